@@ -1,0 +1,26 @@
+package vallavia.cenmapsdk.android.engine;
+
+import android.os.Handler;
+import android.os.Message;
+
+class MapMessageHandler extends Handler {
+	final MapSessionManager owner;
+
+	MapMessageHandler(MapSessionManager sessionManager) {
+		this.owner = sessionManager;
+	}
+
+	@Override
+	public void handleMessage(Message message) {
+		// Offers the message to the session manager, then the tile cache, then the overlay cache.
+		// It stops at the first that returns true.
+		boolean handled = this.owner.dispatchMessage(message);
+		if(!handled) {
+			handled = this.owner.tileCache.handleMessage(message);
+		}
+
+		if(!handled) {
+			this.owner.overlayCache.handleMessage(message);
+		}
+	}
+}
