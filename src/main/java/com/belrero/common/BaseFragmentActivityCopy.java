@@ -149,11 +149,11 @@ public class BaseFragmentActivityCopy extends FragmentActivity{
     }
 
     protected void showDialog(String message) {
-        DialogUtil.showLoadingDialogReversed(message, this);
+        DialogUtil.showLoadingDialog(this, message);
     }
 
     protected void dismissDialog() {
-        DialogUtil.hideLoadingDialog();
+        DialogUtil.dismissLoadingDialog();
     }
 
     protected void exitPage() {

@@ -154,7 +154,7 @@ public class AppointmentActivity extends BaseActivity {
                     // page.
                     pageNo++;
                     RefreshHelper.finishLoad(isRefresh, refreshLayout, res.getData().size());
-                    DialogUtil.closeDialog();
+                    DialogUtil.dismissLoadingDialog();
                 } else {
                     ErrorResultBean errRes = JsonParser.fromJson(data, ErrorResultBean.class);
                     DialogUtil.showToast(AppointmentActivity.this, errRes.getMsg());
@@ -173,13 +173,13 @@ public class AppointmentActivity extends BaseActivity {
             @Override
             public void onAfter(String data, Exception e) {
                 super.onAfter(data, e);
-                DialogUtil.closeDialog();
+                DialogUtil.dismissLoadingDialog();
             }
 
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                DialogUtil.closeDialog();
+                DialogUtil.dismissLoadingDialog();
             }
         });
     }

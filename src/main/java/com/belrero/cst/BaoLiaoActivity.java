@@ -555,7 +555,7 @@ public class BaoLiaoActivity extends BaseActivity {
         byte[] jpgBytes = baos.toByteArray();
 
         Bitmap tnBitmap = ImageUtil.decodeSampledBytes(ImageUtil.bitmapToPng(bitmap)
-                , DensityUtil.dpToPx(this, 82.0F), DensityUtil.dpToPx(this, 82.0F));
+                , DensityUtil.dipToPx(this, 82.0F), DensityUtil.dipToPx(this, 82.0F));
         if (photoIndex == 0) {
             photo1Base64 = Base64.encodeBytes(jpgBytes);
             add1Image.setImageBitmap(tnBitmap);

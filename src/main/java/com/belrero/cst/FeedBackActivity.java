@@ -107,13 +107,12 @@ public class FeedBackActivity extends BaseActivity {
 
 		@Override
 		protected void onPreExecute() {
-			DialogUtil.showLoadingDialogReversed("正在提交您的意见...",
-					FeedBackActivity.this);
+			DialogUtil.showLoadingDialog(FeedBackActivity.this, "正在提交您的意见...");
 			super.onPreExecute();
 		}
 
 		protected void onSubmitResult(JSONObject result) {
-			DialogUtil.hideLoadingDialog();
+			DialogUtil.dismissLoadingDialog();
 			if (JsonFieldUtil.isStatusOk(result)) {
 				etEmail.setText("");
 				etContent.setText("");

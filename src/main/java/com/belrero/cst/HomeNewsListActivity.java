@@ -129,10 +129,10 @@ public class HomeNewsListActivity extends BaseActivity{
                     currentPage=currentPage+1;
                     // Receives the number of items on this page, not the running total.
                     RefreshHelper.finishLoad(isRefresh,swipeLayout, bean.getData().size());
-                    DialogUtil.dismissProgress();
+                    DialogUtil.dismissLoadingDialog();
                 }else{
                     ErrorResultBean errorResultBean= JsonParser.parse(response, ErrorResultBean.class);
-                    DialogUtil.showMessage(HomeNewsListActivity.this,errorResultBean.getMsg());
+                    DialogUtil.showTipDialog(HomeNewsListActivity.this,errorResultBean.getMsg());
                 }
             }
 
@@ -147,14 +147,14 @@ public class HomeNewsListActivity extends BaseActivity{
             @Override
             public void a(String s, Exception e) {
                 super.a(s, e);
-                DialogUtil.dismissProgress();
+                DialogUtil.dismissLoadingDialog();
             }
 
 
             @Override
             public void a(Call call, Response response, Exception e) {
                 super.a(call, response, e);
-                DialogUtil.dismissProgress();
+                DialogUtil.dismissLoadingDialog();
             }
         });
     }

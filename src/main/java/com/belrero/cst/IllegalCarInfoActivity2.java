@@ -222,7 +222,7 @@ public class IllegalCarInfoActivity2 extends BaseActivity {
                     Intent intent = new Intent(IllegalCarInfoActivity2.this, IllegalDealingActivity.class);
                     intent.putExtra("hphm", plateNumber);
                     startActivity(intent);
-                    ActivityUtil.playEnterAnimation(IllegalCarInfoActivity2.this);
+                    ActivityUtil.applyPushLeft(IllegalCarInfoActivity2.this);
                 }
             });
         }

@@ -147,7 +147,7 @@ public class MostServiceActivity extends BaseActivity {
         serviceGrid4.setSelector(new ColorDrawable(Color.TRANSPARENT));
         serviceGrid5.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-        DialogUtil.showLoading(this, "加载中...");
+        DialogUtil.showLoadingDialog(this, "加载中...");
         params = paramsBuilder.createParams();
         // deviceid goes in before signing so it is part of the signed parameters.
         params.put("deviceid", "YOUR_DEVICE_ID", new boolean[0]);
@@ -166,7 +166,7 @@ public class MostServiceActivity extends BaseActivity {
                     // addData keeps a repeated response from doubling the items.
                     @Override
                     public void a(String body, Call call, Response response) {
-                        DialogUtil.dismissLoading();
+                        DialogUtil.dismissLoadingDialog();
                         // A null parse falls through to the ResultBean branch, which shows the
                         // server's error message.
                         serviceData = JsonParser.fromJson(body.toString(), ServiceAll_bt.class);
@@ -282,7 +282,7 @@ public class MostServiceActivity extends BaseActivity {
                     //找住宿
                     if (serviceData.getData().get(0).getSublist().get(position).getFunbtnid().equals("19")){
                         if (isLogin.equalsIgnoreCase("1")) {
-                            ActivityUtil.openActivity(MostServiceActivity.this, ResideceActivity1.class);
+                            ActivityUtil.startActivity(MostServiceActivity.this, ResideceActivity1.class);
                         } else {
                             startActivity(new Intent(MostServiceActivity.this, UserLoginActivity.class));
                             DialogUtil.showToast(MostServiceActivity.this, "请您先登录用户才能使用！");
@@ -353,12 +353,12 @@ public class MostServiceActivity extends BaseActivity {
                         }
                     }
                     if (serviceData.getData().get(1).getSublist().get(position).getFunbtnid().equals("21")){
-                        ActivityUtil.openActivity(MostServiceActivity.this, PoliceConsultationActivity.class);
+                        ActivityUtil.startActivity(MostServiceActivity.this, PoliceConsultationActivity.class);
                     }
 
                     if (serviceData.getData().get(1).getSublist().get(position).getFunbtnid().equals("25")){
                         if (isLogin.equalsIgnoreCase("1")) {
-                            ActivityUtil.openActivity(MostServiceActivity.this, PoliceMyBusinessActivity.class);
+                            ActivityUtil.startActivity(MostServiceActivity.this, PoliceMyBusinessActivity.class);
                         } else {
                             startActivity(new Intent(MostServiceActivity.this, UserLoginActivity.class));
                             DialogUtil.showToast(MostServiceActivity.this, "请您先登录用户才能使用！");
@@ -404,10 +404,10 @@ public class MostServiceActivity extends BaseActivity {
                 if (serviceData.getData().get(2).getSublist().get(position).getBtntype().equals("1")){
                     //APP内置功能
                     if (serviceData.getData().get(2).getSublist().get(position).getFunbtnid().equals("22")){
-                        ActivityUtil.openActivity(MostServiceActivity.this, NewsPubilcActivity.class);
+                        ActivityUtil.startActivity(MostServiceActivity.this, NewsPubilcActivity.class);
                     }
                     if (serviceData.getData().get(2).getSublist().get(position).getFunbtnid().equals("23")){
-                        ActivityUtil.openActivity(MostServiceActivity.this, TripEasyActivity.class);
+                        ActivityUtil.startActivity(MostServiceActivity.this, TripEasyActivity.class);
                     }
 
                 }
@@ -548,7 +548,7 @@ public class MostServiceActivity extends BaseActivity {
         super.onRightClick(v);
         if (isLogin.equalsIgnoreCase("1")) {
             startActivity(new Intent(MostServiceActivity.this, AddChannelActivity.class));
-            ActivityUtil.applyTransition(this);
+            ActivityUtil.applyPushLeft(this);
         } else {
             startActivity(new Intent(MostServiceActivity.this, UserLoginActivity.class));
             DialogUtil.showToast(MostServiceActivity.this, "请您先登录用户才能使用！");
@@ -603,7 +603,7 @@ public class MostServiceActivity extends BaseActivity {
             super.onPreExecute();
             // The loading dialog has no message. onPostExecute dismisses it on every outcome,
             // including a null result.
-            DialogUtil.showLoading(MostServiceActivity.this, "");
+            DialogUtil.showLoadingDialog(MostServiceActivity.this, "");
         }
 
         @Override
@@ -615,7 +615,7 @@ public class MostServiceActivity extends BaseActivity {
         @Override
         protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
-            DialogUtil.dismissLoading();
+            DialogUtil.dismissLoadingDialog();
             Log.e("fetchPoliceStatus===", String.valueOf(result));
             // A null result means no response and shows a timeout toast. A non-OK result shows the
             // server's "msg" field.
@@ -679,7 +679,7 @@ public class MostServiceActivity extends BaseActivity {
                         intent.putExtras(extras);
 
                         startActivity(intent);
-                        ActivityUtil.applyTransition(MostServiceActivity.this);
+                        ActivityUtil.applyPushLeft(MostServiceActivity.this);
 
                     } else if (loginTarget.equalsIgnoreCase("2")) {
                         //老板邮箱
@@ -707,7 +707,7 @@ public class MostServiceActivity extends BaseActivity {
                         intent.putExtras(extras);
 
                         startActivity(intent);
-                        ActivityUtil.applyTransition(MostServiceActivity.this);
+                        ActivityUtil.applyPushLeft(MostServiceActivity.this);
 
                     } else if (loginTarget.equalsIgnoreCase("3")) {
                         //老板报备
@@ -735,7 +735,7 @@ public class MostServiceActivity extends BaseActivity {
                         intent.putExtras(extras);
 
                         startActivity(intent);
-                        ActivityUtil.applyTransition(MostServiceActivity.this);
+                        ActivityUtil.applyPushLeft(MostServiceActivity.this);
 
                     }
 

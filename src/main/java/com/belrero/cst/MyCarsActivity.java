@@ -770,12 +770,12 @@ public class MyCarsActivity extends BaseActivity implements ImagePickerCallback{
 				DialogUtil.showToast(MyCarsActivity.this, JsonFieldUtil.getStringOrEmpty(jsonObject, "msg"));
 			}
 			super.onPostExecute(jsonObject);
-			DialogUtil.hideLoadingDialog();
+			DialogUtil.dismissLoadingDialog();
 		}
 		
 		@Override
 		protected void onPreExecute() {
-			DialogUtil.showLoadingDialogReversed("正在删除...", MyCarsActivity.this);
+			DialogUtil.showLoadingDialog(MyCarsActivity.this, "正在删除...");
 			super.onPreExecute();
 		}
 	}

@@ -92,7 +92,7 @@ public class PoliceMySendActivity extends BaseActivity{
 		protected void handleResult(JSONObject result){
 			super.onPostExecute(result);
 			Log.e("postEmsSend===", String.valueOf(result));
-			if (JsonFieldUtil.isSuccess(result)) {
+			if (JsonFieldUtil.isStatusOk(result)) {
 				showShortToast("提交成功，祝您生活愉快~");
 				
 				// On success the caller gets RESULT_OK with backFlag "1".
@@ -106,21 +106,21 @@ public class PoliceMySendActivity extends BaseActivity{
 			} else {
 				// A null result means no response arrived and is reported as a timeout.
 				if (result == null) {
-					DialogUtil.showMessage(PoliceMySendActivity.this, "连接超时，请重试");
+					DialogUtil.showTipDialog(PoliceMySendActivity.this, "连接超时，请重试");
 				} else {
-					DialogUtil.showMessage(PoliceMySendActivity.this, JsonFieldUtil.getString(result, "msg"));
+					DialogUtil.showTipDialog(PoliceMySendActivity.this, JsonFieldUtil.getStringOrEmpty(result, "msg"));
 				}
 			}
 
 			isTask = false;
-			DialogUtil.dismissLoading();
+			DialogUtil.dismissLoadingDialog();
 		}
 		
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			DialogUtil.showLoading(PoliceMySendActivity.this, "正在提交...");
+			DialogUtil.showLoadingDialog(PoliceMySendActivity.this, "正在提交...");
 		}
 		
 	}

@@ -127,12 +127,12 @@ public class PoliceServiceCommentActivity extends BaseActivity implements View.O
         String comment = commentInput.getText().toString();
         // The boolean result is used as an emptiness test; when it is true the comment field shows
         // an error and nothing is sent.
-        if (StringUtil.nullToEmpty(comment)) {
+        if (StringUtil.isEmpty(comment)) {
             commentInput.setError("随便写点呗~");
             commentInput.requestFocus();
             return;
-        } else if (StringUtil.nullToEmpty(serviceScore) || serviceScore.equals("0") ||
-                StringUtil.nullToEmpty(workScore) || workScore.equals("0")){
+        } else if (StringUtil.isEmpty(serviceScore) || serviceScore.equals("0") ||
+                StringUtil.isEmpty(workScore) || workScore.equals("0")){
             showShortToast("点击星星，给个五星好评呗~");
             return;
         }
@@ -228,7 +228,7 @@ public class PoliceServiceCommentActivity extends BaseActivity implements View.O
             Log.d("PoliceServiceCommentActivity", "onPostExecute: "+String.valueOf(result));
             // On success the caller gets RESULT_OK with backFlag "1". On failure the screen stays
             // open and shows the server's msg, or a timeout message when the result is null.
-            if (JsonFieldUtil.isSuccess(result)) {
+            if (JsonFieldUtil.isStatusOk(result)) {
                 showShortToast("谢谢您的评价，祝您生活愉快~");
                 Intent data = new Intent();
                 Bundle bundle = new Bundle();
@@ -239,21 +239,21 @@ public class PoliceServiceCommentActivity extends BaseActivity implements View.O
                 Back();
             } else {
                 if (result == null) {
-                    DialogUtil.showMessage(PoliceServiceCommentActivity.this, "连接超时，请重试");
+                    DialogUtil.showTipDialog(PoliceServiceCommentActivity.this, "连接超时，请重试");
                 } else {
-                    DialogUtil.showMessage(PoliceServiceCommentActivity.this, JsonFieldUtil.getString(result, "msg"));
+                    DialogUtil.showTipDialog(PoliceServiceCommentActivity.this, JsonFieldUtil.getStringOrEmpty(result, "msg"));
                 }
             }
 
             // The loading dialog opened in onPreExecute is closed here after either outcome.
-            DialogUtil.dismissLoading();
+            DialogUtil.dismissLoadingDialog();
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
 
-            DialogUtil.showLoading(PoliceServiceCommentActivity.this, "正在提交...");
+            DialogUtil.showLoadingDialog(PoliceServiceCommentActivity.this, "正在提交...");
         }
     }
 

@@ -75,7 +75,7 @@ public class TestByXn extends BaseActivity {
         ButterKnife.bind(this);
         setTitle("用户认证信息");
         // Dismissed on the success path and in both failure callbacks.
-        DialogUtil.showLoading(this, "加载中...");
+        DialogUtil.showLoadingDialog(this, "加载中...");
 
         Intent intent = getIntent();
         idCard = intent.getStringExtra("idCard");
@@ -188,10 +188,10 @@ public class TestByXn extends BaseActivity {
                                 carAdapter = new CarListAdapter(TestByXn.this, carList);
                                 gvCar.setAdapter(carAdapter);
                             }
-                            DialogUtil.dismissLoading();
+                            DialogUtil.dismissLoadingDialog();
                         } else {
                             ErrorResultBean errorResultBean = JsonParser.fromJson(body, ErrorResultBean.class);
-                            DialogUtil.showMessage(TestByXn.this, errorResultBean.getMsg());
+                            DialogUtil.showTipDialog(TestByXn.this, errorResultBean.getMsg());
                         }
                     }
 
@@ -206,13 +206,13 @@ public class TestByXn extends BaseActivity {
                         // Both failure overloads run the default handling first, then close the
                         // loading dialog opened in onCreate.
                         super.a(body, e);
-                        DialogUtil.dismissLoading();
+                        DialogUtil.dismissLoadingDialog();
                     }
 
                     @Override
                     public void a(Call call, Response response, Exception e) {
                         super.a(call, response, e);
-                        DialogUtil.dismissLoading();
+                        DialogUtil.dismissLoadingDialog();
                     }
                 });
 
@@ -225,7 +225,7 @@ public class TestByXn extends BaseActivity {
         intent.putExtra("username", username);
         intent.putExtra("idCard", idCard);
         startActivity(intent);
-        ActivityUtil.applyTransition(this);
+        ActivityUtil.applyPushLeft(this);
     }
 
     class CarListAdapter extends BaseAdapter {
@@ -361,7 +361,7 @@ public class TestByXn extends BaseActivity {
                             intent.putExtra("username", username);
                             intent.putExtra("idCard", idCard);
                             startActivity(intent);
-                            ActivityUtil.applyTransition(TestByXn.this);
+                            ActivityUtil.applyPushLeft(TestByXn.this);
                         } else {
                             CommonDialog commonDialog = new CommonDialog(TestByXn.this, "");
                             commonDialog.showImage(finalPositionImgUrl);

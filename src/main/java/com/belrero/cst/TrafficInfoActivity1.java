@@ -112,8 +112,8 @@ public class TrafficInfoActivity1 extends BaseActivity {
 
         protected void handleResult(JSONObject result) {
             super.onPostExecute(result);
-            if (JsonFieldUtil.isSuccess(result)) {
-                List<Message> messagesList = (List<Message>) GsonParser.fromJson(result,
+            if (JsonFieldUtil.isStatusOk(result)) {
+                List<Message> messagesList = (List<Message>) GsonParser.fromJsonObjectData(result,
                         new TypeToken<List<Message>>() {
                         }.getType());
                 if (refreshing)
@@ -126,7 +126,7 @@ public class TrafficInfoActivity1 extends BaseActivity {
                 // refresh.
                 RefreshHelper.onLoaded(refreshing, refreshLayout, messagesList.size());
             } else
-                DialogUtil.showMessage(TrafficInfoActivity1.this, JsonFieldUtil.getString(result, "msg"));
+                DialogUtil.showTipDialog(TrafficInfoActivity1.this, JsonFieldUtil.getStringOrEmpty(result, "msg"));
 
         }
     }

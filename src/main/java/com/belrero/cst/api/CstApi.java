@@ -4,13 +4,13 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-import com.belrero.net.JsonHttpClient;
+import com.belrero.net.HttpUtil;
 import com.belrero.net.RequestParams;
 
 /**
  * Every call builds its URL from a function code through the inherited GetMethodURLByFunCode and
  * returns the parsed reply directly rather than through a callback. Each call uses its own
- * JsonHttpClient, so calls share no client state.
+ * HttpUtil, so calls share no client state.
  */
 public class CstApi extends ApiClient {
 
@@ -21,19 +21,19 @@ public class CstApi extends ApiClient {
 
     public JSONObject getServiceWeather() {
         String url = GetMethodURLByFunCode("home/fetchServiceWeather");
-        return new JsonHttpClient().request(url);
+        return new HttpUtil().request(url);
     }
 
 
     public JSONObject getResidentAddress() {
         String url = GetMethodURLByFunCode("residentPermit/fetchAddress");
-        return new JsonHttpClient().request(url);
+        return new HttpUtil().request(url);
     }
 
 
     public JSONObject getBoardRoads() {
         String url = GetMethodURLByFunCode("poi/fetchBoardRoads");
-        return new JsonHttpClient().request(url);
+        return new HttpUtil().request(url);
     }
 
 
@@ -46,7 +46,7 @@ public class CstApi extends ApiClient {
         RequestParams params = new RequestParams();
         params.put("roadname", roadName);
         params.put("totaldeviceid", deviceId);
-        return new JsonHttpClient().request(url, params);
+        return new HttpUtil().request(url, params);
     }
 
 
@@ -60,7 +60,7 @@ public class CstApi extends ApiClient {
         RequestParams params = new RequestParams();
         params.put("poiid", poiId);
         params.put("totaldeviceid", deviceId);
-        return new JsonHttpClient().request(url, params);
+        return new HttpUtil().request(url, params);
     }
 
 
@@ -69,7 +69,7 @@ public class CstApi extends ApiClient {
         RequestParams params = new RequestParams();
         params.put("poiid", poiId);
         params.put("totaldeviceid", deviceId);
-        return new JsonHttpClient().request(url, params);
+        return new HttpUtil().request(url, params);
     }
 
 
@@ -77,49 +77,49 @@ public class CstApi extends ApiClient {
         String url = GetMethodURLByFunCode("poi/fetchBoardLiked");
         RequestParams params = new RequestParams();
         params.put("totaldeviceid", deviceId);
-        return new JsonHttpClient().request(url, params);
+        return new HttpUtil().request(url, params);
     }
 
 
     public JSONObject getKuaipei() {
         String url = GetMethodURLByFunCode("poi/fetchKuaipei");
-        return new JsonHttpClient().request(url);
+        return new HttpUtil().request(url);
     }
 
 
     public JSONObject getStops() {
         String url = GetMethodURLByFunCode("poi/fetchStop");
-        return new JsonHttpClient().request(url);
+        return new HttpUtil().request(url);
     }
 
 
     public JSONObject getHospitals() {
         String url = GetMethodURLByFunCode("poi/fetchHospital");
-        return new JsonHttpClient().request(url);
+        return new HttpUtil().request(url);
     }
 
 
     public JSONObject getJkkc() {
         String url = GetMethodURLByFunCode("poi/fetchJkkc");
-        return new JsonHttpClient().request(url);
+        return new HttpUtil().request(url);
     }
 
 
     public JSONObject getCgs() {
         String url = GetMethodURLByFunCode("poi/fetchCgs");
-        return new JsonHttpClient().request(url);
+        return new HttpUtil().request(url);
     }
 
 
     public JSONObject getCameraRoads() {
         String url = GetMethodURLByFunCode("poi/fetchCameraRoads");
-        return new JsonHttpClient().request(url);
+        return new HttpUtil().request(url);
     }
 
 
     public JSONObject getAllCameras() {
         String url = GetMethodURLByFunCode("poi/fetchAllCamera");
-        return new JsonHttpClient().request(url);
+        return new HttpUtil().request(url);
     }
 
 
@@ -132,7 +132,7 @@ public class CstApi extends ApiClient {
         RequestParams params = new RequestParams();
         params.put("lat", latitude);
         params.put("lng", longitude);
-        return new JsonHttpClient().request(url, params);
+        return new HttpUtil().request(url, params);
     }
 
 
@@ -141,7 +141,7 @@ public class CstApi extends ApiClient {
         RequestParams params = new RequestParams();
         params.put("roadname", roadName);
         params.put("totaldeviceid", deviceId);
-        return new JsonHttpClient().request(url, params);
+        return new HttpUtil().request(url, params);
     }
 
 
@@ -149,7 +149,7 @@ public class CstApi extends ApiClient {
         String url = GetMethodURLByFunCode("poi/fetchLatestBoardByID");
         RequestParams params = new RequestParams();
         params.put("poiid", poiId);
-        return new JsonHttpClient().request(url, params);
+        return new HttpUtil().request(url, params);
     }
 
 
@@ -157,7 +157,7 @@ public class CstApi extends ApiClient {
         String url = GetMethodURLByFunCode("poi/fetchLatestURLByID");
         RequestParams params = new RequestParams();
         params.put("poiid", poiId);
-        return new JsonHttpClient().request(url, params);
+        return new HttpUtil().request(url, params);
     }
 
 
@@ -170,7 +170,7 @@ public class CstApi extends ApiClient {
         RequestParams params = new RequestParams();
         params.put("totaldeviceid", deviceId);
         params.put("poiid", poiId);
-        return new JsonHttpClient().request(url, params);
+        return new HttpUtil().request(url, params);
     }
 
 
@@ -179,7 +179,7 @@ public class CstApi extends ApiClient {
         RequestParams params = new RequestParams();
         params.put("totaldeviceid", deviceId);
         params.put("poiid", poiId);
-        return new JsonHttpClient().request(url, params);
+        return new HttpUtil().request(url, params);
     }
 
 
@@ -192,13 +192,13 @@ public class CstApi extends ApiClient {
         RequestParams params = new RequestParams();
         params.put("totaldeviceid", deviceId);
         params.put("userId", userId);
-        return new JsonHttpClient().request(url, params);
+        return new HttpUtil().request(url, params);
     }
 
 
     public JSONObject getAllSimpleImages() {
         String url = GetMethodURLByFunCode("simpleimage/fetchAllSJGTSimpleImage");
-        return new JsonHttpClient().request(url);
+        return new HttpUtil().request(url);
     }
 
 
@@ -209,7 +209,7 @@ public class CstApi extends ApiClient {
         String url = GetMethodURLByFunCode("simpleimage/fetchSJGTLatestURLByID");
         RequestParams params = new RequestParams();
         params.put("imageid", imageId);
-        return new JsonHttpClient().request(url, params);
+        return new HttpUtil().request(url, params);
     }
 
 
@@ -218,7 +218,7 @@ public class CstApi extends ApiClient {
         RequestParams params = new RequestParams();
         params.put("totaldeviceid", deviceId);
         params.put("imageid", imageId);
-        return new JsonHttpClient().request(url, params);
+        return new HttpUtil().request(url, params);
     }
 
 
@@ -227,19 +227,19 @@ public class CstApi extends ApiClient {
         RequestParams params = new RequestParams();
         params.put("totaldeviceid", deviceId);
         params.put("imageid", imageId);
-        return new JsonHttpClient().request(url, params);
+        return new HttpUtil().request(url, params);
     }
 
 
     public JSONObject getDadui() {
         String url = GetMethodURLByFunCode("poi/fetchDadui");
-        return new JsonHttpClient().request(url);
+        return new HttpUtil().request(url);
     }
 
 
     public JSONObject getZhongduiByDadui(String dadui) {
         String url = GetMethodURLByFunCode("poi/fetchZhongduiByDadui");
-        JsonHttpClient httpClient = new JsonHttpClient();
+        HttpUtil httpClient = new HttpUtil();
         RequestParams params = new RequestParams();
         params.put("dadui", dadui);
         return httpClient.request(url, params);
@@ -248,13 +248,13 @@ public class CstApi extends ApiClient {
 
     public JSONObject getAllZhongdui() {
         String url = GetMethodURLByFunCode("poi/fetchALLZhongdui");
-        return new JsonHttpClient().request(url);
+        return new HttpUtil().request(url);
     }
 
 
     public JSONObject getUserReports() {
         String url = GetMethodURLByFunCode("poi/fetchUserReport");
-        return new JsonHttpClient().request(url);
+        return new HttpUtil().request(url);
     }
 
 
@@ -264,7 +264,7 @@ public class CstApi extends ApiClient {
      */
     public JSONObject registerUser(String phone, String password, String code, String inviteCode) {
         String url = GetMethodURLByFunCode("app/UserRegistration");
-        JsonHttpClient httpClient = new JsonHttpClient();
+        HttpUtil httpClient = new HttpUtil();
         RequestParams params = new RequestParams();
         params.put("userPhone", phone);
         params.put("userPassword", password);
@@ -276,7 +276,7 @@ public class CstApi extends ApiClient {
 
     public JSONObject identifyPhone(String phone, String code) {
         String url = GetMethodURLByFunCode("app/IdentifyPhone");
-        JsonHttpClient httpClient = new JsonHttpClient();
+        HttpUtil httpClient = new HttpUtil();
         RequestParams params = new RequestParams();
         params.put("userPhone", phone);
         params.put("registCode", code);
@@ -286,7 +286,7 @@ public class CstApi extends ApiClient {
 
     public JSONObject login(String phone, String password, String deviceId) {
         String url = GetMethodURLByFunCode("app/login");
-        JsonHttpClient httpClient = new JsonHttpClient();
+        HttpUtil httpClient = new HttpUtil();
         RequestParams params = new RequestParams();
         params.put("userPhone", phone);
         params.put("userPassword", password);
@@ -301,7 +301,7 @@ public class CstApi extends ApiClient {
      */
     public JSONObject changePassword(String phone, String password) {
         String url = GetMethodURLByFunCode("app/ChangePassWord");
-        JsonHttpClient httpClient = new JsonHttpClient();
+        HttpUtil httpClient = new HttpUtil();
         RequestParams params = new RequestParams();
         params.put("userPhone", phone);
         params.put("userPassword", password);
@@ -312,7 +312,7 @@ public class CstApi extends ApiClient {
     // Only the first five arguments are sent.
     public JSONObject updateUserInfo(String userId, String userName, String gender, String bio, String birthday, String reserved1, String reserved2, String reserved3) {
         String url = GetMethodURLByFunCode("app/UpdateUserInfo");
-        JsonHttpClient httpClient = new JsonHttpClient();
+        HttpUtil httpClient = new HttpUtil();
         RequestParams params = new RequestParams();
         params.put("userId", userId);
         params.put("userName", userName);
@@ -325,7 +325,7 @@ public class CstApi extends ApiClient {
 
     public JSONObject sendVerificationCode(String phone, String type) {
         String url = GetMethodURLByFunCode("app/APP_SMVC");
-        JsonHttpClient httpClient = new JsonHttpClient();
+        HttpUtil httpClient = new HttpUtil();
         RequestParams params = new RequestParams();
         params.put("userPhone", phone);
         params.put("type", type);
@@ -339,7 +339,7 @@ public class CstApi extends ApiClient {
      */
     public JSONObject uploadUserPortrait(String userId, String type, String imageData) {
         String url = GetMethodURLByFunCode("userupload/uploadUserPortrait");
-        JsonHttpClient httpClient = new JsonHttpClient();
+        HttpUtil httpClient = new HttpUtil();
         RequestParams params = new RequestParams();
         params.put("userId", userId);
         params.put("type", type);
@@ -350,7 +350,7 @@ public class CstApi extends ApiClient {
 
     public JSONObject uploadUserAlbum(String userId, String type, String imageData) {
         String url = GetMethodURLByFunCode("userupload/uploadUserAlbum");
-        JsonHttpClient httpClient = new JsonHttpClient();
+        HttpUtil httpClient = new HttpUtil();
         RequestParams params = new RequestParams();
         params.put("userId", userId);
         params.put("type", type);
@@ -366,13 +366,13 @@ public class CstApi extends ApiClient {
     public JSONObject getTodayOil() {
         String url = GetMethodURLByFunCode("app/APP_GetTodayOil");
         RequestParams params = new RequestParams();
-        return new JsonHttpClient().request(url, params);
+        return new HttpUtil().request(url, params);
     }
 
 
     public JSONObject getUserAlbum(String userId, String type) {
         String url = GetMethodURLByFunCode("home/fetchUserAlbum");
-        JsonHttpClient httpClient = new JsonHttpClient();
+        HttpUtil httpClient = new HttpUtil();
         RequestParams params = new RequestParams();
         params.put("userId", userId);
         params.put("type", type);
@@ -382,7 +382,7 @@ public class CstApi extends ApiClient {
 
     public JSONObject getUserPortrait(String userId, String type) {
         String url = GetMethodURLByFunCode("home/fetchUserPortrait");
-        JsonHttpClient httpClient = new JsonHttpClient();
+        HttpUtil httpClient = new HttpUtil();
         RequestParams params = new RequestParams();
         params.put("userId", userId);
         params.put("type", type);
@@ -397,7 +397,7 @@ public class CstApi extends ApiClient {
      */
     public JSONObject addCarInfo(String hpzl, String hphm, String fdjh, String userId, String deviceId) {
         String url = GetMethodURLByFunCode("home/addCarInfo");
-        JsonHttpClient httpClient = new JsonHttpClient();
+        HttpUtil httpClient = new HttpUtil();
         RequestParams params = new RequestParams();
         params.put("hpzl", hpzl);
         params.put("hphm", hphm);
@@ -414,7 +414,7 @@ public class CstApi extends ApiClient {
      */
     public JSONObject deleteUserCarInfo(String hphm, String userId) {
         String url = GetMethodURLByFunCode("app/DeleteUserCarInfo");
-        JsonHttpClient httpClient = new JsonHttpClient();
+        HttpUtil httpClient = new HttpUtil();
         RequestParams params = new RequestParams();
         params.put("hphm", hphm);
         params.put("userId", userId);
@@ -424,7 +424,7 @@ public class CstApi extends ApiClient {
 
     public JSONObject getUserCarInfo(String userId) {
         String url = GetMethodURLByFunCode("app/GetUserCarInfo");
-        JsonHttpClient httpClient = new JsonHttpClient();
+        HttpUtil httpClient = new HttpUtil();
         RequestParams params = new RequestParams();
         params.put("userId", userId);
         return httpClient.request(url, params);
@@ -436,7 +436,7 @@ public class CstApi extends ApiClient {
      */
     public JSONObject addUnregisteredCarInfo(String hpzl, String hphm, String fdjh, String deviceId) {
         String url = GetMethodURLByFunCode("app/AddUserCarInfo_NoRegiste");
-        JsonHttpClient httpClient = new JsonHttpClient();
+        HttpUtil httpClient = new HttpUtil();
         RequestParams params = new RequestParams();
         params.put("hpzl", hpzl);
         params.put("hphm", hphm);
@@ -448,7 +448,7 @@ public class CstApi extends ApiClient {
 
     public JSONObject deleteUnregisteredCarInfo(String hphm, String deviceId) {
         String url = GetMethodURLByFunCode("app/DeleteUserCarInfo_NoRegiste");
-        JsonHttpClient httpClient = new JsonHttpClient();
+        HttpUtil httpClient = new HttpUtil();
         RequestParams params = new RequestParams();
         params.put("hphm", hphm);
         params.put("totaldeviceid", deviceId);
@@ -462,7 +462,7 @@ public class CstApi extends ApiClient {
      */
     public JSONObject selectUnregisteredCarInfos(String page, String pageSize, String deviceId) {
         String url = GetMethodURLByFunCode("app/SelectUserCarInfo_NoRegiste");
-        JsonHttpClient httpClient = new JsonHttpClient();
+        HttpUtil httpClient = new HttpUtil();
         RequestParams params = new RequestParams();
         params.put("page", page);
         params.put("rowNum", pageSize);
@@ -477,7 +477,7 @@ public class CstApi extends ApiClient {
      */
     public JSONObject getTrafficViolations(String userId, String hphm, String fdjh, String hpzl, String deviceId) {
         String url = GetMethodURLByFunCode("app/APP_GetJTWF_INFO");
-        JsonHttpClient httpClient = new JsonHttpClient();
+        HttpUtil httpClient = new HttpUtil();
         RequestParams params = new RequestParams();
         params.put("userId", userId);
         params.put("hphm", hphm);
@@ -494,7 +494,7 @@ public class CstApi extends ApiClient {
      */
     public JSONObject getDriverLicenseInfo(String userId, String name, String idNumber, String archiveNo, String deviceId) {
         String url = GetMethodURLByFunCode("app/APP_GetJSZ_INFO_NoRegiste");
-        JsonHttpClient httpClient = new JsonHttpClient();
+        HttpUtil httpClient = new HttpUtil();
         RequestParams params = new RequestParams();
         params.put("userId", userId);
         params.put("xm", name);
@@ -511,7 +511,7 @@ public class CstApi extends ApiClient {
      */
     public JSONObject getExamScores(String userId, String subject, String idNumber, String type, String deviceId) {
         String url = GetMethodURLByFunCode("app/APP_GetKSCJ_INFO");
-        JsonHttpClient httpClient = new JsonHttpClient();
+        HttpUtil httpClient = new HttpUtil();
         RequestParams params = new RequestParams();
         params.put("userId", userId);
         params.put("sfzmc", subject);
@@ -528,7 +528,7 @@ public class CstApi extends ApiClient {
      */
     public JSONObject authenticateLicense(String name, String idNumber, String archiveNo, String userId, String deviceId) {
         String url = GetMethodURLByFunCode("app/App_LicenseAuthentication");
-        JsonHttpClient httpClient = new JsonHttpClient();
+        HttpUtil httpClient = new HttpUtil();
         RequestParams params = new RequestParams();
         params.put("xm", name);
         params.put("sfzmhm", idNumber);
@@ -545,7 +545,7 @@ public class CstApi extends ApiClient {
      */
     public JSONObject confirmLicenseAuthentication(String userId) {
         String url = GetMethodURLByFunCode("app/App_LicenseAuthenticationConfirm");
-        JsonHttpClient httpClient = new JsonHttpClient();
+        HttpUtil httpClient = new HttpUtil();
         RequestParams params = new RequestParams();
         params.put("userId", userId);
         return httpClient.request(url, params);
@@ -557,7 +557,7 @@ public class CstApi extends ApiClient {
      */
     public JSONObject confirmCarAuthentication(String userId, String hphm) {
         String url = GetMethodURLByFunCode("app/App_UserCarAuthenticationConfirm");
-        JsonHttpClient httpClient = new JsonHttpClient();
+        HttpUtil httpClient = new HttpUtil();
         RequestParams params = new RequestParams();
         params.put("userId", userId);
         params.put("hphm", hphm);
@@ -568,7 +568,7 @@ public class CstApi extends ApiClient {
     public JSONObject getPoliceParams() {
         String url = GetMethodURLByFunCode("police/fetchPoliceParams");
         RequestParams params = new RequestParams();
-        return new JsonHttpClient().request(url, params);
+        return new HttpUtil().request(url, params);
     }
 
 
@@ -576,7 +576,7 @@ public class CstApi extends ApiClient {
     public JSONObject getPoliceParamsAlt() {
         String url = GetMethodURLByFunCode("police/fetchPoliceParams");
         RequestParams params = new RequestParams();
-        return new JsonHttpClient().request(url, params);
+        return new HttpUtil().request(url, params);
     }
 
 
@@ -586,7 +586,7 @@ public class CstApi extends ApiClient {
      */
     public JSONObject getUserReportList(String page) {
         String url = GetMethodURLByFunCode("poi/fetchUserReportList");
-        JsonHttpClient httpClient = new JsonHttpClient();
+        HttpUtil httpClient = new HttpUtil();
         RequestParams params = new RequestParams();
         params.put("page", page);
         return httpClient.request(url, params);

@@ -2,7 +2,7 @@ package com.belrero.cst.api;
 
 import android.content.Context;
 
-import com.belrero.net.NetClient;
+import com.belrero.net.HttpUtil;
 import com.belrero.net.RequestParams;
 
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ public class ReportUploadService extends ApiClient {
         params.put("latitude", lat);
         params.put("remark", description);
         params.put("direction", direction);
-        json = new NetClient().post(getW570MethodUrl, params);
+        json = new HttpUtil().request(getW570MethodUrl, params);
 
         return json;
     }
@@ -58,7 +58,7 @@ public class ReportUploadService extends ApiClient {
         params.put("latitude", lat);
         params.put("code", code);
         params.put("remark", description);
-        json = new NetClient().post(getW570MethodUrl, params);
+        json = new HttpUtil().request(getW570MethodUrl, params);
 
         return json;
     }
@@ -91,7 +91,7 @@ public class ReportUploadService extends ApiClient {
         params.put("code", code);
         params.put("phone", phone);
         params.put("remark", description);
-        json = new NetClient().post(getW570MethodUrl, params);
+        json = new HttpUtil().request(getW570MethodUrl, params);
 
         return json;
     }

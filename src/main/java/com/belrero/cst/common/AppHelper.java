@@ -54,7 +54,7 @@ public class AppHelper
 			{
 				if (isShowRequestTip)
 				{
-					DialogUtil.showLoadingDialogReversed("正在检查更新...", context);
+					DialogUtil.showLoadingDialog(context, "正在检查更新...");
 				}
 			}
 
@@ -68,7 +68,7 @@ public class AppHelper
 			{
 				if (isShowRequestTip)
 				{
-					DialogUtil.hideLoadingDialog();
+					DialogUtil.dismissLoadingDialog();
 				}
 				if (JsonFieldUtil.isStatusOk(jsonObj))
 				{

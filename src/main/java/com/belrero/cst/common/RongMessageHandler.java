@@ -14,7 +14,7 @@ import com.belrero.cst.api.ApiClient;
 import com.belrero.cst.rongyun.CustomizeMessage;
 import com.belrero.cst.rongyun.reseponse.UserByUserIdResponse;
 import com.belrero.cst.util.JsonParser;
-import com.belrero.net.HttpRequester;
+import com.belrero.net.HttpUtil;
 import com.belrero.net.RequestParams;
 
 import io.rong.imkit.RongIM;
@@ -126,8 +126,8 @@ public class RongMessageHandler {
             String uri = ApiClient.GetStaticMethodURLByFunCode("contact/fetchUserByUserId");
             RequestParams data=new RequestParams();
             data.put("userId", message.getTargetId());
-            HttpRequester client = new HttpRequester();
-            JSONObject json_obj = client.requestJson(uri, data);
+            HttpUtil client = new HttpUtil();
+            JSONObject json_obj = client.request(uri, data);
             if (!TextUtils.isEmpty(json_obj.toString())) {
                 UserByUserIdResponse response = JsonParser.fromJson(json_obj.toString(), UserByUserIdResponse.class);
                 RongIM.getInstance().refreshUserInfoCache(new UserInfo(response.getData().getUserid(), response.getData().getUsername(), Uri.parse(response.getData().getPortrait())));

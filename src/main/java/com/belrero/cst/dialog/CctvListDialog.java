@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.belrero.bean.Item;
 import com.belrero.cst.R;
-import com.belrero.util.FormatUtil;
+import com.belrero.util.StringUtil;
 import com.belrero.widget.CirclePageIndicator;
 import com.belrero.widget.GalleryViewPager;
 import com.belrero.widget.GalleryViewPagerAdapter;
@@ -76,10 +76,10 @@ public class CctvListDialog extends Dialog {
 				// These title formats must stay in step with those in setupPages.
 				if (infoType == 100) {
 					title.setText(item.getSubtitle() + item.getTitle() + "\n"
-							+ FormatUtil.format(item.getExtra()));
+							+ StringUtil.formatDate(item.getExtra()));
 				} else if (infoType == 101) {
 					title.setText(item.getTitle() + "\n"
-							+ FormatUtil.format(item.getExtra()));
+							+ StringUtil.formatDate(item.getExtra()));
 				} else {
 					title.setText(item.getTitle());
 				}
@@ -122,10 +122,10 @@ public class CctvListDialog extends Dialog {
 			TextView title = (TextView) view.findViewById(R.id.tvTitle);
 			if (infoType == 100) {
 				title.setText(item.getSubtitle() + item.getTitle() + "\n"
-						+ FormatUtil.format(item.getExtra()));
+						+ StringUtil.formatDate(item.getExtra()));
 			} else if (infoType == 101) {
 				title.setText(item.getTitle() + "\n"
-						+ FormatUtil.format(item.getExtra()));
+						+ StringUtil.formatDate(item.getExtra()));
 			} else {
 				title.setText(item.getTitle());
 			}

@@ -231,7 +231,7 @@ public class BaoJingFragment extends com.belrero.fragments.BaseFragment {
 		 */
 		protected void handleResult(JSONObject result) {
 			super.onPostExecute(result);
-			DialogUtil.hideLoadingDialog();
+			DialogUtil.dismissLoadingDialog();
 			if (JsonFieldUtil.isStatusOk(result)) {
 				DialogUtil.showToast(getActivity(), "报警成功！");
 				resetForm();
@@ -246,7 +246,7 @@ public class BaoJingFragment extends com.belrero.fragments.BaseFragment {
 
 		@Override
 		protected void onPreExecute() {
-			DialogUtil.showLoadingDialogReversed("正在上报...", getActivity());
+			DialogUtil.showLoadingDialog(getActivity(), "正在上报...");
 			super.onPreExecute();
 		}
 	}

@@ -326,7 +326,7 @@ public class BaoZhangFragment extends BaseMapFragment{
 		 */
 		protected void handleResult(JSONObject jsonRet) {
 			super.onPostExecute(jsonRet);
-			DialogUtil.hideLoadingDialog();
+			DialogUtil.dismissLoadingDialog();
 			if (JsonFieldUtil.isStatusOk(jsonRet)) {
 				DialogUtil.showToast(getActivity(), "报障成功！");
 				resetForm();
@@ -344,7 +344,7 @@ public class BaoZhangFragment extends BaseMapFragment{
 
 		@Override
 		protected void onPreExecute() {
-			DialogUtil.showLoadingDialogReversed("正在上报...", getActivity());
+			DialogUtil.showLoadingDialog(getActivity(), "正在上报...");
 			super.onPreExecute();
 		}
 

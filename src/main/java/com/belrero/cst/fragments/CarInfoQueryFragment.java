@@ -299,7 +299,7 @@ public class CarInfoQueryFragment extends BaseFragment{
 	class LoadCarInfoTask extends AsyncTask<String, Void, JSONObject>{
 		@Override
 		protected void onPreExecute() {
-			DialogUtil.showLoadingDialogReversed("正在加载...", getActivity());	
+			DialogUtil.showLoadingDialog(getActivity(), "正在加载...");	
 			super.onPreExecute();
 		}
 		
@@ -316,7 +316,7 @@ public class CarInfoQueryFragment extends BaseFragment{
 		protected void onPostExecute(JSONObject result) {
 			handleCarList(result);
 			super.onPostExecute(result);
-			DialogUtil.hideLoadingDialog();
+			DialogUtil.dismissLoadingDialog();
 			// Runs after handleCarList so visibility reflects the freshly loaded cars.
 			refreshLayoutState();
 		}
@@ -343,7 +343,7 @@ public class CarInfoQueryFragment extends BaseFragment{
 	class DeleteCarInfoTask extends AsyncTask<String, Void, JSONObject>{
 		@Override
 		protected void onPreExecute() {
-			DialogUtil.showLoadingDialogReversed("正在删除...", getActivity());	
+			DialogUtil.showLoadingDialog(getActivity(), "正在删除...");	
 			super.onPreExecute();
 		}
 		
@@ -360,7 +360,7 @@ public class CarInfoQueryFragment extends BaseFragment{
 		protected void onPostExecute(JSONObject result) {
 			handleDelete(result);
 			super.onPostExecute(result);
-			DialogUtil.hideLoadingDialog();
+			DialogUtil.dismissLoadingDialog();
 			// cars still holds the pre-delete list here. On success, the LoadCarInfoTask started
 			// in handleDelete reloads it and calls this again.
 			refreshLayoutState();

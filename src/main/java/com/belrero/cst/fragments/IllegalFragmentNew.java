@@ -450,7 +450,7 @@ public class IllegalFragmentNew extends Fragment implements View.OnClickListener
             } else {
                 // If the StringUtil check holds for the response text, a generic timeout message
                 // is shown; otherwise the response's "msg" value is shown.
-                if (StringUtil.nullToEmpty(result.toString())) {
+                if (StringUtil.isEmpty(result.toString())) {
                     DialogUtil.showToast(getActivity(), "连接超时，请重试");
                 } else {
                     DialogUtil.showToast(getActivity(), JsonFieldUtil.getStringOrEmpty(result, "msg"));
@@ -490,7 +490,7 @@ public class IllegalFragmentNew extends Fragment implements View.OnClickListener
                 addHeadlines(bean.getData().getHeadline());
                 marqueeView.setViews(headlineViews);
             } else {
-                if (StringUtil.nullToEmpty(result.toString())) {
+                if (StringUtil.isEmpty(result.toString())) {
                     DialogUtil.showToast(getActivity(), "连接超时，请重试");
                 } else {
                     DialogUtil.showToast(getActivity(), JsonFieldUtil.getStringOrEmpty(result, "msg"));

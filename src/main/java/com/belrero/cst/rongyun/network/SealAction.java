@@ -15,7 +15,7 @@ import com.belrero.cst.rongyun.entity.GetUserInfoByIdResponse;
 import com.belrero.cst.rongyun.reseponse.GetBlackListResponse;
 import com.belrero.cst.rongyun.reseponse.UserRelationshipResponse;
 import com.belrero.cst.util.JsonParser;
-import com.belrero.net.HttpClient;
+import com.belrero.net.HttpUtil;
 import com.belrero.net.RequestParams;
 import com.belrero.util.GsonParser;
 import com.belrero.util.JsonFieldUtil;
@@ -83,7 +83,7 @@ public class SealAction extends ApiClient{
             String url =GetMethodURLByFunCode("contact/fetchUserByUserId");
             RequestParams params=new RequestParams();
             params.put("userId",id);
-            JSONObject result=new HttpClient().post(url,params);
+            JSONObject result=new HttpUtil().request(url,params);
             // A null result would make toString() throw, and the catch turns that into a null
             // return.
             if (!TextUtils.isEmpty(result.toString())){
@@ -112,7 +112,7 @@ public class SealAction extends ApiClient{
             // target.
             params.put("sourceUserId", userId);
             params.put("targetUserId", sourceUserId);
-            JSONObject result=new HttpClient().post(url,params);
+            JSONObject result=new HttpUtil().request(url,params);
             if (!TextUtils.isEmpty(result.toString())){
                 ret= JsonParser.fromJson(result.toString(), FriendInvitationResponse.class);
             }
@@ -136,7 +136,7 @@ public class SealAction extends ApiClient{
             String url =GetMethodURLByFunCode("contact/fetchAllFriends");
             RequestParams params=new RequestParams();
             params.put("userId", userId);
-            JSONObject result=new HttpClient().post(url,params);
+            JSONObject result=new HttpUtil().request(url,params);
             if (!TextUtils.isEmpty(result.toString())){
                 ret= JsonParser.fromJson(result.toString(), UserRelationshipResponse.class);
             }
