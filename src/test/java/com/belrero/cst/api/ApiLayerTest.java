@@ -33,7 +33,7 @@ public class ApiLayerTest {
 
     @Test
     public void urlsAreBuiltFromTheSettingsFile() {
-        assertEquals("http://127.0.0.1:18765/pms_app/home/fetchHomeParams.do",
+        assertEquals("http://127.0.0.1:" + System.getProperty("stub.port", "18765") + "/pms_app/home/fetchHomeParams.do",
                 ApiClient.GetStaticMethodURLByFunCode("home/fetchHomeParams"));
         assertEquals(ApiClient.GetStaticMethodURLByFunCode("app/login"),
                 new CstApi(RuntimeEnvironment.getApplication()).GetMethodURLByFunCode("app/login"));
