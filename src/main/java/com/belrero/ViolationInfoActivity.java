@@ -124,7 +124,7 @@ public class ViolationInfoActivity extends BaseActivity {
                 .a(new c() {
                     @Override
                     public void a(String response, Call call, Response response2) {
-                        ViolationBean result = JsonParser.parse(response, ViolationBean.class);
+                        ViolationBean result = JsonParser.fromJson(response, ViolationBean.class);
                         if (result != null && result.getStatus().equals("OK")) {
                             // A pull-to-refresh replaces the list; a load-more appends to it.
                             if (refreshing)
@@ -138,7 +138,7 @@ public class ViolationInfoActivity extends BaseActivity {
 
                             DialogUtil.dismissLoadingDialog();
                         } else {
-                            ErrorResultBean errorResult = JsonParser.parse(response, ErrorResultBean.class);
+                            ErrorResultBean errorResult = JsonParser.fromJson(response, ErrorResultBean.class);
                             DialogUtil.showToast(ViolationInfoActivity.this, errorResult.getMsg());
                         }
 

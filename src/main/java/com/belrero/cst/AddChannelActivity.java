@@ -129,7 +129,7 @@ public class AddChannelActivity extends BaseActivity implements ChannelAdapter.O
                 .a(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        homeButtonResult = JsonParser.parse(s, Home_bt.class);
+                        homeButtonResult = JsonParser.fromJson(s, Home_bt.class);
                         if (homeButtonResult.getStatus().equals("OK")) {
                             for (int i = 0; i < homeButtonResult.getData().size(); i++) {
                                 ChannelBean channelBean = new ChannelBean();
@@ -148,7 +148,7 @@ public class AddChannelActivity extends BaseActivity implements ChannelAdapter.O
                             }
                             channelAdapter.notifyDataSetChanged();
                         } else {
-                            ErrorResultBean bean = JsonParser.parse(s, ErrorResultBean.class);
+                            ErrorResultBean bean = JsonParser.fromJson(s, ErrorResultBean.class);
                             DialogUtil.showToast(AddChannelActivity.this, bean.getMsg());
                         }
                     }
@@ -175,7 +175,7 @@ public class AddChannelActivity extends BaseActivity implements ChannelAdapter.O
                 .a(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        homeButtonResult = JsonParser.parse(s, Home_bt.class);
+                        homeButtonResult = JsonParser.fromJson(s, Home_bt.class);
                         if (homeButtonResult.getStatus().equals("OK")) {
                             DialogUtil.dismissLoadingDialog();
                             for (int i = 0; i < homeButtonResult.getData().size(); i++) {
@@ -189,7 +189,7 @@ public class AddChannelActivity extends BaseActivity implements ChannelAdapter.O
                             }
                             channelAdapter.notifyDataSetChanged();
                         } else {
-                            ErrorResultBean bean = JsonParser.parse(s, ErrorResultBean.class);
+                            ErrorResultBean bean = JsonParser.fromJson(s, ErrorResultBean.class);
                             DialogUtil.showToast(AddChannelActivity.this, bean.getMsg());
                         }
                     }
@@ -267,7 +267,7 @@ public class AddChannelActivity extends BaseActivity implements ChannelAdapter.O
                 .a(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        ResultBean result = JsonParser.parse(s, ResultBean.class);
+                        ResultBean result = JsonParser.fromJson(s, ResultBean.class);
                         DialogUtil.showToast(AddChannelActivity.this, result.getMsg());
                         // Set on any HTTP success, whatever status the body reports.
                         CSCXYApplication.isMapReady = true;

@@ -1101,7 +1101,7 @@ public class AddPapersActivity extends BaseActivity{
 			Log.e("fetchBsnClass===",String.valueOf(jsonObject));
 
 			if (JsonFieldUtil.isStatusOk(jsonObject)) {
-				HeadPoliceBean.DataBean data = JsonParser.parseObject(jsonObject.toString(),HeadPoliceBean.class).getData();
+				HeadPoliceBean.DataBean data = JsonParser.fromJson(jsonObject.toString(),HeadPoliceBean.class).getData();
 				// Keys match the slots in onViewClicked. On failure the map stays empty.
 				samplePhotoUrls.put("1",data.getDriverLicensePicSample());
 				samplePhotoUrls.put("2",data.getDrivingLicensePic());

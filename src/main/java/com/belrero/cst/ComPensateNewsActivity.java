@@ -116,7 +116,7 @@ public class ComPensateNewsActivity extends BaseActivity {
         request.a(new StringCallback() {
             @Override
             public void a(String s, okhttp3.Call call, Response response) {
-                HomeNewsListBean result = JsonParser.parseJson(s, HomeNewsListBean.class);
+                HomeNewsListBean result = JsonParser.fromJson(s, HomeNewsListBean.class);
                 if (result.getStatus().equals("OK") && result != null) {
                     // On refresh, old items are cleared only once new data has arrived, so the
                     // list stays filled while reloading.
@@ -130,7 +130,7 @@ public class ComPensateNewsActivity extends BaseActivity {
                     RefreshHelper.finishLoading(refreshing, swipeLayout, result.getData().size());
                     DialogUtil.dismissLoadingDialog();
                 } else {
-                    ErrorResultBean error = JsonParser.parseJson(s, ErrorResultBean.class);
+                    ErrorResultBean error = JsonParser.fromJson(s, ErrorResultBean.class);
                     DialogUtil.showToast(ComPensateNewsActivity.this, error.getMsg());
                 }
             }

@@ -102,7 +102,7 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
                         // The list is cleared first so a repeat load does not append a second copy
                         // of the buttons.
                         ChannelManage.defaultUserChannels.clear();
-                        homeButtons = JsonParser.parse(s, Home_bt.class);
+                        homeButtons = JsonParser.fromJson(s, Home_bt.class);
                         if (homeButtons != null) {
                             for (int i = 0; i < homeButtons.getData().size(); i++) {
                                 // funbtnid must be a numeric string, because Integer.parseInt
@@ -118,7 +118,7 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
                             userAdapter = new UserChannelAdapter(getBaseContext(), userChannels, idsBuffer);
                             userGrid.setAdapter(userAdapter);
                         } else {
-                            ResultBean jsonResult = JsonParser.parse(s, ResultBean.class);
+                            ResultBean jsonResult = JsonParser.fromJson(s, ResultBean.class);
                             DialogUtil.showToast(CustomizeActivity.this, jsonResult.getMsg());
                         }
                     }
@@ -143,7 +143,7 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
                     @Override
                     public void a(String s, Call call, Response response) {
                         ChannelManage.defaultOtherChannels.clear();
-                        homeButtons = JsonParser.parse(s, Home_bt.class);
+                        homeButtons = JsonParser.fromJson(s, Home_bt.class);
                         if (homeButtons != null) {
                             for (int i = 0; i < homeButtons.getData().size(); i++) {
                                 ChannelManage.defaultOtherChannels.add(new ChannelItem(Integer.parseInt(homeButtons.getData().get(i).getFunbtnid()), homeButtons.getData().get(i).getBtnname(), i, 1, homeButtons.getData().get(i).getDefaultpic()));
@@ -152,7 +152,7 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
                             otherAdapter = new ChannelAdapter3(getBaseContext(), otherChannels);
                             otherGrid.setAdapter(otherAdapter);
                         } else {
-                            ResultBean jsonResult = JsonParser.parse(s, ResultBean.class);
+                            ResultBean jsonResult = JsonParser.fromJson(s, ResultBean.class);
                             DialogUtil.showToast(CustomizeActivity.this, jsonResult.getMsg());
                         }
                     }
@@ -380,7 +380,7 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
                 .a(new c() {
                     @Override
                     public void a(String s, Call call, Response response) {
-                        ResultBean jsonResult = JsonParser.parse(s, ResultBean.class);
+                        ResultBean jsonResult = JsonParser.fromJson(s, ResultBean.class);
                         DialogUtil.showToast(CustomizeActivity.this,jsonResult.getMsg());
                     }
                 });

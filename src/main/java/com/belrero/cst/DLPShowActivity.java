@@ -21,7 +21,7 @@ public class DLPShowActivity extends BaseActivity {
         setBaseContentLayout(R.layout.activity_dlpshow);
         // The "date" extra carries the JSON text of a DLPShowBean, not a date value.
         String date = getIntent().getStringExtra("date");
-        DLPShowBean bean = JsonParser.parse(date, DLPShowBean.class);
+        DLPShowBean bean = JsonParser.fromJson(date, DLPShowBean.class);
         items.clear();
         // The list only ever holds the single data object, so the adapter shows one entry.
         items.add(bean.getData());

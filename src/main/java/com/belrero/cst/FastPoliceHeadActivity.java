@@ -111,7 +111,7 @@ public class FastPoliceHeadActivity extends BaseActivity {
         protected void onPoliceHeadResult(JSONObject result) {
             super.onPostExecute(result);
             if (JsonFieldUtil.isStatusOk(result)) {
-                PoliceHeadBean news = JsonParser.parseJson(result.toString(), PoliceHeadBean.class);
+                PoliceHeadBean news = JsonParser.fromJson(result.toString(), PoliceHeadBean.class);
                 int count = news.getData().size();
                 if (count >= 0) {
                     if (isRefresh) dataList.clear();

@@ -114,7 +114,7 @@ public class HomeNewsListActivity extends BaseActivity{
         a_2.a(ApiClient.GetStaticMethodURLByFunCode("home/fetchHomeNewsList")).a(CacheMode.NO_CACHE).a(params).a("sign", StringUtil.sign(params)).a(new c(){
             @Override
             public void a(String response, Call call, Response response2){
-                HomeNewsListBean bean= JsonParser.parse(response, HomeNewsListBean.class);
+                HomeNewsListBean bean= JsonParser.fromJson(response, HomeNewsListBean.class);
                 // Only a status of "OK" counts. Anything else, including an unparseable body,
                 // re-reads the same text as ErrorResultBean and shows its message.
                 if(bean!=null && bean.getStatus().equals("OK")){
@@ -131,7 +131,7 @@ public class HomeNewsListActivity extends BaseActivity{
                     RefreshHelper.finishLoad(isRefresh,swipeLayout, bean.getData().size());
                     DialogUtil.dismissLoadingDialog();
                 }else{
-                    ErrorResultBean errorResultBean= JsonParser.parse(response, ErrorResultBean.class);
+                    ErrorResultBean errorResultBean= JsonParser.fromJson(response, ErrorResultBean.class);
                     DialogUtil.showTipDialog(HomeNewsListActivity.this,errorResultBean.getMsg());
                 }
             }

@@ -372,7 +372,7 @@ public class MainFingerActivity extends BaseActivityCopy3 implements
                 // The reply is parsed only when nothing is cached yet. An existing cache is
                 // reused, and this reply is ignored.
                 if (CSCXYApplication.weather == null) {
-                    CSCXYApplication.weather = JsonParser.parse(
+                    CSCXYApplication.weather = JsonParser.fromJson(
                             result.toString(), WeatherBean.class);
                     applyWeather();
                 } else {
@@ -650,7 +650,7 @@ public class MainFingerActivity extends BaseActivityCopy3 implements
                     CSCXYApplication.weather = null;
                     CSCXYApplication.currentCity = null;
                     CSCXYApplication.currentAddress = null;
-                    cacheManager.remove("threesite");
+                    cacheManager.deleteFile("threesite");
                     MainFingerActivity.this.finish();
                     MainFingerActivity.this.overridePendingTransition(R.anim.umeng_socialize_fade_in,
                             R.anim.base_fade_out);

@@ -133,7 +133,7 @@ public class NewMsgActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        NewMsgBean newMsgBean = JsonParser.parse(s, NewMsgBean.class);
+                        NewMsgBean newMsgBean = JsonParser.fromJson(s, NewMsgBean.class);
                         // Only status "OK" updates the list. Any other body is shown through the
                         // msg of the error bean.
                         if (newMsgBean != null && newMsgBean.getStatus().equals("OK")) {
@@ -150,7 +150,7 @@ public class NewMsgActivity extends BaseActivity {
                             RefreshHelper.onDataLoaded(refreshing, swipeLayout, newMsgBean.getData().size());
                             DialogUtil.dismissLoadingDialog();
                         } else {
-                            ErrorResultBean error = JsonParser.parse(s, ErrorResultBean.class);
+                            ErrorResultBean error = JsonParser.fromJson(s, ErrorResultBean.class);
                             DialogUtil.showTipDialog(NewMsgActivity.this, error.getMsg());
                         }
                     }

@@ -251,7 +251,7 @@ public class NewsDetailsActivity extends BaseActivityCopy {
             hideProgress();
             if (JsonFieldUtil.isStatusOk(json)) {
                 String url = null;
-                NewsBean bean = JsonParser.parse(json.toString(), NewsBean.class);
+                NewsBean bean = JsonParser.fromJson(json.toString(), NewsBean.class);
                 List<NewsBean.DataBean> list = bean.getData();
                 // An OK response must carry at least one item, and only the first is used. An
                 // empty list throws here.
@@ -309,7 +309,7 @@ public class NewsDetailsActivity extends BaseActivityCopy {
             // shareUrl keeps "".
             if (JsonFieldUtil.isStatusOk(json)) {
                 String url = null;
-                NewsShareBean bean = JsonParser.parse(json.toString(), NewsShareBean.class);
+                NewsShareBean bean = JsonParser.fromJson(json.toString(), NewsShareBean.class);
                 NewsShareBean.DataBean shareBean = bean.getData();
                 // getShare gives the link that setShareContents hands to every platform.
                 url = shareBean.getShare();

@@ -192,7 +192,7 @@ public class NewsDetailsActivity1 extends BaseActivityCopy{
 			super.onPostExecute(result);
 			dismissDialog();
 			if (JsonFieldUtil.isStatusOk(result)) {
-				NewsShareBean detailBean = JsonParser.parse(result.toString(),
+				NewsShareBean detailBean = JsonParser.fromJson(result.toString(),
 						NewsShareBean.class);
 				String url = detailBean.getData().getShare();
 				shareUrl = url;

@@ -57,7 +57,7 @@ public class NewsPubilcActivity extends BaseActivity{
             super.onPostExecute(result);
             if (JsonFieldUtil.isStatusOk(result)) {
                 NewsClassBean classBean = new NewsClassBean();
-                classBean = JsonParser.parse(result.toString(), NewsClassBean.class);
+                classBean = JsonParser.fromJson(result.toString(), NewsClassBean.class);
                 classList=new ArrayList<>();
                 classList=classBean.getData();
                 runOnUiThread(new Runnable() {

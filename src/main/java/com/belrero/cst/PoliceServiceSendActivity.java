@@ -506,9 +506,9 @@ public class PoliceServiceSendActivity extends BaseActivity {
 				// On success, the cached drafts under this business number's keys 1, 2 and 3 are
 				// removed, and the user is taken to the business info screen with backFlag "1".
 				isSave = false;
-				cache.deleteCache(sbusno+"1") ;
-				cache.deleteCache(sbusno+"2") ;
-				cache.deleteCache(sbusno+"3") ;
+				cache.deleteFile(sbusno+"1") ;
+				cache.deleteFile(sbusno+"2") ;
+				cache.deleteFile(sbusno+"3") ;
 				DialogUtil.showToast(PoliceServiceSendActivity.this, "提交成功！");
 				Intent intent = new Intent(PoliceServiceSendActivity.this,
 						PoliceMyBusinessInfoActivity.class);
@@ -719,13 +719,13 @@ public class PoliceServiceSendActivity extends BaseActivity {
 		try {
 			// The IOException from creating the file is only logged; the write below is still
 			// attempted.
-			cache.createCache(sbusno+"3");
+			cache.createFile(sbusno+"3");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		Gson gson = new Gson();
 		String string = gson.toJson(sendPrice);
-		cache.writeCache(string, sbusno+"3");
+		cache.writeFile(string, sbusno+"3");
 	}
 	
 	
@@ -734,8 +734,8 @@ public class PoliceServiceSendActivity extends BaseActivity {
 		// exists() takes the bare key, while readCache takes the "/" + key + ".txt" path form. The
 		// two must keep referring to the same file.
 		if(cache.exists(sbusno+"3")){
-			String json = cache.readCache("/"+sbusno+"3.txt") ;
-			priceBean = JsonParser.parseJson(json, SendPriceBean.class) ;
+			String json = cache.readFile("/"+sbusno+"3.txt") ;
+			priceBean = JsonParser.fromJson(json, SendPriceBean.class) ;
 		}
 		
 		return priceBean ;

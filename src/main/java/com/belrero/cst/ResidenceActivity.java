@@ -148,7 +148,7 @@ public class ResidenceActivity extends BaseActivity implements View.OnClickListe
     private void showAddressPicker() {
         // Uses the cached address file when present. Otherwise the list is fetched, and the picker
         // opens only after a successful reply.
-        if (addressFiles.hasFile("threesite")) {
+        if (addressFiles.exists("threesite")) {
             String json = addressFiles.readFile("/threesite.txt");
             ChangeAddressPopwindow window = new ChangeAddressPopwindow(ResidenceActivity.this, json);
             window.setSelectedAddress("芙蓉区", "湘湖街道", "南湖社区");

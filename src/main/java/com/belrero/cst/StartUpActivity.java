@@ -308,15 +308,10 @@ public class StartUpActivity extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // The old entry is deleted before saving. A failed delete is logged and the save still
-            // runs.
+            // The old entry is deleted before saving.
             if (JsonFieldUtil.isStatusOk(result)) {
-            	try {
-					cacheUtil.delete("threesite");
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				cacheUtil.save(result.toString(), "threesite");
+				cacheUtil.deleteFile("threesite");
+				cacheUtil.writeFile(result.toString(), "threesite");
             }
         }
     }

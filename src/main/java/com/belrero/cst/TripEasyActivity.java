@@ -338,7 +338,7 @@ public class TripEasyActivity extends BaseActivity implements View.OnClickListen
 			if (JsonFieldUtil.isStatusOk(result)) {
 				// The application-wide cache is filled only once; later calls reuse it.
 				if (CSCXYApplication.weather == null) {
-					CSCXYApplication.weather = JsonParser.parseObject(result.toString(),
+					CSCXYApplication.weather = JsonParser.fromJson(result.toString(),
 							WeatherBean.class);
 					fillWeatherData();
 				} else {

@@ -38,7 +38,7 @@ public class TrafficWebService {
 
         String soapstr = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                 + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ws=\"http://ws.gateway.example/\">"
-                + "<soapenv:Header>"
+                + "<soapenv:Header/>"
                 + "<soapenv:Body>"
                 + "<ws:APP_GetJTWF_INFO>"
                 + "<QueryXmlDoc><![CDATA[<?xml version=\"1.0\" encoding=\"GBK\"?><root><QueryCondition><ip>127.0.0.1</ip><fdjh>"
@@ -46,7 +46,7 @@ public class TrafficWebService {
                 + "</hphm></QueryCondition></root>]]></QueryXmlDoc>"
                 + "<key>YOUR_SERVICE_KEY</key>"
                 + "</ws:APP_GetJTWF_INFO>"
-                + "</soapenv:Body>" + "</soapenv:Header>"
+                + "</soapenv:Body>"
                 + "</soapenv:Envelope>";
         try {
 
@@ -156,7 +156,7 @@ public class TrafficWebService {
         HashMap<String, String> map = new HashMap<String, String>();
         String soapstr = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                 + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ws=\"http://ws.gateway.example/\">"
-                + "<soapenv:Header>"
+                + "<soapenv:Header/>"
                 + "<soapenv:Body>"
                 + "<ws:APP_GetJDC_INFO>"
                 + "<QueryXmlDoc><![CDATA[<?xml version=\"1.0\" encoding=\"utf-8\"?><root><QueryCondition><ip>127.0.0.1</ip><hpzl>"
@@ -168,7 +168,7 @@ public class TrafficWebService {
                 + "</hphm></QueryCondition></root>]]></QueryXmlDoc>"
                 + "<key>YOUR_SERVICE_KEY</key>"
                 + "</ws:APP_GetJDC_INFO>"
-                + "</soapenv:Body>" + "</soapenv:Header>"
+                + "</soapenv:Body>"
                 + "</soapenv:Envelope>";
 
         try {
@@ -220,7 +220,7 @@ public class TrafficWebService {
         String result = "";
         try {
             URL url = new URL(
-                    "http://203.0.113.10:5228/gd.app.webservice/GdAppService");
+                    ApiClient.getSetting("soap.url"));
             HttpURLConnection urlConnection = (HttpURLConnection) url
                     .openConnection();
             urlConnection.setDoInput(true);
@@ -229,7 +229,7 @@ public class TrafficWebService {
             urlConnection.setDefaultUseCaches(false);
             urlConnection.setRequestProperty("Content-Type",
                     "text/xml; charset=utf-8");
-            byte[] buffer = soapstr.getBytes();
+            byte[] buffer = soapstr.getBytes("UTF-8");
             urlConnection.setRequestProperty("Content-Length",
                     String.valueOf(buffer.length));
             urlConnection.setRequestMethod("POST");
@@ -240,9 +240,11 @@ public class TrafficWebService {
             if (urlConnection.getResponseCode() == 200) {
                 InputStream inputStream = urlConnection.getInputStream();
                 int length = 0;
+                java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
                 while (-1 != (length = inputStream.read())) {
-                    result += (char) length;
+                    bytes.write(length);
                 }
+                result = bytes.toString("UTF-8");
                 result = unescapeXml(result);
                 inputStream.close();
             }

@@ -70,7 +70,7 @@ public class DrivingTestFragment1 extends BiseFragment {
         protected void onPostExecute(JSONObject jsonObject) {
             super.onPostExecute(jsonObject);
             if (JsonFieldUtil.isStatusOk(jsonObject)) {
-                DrvingBean drvingBean = JsonParser.parse(jsonObject.toString(), DrvingBean.class);
+                DrvingBean drvingBean = JsonParser.fromJson(jsonObject.toString(), DrvingBean.class);
                 // items is the adapter's own list, so it is cleared and refilled in place rather
                 // than replaced.
                 items.clear();

@@ -288,7 +288,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 		// With no cached news, the list starts empty and the container keeps its layout height.
 		String newsStr = readCache("homenewsinfo");
 		if (newsStr != null) {
-			NewsInfo newsInfo = JsonParser.parseBean(newsStr.toString(), NewsInfo.class);
+			NewsInfo newsInfo = JsonParser.fromJson(newsStr.toString(), NewsInfo.class);
 			newsList.addAll(newsInfo.getData());
 			LayoutInflater newsInflater = LayoutInflater.from(appContext);
 			View newsView = newsInflater.inflate(R.layout.item_mainshow, null);
@@ -350,7 +350,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 
 					@Override
 					public void a(String response, Call call, Response responses) {
-						funBtnData = JsonParser.parseBean(response,
+						funBtnData = JsonParser.fromJson(response,
 								Home_bt.class);
 
 						if ("OK".equals(funBtnData.getStatus())
@@ -454,7 +454,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 								}
 							});
 						} else {
-							ErrorResultBean error = JsonParser.parseBean(response,
+							ErrorResultBean error = JsonParser.fromJson(response,
 									ErrorResultBean.class);
 							DialogUtil.showToast(getActivity(), error.getMsg());
 						}
@@ -483,7 +483,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 					@Override
 					public void a(String response, Call call,
 											Response responses) {
-						newsData = JsonParser.parseBean(response,
+						newsData = JsonParser.fromJson(response,
 								MidNewsBean.class);
 
 						if ("OK".equals(newsData.getStatus())
@@ -505,7 +505,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 								}
 							});
 						} else {
-							ErrorResultBean error = JsonParser.parseBean(
+							ErrorResultBean error = JsonParser.fromJson(
 									response, ErrorResultBean.class);
 							DialogUtil.showToast(getActivity(), error.getMsg());
 						}
@@ -927,7 +927,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 
 			if (JsonFieldUtil.isStatusOk(result)) {
 				newsList.clear();
-				NewsInfo newsInfo = JsonParser.parseBean(result.toString(), NewsInfo.class);
+				NewsInfo newsInfo = JsonParser.fromJson(result.toString(), NewsInfo.class);
 				newsList.addAll(newsInfo.getData());
 				LayoutInflater newsInflater = LayoutInflater.from(appContext);
 				View newsView = newsInflater.inflate(R.layout.item_mainshow, null);
@@ -938,13 +938,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 				newsContainer.getLayoutParams().height = newsParams.height * newsList.size()  - 100 ;
 				newsListAdapter.updateList(newsList);
 
-				try {
-					// Replaces the cached copy that setupHomeViews reads at startup.
-					fileCache.delete("homenewsinfo");
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				fileCache.write(result.toString(), "homenewsinfo");
+				// Replaces the cached copy that setupHomeViews reads at startup.
+				fileCache.deleteFile("homenewsinfo");
+				fileCache.writeFile(result.toString(), "homenewsinfo");
 				loadCount++;
 				if (loadCount == 3) refreshLayout.setRefreshing(false);
 
@@ -999,12 +995,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 						}.getType());
     			// The old cache file is removed before writing, so the next launch reads only this
     			// response in setupHomeViews.
-    			try {
-    				fileCache.delete("homeads");
-    			} catch (IOException e) {
-    				e.printStackTrace();
-    			}
-    			fileCache.write(result.toString(), "homeads");
+    			fileCache.deleteFile("homeads");
+    			fileCache.writeFile(result.toString(), "homeads");
 				adAdapter.setItems(adList);
 				loadCount++;
 				if (loadCount == 3) refreshLayout.setRefreshing(false);
@@ -1050,7 +1042,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 	 */
 	private String readCache(String fileName){
 		if(fileCache.exists(fileName)){
-			return fileCache.read("/" + fileName + ".txt");
+			return fileCache.readFile("/" + fileName + ".txt");
 		}else{
 			return null;
 		}

@@ -387,7 +387,7 @@ public class IllegalFragmentNew extends Fragment implements View.OnClickListener
         // exists takes the bare key while read takes "/" + key + ".txt". Both must change together
         // if the key is renamed. Returns null when there is no cache.
         if (cacheUtil.exists(key)) {
-            cache = cacheUtil.read("/" + key + ".txt");
+            cache = cacheUtil.readFile("/" + key + ".txt");
         }
         return cache;
     }
@@ -416,11 +416,11 @@ public class IllegalFragmentNew extends Fragment implements View.OnClickListener
                     // The raw response is cached under "illegal" before parsing, so
                     // showIllegalDots can rebuild the pages on the next launch. A prepareFile
                     // failure is only logged, and the write is still attempted.
-                    cacheUtil.prepareFile("illegal");
+                    cacheUtil.createFile("illegal");
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                cacheUtil.write(result.toString(), "illegal");
+                cacheUtil.writeFile(result.toString(), "illegal");
 
                 illegalRecords.clear();
                 illegalRecords.addAll(JsonParser.fromJson(result.toString(), IllegalNewBean.class).getData());

@@ -299,7 +299,7 @@ public class UserFragment extends Fragment {
 				// Called directly to rerun refreshUserInfo on the emptied data; isLogin is now
 				// "0", so no head image request starts.
 				onResume();
-				dataCache.write("illegal");
+				dataCache.deleteFile("illegal");
 				dialog.getDialog().dismiss();
 			}
 		});
@@ -501,7 +501,7 @@ public class UserFragment extends Fragment {
 			if (JsonFieldUtil.isStatusOk(jsonData)) {
 				nameTextView.setText(userName);
 				logoutLayout.setVisibility(View.VISIBLE);
-				HeadImageBean headImageBean = JsonParser.parse(
+				HeadImageBean headImageBean = JsonParser.fromJson(
 						jsonData.toString(), HeadImageBean.class);
 				Picasso.a(getActivity()).a(headImageBean.getData().getLocation()).a()
 						.a(R.drawable.head_portrait).b(R.drawable.head_portrait)
