@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.belrero.cst.api.CstApi;
 import com.belrero.cst.common.BaseActivity;
 import com.belrero.cst.dialog.RoadEventDialog2;
-import com.belrero.cst.model.Report1;
+import com.belrero.cst.model.Report;
 import com.belrero.util.GsonParser;
 import com.belrero.util.NumberUtil;
 
@@ -33,7 +33,7 @@ public class MapBaoLiaoActivity extends BaseActivity implements AMap.OnMarkerCli
 	private MapView mapView;
 	private AMap aMap;
 	private CstApi serverApi;
-	private List<Report1> reports;
+	private List<Report> reports;
 	RoadEventDialog2 reportDialog;
 
 	@Override
@@ -75,8 +75,8 @@ public class MapBaoLiaoActivity extends BaseActivity implements AMap.OnMarkerCli
 		protected void showReports(JSONObject result) {
 			// If the reply cannot be parsed, reports stays null and showReportMarkers draws
 			// nothing.
-			reports = (List<Report1>) GsonParser.fromJsonObjectData(result,
-					new TypeToken<List<Report1>>() {
+			reports = (List<Report>) GsonParser.fromJsonObjectData(result,
+					new TypeToken<List<Report>>() {
 					}.getType());
 			showReportMarkers();
 		}
@@ -116,9 +116,9 @@ public class MapBaoLiaoActivity extends BaseActivity implements AMap.OnMarkerCli
 	 * Linear search by report id, ignoring case. Each marker's title holds its report id. Returns
 	 * null when nothing matches.
 	 */
-	private Report1 findReportById(String id) {
+	private Report findReportById(String id) {
 		for (int i = 0; i < reports.size(); i++) {
-			Report1 temp = reports.get(i);
+			Report temp = reports.get(i);
 			if (temp.getReportid().equalsIgnoreCase(id)) {
 				return temp;
 			}
@@ -135,7 +135,7 @@ public class MapBaoLiaoActivity extends BaseActivity implements AMap.OnMarkerCli
 		}
 		LatLng zoom = null;
 		for (int i = 0; i < reports.size(); i++) {
-			Report1 item = reports.get(i);
+			Report item = reports.get(i);
 			double lon = NumberUtil.parseDoubleSafe(item.getLongitude());
 			double lat = NumberUtil.parseDoubleSafe(item.getLatitude());
 			LatLng latlng = new LatLng(lat, lon);
@@ -157,7 +157,7 @@ public class MapBaoLiaoActivity extends BaseActivity implements AMap.OnMarkerCli
 
 	@Override
 	public boolean onMarkerClick(Marker marker) {
-		Report1 report = findReportById(marker.getTitle());
+		Report report = findReportById(marker.getTitle());
 		if (report != null) {
 			reportDialog = new RoadEventDialog2(MapBaoLiaoActivity.this, R.style.roadmapdialogreport, report, this);
 			reportDialog.show();

@@ -40,7 +40,7 @@ import com.belrero.cst.dialog.RoadEventDialog2;
 import com.belrero.cst.model.Detachment;
 import com.belrero.cst.model.Message;
 import com.belrero.cst.model.QuickPayPoint;
-import com.belrero.cst.model.Report1;
+import com.belrero.cst.model.Report;
 import com.belrero.cst.model.Vms;
 import com.belrero.util.DensityUtil;
 import com.belrero.util.DialogUtil;
@@ -112,7 +112,7 @@ public class RoadMapActivity extends BaseMapActivity implements AMap.OnMarkerCli
     List<Detachment> teamList;
     //用户报料点位
     ReportLoadTask reportTask;
-    List<Report1> reportList;
+    List<Report> reportList;
 
     //加载进度
 
@@ -468,10 +468,10 @@ public class RoadMapActivity extends BaseMapActivity implements AMap.OnMarkerCli
         return info;
     }
 
-    private Report1 findReportById(String id) {
-        Report1 info = null;
+    private Report findReportById(String id) {
+        Report info = null;
         for (int i = 0; i < reportList.size(); i++) {
-            Report1 element = reportList.get(i);
+            Report element = reportList.get(i);
             if (element.getReportid().equalsIgnoreCase(id)) {
                 info = element;
                 break;
@@ -898,7 +898,7 @@ public class RoadMapActivity extends BaseMapActivity implements AMap.OnMarkerCli
 
                 LatLng maxLatLng = null;
                 for (int i = 0; i < reportList.size(); i++) {
-                    Report1 info = reportList.get(i);
+                    Report info = reportList.get(i);
 
                     double longitude = NumberUtil.parseDoubleSafe(info.getLongitude());
                     double latitude = NumberUtil.parseDoubleSafe(info.getLatitude());
@@ -1077,7 +1077,7 @@ public class RoadMapActivity extends BaseMapActivity implements AMap.OnMarkerCli
                 teamDialog.show();
             }
         } else if (currentMode == 7) {
-            Report1 info = findReportById(marker.getTitle());
+            Report info = findReportById(marker.getTitle());
             if (info != null) {
                 reportDialog = new RoadEventDialog2(this, R.style.roadmapdialogreport, info, this);
                 reportDialog.show();
@@ -1272,7 +1272,7 @@ public class RoadMapActivity extends BaseMapActivity implements AMap.OnMarkerCli
             reportProgress.setVisibility(View.GONE);
             reportToggle.setVisibility(View.VISIBLE);
 
-            reportList = GsonParser.fromJsonObjectData(data, new TypeToken<List<Report1>>() {
+            reportList = GsonParser.fromJsonObjectData(data, new TypeToken<List<Report>>() {
             }.getType());
             showReports();
         }

@@ -8,7 +8,7 @@ import com.belrero.bean.Item;
 import com.belrero.cst.api.CstApi;
 import com.belrero.cst.common.BaseActivity;
 import com.belrero.cst.fragments.CSCXYCCTVGridFragment;
-import com.belrero.cst.model.SimpleMap;
+import com.belrero.cst.model.Vms;
 import com.belrero.cst.util.ItemConverter;
 import com.belrero.fragments.BaseFragment;
 import com.belrero.util.GsonParser;
@@ -83,10 +83,10 @@ public class SimpleMapActivity extends BaseActivity {
 			// The loading state is cleared before either outcome is shown.
 			gridFragment.showContent();
 			if(JsonFieldUtil.isStatusOk(result)){
-				Type listType = new TypeToken<List<SimpleMap>>(){}.getType();
-				List<SimpleMap> list=(List<SimpleMap>) GsonParser.fromJsonObjectData(
+				Type listType = new TypeToken<List<Vms>>(){}.getType();
+				List<Vms> list=(List<Vms>) GsonParser.fromJsonObjectData(
 						result, listType);
-				List<Item> items=ItemConverter.fromSimpleMapList(list);
+				List<Item> items=ItemConverter.fromVmsList(list);
 				// setData is called even with an empty or null list. The no-data view is then
 				// shown on top of it.
 				gridFragment.setData(items);

@@ -15,29 +15,29 @@ public class GsonParser {
     private static final Gson GSON = new Gson();
 
     /** The reply's "data". */
-    public static Object fromJsonObjectData(JSONObject reply, Type type) {
+    public static <T> T fromJsonObjectData(JSONObject reply, Type type) {
         return fromJsonObjectField(reply, type, "data");
     }
 
     /** The "list" of a reply's data object. */
-    public static Object fromJsonObjectList(JSONObject data, Type type) {
+    public static <T> T fromJsonObjectList(JSONObject data, Type type) {
         return fromJsonObjectField(data, type, "list");
     }
 
     /** The given field of an object. */
-    public static Object fromJsonObjectField(JSONObject object, Type type, String field) {
+    public static <T> T fromJsonObjectField(JSONObject object, Type type, String field) {
         if (object == null || object.opt(field) == null) {
             return null;
         }
         try {
-            return GSON.fromJson(object.opt(field).toString(), type);
+            return GSON.<T>fromJson(object.opt(field).toString(), type);
         } catch (RuntimeException e) {
             return null;
         }
     }
 
     /** The "data" of a reply given as text, such as a cached reply. */
-    public static Object fromJsonStringData(String reply, Type type) {
+    public static <T> T fromJsonStringData(String reply, Type type) {
         try {
             return fromJsonObjectData(new JSONObject(reply), type);
         } catch (Exception e) {

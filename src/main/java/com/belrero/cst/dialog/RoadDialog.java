@@ -17,7 +17,6 @@ import com.belrero.bean.Item;
 import com.belrero.cst.R;
 import com.belrero.cst.api.CstApi;
 import com.belrero.cst.common.AppHelper;
-import com.belrero.cst.model.SimpleMap;
 import com.belrero.cst.model.Vms;
 import com.belrero.cst.util.ItemConverter;
 import com.belrero.util.DialogUtil;
@@ -269,9 +268,9 @@ public class RoadDialog extends Dialog {
 			// The spinner is hidden before the status is checked, so it also clears on failure.
 			imageView.hideLoading();
 			if (JsonFieldUtil.isStatusOk(jsonObject)) {
-				List<Item> items = ItemConverter.fromSimpleMapList(GsonParser
-						.<List<SimpleMap>> fromJsonObjectData(jsonObject,
-								new TypeToken<List<SimpleMap>>() {
+				List<Item> items = ItemConverter.fromVmsList(GsonParser
+						.<List<Vms>> fromJsonObjectData(jsonObject,
+								new TypeToken<List<Vms>>() {
 								}.getType()));
 				// Only the first converted item's image URL is shown.
 				Item item = items.get(0);

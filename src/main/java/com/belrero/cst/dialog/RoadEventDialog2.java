@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belrero.cst.R;
-import com.belrero.cst.model.Report1;
+import com.belrero.cst.model.Report;
 import com.belrero.cst.util.ImageViewerDialog;
 import com.belrero.cst.widget.RoundImageView;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Popup for one Report1 road event. It shows the reporter's avatar and name, the time, the remark,
+ * Popup for one Report road event. It shows the reporter's avatar and name, the time, the remark,
  * up to three photos, the travel direction and the event type label.
  */
 public class RoadEventDialog2 extends Dialog {
@@ -38,14 +38,14 @@ public class RoadEventDialog2 extends Dialog {
 	TextView directionText;
 
 	private Context context;
-	private Report1 report;
+	private Report report;
 	private Activity activity;
 
 	/**
 	 * paramInt goes to Dialog unchanged. context is used for the Picasso loads, and activity is
 	 * kept separately because ImageViewerDialog is built on it.
 	 */
-	public RoadEventDialog2(Context paramContext, int paramInt,Report1 report,Activity activity) {
+	public RoadEventDialog2(Context paramContext, int paramInt,Report report,Activity activity) {
 		super(paramContext, paramInt);
 		this.context = paramContext;
 		this.report=report;

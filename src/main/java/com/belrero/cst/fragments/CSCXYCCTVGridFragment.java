@@ -14,7 +14,6 @@ import com.belrero.cst.R;
 import com.belrero.cst.api.CstApi;
 import com.belrero.cst.common.AppHelper;
 import com.belrero.cst.dialog.CctvListDialog;
-import com.belrero.cst.model.SimpleMap;
 import com.belrero.cst.model.Vms;
 import com.belrero.cst.util.CaptureUtil;
 import com.belrero.cst.util.ItemConverter;
@@ -260,12 +259,12 @@ public class CSCXYCCTVGridFragment extends OptimalCCTVGridViewFragment {
         protected void handleResult(JSONObject result) {
             super.onPostExecute(result);
             if (JsonFieldUtil.isStatusOk(result)) {
-                List<SimpleMap> cs = GsonParser.fromJsonObjectData(result, new TypeToken<List<SimpleMap>>() {
+                List<Vms> cs = GsonParser.fromJsonObjectData(result, new TypeToken<List<Vms>>() {
                 }.getType());
 
                 // Only the first converted entry is shown. The reply is expected to describe the
                 // one requested key.
-                Item item = ItemConverter.fromSimpleMapList(cs).get(0);
+                Item item = ItemConverter.fromVmsList(cs).get(0);
                 // viewType is passed back so the dialog keeps routing its actions to the same
                 // family of calls.
                 detailDialog.showCctv(item, viewType);

@@ -1,0 +1,4 @@
+package com.belrero.adapter;
+
+public class OptimalTabPageIndicatorFragmentAdapter {
+}

@@ -1,0 +1,4 @@
+package com.belrero.cache;
+
+public class ImageLoader2 {
+}

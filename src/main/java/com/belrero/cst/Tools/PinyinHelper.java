@@ -1,0 +1,4 @@
+package com.belrero.cst.Tools;
+
+public class PinyinHelper {
+}

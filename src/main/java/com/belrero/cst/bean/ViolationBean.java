@@ -1,0 +1,93 @@
+package com.belrero.cst.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class ViolationBean implements Serializable {
+
+    private String status;
+    private List<DataBean> data;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
+    }
+
+    public static class DataBean implements Serializable {
+
+        private String title;
+        private String subTitle;
+        private String licensePlate;
+        private String violateNumber;
+        private String violateFine;
+        private String violateScore;
+        private String createTime;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getSubTitle() {
+            return subTitle;
+        }
+
+        public void setSubTitle(String subTitle) {
+            this.subTitle = subTitle;
+        }
+
+        public String getLicensePlate() {
+            return licensePlate;
+        }
+
+        public void setLicensePlate(String licensePlate) {
+            this.licensePlate = licensePlate;
+        }
+
+        public String getViolateNumber() {
+            return violateNumber;
+        }
+
+        public void setViolateNumber(String violateNumber) {
+            this.violateNumber = violateNumber;
+        }
+
+        public String getViolateFine() {
+            return violateFine;
+        }
+
+        public void setViolateFine(String violateFine) {
+            this.violateFine = violateFine;
+        }
+
+        public String getViolateScore() {
+            return violateScore;
+        }
+
+        public void setViolateScore(String violateScore) {
+            this.violateScore = violateScore;
+        }
+
+        public String getCreateTime() {
+            return createTime;
+        }
+
+        public void setCreateTime(String createTime) {
+            this.createTime = createTime;
+        }
+    }
+}

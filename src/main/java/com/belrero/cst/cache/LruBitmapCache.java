@@ -1,0 +1,4 @@
+package com.belrero.cst.cache;
+
+public class LruBitmapCache {
+}

@@ -1,0 +1,4 @@
+package com.belrero.cst.common;
+
+public class LocationConstants {
+}

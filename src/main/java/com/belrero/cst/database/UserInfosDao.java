@@ -1,0 +1,4 @@
+package com.belrero.cst.database;
+
+public class UserInfosDao {
+}

@@ -1,0 +1,4 @@
+package com.belrero.cst.photo;
+
+public class MatrixImageView {
+}

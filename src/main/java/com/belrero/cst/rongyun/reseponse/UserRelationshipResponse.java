@@ -1,0 +1,4 @@
+package com.belrero.cst.rongyun.reseponse;
+
+public class UserRelationshipResponse {
+}

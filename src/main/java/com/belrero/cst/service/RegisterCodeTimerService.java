@@ -1,0 +1,4 @@
+package com.belrero.cst.service;
+
+public class RegisterCodeTimerService {
+}

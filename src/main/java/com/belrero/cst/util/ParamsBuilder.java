@@ -1,0 +1,4 @@
+package com.belrero.cst.util;
+
+public class ParamsBuilder {
+}
