@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.belrero.cache.ImageLoader2;
+import com.belrero.cst.util.ImageLoader2;
 import com.belrero.widget.image.ImageLoader;
 
 /**

@@ -90,7 +90,7 @@ public class AddChannelActivity extends BaseActivity implements ChannelAdapter.O
         });
         recyclerView.setLayoutManager(manager);
         int space = 5;
-        recyclerView.a(new SpacingItemDecoration(space));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(space));
         // Must run before the adapter is built, because it creates the two lists handed to the
         // adapter. The callbacks later add into these same list objects and then notify the
         // adapter, so the lists must not be replaced after this.

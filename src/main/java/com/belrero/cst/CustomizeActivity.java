@@ -28,7 +28,7 @@ import com.belrero.cst.bean.ChannelManage;
 import com.belrero.cst.bean.Home_bt;
 import com.belrero.cst.bean.ResultBean;
 import com.belrero.cst.common.BaseActivity;
-import com.belrero.cst.util.CommonParamsBuilder;
+import com.belrero.cst.util.ParamsBuilder;
 import com.belrero.cst.util.JsonParser;
 import com.belrero.cst.util.StringUtil;
 import com.belrero.util.DialogUtil;
@@ -62,7 +62,7 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
      */
     boolean animating = false;
     private HttpParams userParams;
-    private CommonParamsBuilder paramsBuilder = new CommonParamsBuilder();
+    private ParamsBuilder paramsBuilder = new ParamsBuilder();
     /**
      * The same buffer is handed to UserChannelAdapter. It is rewritten here as a comma-joined id
      * list after each move.
@@ -86,7 +86,7 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
         otherGrid.setOnItemClickListener(this);
         userGrid.setOnItemClickListener(this);
         userId = getSharedPreferences("useruuid", MODE_PRIVATE).getString("useruuid", null);
-        CommonParamsBuilder builder = new CommonParamsBuilder();
+        ParamsBuilder builder = new ParamsBuilder();
         userParams = paramsBuilder.build();
         userParams.put("deviceid", "65553fed-a260-11e6-b51d-00163e00196d");
         userParams.put("userid", userId);
@@ -94,7 +94,7 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
                 .a("https://test.service.example/pms_app/app/searchMyFunBtn.do")
                 .a(CacheMode.NO_CACHE)
                 .a(userParams)
-                .a("sign", StringUtil.signWithKeySuffix(userParams), new boolean[0])
+                .a("sign", StringUtil.signWithKeyPrefix(userParams), new boolean[0])
                 .a("searchHomeButton")
                 .a(new c() {
                     @Override
@@ -137,7 +137,7 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
                 .a("https://test.service.example/pms_app/app/searchNotMyFunBtn.do")
                 .a(CacheMode.NO_CACHE)
                 .a(otherParams)
-                .a("sign", StringUtil.signWithKeySuffix(otherParams), new boolean[0])
+                .a("sign", StringUtil.signWithKeyPrefix(otherParams), new boolean[0])
                 .a("searchNotHomeButton")
                 .a(new c() {
                     @Override
@@ -375,7 +375,7 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
                 .a("https://test.service.example/pms_app/app/updateMyFunBtn.do")
                 .a(CacheMode.NO_CACHE)
                 .a(updateParams)
-                .a("sign", StringUtil.signWithKeySuffix(updateParams), new boolean[0])
+                .a("sign", StringUtil.signWithKeyPrefix(updateParams), new boolean[0])
                 .a("updateMyFunBtn")
                 .a(new c() {
                     @Override

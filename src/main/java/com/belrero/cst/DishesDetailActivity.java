@@ -85,7 +85,7 @@ public class DishesDetailActivity extends BaseActivity {
 				// The image is requested only for a non-empty url, with the no-picture drawable as
 				// placeholder and error image.
 				if(!StringUtil.isEmpty(dishes.getUrl())){
-					ImageLoader2.display(DishesDetailActivity.this, picView, dishes.getUrl(),
+					ImageLoader2.loadImage(DishesDetailActivity.this, picView, dishes.getUrl(),
 							R.drawable.shop_detail_nopic, R.drawable.shop_detail_nopic,0,0);// 显示图片
 				}
 

@@ -111,7 +111,7 @@ public class HomeNewsListActivity extends BaseActivity{
         params.put("bsnType","1");
         params.put("page",page);
 
-        a_2.a(ApiClient.GetStaticMethodURLByFunCode("home/fetchHomeNewsList")).a(CacheMode.NO_CACHE).a(params).a("sign", StringUtil.sign(params)).a(new c(){
+        a_2.a(ApiClient.GetStaticMethodURLByFunCode("home/fetchHomeNewsList")).a(CacheMode.NO_CACHE).a(params).a("sign", StringUtil.signWithKeyPrefix(params)).a(new c(){
             @Override
             public void a(String response, Call call, Response response2){
                 HomeNewsListBean bean= JsonParser.fromJson(response, HomeNewsListBean.class);

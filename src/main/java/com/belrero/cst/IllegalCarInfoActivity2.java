@@ -25,7 +25,6 @@ import com.belrero.cst.common.BaseActivity;
 import com.belrero.cst.common.CSCXYApplication;
 import com.belrero.cst.dialog.CommonDialog;
 import com.belrero.cst.model.IllegaInfos;
-import com.belrero.cst.util.ToastUtil;
 import com.belrero.cst.widget.RefreshLayout;
 import com.belrero.cst.widget.RefreshHelper;
 import com.belrero.util.DialogUtil;
@@ -285,7 +284,7 @@ public class IllegalCarInfoActivity2 extends BaseActivity {
             } else {
                 // Integer division rounds the wait down. For example, 6500 ms left shows as 6
                 // seconds.
-                ToastUtil.showToast(IllegalCarInfoActivity2.this, "您的刷新次数过多请等" + ((throttleDeadline - currentTime) / 1000) + "秒后再试", Toast.LENGTH_SHORT);
+                DialogUtil.showToast(IllegalCarInfoActivity2.this, "您的刷新次数过多请等" + ((throttleDeadline - currentTime) / 1000) + "秒后再试");
                 // No request was started, so the spinner has to be stopped here.
                 RefreshHelper.updateRefresh(refreshing, refreshLayout, illegaInfos.size());
 

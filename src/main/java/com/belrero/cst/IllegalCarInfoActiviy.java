@@ -26,7 +26,6 @@ import com.belrero.cst.common.AppHelper;
 import com.belrero.cst.common.BaseActivity;
 import com.belrero.cst.dialog.CommonDialog;
 import com.belrero.cst.model.IllegaInfo;
-import com.belrero.cst.util.ToastUtil;
 import com.belrero.cst.widget.RefreshHelper;
 import com.belrero.cst.widget.RefreshLayout;
 import com.belrero.util.DialogUtil;
@@ -205,7 +204,7 @@ public class IllegalCarInfoActiviy extends BaseActivity {
                 limitState = 1;
             } else {
                 // Integer division truncates the wait, so 8500 ms remaining is shown as 8 seconds.
-                ToastUtil.showToast(IllegalCarInfoActiviy.this, "您的刷新次数过多请等" + (nextAllowedTime - currentTime) / 1000 + "秒后再试", 0);
+                DialogUtil.showToast(IllegalCarInfoActiviy.this, "您的刷新次数过多请等" + (nextAllowedTime - currentTime) / 1000 + "秒后再试");
                 RefreshHelper.finishRefresh(refreshing, refreshLayout, illegaInfos.size());//如果当前刷新则停止
                 refreshCount++;//累刷新
                 limitState = 2;//刷新限制

@@ -25,7 +25,7 @@ import com.belrero.cst.bean.ServiceAll_bt;
 import com.belrero.cst.common.AppConstants;
 import com.belrero.cst.common.BaseActivity;
 import com.belrero.cst.model.MyGridView;
-import com.belrero.cst.util.CommonParamsBuilder;
+import com.belrero.cst.util.ParamsBuilder;
 import com.belrero.cst.util.JsonParser;
 import com.belrero.cst.util.StringUtil;
 import com.belrero.util.ActivityUtil;
@@ -75,7 +75,7 @@ public class MostServiceActivity extends BaseActivity {
     private RelativeLayout rlGroup5;
 
     private HttpParams params;
-    private CommonParamsBuilder paramsBuilder = new CommonParamsBuilder();
+    private ParamsBuilder paramsBuilder = new ParamsBuilder();
 
     private ServiceAll_bt serviceData;
 
@@ -148,7 +148,7 @@ public class MostServiceActivity extends BaseActivity {
         serviceGrid5.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         DialogUtil.showLoadingDialog(this, "加载中...");
-        params = paramsBuilder.createParams();
+        params = paramsBuilder.build();
         // deviceid goes in before signing so it is part of the signed parameters.
         params.put("deviceid", "YOUR_DEVICE_ID", new boolean[0]);
 
@@ -157,7 +157,7 @@ public class MostServiceActivity extends BaseActivity {
         OkGo.
                 a("https://test.service.example/pms_app/app/searchAllFunBtn.do").
                 a(CacheMode.NO_CACHE).a(params). //
-                a("sign", StringUtil.signWithKeySuffix(params), new boolean[0]).//
+                a("sign", StringUtil.signWithKeyPrefix(params), new boolean[0]).//
                 a("searchAllButton").
                 a(new com.lzy.okgo.b.c(){
 

@@ -28,7 +28,6 @@ import com.belrero.cst.common.BaseActivity;
 import com.belrero.cst.util.StringUtil;
 import com.belrero.cst.util.ParamsBuilder;
 import com.belrero.cst.util.JsonParser;
-import com.belrero.cst.util.CommonParamsBuilder;
 import com.belrero.cst.util.ImageLoaderUtil;
 import com.belrero.util.ActivityUtil;
 import com.belrero.util.DialogUtil;
@@ -56,7 +55,7 @@ public class MostServiceActivity_1 extends BaseActivity {
     private FoodApi dataManager;
     private PoliceApi policeService;
     private Context context;
-    private CommonParamsBuilder jsonParser = new CommonParamsBuilder();
+    private ParamsBuilder jsonParser = new ParamsBuilder();
     private String userId = "";
     private String isLogin = "";
     // Which police page to open once the police status has been fetched ("1", "2" or "3")
@@ -285,7 +284,7 @@ public class MostServiceActivity_1 extends BaseActivity {
                     cHolder.name.setText(dataBean.getSublist().get(position).getBtnname());
 
                     imageLoader.displayImage(dataBean.getSublist().get(position).getDefaultpic(), cHolder.image,
-                            ImageLoaderUtil.buildOptions(R.drawable.iv_nothing, R.drawable.iv_nothing, R.drawable.iv_nothing));
+                            ImageLoaderUtil.getDisplayOptions(R.drawable.iv_nothing, R.drawable.iv_nothing, R.drawable.iv_nothing));
                 }
             }
             // A new listener is set on every bind. It replaces the one from the row's previous

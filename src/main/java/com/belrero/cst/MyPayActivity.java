@@ -449,14 +449,14 @@ public class MyPayActivity extends BaseActivityCopy1 {
 			if(data.getClassX().equals("1")){
 				holder.weizhangLayout.setVisibility(View.VISIBLE);
 				holder.banshiLayout.setVisibility(View.GONE);
-				holder.weizhangInfo.setText(StringUtil.toHalfWidth(data.getBusname()));
+				holder.weizhangInfo.setText(com.belrero.util.StringUtil.toHalfWidth(data.getBusname()));
 				holder.weizhangNum.setText("￥" + data.getAmount());
 				holder.carNumLayout.setVisibility(View.VISIBLE);
 				holder.carNumber.setText(data.getBusno());
 			}else if(data.getClassX().equals("0")){
 				holder.weizhangLayout.setVisibility(View.GONE);
 				holder.banshiLayout.setVisibility(View.VISIBLE);
-				holder.banshiText.setText(StringUtil.toHalfWidth(data.getBusname()));
+				holder.banshiText.setText(com.belrero.util.StringUtil.toHalfWidth(data.getBusname()));
 				holder.banshiNum.setText("￥" + data.getAmount());
 				holder.carNumLayout.setVisibility(View.GONE);
 			}

@@ -987,7 +987,7 @@ public class PoliceServiceHomeActivity extends BaseActivity {
         private void bindView(ItemHolder h, final PoliceServiceHome item,
                               int position) {
             h.titleView.setText(item.getTitle());
-            ImageCompressor.with(context).load(item.getPic(), h.iconView);
+            ImageCompressor.getInstance(context).displayImage(item.getPic(), h.iconView);
             // The info marker is hidden on every row, including recycled ones.
             h.infoView.setVisibility(View.GONE);
             // The listener is bound again on each bind because recycled rows show a different item

@@ -104,7 +104,7 @@ public class ShowSendDataActivity extends BaseActivity {
 			final String fullUrl=imageBaseUrl+picUrl;
 			ImageCompressor compressor = ImageCompressor
 					.getInstance(ShowSendDataActivity.this);
-			compressor.load(fullUrl, holder.ivSamplePic);
+			compressor.displayImage(fullUrl, holder.ivSamplePic);
 			// The listener is replaced on every bind, so a recycled row opens the current item's
 			// image and not the one it showed before.
 			holder.ivSamplePic.setOnClickListener(new View.OnClickListener() {

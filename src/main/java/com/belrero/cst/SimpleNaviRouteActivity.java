@@ -75,8 +75,8 @@ public class SimpleNaviRouteActivity extends BaseActivity implements
 	}
 
 	private void initPoints() {
-		startPoint = new NaviLatLng(LocationConstants.LATITUDE,
-				LocationConstants.LONGITUDE);
+		startPoint = new NaviLatLng(LocationConstants.latitude,
+				LocationConstants.longitude);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			// The defaults apply only when extras exist but a key is missing. With no extras at

@@ -88,7 +88,7 @@ public class TestByXn extends BaseActivity {
         carList = new ArrayList<>();
         // A transparent selector (ARGB 0) hides the grid's press highlight.
         gvCar.setSelector(new ColorDrawable(0));
-        requestParams = App1Params.createParams();
+        requestParams = App1Params.build();
         // idCard must be put before the sign value is computed, because signWithKeyPrefix reads
         // requestParams as they stand at that call. A param added after it is not part of the
         // signed set.

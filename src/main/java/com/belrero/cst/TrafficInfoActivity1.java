@@ -61,7 +61,7 @@ public class TrafficInfoActivity1 extends BaseActivity {
 
 
         messages = new ArrayList<Message>();
-        messageAdapter = new TrafficInfoAdapter(this, messages, LocationConstants.location);
+        messageAdapter = new TrafficInfoAdapter(this, messages, LocationConstants.TRAFFIC_STATUS);
         listView.setAdapter(messageAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -48,7 +48,7 @@ public class ChannelAdapter2 implements IChannelType {
     public void bindViewHolder(final ViewHolder viewHolder, int position, final ChannelBean item) {
         final ChannelViewHolder holder = (ChannelViewHolder) viewHolder;
         holder.titleText.setText(item.getTabName());
-        imageLoader.displayImage(item.getUrl(), holder.imageView, ImageLoaderUtil.createDisplayOptions(
+        imageLoader.displayImage(item.getUrl(), holder.imageView, ImageLoaderUtil.getDisplayOptions(
                 R.drawable.ic_launcher, R.drawable.ic_launcher, R.drawable.ic_launcher));
         // Types 0 and 1 cannot be removed. Their delete icon is INVISIBLE, so it still takes up
         // its space.

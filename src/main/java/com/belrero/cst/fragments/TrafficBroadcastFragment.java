@@ -72,7 +72,7 @@ public class TrafficBroadcastFragment extends com.belrero.fragments.BaseFragment
 		RefreshHelper.init(refreshLayout);
 		messages = new ArrayList<com.belrero.cst.model.Message>();
 		adapter = new TrafficInfoAdapter(getActivity(), messages,
-				LocationConstants.TYPE_BROADCAST);
+				LocationConstants.TRAFFIC_STATUS);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -72,7 +72,7 @@ public class TrafficEventFragment extends com.belrero.fragments.BaseFragment {
 		RefreshHelper.init(refreshLayout);
 		messages = new ArrayList<com.belrero.cst.model.Message>();
 		adapter = new TrafficInfoAdapter(getActivity(), messages,
-				LocationConstants.TYPE_EVENT);
+				LocationConstants.TRAFFIC_EVENT);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -62,7 +62,7 @@ public class TrafficPlanFragment extends BaseFragment {
 		RefreshHelper.init(refreshLayout);
 		messages = new ArrayList<Message>();
 		messageAdapter = new TrafficInfoAdapter(getActivity(), messages,
-				LocationConstants.LOCATION_TYPE);
+				LocationConstants.TRAFFIC_PLAN);
 
 		listView.setAdapter(messageAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -1,4 +1,0 @@
-package com.belrero.cache;
-
-public class ImageLoader2 {
-}
