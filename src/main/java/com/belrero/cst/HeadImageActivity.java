@@ -109,14 +109,14 @@ public class HeadImageActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results go to CropHelper together with this activity, which acts as its
 		// ImagePickerCallback.
-		CropHelper.handleResult(this, requestCode, resultCode, data);
+		CropHelper.handleActivityResult(this, requestCode, resultCode, data);
 	}
 
 	@Override
 	public void onImageUri(Uri uri) {
 		// Decodes from the options' outputUri, not the uri argument. A null decode shows the
 		// gallery hint toast.
-		Bitmap bm = CropHelper.decodeUriAsBitmap(this, getOptions().outputUri);
+		Bitmap bm = CropHelper.loadCroppedBitmap(this, getOptions().outputUri);
 		if (bm != null) {
 			setAvatar(bm);
 		} else {
@@ -175,7 +175,7 @@ public class HeadImageActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// Removes the cached crop output file when the page closes.
 		if (getOptions() != null)
-			CropHelper.deleteCachedFile(getOptions().outputUri);
+			CropHelper.deleteOutputFile(getOptions().outputUri);
 		super.onDestroy();
 	}
 
@@ -265,12 +265,12 @@ public class HeadImageActivity extends BaseActivity implements
 	}
 
 	protected void openCamera() {
-		Intent intent = CropHelper.buildCropIntent(getOptions());
+		Intent intent = CropHelper.createCameraIntent(getOptions());
 		startActivityForResult(intent, 0x7F);
 	}
 
 	protected void openGallery() {
-		Intent intent = CropHelper.buildCaptureIntent(getOptions().outputUri);
+		Intent intent = CropHelper.createGalleryIntent(getOptions().outputUri);
 		startActivityForResult(intent, 0x80);
 	}
 

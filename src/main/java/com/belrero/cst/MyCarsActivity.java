@@ -115,7 +115,7 @@ public class MyCarsActivity extends BaseActivity implements ImagePickerCallback{
 	    // The crop result is read from photoHolder.outputUri, not from the imageUri argument. A
 	    // null bitmap means nothing could be decoded, and the user is asked to pick from the
 	    // gallery.
-	    Bitmap bmp = CropHelper.getCroppedBitmap(this, photoHolder.outputUri);
+	    Bitmap bmp = CropHelper.loadCroppedBitmap(this, photoHolder.outputUri);
         if(bmp != null){
 			handlePickResult(bmp);
         }
@@ -148,7 +148,7 @@ public class MyCarsActivity extends BaseActivity implements ImagePickerCallback{
 	@Override
 	protected void onDestroy() {
 		// Removes the crop output left at outputUri.
-		if (getOptions() != null) CropHelper.clearOutput(getOptions().outputUri);
+		if (getOptions() != null) CropHelper.deleteOutputFile(getOptions().outputUri);
 	    super.onDestroy();
 	}
 
@@ -373,12 +373,12 @@ public class MyCarsActivity extends BaseActivity implements ImagePickerCallback{
 	
 	/** 选择照片 **/
 	protected void startGalleryPicker() {
-		startActivityForResult(CropHelper.buildGalleryIntent(photoHolder.outputUri), REQUEST_GALLERY);
+		startActivityForResult(CropHelper.createGalleryIntent(photoHolder.outputUri), REQUEST_GALLERY);
 	}
 	
 	/*** 拍照 **/
 	protected void startCameraCapture() {
-		startActivityForResult(CropHelper.buildCameraIntent(photoHolder), REQUEST_CAMERA);
+		startActivityForResult(CropHelper.createCameraIntent(photoHolder), REQUEST_CAMERA);
 	}
 	
 	/**

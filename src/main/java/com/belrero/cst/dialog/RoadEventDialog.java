@@ -170,8 +170,8 @@ public class RoadEventDialog extends Dialog {
 					images.add(fullStringarray[i]);
 				}
 				ImageViewerDialog  imageViewerDialog = new ImageViewerDialog(activity,images, 1);
-				imageViewerDialog.setTitleText("");
-				imageViewerDialog.showViewer();
+				imageViewerDialog.setTitle("");
+				imageViewerDialog.show();
 			}
 		});
 
@@ -185,8 +185,8 @@ public class RoadEventDialog extends Dialog {
 					images.add(fullStringarray[i]);
 				}
 				ImageViewerDialog imageViewerDialog = new ImageViewerDialog(activity,images, 2);
-				imageViewerDialog.setTitleText("");
-				imageViewerDialog.showViewer();
+				imageViewerDialog.setTitle("");
+				imageViewerDialog.show();
 			}
 		});
 
@@ -200,8 +200,8 @@ public class RoadEventDialog extends Dialog {
 					images.add(fullStringarray[i]);
 				}
 				ImageViewerDialog  imageViewerDialog = new ImageViewerDialog(activity,images, 3);
-				imageViewerDialog.setTitleText("");
-				imageViewerDialog.showViewer();
+				imageViewerDialog.setTitle("");
+				imageViewerDialog.show();
 			}
 		});
 	}

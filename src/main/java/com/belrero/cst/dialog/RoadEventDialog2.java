@@ -204,8 +204,8 @@ public class RoadEventDialog2 extends Dialog {
 				}
 				ImageViewerDialog dialog = new ImageViewerDialog(activity,
 						imgslist, 1);
-				dialog.setTitleText("");
-				dialog.display();
+				dialog.setTitle("");
+				dialog.show();
 			}
 		});
 		photo2.setOnClickListener(new View.OnClickListener() {
@@ -219,8 +219,8 @@ public class RoadEventDialog2 extends Dialog {
 				}
 				ImageViewerDialog dialog = new ImageViewerDialog(activity,
 						imgslist, 2);
-				dialog.setTitleText("");
-				dialog.display();
+				dialog.setTitle("");
+				dialog.show();
 			}
 		});
 		photo3.setOnClickListener(new View.OnClickListener() {
@@ -234,8 +234,8 @@ public class RoadEventDialog2 extends Dialog {
 				}
 				ImageViewerDialog dialog = new ImageViewerDialog(activity,
 						imgslist, 3);
-				dialog.setTitleText("");
-				dialog.display();
+				dialog.setTitle("");
+				dialog.show();
 			}
 		});
 	}
