@@ -539,7 +539,7 @@ public class BaoLiaoActivity extends BaseActivity {
     };
 
     private void openPhotoPicker() {
-        PhotoPicker.pickPhotos(selectedPhotos, this, photoCallback);
+        PhotoPicker.openGallery(selectedPhotos, this, photoCallback);
     }
 
     /**

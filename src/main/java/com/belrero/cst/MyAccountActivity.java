@@ -228,7 +228,7 @@ public class MyAccountActivity extends BaseActivity implements
 	
 	private void openHeadPicker(){
 		// Both pickers are passed photoList, but only the photo picker's callback refills it.
-		PhotoPicker.pickHeadImage(photoList, this, headPickerCallback);
+		PhotoPicker.openGallery(photoList, this, headPickerCallback);
 	}
 	private Bitmap headImg;
 	private String base64HeadImg; //上传服务器的头像值
@@ -740,7 +740,7 @@ public class MyAccountActivity extends BaseActivity implements
 	}
 
 	private void openPhotoPicker(){
-		PhotoPicker.pickPhoto(photoList, this, photoPickerCallback);
+		PhotoPicker.openGallery(photoList, this, photoPickerCallback);
 	}
 	
 	private cn.finalteam.galleryfinal.c.a photoPickerCallback = new cn.finalteam.galleryfinal.c.a(){

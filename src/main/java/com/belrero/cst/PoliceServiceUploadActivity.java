@@ -223,9 +223,9 @@ public class PoliceServiceUploadActivity extends BaseActivity {
 		public void onClick(View view) {
 			if (view.getId() == R.id.flUpload) {
 				if ("0".equals(isCameraOnly)) {
-					PhotoPicker.pickPhoto(selectedPhotos, PoliceServiceUploadActivity.this, photoCallback);
+					PhotoPicker.openGallery(selectedPhotos, PoliceServiceUploadActivity.this, photoCallback);
 				} else if ("1".equals(isCameraOnly)) {
-					PhotoPicker.takePhoto(selectedPhotos, PoliceServiceUploadActivity.this, photoCallback);
+					PhotoPicker.openCamera(selectedPhotos, PoliceServiceUploadActivity.this, photoCallback);
 				}
 			} else if (view.getId() == R.id.flEx) {
 				for (PoliceService item : services) {

@@ -1,4 +1,0 @@
-package com.belrero.cst.util;
-
-public class DateTimePicker {
-}
