@@ -15,8 +15,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.lzy.okgo.a_2;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
 import com.belrero.cst.R;
@@ -118,12 +118,12 @@ public class ViolationInfoActivity extends BaseActivity {
         params.put("bsnType", "2", new boolean[0]);
         params.put("page", page, new boolean[0]);
         params.put("userId", userId, new boolean[0]);
-        ((com.lzy.okgo.f.c) a_2.a(ApiClient.GetStaticMethodURLByFunCode("contact/fetchMsgList")).a(CacheMode.NO_CACHE)
-                .a(params)
-                .a("sign", StringUtil.signWithKeyPrefix(params), new boolean[0]))
-                .a(new c() {
+        ((com.lzy.okgo.request.PostRequest) OkGo.post(ApiClient.GetStaticMethodURLByFunCode("contact/fetchMsgList")).cacheMode(CacheMode.NO_CACHE)
+                .params(params)
+                .params("sign", StringUtil.signWithKeyPrefix(params), new boolean[0]))
+                .execute(new StringCallback() {
                     @Override
-                    public void a(String response, Call call, Response response2) {
+                    public void onSuccess(String response, Call call, Response response2) {
                         ViolationBean result = JsonParser.parse(response, ViolationBean.class);
                         if (result != null && result.getStatus().equals("OK")) {
                             // A pull-to-refresh replaces the list; a load-more appends to it.
@@ -145,21 +145,21 @@ public class ViolationInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(String s, Call call) {
+                    public void onCacheSuccess(String s, Call call) {
                         // Passes no Response object through to the main handler, which therefore
                         // must not rely on response2.
-                        a(s, call, null);
+                        onSuccess(s, call, null);
                     }
 
                     @Override
-                    public void a(String s, Exception e) {
-                        super.a(s, e);
+                    public void onAfter(String s, Exception e) {
+                        super.onAfter(s, e);
                         DialogUtil.dismissLoadingDialog();
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                         DialogUtil.dismissLoadingDialog();
                     }
                 });

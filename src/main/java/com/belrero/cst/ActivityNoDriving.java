@@ -84,12 +84,12 @@ public class ActivityNoDriving extends BaseActivity {
         params = new ParamsBuilder().build();
         // idCard must be in params before the signature is computed from them.
         params.put("idCard", idCard, new boolean[0]);
-        ((com.lzy.okgo.f.c) OkGo.a(ApiClient.GetStaticMethodURLByFunCode("police/fetchAuthUserCar"))
-                .a(CacheMode.NO_CACHE)
-                .a(params)
-                .a("sign", StringUtil.signWithKeyPrefix(params), new boolean[0])
-                .a("searchButtonss"))
-                .a(new StringCallback(){
+        ((com.lzy.okgo.request.PostRequest) OkGo.post(ApiClient.GetStaticMethodURLByFunCode("police/fetchAuthUserCar"))
+                .cacheMode(CacheMode.NO_CACHE)
+                .params(params)
+                .params("sign", StringUtil.signWithKeyPrefix(params), new boolean[0])
+                .tag("searchButtonss"))
+                .execute(new StringCallback(){
 
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -122,11 +122,11 @@ public class AddChannelActivity extends BaseActivity implements ChannelAdapter.O
             myChannelParams.put("userId", userId);
         // The sign is computed after userId is put, so it covers userId. A parameter added after
         // this line would not be part of the signature.
-        OkGo.a(ApiClient.GetStaticMethodURLByFunCode("home/searchMyFunBtn")).cacheMode(CacheMode.NO_CACHE)
+        OkGo.post(ApiClient.GetStaticMethodURLByFunCode("home/searchMyFunBtn")).cacheMode(CacheMode.NO_CACHE)
                 .params(myChannelParams)
                 .params("sign", StringUtil.signWithKeyPrefix(myChannelParams))
-                .a("searchHomeButton")
-                .a(new StringCallback() {
+                .tag("searchHomeButton")
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         homeButtonResult = JsonParser.parse(s, Home_bt.class);
@@ -168,11 +168,11 @@ public class AddChannelActivity extends BaseActivity implements ChannelAdapter.O
             notMyChannelParams.put("userId", "-1");
         else
             notMyChannelParams.put("userId", userId);
-        OkGo.a(ApiClient.GetStaticMethodURLByFunCode("home/searchNotMyFunBtn")).cacheMode(CacheMode.NO_CACHE)
+        OkGo.post(ApiClient.GetStaticMethodURLByFunCode("home/searchNotMyFunBtn")).cacheMode(CacheMode.NO_CACHE)
                 .params(notMyChannelParams)
                 .params("sign", StringUtil.signWithKeyPrefix(notMyChannelParams))
-                .a("searchNotHomeButton")
-                .a(new StringCallback() {
+                .tag("searchNotHomeButton")
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         homeButtonResult = JsonParser.parse(s, Home_bt.class);
@@ -260,11 +260,11 @@ public class AddChannelActivity extends BaseActivity implements ChannelAdapter.O
             updateParams.put("userId", userId);
         updateParams.put("funbtnid", mystring);
 
-        OkGo.a(ApiClient.GetStaticMethodURLByFunCode("home/updateMyFunBtn")).cacheMode(CacheMode.NO_CACHE)
+        OkGo.post(ApiClient.GetStaticMethodURLByFunCode("home/updateMyFunBtn")).cacheMode(CacheMode.NO_CACHE)
                 .params(updateParams)
                 .params("sign", StringUtil.signWithKeyPrefix(updateParams))
-                .a("updateMyFunBtn")
-                .a(new StringCallback() {
+                .tag("updateMyFunBtn")
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         ResultBean result = JsonParser.parse(s, ResultBean.class);

@@ -136,7 +136,7 @@ public class AppointmentActivity extends BaseActivity {
         requestParams.put("userId", userId);
         requestParams.put("page", page);
         String requestUrl = ApiClient.GetStaticMethodURLByFunCode("police/fetchTouristBsn");
-        com.lzy.okgo.f.c request = OkGo.a(requestUrl)
+        com.lzy.okgo.request.PostRequest request = OkGo.post(requestUrl)
                 .cacheMode(CacheMode.NO_CACHE).params(requestParams)
                 .params("sign", StringUtil.signWithKeyPrefix(requestParams));
         request.execute(new StringCallback() {

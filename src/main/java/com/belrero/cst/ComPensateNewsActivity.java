@@ -108,14 +108,14 @@ public class ComPensateNewsActivity extends BaseActivity {
         params.put("bsnType", "2");
         params.put("page", page);
         // NO_CACHE means every page is fetched from the server.
-        com.lzy.okgo.f.c request = OkGo.
-                a(ApiClient.GetStaticMethodURLByFunCode("home/fetchHomeNewsList"))
-                .a(CacheMode.NO_CACHE)
-                .a(params)
-                .a("sign", StringUtil.signWithKeyPrefix(params));
-        request.a(new StringCallback() {
+        com.lzy.okgo.request.PostRequest request = OkGo.
+                post(ApiClient.GetStaticMethodURLByFunCode("home/fetchHomeNewsList"))
+                .cacheMode(CacheMode.NO_CACHE)
+                .params(params)
+                .params("sign", StringUtil.signWithKeyPrefix(params));
+        request.execute(new StringCallback() {
             @Override
-            public void a(String s, okhttp3.Call call, Response response) {
+            public void onSuccess(String s, okhttp3.Call call, Response response) {
                 HomeNewsListBean result = JsonParser.parseJson(s, HomeNewsListBean.class);
                 if (result.getStatus().equals("OK") && result != null) {
                     // On refresh, old items are cleared only once new data has arrived, so the
@@ -136,21 +136,21 @@ public class ComPensateNewsActivity extends BaseActivity {
             }
 
             @Override
-            public void a(String s, Call call) {
+            public void onCacheSuccess(String s, Call call) {
                 // This overload is handled exactly like a network response, with a null Response.
-                a(s, call, null);
+                onSuccess(s, call, null);
             }
 
             @Override
-            public void a(String s, Exception e) {
+            public void onAfter(String s, Exception e) {
                 // Both failure callbacks keep the base handling and then close the loading dialog.
-                super.a(s, e);
+                super.onAfter(s, e);
                 DialogUtil.dismissLoadingDialog();
             }
 
             @Override
-            public void a(okhttp3.Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(okhttp3.Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 DialogUtil.dismissLoadingDialog();
             }
         });

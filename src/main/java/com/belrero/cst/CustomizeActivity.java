@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lzy.okgo.a_2;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
 import com.belrero.cst.adapter.ChannelAdapter3;
@@ -90,15 +90,15 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
         userParams = paramsBuilder.build();
         userParams.put("deviceid", "65553fed-a260-11e6-b51d-00163e00196d");
         userParams.put("userid", userId);
-        a_2
-                .a("https://test.service.example/pms_app/app/searchMyFunBtn.do")
-                .a(CacheMode.NO_CACHE)
-                .a(userParams)
-                .a("sign", StringUtil.signWithKeySuffix(userParams), new boolean[0])
-                .a("searchHomeButton")
-                .a(new c() {
+        OkGo
+                .post("https://test.service.example/pms_app/app/searchMyFunBtn.do")
+                .cacheMode(CacheMode.NO_CACHE)
+                .params(userParams)
+                .params("sign", StringUtil.signWithKeySuffix(userParams), new boolean[0])
+                .tag("searchHomeButton")
+                .execute(new StringCallback() {
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         // The list is cleared first so a repeat load does not append a second copy
                         // of the buttons.
                         ChannelManage.defaultUserChannels.clear();
@@ -124,24 +124,24 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
                     }
 
                     @Override
-                    public void a(String s, Call call) {
+                    public void onCacheSuccess(String s, Call call) {
                         // This overload forwards to the three-argument one with a null response,
                         // so both take the same path.
-                        a(s, call, null);
+                        onSuccess(s, call, null);
                     }
                 });
         otherParams = builder.build();
         otherParams.put("deviceid", "65553fed-a260-11e6-b51d-00163e00196d");
         otherParams.put("userid", userId);
-        a_2
-                .a("https://test.service.example/pms_app/app/searchNotMyFunBtn.do")
-                .a(CacheMode.NO_CACHE)
-                .a(otherParams)
-                .a("sign", StringUtil.signWithKeySuffix(otherParams), new boolean[0])
-                .a("searchNotHomeButton")
-                .a(new c() {
+        OkGo
+                .post("https://test.service.example/pms_app/app/searchNotMyFunBtn.do")
+                .cacheMode(CacheMode.NO_CACHE)
+                .params(otherParams)
+                .params("sign", StringUtil.signWithKeySuffix(otherParams), new boolean[0])
+                .tag("searchNotHomeButton")
+                .execute(new StringCallback() {
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         ChannelManage.defaultOtherChannels.clear();
                         homeButtons = JsonParser.parse(s, Home_bt.class);
                         if (homeButtons != null) {
@@ -158,8 +158,8 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
                     }
 
                     @Override
-                    public void a(String s, Call call) {
-                        a(s, call, null);
+                    public void onCacheSuccess(String s, Call call) {
+                        onSuccess(s, call, null);
                     }
                 });
     }
@@ -371,15 +371,15 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
         SharedPreferences sharedPreferences2 = getSharedPreferences("imgid", MODE_PRIVATE);
         String string = sharedPreferences2.getString("imgid", null);
         updateParams.put("funbtnid[]", string);
-        a_2
-                .a("https://test.service.example/pms_app/app/updateMyFunBtn.do")
-                .a(CacheMode.NO_CACHE)
-                .a(updateParams)
-                .a("sign", StringUtil.signWithKeySuffix(updateParams), new boolean[0])
-                .a("updateMyFunBtn")
-                .a(new c() {
+        OkGo
+                .post("https://test.service.example/pms_app/app/updateMyFunBtn.do")
+                .cacheMode(CacheMode.NO_CACHE)
+                .params(updateParams)
+                .params("sign", StringUtil.signWithKeySuffix(updateParams), new boolean[0])
+                .tag("updateMyFunBtn")
+                .execute(new StringCallback() {
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         ResultBean jsonResult = JsonParser.parse(s, ResultBean.class);
                         DialogUtil.showToast(CustomizeActivity.this,jsonResult.getMsg());
                     }

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.lzy.okgo.a_2;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
 import com.squareup.picasso.Picasso;
@@ -111,9 +111,9 @@ public class HomeNewsListActivity extends BaseActivity{
         params.put("bsnType","1");
         params.put("page",page);
 
-        a_2.a(ApiClient.GetStaticMethodURLByFunCode("home/fetchHomeNewsList")).a(CacheMode.NO_CACHE).a(params).a("sign", StringUtil.sign(params)).a(new c(){
+        OkGo.post(ApiClient.GetStaticMethodURLByFunCode("home/fetchHomeNewsList")).cacheMode(CacheMode.NO_CACHE).params(params).params("sign", StringUtil.sign(params)).execute(new StringCallback(){
             @Override
-            public void a(String response, Call call, Response response2){
+            public void onSuccess(String response, Call call, Response response2){
                 HomeNewsListBean bean= JsonParser.parse(response, HomeNewsListBean.class);
                 // Only a status of "OK" counts. Anything else, including an unparseable body,
                 // re-reads the same text as ErrorResultBean and shows its message.
@@ -138,22 +138,22 @@ public class HomeNewsListActivity extends BaseActivity{
 
 
             @Override
-            public void a(String s, Call call) {
+            public void onCacheSuccess(String s, Call call) {
                 // Forwards to the three-argument override with a null Response, so both paths
                 // parse the text the same way.
-                a(s, call, null);
+                onSuccess(s, call, null);
             }
 
             @Override
-            public void a(String s, Exception e) {
-                super.a(s, e);
+            public void onAfter(String s, Exception e) {
+                super.onAfter(s, e);
                 DialogUtil.dismissLoadingDialog();
             }
 
 
             @Override
-            public void a(Call call, Response response, Exception e) {
-                super.a(call, response, e);
+            public void onError(Call call, Response response, Exception e) {
+                super.onError(call, response, e);
                 DialogUtil.dismissLoadingDialog();
             }
         });

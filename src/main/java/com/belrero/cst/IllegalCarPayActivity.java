@@ -192,7 +192,7 @@ public class IllegalCarPayActivity extends BaseActivity implements
 		params.put("wfdz", violateAddress);
 		params.put("wfsj", violateTime);
 		params.put("violateDetail", violateDetail);
-		OkGo.a(ApiClient
+		OkGo.post(ApiClient
 				.GetStaticMethodURLByFunCode("police/fetchViolatePayInfo"))
 				.cacheMode(CacheMode.NO_CACHE).params(params)
 				.params("sign", StringUtil.signWithKeyPrefix(params))

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.lzy.okgo.a_2;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
 import com.belrero.cst.api.ApiClient;
@@ -133,15 +133,15 @@ public class IllegalDealingActivity extends BaseActivity {
         params.put("page", pages);
         params.put("hphm", plateNumber);
 
-        com.lzy.okgo.f.c request = (com.lzy.okgo.f.c) a_2.a(ApiClient.GetStaticMethodURLByFunCode("home/getUserViolateDealedList"))
-                .a(CacheMode.NO_CACHE)
-                .a(params)
-                .a("sign", StringUtil.signWithKeyPrefix(params))
-                .a("searchButtonss");
+        com.lzy.okgo.request.PostRequest request = (com.lzy.okgo.request.PostRequest) OkGo.post(ApiClient.GetStaticMethodURLByFunCode("home/getUserViolateDealedList"))
+                .cacheMode(CacheMode.NO_CACHE)
+                .params(params)
+                .params("sign", StringUtil.signWithKeyPrefix(params))
+                .tag("searchButtonss");
 
-        request.a(new com.lzy.okgo.b.c() {
+        request.execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         ViolateDealedListBean bean = JsonParser.fromJson(s, ViolateDealedListBean.class);
                         if (bean.getStatus().equals("OK")) {
                             if (bean != null) {
@@ -172,21 +172,21 @@ public class IllegalDealingActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(String s, Call call) {
+                    public void onCacheSuccess(String s, Call call) {
                         // Routes this callback through the main handler with a null Response; that
                         // handler never reads the response.
-                        a(s, call, null);
+                        onSuccess(s, call, null);
                     }
 
                     @Override
-                    public void a(String s, Exception e) {
-                        super.a(s, e);
+                    public void onAfter(String s, Exception e) {
+                        super.onAfter(s, e);
                         DialogUtil.dismissLoadingDialog();
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                         DialogUtil.dismissLoadingDialog();
 
                     }

@@ -155,17 +155,17 @@ public class MostServiceActivity extends BaseActivity {
         // Every parameter must be in params before the sign is computed from them. A value put
         // afterwards would travel without being covered by the sign.
         OkGo.
-                a("https://test.service.example/pms_app/app/searchAllFunBtn.do").
-                a(CacheMode.NO_CACHE).a(params). //
-                a("sign", StringUtil.signWithKeySuffix(params), new boolean[0]).//
-                a("searchAllButton").
-                a(new com.lzy.okgo.b.c(){
+                post("https://test.service.example/pms_app/app/searchAllFunBtn.do").
+                cacheMode(CacheMode.NO_CACHE).params(params). //
+                params("sign", StringUtil.signWithKeySuffix(params), new boolean[0]).//
+                tag("searchAllButton").
+                execute(new com.lzy.okgo.callback.StringCallback(){
 
                     // Success callback. The lists at data indexes 0 to 2 are read without a size
                     // check, so the response needs at least three sections. clearData before
                     // addData keeps a repeated response from doubling the items.
                     @Override
-                    public void a(String body, Call call, Response response) {
+                    public void onSuccess(String body, Call call, Response response) {
                         DialogUtil.dismissLoadingDialog();
                         // A null parse falls through to the ResultBean branch, which shows the
                         // server's error message.
@@ -252,8 +252,8 @@ public class MostServiceActivity extends BaseActivity {
                     // Overload without a Response delegates with null. The three-argument handler
                     // never reads the response.
                     @Override
-                    public void a(String body, Call call) {
-                        a(body,call,null);
+                    public void onCacheSuccess(String body, Call call) {
+                        onSuccess(body,call,null);
                     }
                 });
 

@@ -106,13 +106,13 @@ public class MostServiceActivity_1 extends BaseActivity {
 
         httpParams = new ParamsBuilder().build();
 
-        com.lzy.okgo.a_2.a(ApiClient.GetStaticMethodURLByFunCode("home/searchAllFunBtn"))
-                .a(CacheMode.NO_CACHE).a(httpParams)
-                .a("sign", StringUtil.signWithKeyPrefix(httpParams), new boolean[0])
-                .a("searchAllButton")
-                .a(new com.lzy.okgo.b.c() {
+        com.lzy.okgo.OkGo.post(ApiClient.GetStaticMethodURLByFunCode("home/searchAllFunBtn"))
+                .cacheMode(CacheMode.NO_CACHE).params(httpParams)
+                .params("sign", StringUtil.signWithKeyPrefix(httpParams), new boolean[0])
+                .tag("searchAllButton")
+                .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         // The dialog is dismissed before parsing, so it closes whether the status
                         // is OK or not.
                         DialogUtil.dismissLoadingDialog();
@@ -130,10 +130,10 @@ public class MostServiceActivity_1 extends BaseActivity {
                     }
 
                     @Override
-                    public void a(String s, Call call) {
+                    public void onCacheSuccess(String s, Call call) {
                         // This overload passes a null Response to the three-argument one, so both
                         // paths share the same handling.
-                        a(s, call, null);
+                        onSuccess(s, call, null);
                     }
                 });
     }

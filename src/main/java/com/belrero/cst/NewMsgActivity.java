@@ -128,7 +128,7 @@ public class NewMsgActivity extends BaseActivity {
         params.put("bsnType", "1", new boolean[0]);
         params.put("page", pageNum, new boolean[0]);
         params.put("userId", userId, new boolean[0]);
-        OkGo.a(ApiClient.GetStaticMethodURLByFunCode("contact/fetchMsgList"))
+        OkGo.post(ApiClient.GetStaticMethodURLByFunCode("contact/fetchMsgList"))
                 .cacheMode(CacheMode.NO_CACHE).params(params).params("sign", StringUtil.signWithKeyPrefix(params), new boolean[0])
                 .execute(new StringCallback() {
                     @Override

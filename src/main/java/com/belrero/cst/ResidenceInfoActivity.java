@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
 import com.belrero.cst.api.ApiClient;
@@ -125,13 +125,13 @@ public class ResidenceInfoActivity extends BaseActivity {
 
         // The sign is computed from params as built above, so every field must be put before this
         // call.
-        OkGo.a(ApiClient.GetStaticMethodURLByFunCode("contact/fetchMsgList"))
-                .a(CacheMode.NO_CACHE)
-                .a(params)
-                .a("sign", StringUtil.signWithKeyPrefix(params), new boolean[0])
-                .a(new c() {
+        OkGo.post(ApiClient.GetStaticMethodURLByFunCode("contact/fetchMsgList"))
+                .cacheMode(CacheMode.NO_CACHE)
+                .params(params)
+                .params("sign", StringUtil.signWithKeyPrefix(params), new boolean[0])
+                .execute(new StringCallback() {
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         ResidenceBean resultBean = JsonParser.fromJson(s, ResidenceBean.class);
                         if (!resultBean.getStatus().equals("OK") || resultBean == null) {
                             ErrorResultBean errorResultBean = JsonParser.fromJson(s, ErrorResultBean.class);
@@ -149,19 +149,19 @@ public class ResidenceInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(String s, Call call) {
-                        a(s, call, null);
+                    public void onCacheSuccess(String s, Call call) {
+                        onSuccess(s, call, null);
                     }
 
                     @Override
-                    public void a(String cache, Exception e) {
-                        super.a(cache, e);
+                    public void onAfter(String cache, Exception e) {
+                        super.onAfter(cache, e);
                         DialogUtil.dismissLoadingDialog();
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                         DialogUtil.dismissLoadingDialog();
                     }
                 });

@@ -121,7 +121,7 @@ public class SystemInfoActivity extends BaseActivity {
         params.put("page", page, new boolean[0]);
         params.put("userId", userId, new boolean[0]);
         // NO_CACHE makes every request go to the network.
-        OkGo.a(ApiClient.GetStaticMethodURLByFunCode("contact/fetchMsgList"))
+        OkGo.post(ApiClient.GetStaticMethodURLByFunCode("contact/fetchMsgList"))
                 .cacheMode(CacheMode.NO_CACHE)
                 .params(params)
                 .params("sign", StringUtil.signWithKeyPrefix(params), new boolean[0])

@@ -93,14 +93,14 @@ public class TestByXn extends BaseActivity {
         // requestParams as they stand at that call. A param added after it is not part of the
         // signed set.
         requestParams.put("idCard", idCard);
-        ((com.lzy.okgo.f.c) com.lzy.okgo.a_2.a(ApiClient.GetStaticMethodURLByFunCode("police/fetchAuthUserCar"))
-                .a(CacheMode.NO_CACHE)
-                .a(requestParams)
-                .a("sign", StringUtil.signWithKeyPrefix(requestParams), new boolean[0])
-                .a("searchButtonss"))
-                .a(new com.lzy.okgo.b.c() {
+        ((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(ApiClient.GetStaticMethodURLByFunCode("police/fetchAuthUserCar"))
+                .cacheMode(CacheMode.NO_CACHE)
+                .params(requestParams)
+                .params("sign", StringUtil.signWithKeyPrefix(requestParams), new boolean[0])
+                .tag("searchButtonss"))
+                .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void a(String body, Call call, Response response) {
+                    public void onSuccess(String body, Call call, Response response) {
                         UserCarBean userCarBean = JsonParser.fromJson(body, UserCarBean.class);
                         if (userCarBean != null && userCarBean.getStatus().equals("OK")) {
                             // Only the first element of data is read; the response is expected to
@@ -196,22 +196,22 @@ public class TestByXn extends BaseActivity {
                     }
 
                     @Override
-                    public void a(String body, Call call) {
+                    public void onCacheSuccess(String body, Call call) {
                         // Forwards with a null Response; the handler above never reads response.
-                        a(body, call, null);
+                        onSuccess(body, call, null);
                     }
 
                     @Override
-                    public void a(String body, Exception e) {
+                    public void onAfter(String body, Exception e) {
                         // Both failure overloads run the default handling first, then close the
                         // loading dialog opened in onCreate.
-                        super.a(body, e);
+                        super.onAfter(body, e);
                         DialogUtil.dismissLoadingDialog();
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
-                        super.a(call, response, e);
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
                         DialogUtil.dismissLoadingDialog();
                     }
                 });

@@ -12,7 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SpeechUtility;
-import com.lzy.okgo.a_2;
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -195,19 +195,19 @@ public class CSCXYApplication extends BaseApplication {
         });
 
         // OkGo请求配置
-        a_2.a(this);
+        OkGo.init(this);
         // Errors from the OkGo chain are printed and swallowed so that startup continues. Each of
         // the three timeouts is 10000 ms, that is 10 s.
         try {
 
-            a_2.a().b("OkGo") // 设置okgo全局统一的Tag
-                    .c(10000L) // 设置连接超时时间
-                    .a(10000L) // 设置读取超时时间
-                    .b(10000L) // 设置写入超时时间
-                    .a(CacheMode.NO_CACHE) // 设置此次请求的缓存模式
-                    .d(-1L) // 设置此次请求的缓存时间
-                    .a(0) // 设置此次请求的失败重试次数
-                    .a(new InputStream[0]); // 其他额外的配置
+            OkGo.getInstance().debug("OkGo") // 设置okgo全局统一的Tag
+                    .setConnectTimeout(10000L) // 设置连接超时时间
+                    .setReadTimeOut(10000L) // 设置读取超时时间
+                    .setWriteTimeOut(10000L) // 设置写入超时时间
+                    .setCacheMode(CacheMode.NO_CACHE) // 设置此次请求的缓存模式
+                    .setCacheTime(-1L) // 设置此次请求的缓存时间
+                    .setRetryCount(0) // 设置此次请求的失败重试次数
+                    .setCertificates(new InputStream[0]); // 其他额外的配置
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -341,15 +341,15 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 			funBtnParams.put("userId", this.userId);
 		}
 		String funUrl = ApiClient.GetStaticMethodURLByFunCode("home/searchMyFunBtn");
-		((com.lzy.okgo.f.c) com.lzy.okgo.a_2.a(funUrl)
-				.a(CacheMode.FIRST_CACHE_THEN_REQUEST)
-				.a(funBtnParams)
-				.a("sign", StringUtil.signWithKeyPrefix(funBtnParams), new boolean[0])
-				.a("searchButtonss"))
-				.a(new com.lzy.okgo.b.c() {
+		((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(funUrl)
+				.cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
+				.params(funBtnParams)
+				.params("sign", StringUtil.signWithKeyPrefix(funBtnParams), new boolean[0])
+				.tag("searchButtonss"))
+				.execute(new com.lzy.okgo.callback.StringCallback() {
 
 					@Override
-					public void a(String response, Call call, Response responses) {
+					public void onSuccess(String response, Call call, Response responses) {
 						funBtnData = JsonParser.parseBean(response,
 								Home_bt.class);
 
@@ -462,8 +462,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 
 					// cached responses are handled like fresh ones
 					@Override
-					public void a(String response, Call call) {
-						a(response, call, null);
+					public void onCacheSuccess(String response, Call call) {
+						onSuccess(response, call, null);
 					}
 
 				});
@@ -473,15 +473,15 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 		homeParams = new ParamsBuilder().build();
 
 		String urlAll = ApiClient.GetStaticMethodURLByFunCode("home/fetchHomeParams");
-		((com.lzy.okgo.f.c) com.lzy.okgo.a_2.a(urlAll)
-				.a(CacheMode.FIRST_CACHE_THEN_REQUEST)
-				.a(homeParams)
-				.a("sign", StringUtil.signWithKeyPrefix(homeParams), new boolean[0])
-				.a("searchNews"))
-				.a(new com.lzy.okgo.b.c() {
+		((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(urlAll)
+				.cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
+				.params(homeParams)
+				.params("sign", StringUtil.signWithKeyPrefix(homeParams), new boolean[0])
+				.tag("searchNews"))
+				.execute(new com.lzy.okgo.callback.StringCallback() {
 
 					@Override
-					public void a(String response, Call call,
+					public void onSuccess(String response, Call call,
 											Response responses) {
 						newsData = JsonParser.parseBean(response,
 								MidNewsBean.class);
@@ -513,8 +513,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 
 					// cached responses are handled like fresh ones
 					@Override
-					public void a(String response, Call call) {
-						a(response, call, null);
+					public void onCacheSuccess(String response, Call call) {
+						onSuccess(response, call, null);
 					}
 				});
 	}
