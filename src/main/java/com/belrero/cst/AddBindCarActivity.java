@@ -244,12 +244,12 @@ public class AddBindCarActivity extends BaseActivity {
     /**
      * 获取选择的图片文件
      */
-    private cn.finalteam.galleryfinal.c.a photoPickCallback =
-            new cn.finalteam.galleryfinal.c.a() {
+    private cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback photoPickCallback =
+            new cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback() {
                 // Only the first returned photo is used. The extension test is case-sensitive, so
                 // "a.JPG" is rejected. If photoSlot is not "1" to "4", nothing is uploaded.
                 @Override
-                public void a( int requestCode, List<PhotoInfo> resultList ) {
+                public void onHanlderSuccess( int requestCode, List<PhotoInfo> resultList ) {
                     if (resultList != null) {
                         selectedPhotos.clear();
                         selectedPhotos.addAll(resultList);
@@ -277,7 +277,7 @@ public class AddBindCarActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a( int requestCode, String errorMsg ) {
+                public void onHanlderFailure( int requestCode, String errorMsg ) {
                     Toast.makeText(AddBindCarActivity.this, errorMsg,
                             Toast.LENGTH_SHORT).show();
                 }
@@ -297,7 +297,7 @@ public class AddBindCarActivity extends BaseActivity {
         // that slot until a new upload succeeds.
         switch (view.getId()) {
             case R.id.switch_bt://是否设为默认
-                if (switchBt.a()) {
+                if (switchBt.isOpened()) {
                     switchValue = "1";
                 } else {
                     switchValue = "0";

@@ -178,10 +178,10 @@ public class AddPapersActivity extends BaseActivity{
      * onViewClicked stored in currentPhotoType. selectedPhotos is replaced on each call and handed
      * back to the gallery on the next open.
      */
-    private cn.finalteam.galleryfinal.c.a photoSelectCallback = new cn.finalteam.galleryfinal.c.a() {
+    private cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback photoSelectCallback = new cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback() {
 
 		@Override
-		public void a(int requestCode, List<PhotoInfo> selectedList) {
+		public void onHanlderSuccess(int requestCode, List<PhotoInfo> selectedList) {
 			if (selectedList != null) {
 				selectedPhotos.clear();
 				selectedPhotos.addAll(selectedList);
@@ -211,7 +211,7 @@ public class AddPapersActivity extends BaseActivity{
 		}
 
 		@Override
-		public void a(int requestCode, String errorMsg) {
+		public void onHanlderFailure(int requestCode, String errorMsg) {
 			Toast.makeText(AddPapersActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 		}
 	};

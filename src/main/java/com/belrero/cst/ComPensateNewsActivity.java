@@ -227,9 +227,9 @@ public class ComPensateNewsActivity extends BaseActivity {
                 holder.subTitleText.setVisibility(View.VISIBLE);
                 holder.subTitleText.setText("" + item.getSubTitle());
             }
-            Picasso.a(context)
-                    .a(item.getPic())
-                    .a(holder.imageView);
+            Picasso.with(context)
+                    .load(item.getPic())
+                    .into(holder.imageView);
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -235,9 +235,9 @@ public class FastCompensateActivity extends BaseActivityCopy1 implements
 				// 设置轮播显示的View
 				marqueeView.setViews(headlineViews);
 				// 设置轮播View点击事件
-				marqueeView.setOnItemClickListener(new UPMarqueeView.a() {
+				marqueeView.setOnItemClickListener(new UPMarqueeView.OnItemClickListener() {
 					@Override
-					public void a(int position, View view) {
+					public void onItemClick(int position, View view) {
 						// Every headline opens the same news screen, whatever its position.
 						ActivityUtil.startActivity(FastCompensateActivity.this,
 								ComPensateNewsActivity.class);

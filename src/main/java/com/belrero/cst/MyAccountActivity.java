@@ -200,7 +200,7 @@ public class MyAccountActivity extends BaseActivity implements
 			openSettingPage(2);
 			break;
 		case R.id.rl_date_birth:
-			timeSelector.a();
+			timeSelector.show();
 			break;
 		case R.id.rl_alter_password:
 			openSettingPage(4);
@@ -247,9 +247,9 @@ public class MyAccountActivity extends BaseActivity implements
 	
 	private List<PhotoInfo> photoList = new ArrayList<PhotoInfo>();
 	private List<PhotoInfo> headPhoto = new ArrayList<PhotoInfo>();
-	private cn.finalteam.galleryfinal.c.a headPickerCallback = new cn.finalteam.galleryfinal.c.a(){
+	private cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback headPickerCallback = new cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback(){
 		@Override
-		public void a(int requestCode, List<PhotoInfo> resultList) {
+		public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
 			if (resultList != null) {
 				headPhoto.clear();
 				headPhoto.addAll(resultList);
@@ -261,7 +261,7 @@ public class MyAccountActivity extends BaseActivity implements
 		}
 		
 		@Override
-		public void a(int requestCode, String errorMsg) {
+		public void onHanlderFailure(int requestCode, String errorMsg) {
 			Toast.makeText(MyAccountActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 		}
 	};
@@ -743,9 +743,9 @@ public class MyAccountActivity extends BaseActivity implements
 		PhotoPicker.pickPhoto(photoList, this, photoPickerCallback);
 	}
 	
-	private cn.finalteam.galleryfinal.c.a photoPickerCallback = new cn.finalteam.galleryfinal.c.a(){
+	private cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback photoPickerCallback = new cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback(){
 		@Override
-		public void a(int requestCode, List<PhotoInfo> resultList) {
+		public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
 			if (resultList != null) {
 				photoList.clear();
 				photoList.addAll(resultList);
@@ -756,7 +756,7 @@ public class MyAccountActivity extends BaseActivity implements
 		}
 		
 		@Override
-		public void a(int requestCode, String errorMsg) {
+		public void onHanlderFailure(int requestCode, String errorMsg) {
 			Toast.makeText(MyAccountActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 		}
 	};
@@ -821,9 +821,9 @@ public class MyAccountActivity extends BaseActivity implements
 				// The bean's location string is handed to Picasso as is. The head_portrait
 				// drawable is shown while loading and if loading fails.
 				Picasso.with(MyAccountActivity.this)
-						.load(headImage.getData().getLocation()).a()
-						.a(R.drawable.head_portrait)
-						.b(R.drawable.head_portrait).into(headPortraint);
+						.load(headImage.getData().getLocation()).fit()
+						.placeholder(R.drawable.head_portrait)
+						.error(R.drawable.head_portrait).into(headPortraint);
 			}
 		}
 

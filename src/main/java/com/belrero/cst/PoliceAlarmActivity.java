@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.belrero.cst.api.PoliceApi;
 import com.belrero.cst.common.BaseActivity;
 import com.belrero.cst.dialog.CommonDialog;
-import com.belrero.cst.util.DateTimePicker;
+import cn.qqtheme.framework.picker.DateTimePicker;
 import com.belrero.util.ActivityUtil;
 import com.belrero.util.DialogUtil;
 import com.belrero.util.JsonFieldUtil;

@@ -558,14 +558,14 @@ public class PoliceMyBusinessInfoEditActivity extends BaseActivity{
                             holder.tvSfieldname.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    cn.qqtheme.framework.a.a picker = new cn.qqtheme.framework.a.a(PoliceMyBusinessInfoEditActivity.this);
-                                    picker.a(2000, 2100);
+                                    cn.qqtheme.framework.picker.DatePicker picker = new cn.qqtheme.framework.picker.DatePicker(PoliceMyBusinessInfoEditActivity.this);
+                                    picker.setRange(2000, 2100);
                                     // Calendar.MONTH counts from 0, so 1 is added to give a month
                                     // from 1 to 12.
-                                    picker.a(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
-                                    picker.a(new cn.qqtheme.framework.a.a.c() {
+                                    picker.setSelectedItem(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
+                                    picker.setOnDatePickListener(new cn.qqtheme.framework.picker.DatePicker.OnYearMonthDayPickListener() {
                                         @Override
-                                        public void a(String year, String month, String day) {
+                                        public void onDatePicked(String year, String month, String day) {
                                             // The parts are joined and then parsed and
                                             // reformatted, which zero-pads them; a month of 3
                                             // becomes 03. If parsing fails, the view and value
@@ -581,7 +581,7 @@ public class PoliceMyBusinessInfoEditActivity extends BaseActivity{
                                             }
                                         }
                                     });
-                                    picker.h();
+                                    picker.show();
                                 }
                             });
                         } else if (textInfos1.get(k).getSfieldtype().equalsIgnoreCase("text")) {

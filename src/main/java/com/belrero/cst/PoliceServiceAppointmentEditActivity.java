@@ -17,7 +17,7 @@ import com.belrero.cst.bean.RecyBean;
 import com.belrero.cst.common.BaseActivity;
 import com.belrero.cst.common.CSCXYApplication;
 import com.belrero.cst.util.JsonParser;
-import com.belrero.cst.util.OptionPicker;
+import cn.qqtheme.framework.picker.OptionPicker;
 import com.belrero.util.DialogUtil;
 import com.belrero.util.JsonFieldUtil;
 
@@ -214,27 +214,27 @@ public class PoliceServiceAppointmentEditActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.tvDate) {
-                cn.qqtheme.framework.a.a picker = new cn.qqtheme.framework.a.a(PoliceServiceAppointmentEditActivity.this);
-                picker.a(2000, 2100);
+                cn.qqtheme.framework.picker.DatePicker picker = new cn.qqtheme.framework.picker.DatePicker(PoliceServiceAppointmentEditActivity.this);
+                picker.setRange(2000, 2100);
 
                 if (useBookingDate) {
                     // bookingDate is expected as year-month-day; anything that does not split into
                     // three parts falls back to the date held in calendar.
                     String[] dateParts = bookingDate.split("-");
                     if (dateParts.length == 3) {
-                        picker.a(Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1]), Integer.parseInt(dateParts[2]));
+                        picker.setSelectedItem(Integer.parseInt(dateParts[0]), Integer.parseInt(dateParts[1]), Integer.parseInt(dateParts[2]));
                     } else {
                         // Calendar.MONTH counts from 0, so January (0) becomes 1 as the picker
                         // expects.
-                        picker.a(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+                        picker.setSelectedItem(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
                     }
                 } else {
-                    picker.a(Integer.parseInt(selectedYear), Integer.parseInt(selectedMonth), Integer.parseInt(selectedDay));
+                    picker.setSelectedItem(Integer.parseInt(selectedYear), Integer.parseInt(selectedMonth), Integer.parseInt(selectedDay));
                 }
 
-                picker.a(new cn.qqtheme.framework.a.a.c() {
+                picker.setOnDatePickListener(new cn.qqtheme.framework.picker.DatePicker.OnYearMonthDayPickListener() {
                     @Override
-                    public void a(String year, String month, String day) {
+                    public void onDatePicked(String year, String month, String day) {
                         selectedYear = year;
                         selectedMonth = month;
                         selectedDay = day;
@@ -260,16 +260,16 @@ public class PoliceServiceAppointmentEditActivity extends BaseActivity {
                         }
                     }
                 });
-                picker.h();
+                picker.show();
             } else if (v.getId() == R.id.tvTime) {
                 // Before the first slot fetch completes there is nothing to choose from, so the
                 // tap is ignored.
                 if (appointList != null) {
                     if (appointList.size() > 0) {
                         OptionPicker optionPicker = new OptionPicker(PoliceServiceAppointmentEditActivity.this, timeSlots);
-                        optionPicker.a(false);
-                        optionPicker.a(timeText.getText().toString());
-                        optionPicker.a(new OptionPicker.OnOptionSelectListener() {
+                        optionPicker.setCycleDisable(false);
+                        optionPicker.setSelectedItem(timeText.getText().toString());
+                        optionPicker.setOnOptionSelectListener(new OptionPicker.OnOptionSelectListener() {
                             @Override
                             public void onOptionSelected(String time) {
                                 timeText.setText(time);
@@ -286,12 +286,12 @@ public class PoliceServiceAppointmentEditActivity extends BaseActivity {
                                 }
                             }
                         });
-                        optionPicker.h();
+                        optionPicker.show();
                     } else {
                         OptionPicker optionPicker = new OptionPicker(PoliceServiceAppointmentEditActivity.this, defaultTimeSlots);
-                        optionPicker.a(false);
-                        optionPicker.a(timeText.getText().toString());
-                        optionPicker.a(new OptionPicker.OnOptionSelectListener() {
+                        optionPicker.setCycleDisable(false);
+                        optionPicker.setSelectedItem(timeText.getText().toString());
+                        optionPicker.setOnOptionSelectListener(new OptionPicker.OnOptionSelectListener() {
                             @Override
                             public void onOptionSelected(String time) {
                                 timeText.setText(time);
@@ -306,7 +306,7 @@ public class PoliceServiceAppointmentEditActivity extends BaseActivity {
                                 }
                             }
                         });
-                        optionPicker.h();
+                        optionPicker.show();
                     }
                 }
             } else if (v.getId() == R.id.ll_date1) {
@@ -410,20 +410,20 @@ public class PoliceServiceAppointmentEditActivity extends BaseActivity {
                     new AppointmentsTask().executeOnExecutor(CSCXYApplication.threadPool);
                 }
             } else if (v.getId() == R.id.ll_qita) {
-                cn.qqtheme.framework.a.a picker = new cn.qqtheme.framework.a.a(PoliceServiceAppointmentEditActivity.this);
-                picker.a(2000, 2100);
+                cn.qqtheme.framework.picker.DatePicker picker = new cn.qqtheme.framework.picker.DatePicker(PoliceServiceAppointmentEditActivity.this);
+                picker.setRange(2000, 2100);
 
                 // Unlike the date field, this picker opens on the date in calendar, not on
                 // bookingDate, until the user has picked a date.
                 if (useBookingDate) {
-                    picker.a(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+                    picker.setSelectedItem(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
                 } else {
-                    picker.a(Integer.parseInt(selectedYear), Integer.parseInt(selectedMonth), Integer.parseInt(selectedDay));
+                    picker.setSelectedItem(Integer.parseInt(selectedYear), Integer.parseInt(selectedMonth), Integer.parseInt(selectedDay));
                 }
 
-                picker.a(new cn.qqtheme.framework.a.a.c() {
+                picker.setOnDatePickListener(new cn.qqtheme.framework.picker.DatePicker.OnYearMonthDayPickListener() {
                     @Override
-                    public void a(String year, String month, String day) {
+                    public void onDatePicked(String year, String month, String day) {
                         selectedYear = year;
                         selectedMonth = month;
                         selectedDay = day;
@@ -444,7 +444,7 @@ public class PoliceServiceAppointmentEditActivity extends BaseActivity {
                         }
                     }
                 });
-                picker.h();
+                picker.show();
             } else if (v.getId() == R.id.iv_updata) {
                 // Reloads the quick-pick days; on success it also reselects the first day and
                 // refetches its slots.

@@ -38,7 +38,7 @@ import com.belrero.cst.model.PoliceServiceMsg;
 import com.belrero.cst.model.PoliceTextInfo;
 import com.belrero.cst.util.FileCache;
 import com.belrero.cst.util.JsonParser;
-import com.belrero.cst.util.OptionPicker;
+import cn.qqtheme.framework.picker.OptionPicker;
 import com.belrero.util.ActivityUtil;
 import com.belrero.util.DialogUtil;
 import com.belrero.util.GsonParser;
@@ -268,16 +268,16 @@ public class PoliceServiceInfoActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.tvDate) {
-                cn.qqtheme.framework.a.a p = new cn.qqtheme.framework.a.a(PoliceServiceInfoActivity.this);
-                p.a(2000, 2100);
+                cn.qqtheme.framework.picker.DatePicker p = new cn.qqtheme.framework.picker.DatePicker(PoliceServiceInfoActivity.this);
+                p.setRange(2000, 2100);
                 // Until a date is chosen, the picker opens on the date in calendar, which is
                 // captured when the activity is created. After that it opens on the last chosen
                 // date.
-                if (useToday) { p.a(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)); }
-                else { p.a(Integer.parseInt(selectedYear), Integer.parseInt(selectedMonth), Integer.parseInt(selectedDay)); }
-                p.a(new cn.qqtheme.framework.a.a.c() {
+                if (useToday) { p.setSelectedItem(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)); }
+                else { p.setSelectedItem(Integer.parseInt(selectedYear), Integer.parseInt(selectedMonth), Integer.parseInt(selectedDay)); }
+                p.setOnDatePickListener(new cn.qqtheme.framework.picker.DatePicker.OnYearMonthDayPickListener() {
                     @Override
-                    public void a(String year, String month, String day) {
+                    public void onDatePicked(String year, String month, String day) {
                         selectedYear = year; selectedMonth = month; selectedDay = day; useToday = false;
                         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
                         try {
@@ -293,7 +293,7 @@ public class PoliceServiceInfoActivity extends BaseActivity {
                         } catch (ParseException e) { e.printStackTrace(); }
                     }
                 });
-                p.h();
+                p.show();
             } else if (v.getId() == R.id.tvTime) {
                 // With no slot data loaded yet, the time field does nothing. With slots, only the
                 // server's times are offered. With an empty slot list, the fixed timeOptions are
@@ -393,13 +393,13 @@ public class PoliceServiceInfoActivity extends BaseActivity {
                     new AppointmentTask().executeOnExecutor(CSCXYApplication.threadPool, new String[0]);
                 }
             } else if (v.getId() == R.id.ll_qita) {
-                cn.qqtheme.framework.a.a p = new cn.qqtheme.framework.a.a(PoliceServiceInfoActivity.this);
-                p.a(2000, 2100);
-                if (useToday) { p.a(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)); }
-                else { p.a(Integer.parseInt(selectedYear), Integer.parseInt(selectedMonth), Integer.parseInt(selectedDay)); }
-                p.a(new cn.qqtheme.framework.a.a.c() {
+                cn.qqtheme.framework.picker.DatePicker p = new cn.qqtheme.framework.picker.DatePicker(PoliceServiceInfoActivity.this);
+                p.setRange(2000, 2100);
+                if (useToday) { p.setSelectedItem(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH)); }
+                else { p.setSelectedItem(Integer.parseInt(selectedYear), Integer.parseInt(selectedMonth), Integer.parseInt(selectedDay)); }
+                p.setOnDatePickListener(new cn.qqtheme.framework.picker.DatePicker.OnYearMonthDayPickListener() {
                     @Override
-                    public void a(String year, String month, String day) {
+                    public void onDatePicked(String year, String month, String day) {
                         selectedYear = year; selectedMonth = month; selectedDay = day; useToday = false;
                         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
                         try {
@@ -411,7 +411,7 @@ public class PoliceServiceInfoActivity extends BaseActivity {
                         } catch (ParseException e) { e.printStackTrace(); }
                     }
                 });
-                p.h();
+                p.show();
             } else if (v.getId() == R.id.iv_updata) {
                 new WeekDatesTask().executeOnExecutor(CSCXYApplication.threadPool,
                         new String[] {serviceMsg.getSbusno(), serviceMsg.getLvsdounitno()});
@@ -854,12 +854,12 @@ public class PoliceServiceInfoActivity extends BaseActivity {
                             holder.valueText.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    cn.qqtheme.framework.a.a picker = new cn.qqtheme.framework.a.a(PoliceServiceInfoActivity.this);
-                                    picker.a(2000, 2100);
-                                    picker.a(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
-                                    picker.a(new cn.qqtheme.framework.a.a.c() {
+                                    cn.qqtheme.framework.picker.DatePicker picker = new cn.qqtheme.framework.picker.DatePicker(PoliceServiceInfoActivity.this);
+                                    picker.setRange(2000, 2100);
+                                    picker.setSelectedItem(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+                                    picker.setOnDatePickListener(new cn.qqtheme.framework.picker.DatePicker.OnYearMonthDayPickListener() {
                                         @Override
-                                        public void a(String year, String month, String day) {
+                                        public void onDatePicked(String year, String month, String day) {
                                             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
                                             try {
                                                 Date d = sf.parse(year + "-" + month + "-" + day);
@@ -868,7 +868,7 @@ public class PoliceServiceInfoActivity extends BaseActivity {
                                             } catch (ParseException e) { e.printStackTrace(); }
                                         }
                                     });
-                                    picker.h();
+                                    picker.show();
                                 }
                             });
                             // A draft value is used only when the saved list has exactly one entry

@@ -503,10 +503,10 @@ public class PoliceServiceUploadActivity extends BaseActivity {
 		}
 	}
 	
-	private cn.finalteam.galleryfinal.c.a photoCallback = new cn.finalteam.galleryfinal.c.a() {
+	private cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback photoCallback = new cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback() {
 
         @Override
-        public void a(int reqeustCode, List<PhotoInfo> resultList) {
+        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             if (resultList != null) {
                 selectedPhotos.clear();
                 selectedPhotos.addAll(resultList);
@@ -523,7 +523,7 @@ public class PoliceServiceUploadActivity extends BaseActivity {
         }
 
         @Override
-        public void a(int requestCode, String errorMsg) {
+        public void onHanlderFailure(int requestCode, String errorMsg) {
             Toast.makeText(PoliceServiceUploadActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
         }
     };

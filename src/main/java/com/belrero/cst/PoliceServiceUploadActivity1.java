@@ -77,9 +77,9 @@ public class PoliceServiceUploadActivity1 extends BaseActivity {
 	private List<PhotoInfo> selectedPhotos = new ArrayList<PhotoInfo>();
 
 
-	private cn.finalteam.galleryfinal.c.a photoCallback = new cn.finalteam.galleryfinal.c.a() {
+	private cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback photoCallback = new cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback() {
 		@Override
-		public void a(int requestCode, List<PhotoInfo> resultList) {
+		public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
 			if (resultList != null) {
 				selectedPhotos.clear();
 				selectedPhotos.addAll(resultList);
@@ -96,7 +96,7 @@ public class PoliceServiceUploadActivity1 extends BaseActivity {
 		}
 
 		@Override
-		public void a(int i, String s) {
+		public void onHanlderFailure(int i, String s) {
 			Toast.makeText(PoliceServiceUploadActivity1.this, s, Toast.LENGTH_SHORT).show();
 		}
 	};
@@ -399,8 +399,8 @@ public class PoliceServiceUploadActivity1 extends BaseActivity {
 			}
 
 			Picasso.with(context).load(imgUrl)
-					.a(R.drawable.icon_photo_default)
-					.b(R.drawable.icon_photo_default)
+					.placeholder(R.drawable.icon_photo_default)
+					.error(R.drawable.icon_photo_default)
 					.into(viewHolder.imageView);
 
 			viewHolder.deleteLayout.setOnClickListener(new View.OnClickListener() {

@@ -91,7 +91,7 @@ public class SimpleNaviRouteActivity extends BaseActivity implements
 
 	private void initMap(Bundle savedInstanceState) {
 		naviInstance = AMapNavi.getInstance(this);
-		naviInstance.setAMapNaviListener(this);
+		naviInstance.addAMapNaviListener(this);
 		startPoints.add(startPoint);
 		endPoints.add(endPoint);
 

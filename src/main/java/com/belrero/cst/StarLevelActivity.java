@@ -451,67 +451,67 @@ public class StarLevelActivity extends BaseActivity {
         // the slot's ImageView.
         String fullUrl = serverBaseUrl + partialUrl;  // 拼接完整URL
         if ("1".equals(photoKey)) {
-            Picasso.a(this)
-                    .a(fullUrl)
-                    .a(R.drawable.icon_photo_default)
-                    .b(R.drawable.icon_photo_default)
-                    .a(ivPhoto1);
+            Picasso.with(this)
+                    .load(fullUrl)
+                    .placeholder(R.drawable.icon_photo_default)
+                    .error(R.drawable.icon_photo_default)
+                    .into(ivPhoto1);
             photo1Empty = false;
             ivPhoto1Delete.setVisibility(View.VISIBLE);
         } else if ("2".equals(photoKey)) {
-            Picasso.a(this)
-                    .a(fullUrl)
-                    .a(R.drawable.icon_photo_default)
-                    .b(R.drawable.icon_photo_default)
-                    .a(ivPhoto2);
+            Picasso.with(this)
+                    .load(fullUrl)
+                    .placeholder(R.drawable.icon_photo_default)
+                    .error(R.drawable.icon_photo_default)
+                    .into(ivPhoto2);
             photo2Empty = false;
             ivPhoto2Delete.setVisibility(View.VISIBLE);
         } else if ("3".equals(photoKey)) {
-            Picasso.a(this)
-                    .a(fullUrl)
-                    .a(R.drawable.icon_photo_default)
-                    .b(R.drawable.icon_photo_default)
-                    .a(ivPhoto3);
+            Picasso.with(this)
+                    .load(fullUrl)
+                    .placeholder(R.drawable.icon_photo_default)
+                    .error(R.drawable.icon_photo_default)
+                    .into(ivPhoto3);
             photo3Empty = false;
             ivPhoto3Delete.setVisibility(View.VISIBLE);
         } else if ("4".equals(photoKey)) {
-            Picasso.a(this)
-                    .a(fullUrl)
-                    .a(R.drawable.icon_photo_default)
-                    .b(R.drawable.icon_photo_default)
-                    .a(ivPhoto4);
+            Picasso.with(this)
+                    .load(fullUrl)
+                    .placeholder(R.drawable.icon_photo_default)
+                    .error(R.drawable.icon_photo_default)
+                    .into(ivPhoto4);
             photo4Empty = false;
             ivPhoto4Delete.setVisibility(View.VISIBLE);
         } else if ("5".equals(photoKey)) {
-            Picasso.a(this)
-                    .a(fullUrl)
-                    .a(R.drawable.icon_photo_default)
-                    .b(R.drawable.icon_photo_default)
-                    .a(ivPhoto5);
+            Picasso.with(this)
+                    .load(fullUrl)
+                    .placeholder(R.drawable.icon_photo_default)
+                    .error(R.drawable.icon_photo_default)
+                    .into(ivPhoto5);
             photo5Empty = false;
             ivPhoto5Delete.setVisibility(View.VISIBLE);
         } else if ("6".equals(photoKey)) {
-            Picasso.a(this)
-                    .a(fullUrl)
-                    .a(R.drawable.icon_photo_default)
-                    .b(R.drawable.icon_photo_default)
-                    .a(ivPhoto6);
+            Picasso.with(this)
+                    .load(fullUrl)
+                    .placeholder(R.drawable.icon_photo_default)
+                    .error(R.drawable.icon_photo_default)
+                    .into(ivPhoto6);
             photo6Empty = false;
             ivPhoto6Delete.setVisibility(View.VISIBLE);
         } else if ("7".equals(photoKey)) {
-            Picasso.a(this)
-                    .a(fullUrl)
-                    .a(R.drawable.icon_photo_default)
-                    .b(R.drawable.icon_photo_default)
-                    .a(ivPhoto7);
+            Picasso.with(this)
+                    .load(fullUrl)
+                    .placeholder(R.drawable.icon_photo_default)
+                    .error(R.drawable.icon_photo_default)
+                    .into(ivPhoto7);
             photo7Empty = false;
             ivPhoto7Delete.setVisibility(View.VISIBLE);
         } else if ("8".equals(photoKey)) {
-            Picasso.a(this)
-                    .a(fullUrl)
-                    .a(R.drawable.icon_photo_default)
-                    .b(R.drawable.icon_photo_default)
-                    .a(ivPhoto8);
+            Picasso.with(this)
+                    .load(fullUrl)
+                    .placeholder(R.drawable.icon_photo_default)
+                    .error(R.drawable.icon_photo_default)
+                    .into(ivPhoto8);
             photo8Empty = false;
             ivPhoto8Delete.setVisibility(View.VISIBLE);
         }
@@ -1441,12 +1441,12 @@ public class StarLevelActivity extends BaseActivity {
     }
 
     // 拍照选择回调
-    private cn.finalteam.galleryfinal.c.a photoCallback = new cn.finalteam.galleryfinal.c.a() {
+    private cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback photoCallback = new cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback() {
 
         // Only the first picked photo is used. It becomes photoFile and is uploaded to the slot in
         // currentPhotoKey. selectedPhotos is handed back to the gallery on the next open.
         @Override
-        public void a(int requestCode, List<PhotoInfo> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             if (resultList != null) {
                 selectedPhotos.clear();
                 selectedPhotos.addAll(resultList);
@@ -1482,7 +1482,7 @@ public class StarLevelActivity extends BaseActivity {
         }
 
         @Override
-        public void a(int requestCode, String errorMsg) {
+        public void onHanlderFailure(int requestCode, String errorMsg) {
             Toast.makeText(StarLevelActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
         }
     };

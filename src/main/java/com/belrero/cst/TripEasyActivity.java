@@ -226,7 +226,7 @@ public class TripEasyActivity extends BaseActivity implements View.OnClickListen
 				.into(weatherIcon);
 		Picasso.with(TripEasyActivity.this)
 				.load(weatherDataList.get(0).getDayPictureUrl())
-				.a().into(backgroundImage);
+				.fit().into(backgroundImage);
 
 		polluteText.setText(dataList.get(0).getPm25_desc());
 		pm25Text.setText(dataList.get(0).getPm25());

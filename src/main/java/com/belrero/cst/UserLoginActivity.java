@@ -203,7 +203,7 @@ public class UserLoginActivity extends BaseActivity {
 		if (packageName.equals(processName)) {
 			RongIM.connect(token, new RongIMClient.ConnectCallback() {
 				@Override
-				public void onSuccess(Object o) {
+				public void onSuccess(String o) {
 					handleConnectSuccess((String) o);
 				}
 

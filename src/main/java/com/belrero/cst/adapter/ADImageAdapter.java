@@ -69,7 +69,7 @@ public class ADImageAdapter extends PagerAdapter {
 		loading.setVisibility(View.GONE);
 
 		if(items!=null && items.size() > 0){
-			Picasso.with(context).load(items.get(position).getPic()).a(R.drawable.shop_detail_nopic).b(R.drawable.shop_detail_nopic).into(imageView);
+			Picasso.with(context).load(items.get(position).getPic()).placeholder(R.drawable.shop_detail_nopic).error(R.drawable.shop_detail_nopic).into(imageView);
 
 		}
 

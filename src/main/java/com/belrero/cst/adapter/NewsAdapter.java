@@ -122,7 +122,7 @@ public class NewsAdapter extends ObjectListAdapter {
 		// Always cleared, so a recycled row shows no leftover group text.
 		holder.groupView.setText("");
 		holder.timeView.setText(newsBean.getCreateTime());
-		Picasso.a(context).a(newsBean.getPic()).a(holder.picView);
+		Picasso.with(context).load(newsBean.getPic()).into(holder.picView);
 		// A new listener is set on each bind and captures this row's bean, replacing the one from
 		// any earlier item.
 		holder.contentLayout.setOnClickListener(new View.OnClickListener() {

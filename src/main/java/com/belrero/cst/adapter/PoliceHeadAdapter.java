@@ -80,8 +80,8 @@ public class PoliceHeadAdapter extends BaseAdapter {
         // Loads the picture asynchronously into the reused ImageView.
         Picasso.with(context)
                 .load(bean.getPic())
-                .a(R.drawable.icon_photo_default)
-                .b(R.drawable.icon_photo_default)
+                .placeholder(R.drawable.icon_photo_default)
+                .error(R.drawable.icon_photo_default)
                 .into(mHolder.faceImg);
     }
 }

@@ -119,8 +119,8 @@ public class RoadBrokeAdapter extends BaseAdapter {
 	private void bindItem(RoadBrokeHolder holder, RoadBrokeBean.DataBean roadBroke,final int position) {
 
 		Picasso.with(context).load(roadBroke.getLocation())
-				.a(R.drawable.icon_photo_default)
-				.b(R.drawable.icon_photo_default).into(holder.headImage);
+				.placeholder(R.drawable.icon_photo_default)
+				.error(R.drawable.icon_photo_default).into(holder.headImage);
 		String[] pprints;
 		String photo =roadBroke.getImagepath();
 		// Image paths arrive as one ';'-separated string, so "a.jpg;b.jpg" gives two paths. Null
@@ -144,8 +144,8 @@ public class RoadBrokeAdapter extends BaseAdapter {
 			holder.photo2.setVisibility(View.GONE);
 			holder.photo3.setVisibility(View.GONE);
 			Picasso.with(context).load(pprints[0])
-					.a(R.drawable.no_photo)
-					.b(R.drawable.no_photo)
+					.placeholder(R.drawable.no_photo)
+					.error(R.drawable.no_photo)
 					.into(holder.photo1);
 
 		} else if (pprints.length == 2) {
@@ -155,12 +155,12 @@ public class RoadBrokeAdapter extends BaseAdapter {
 			holder.photo2.setVisibility(View.VISIBLE);
 			holder.photo3.setVisibility(View.GONE);
 			Picasso.with(context).load(pprints[0])
-					.a(R.drawable.no_photo)
-					.b(R.drawable.no_photo)
+					.placeholder(R.drawable.no_photo)
+					.error(R.drawable.no_photo)
 					.into(holder.photo1);
 			Picasso.with(context).load(pprints[1])
-					.a(R.drawable.no_photo)
-					.b(R.drawable.no_photo)
+					.placeholder(R.drawable.no_photo)
+					.error(R.drawable.no_photo)
 					.into(holder.photo2);
 
 		} else if (pprints.length == 3) {
@@ -170,16 +170,16 @@ public class RoadBrokeAdapter extends BaseAdapter {
 			holder.photo2.setVisibility(View.VISIBLE);
 			holder.photo3.setVisibility(View.VISIBLE);
 			Picasso.with(context).load(pprints[0])
-					.a(R.drawable.no_photo)
-					.b(R.drawable.no_photo)
+					.placeholder(R.drawable.no_photo)
+					.error(R.drawable.no_photo)
 					.into(holder.photo1);
 			Picasso.with(context).load(pprints[1])
-					.a(R.drawable.no_photo)
-					.b(R.drawable.no_photo)
+					.placeholder(R.drawable.no_photo)
+					.error(R.drawable.no_photo)
 					.into(holder.photo2);
 			Picasso.with(context).load(pprints[2])
-					.a(R.drawable.no_photo)
-					.b(R.drawable.no_photo)
+					.placeholder(R.drawable.no_photo)
+					.error(R.drawable.no_photo)
 					.into(holder.photo3);
 
 		} else {

@@ -94,8 +94,8 @@ public class RoadEventDialog2 extends Dialog {
 	private void bindData() {
 		com.squareup.picasso.Picasso.with(context)
 				.load(report.getLocation())
-				.a(R.drawable.icon_photo_default)
-				.b(R.drawable.icon_photo_default)
+				.placeholder(R.drawable.icon_photo_default)
+				.error(R.drawable.icon_photo_default)
 				.into(avatar);
 
 		// imagepath is a ';'-separated list, and a null or empty value gives zero entries. For
@@ -117,8 +117,8 @@ public class RoadEventDialog2 extends Dialog {
 			imageLayout.setVisibility(View.VISIBLE);
 			com.squareup.picasso.Picasso.with(context)
 					.load(newattrs[0])
-					.a(R.drawable.no_photo)
-					.b(R.drawable.no_photo).into(photo1);
+					.placeholder(R.drawable.no_photo)
+					.error(R.drawable.no_photo).into(photo1);
 
 		} else if (newattrs.length == 2) {
 			imageLayout.setVisibility(View.VISIBLE);
@@ -126,12 +126,12 @@ public class RoadEventDialog2 extends Dialog {
 			photo2.setVisibility(View.VISIBLE);
 			com.squareup.picasso.Picasso.with(context)
 					.load(newattrs[0])
-					.a(R.drawable.no_photo)
-					.b(R.drawable.no_photo).into(photo1);
+					.placeholder(R.drawable.no_photo)
+					.error(R.drawable.no_photo).into(photo1);
 			com.squareup.picasso.Picasso.with(context)
 					.load(newattrs[1])
-					.a(R.drawable.no_photo)
-					.b(R.drawable.no_photo).into(photo2);
+					.placeholder(R.drawable.no_photo)
+					.error(R.drawable.no_photo).into(photo2);
 
 		} else if (newattrs.length == 3) {
 			imageLayout.setVisibility(View.VISIBLE);
@@ -140,16 +140,16 @@ public class RoadEventDialog2 extends Dialog {
 			photo3.setVisibility(View.VISIBLE);
 			com.squareup.picasso.Picasso.with(context)
 					.load(newattrs[0])
-					.a(R.drawable.no_photo)
-					.b(R.drawable.no_photo).into(photo1);
+					.placeholder(R.drawable.no_photo)
+					.error(R.drawable.no_photo).into(photo1);
 			com.squareup.picasso.Picasso.with(context)
 					.load(newattrs[1])
-					.a(R.drawable.no_photo)
-					.b(R.drawable.no_photo).into(photo2);
+					.placeholder(R.drawable.no_photo)
+					.error(R.drawable.no_photo).into(photo2);
 			com.squareup.picasso.Picasso.with(context)
 					.load(newattrs[2])
-					.a(R.drawable.no_photo)
-					.b(R.drawable.no_photo).into(photo3);
+					.placeholder(R.drawable.no_photo)
+					.error(R.drawable.no_photo).into(photo3);
 
 		} else {
 			imageLayout.setVisibility(View.GONE);

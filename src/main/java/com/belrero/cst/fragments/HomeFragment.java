@@ -498,9 +498,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 							buildMarqueeViews();
 							marqueeView.setViews(marqueeViews);
 							// Every headline opens the same news list whatever its position.
-							marqueeView.setOnItemClickListener(new UPMarqueeView.a() {
+							marqueeView.setOnItemClickListener(new UPMarqueeView.OnItemClickListener() {
 								@Override
-								public void a(int position, View view) {
+								public void onItemClick(int position, View view) {
 									ActivityUtil.startActivity(getActivity(), HomeNewsListActivity.class);
 								}
 							});

@@ -503,9 +503,9 @@ public class UserFragment extends Fragment {
 				logoutLayout.setVisibility(View.VISIBLE);
 				HeadImageBean headImageBean = JsonParser.parse(
 						jsonData.toString(), HeadImageBean.class);
-				Picasso.a(getActivity()).a(headImageBean.getData().getLocation()).a()
-						.a(R.drawable.head_portrait).b(R.drawable.head_portrait)
-						.a(avatarView);
+				Picasso.with(getActivity()).load(headImageBean.getData().getLocation()).fit()
+						.placeholder(R.drawable.head_portrait).error(R.drawable.head_portrait)
+						.into(avatarView);
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.belrero.cst.rongyun.network;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.b.k;
+import com.alibaba.fastjson.util.TypeUtils;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
 public class JsonMananger {
 
     static {
-        k.a = true;
+        TypeUtils.compatibleWithJavaBean = true;
     }
 
     private static final String tag = JsonMananger.class.getSimpleName();
