@@ -13,14 +13,17 @@ import io.rong.imkit.model.UIConversation;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.imlib.model.UserInfo;
 
 /**
  * Stand-in for Rong Cloud IM (io.rong), which is not served: the IM's entry. There is no IM server
- * here, so connecting answers on the main thread that the network is unavailable, no message
- * arrives, the conversation list stays empty and nothing is unread: an observer of the unread
- * count is told 0 when it is added.
+ * here, so connecting answers on the main thread that the network is unavailable. Messages arrive
+ * only through {@link #deliver}, where a test or the start harness plays the IM server: each one
+ * heads the conversation list, counts as unread until its conversation is cleared, and goes to the
+ * receive listener on a worker thread, as the SDK's own. The unread-count observers hear each change
+ * on the main thread, and the count when they are added.
  */
 public class RongIM {
 
@@ -40,6 +43,11 @@ public class RongIM {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final List<IUnReadMessageObserver> unreadObservers = new ArrayList<IUnReadMessageObserver>();
+    private final List<UIConversation> conversations = new ArrayList<UIConversation>();
+    private final java.util.Map<String, Integer> unread = new java.util.HashMap<String, Integer>();
+    private int lastMessageId;
+    private RongIMClient.OnReceiveMessageListener receiveListener;
+    private ConversationListBehaviorListener behaviorListener;
 
     public static void init(Context context) {
     }
@@ -67,9 +75,66 @@ public class RongIM {
     }
 
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
+        INSTANCE.receiveListener = listener;
     }
 
     public static void setConversationListBehaviorListener(ConversationListBehaviorListener listener) {
+        INSTANCE.behaviorListener = listener;
+    }
+
+    /** A message from the IM server (played by a test or the start harness) arriving on this device. */
+    public void deliver(final Conversation.ConversationType type, final String targetId, MessageContent content) {
+        final Message message;
+        synchronized (this) {
+            for (int i = conversations.size() - 1; i >= 0; i--) {
+                if (conversations.get(i).getConversationTargetId().equals(targetId)) {
+                    conversations.remove(i);
+                }
+            }
+            conversations.add(0, new UIConversation(type, targetId, content));
+            unread.put(targetId, unread.containsKey(targetId) ? unread.get(targetId) + 1 : 1);
+            message = new Message(++lastMessageId, targetId);
+        }
+        final RongIMClient.OnReceiveMessageListener listener = receiveListener;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onReceived(message, 0);
+                }
+            }
+        }, "RongIM-receive").start();
+        notifyUnread();
+    }
+
+    /** The conversations, latest first, as the conversation list shows them. */
+    public synchronized List<UIConversation> getConversationList() {
+        return new ArrayList<UIConversation>(conversations);
+    }
+
+    /** A tap on a row of the conversation list; true when the app's listener handled it. */
+    public boolean performConversationClick(Context context, View view, UIConversation conversation) {
+        return behaviorListener != null && behaviorListener.onConversationClick(context, view, conversation);
+    }
+
+    private synchronized int unreadCount() {
+        int count = 0;
+        for (int n : unread.values()) {
+            count += n;
+        }
+        return count;
+    }
+
+    private void notifyUnread() {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                int count = unreadCount();
+                for (IUnReadMessageObserver observer : new ArrayList<IUnReadMessageObserver>(unreadObservers)) {
+                    observer.onCountChanged(count);
+                }
+            }
+        });
     }
 
     public void addUnReadMessageCountChangedObserver(final IUnReadMessageObserver observer,
@@ -79,7 +144,7 @@ public class RongIM {
             @Override
             public void run() {
                 if (unreadObservers.contains(observer)) {
-                    observer.onCountChanged(0);
+                    observer.onCountChanged(unreadCount());
                 }
             }
         });
@@ -89,9 +154,12 @@ public class RongIM {
         unreadObservers.remove(observer);
     }
 
-    /** Nothing is unread here, so clearing always works. */
     public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId,
             RongIMClient.ResultCallback<Boolean> callback) {
+        synchronized (this) {
+            unread.remove(targetId);
+        }
+        notifyUnread();
         if (callback != null) {
             callback.onSuccess(true);
         }

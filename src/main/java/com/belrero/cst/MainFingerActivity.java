@@ -693,7 +693,7 @@ public class MainFingerActivity extends BaseActivityCopy3 implements
 
         protected void handlePoliceParams(JSONObject result) {
             super.onPostExecute(result);
-            Log.e("fetchPoliceParams===", result.toString());
+            Log.e("fetchPoliceParams===", String.valueOf(result));
             if (JsonFieldUtil.isStatusOk(result)) {
                 try {
                     aboutText = result.getJSONObject("data").getString("about");

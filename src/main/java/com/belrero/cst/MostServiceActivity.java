@@ -18,11 +18,13 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
 import com.belrero.cst.adapter.GridAdapter;
+import com.belrero.cst.api.ApiClient;
 import com.belrero.cst.api.FoodApi;
 import com.belrero.cst.api.PoliceApi;
 import com.belrero.cst.bean.ResultBean;
 import com.belrero.cst.bean.ServiceAll_bt;
 import com.belrero.cst.common.AppConstants;
+import com.belrero.cst.common.AppHelper;
 import com.belrero.cst.common.BaseActivity;
 import com.belrero.cst.model.MyGridView;
 import com.belrero.cst.util.ParamsBuilder;
@@ -102,6 +104,7 @@ public class MostServiceActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setBaseContentLayout(R.layout.fragment_second);
+        context = this;
 
         initViews();
 
@@ -150,12 +153,12 @@ public class MostServiceActivity extends BaseActivity {
         DialogUtil.showLoadingDialog(this, "加载中...");
         params = paramsBuilder.build();
         // deviceid goes in before signing so it is part of the signed parameters.
-        params.put("deviceid", "YOUR_DEVICE_ID", new boolean[0]);
+        params.put("deviceid", AppHelper.getDeviceUid(this), new boolean[0]);
 
         // Every parameter must be in params before the sign is computed from them. A value put
         // afterwards would travel without being covered by the sign.
         OkGo.
-                post("https://test.service.example/pms_app/app/searchAllFunBtn.do").
+                post(ApiClient.GetStaticMethodURLByFunCode("home/searchAllFunBtn")).
                 cacheMode(CacheMode.NO_CACHE).params(params). //
                 params("sign", StringUtil.signWithKeyPrefix(params), new boolean[0]).//
                 tag("searchAllButton").

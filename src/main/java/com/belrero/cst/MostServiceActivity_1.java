@@ -88,6 +88,7 @@ public class MostServiceActivity_1 extends BaseActivity {
         setRightBtn(" 定制  ", R.color.transparent);
 
         listView = (ListView) findViewById(R.id.listView);
+        context = this;
         loadServices();
 
         dataManager = new FoodApi(context);

@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -62,7 +63,8 @@ public class StartUpActivity extends Activity {
 		// empty until one has been downloaded.
 		startupUrl = preferences.getString("startupurl", "");
 		File loadimgFile = getFileStreamPath(FileNameGenerator.generate(startupUrl));
-		getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_start2));
+		getWindow().setBackgroundDrawable(loadimgFile.exists() ? Drawable.createFromPath(loadimgFile.getPath())
+				: getResources().getDrawable(R.drawable.bg_start2));
 		loader = new FoodApi(this);
 		dataService = new CstApi(this);
 		cacheUtil = new FileCache();
@@ -263,6 +265,7 @@ public class StartUpActivity extends Activity {
 
         protected void Saveweather(JSONObject result) {
             String status = "";
+            if (result == null) return;
             try {
                 status = result.getString("status");
                 if (status.equalsIgnoreCase("no")) {
@@ -301,6 +304,7 @@ public class StartUpActivity extends Activity {
 
         protected void Saveweather(JSONObject result) {
             String status = "";
+            if (result == null) return;
             try {
                 status = result.getString("status");
                 if (status.equalsIgnoreCase("no")) {

@@ -12,13 +12,13 @@ import android.widget.ProgressBar;
 
 import com.squareup.picasso.Picasso;
 import com.belrero.cst.R;
-import com.belrero.cst.WebViewActivity;
+import com.belrero.cst.MainShowActivity;
 import com.belrero.cst.model.Ad;
 
 import java.util.List;
 
 /**
- * Pager of ad images. Tapping a page opens that ad's url in WebViewActivity, titled with the ad's
+ * Pager of ad images. Tapping a page opens that ad's url in MainShowActivity, titled with the ad's
  * title.
  */
 public class ADImageAdapter extends PagerAdapter {
@@ -56,7 +56,7 @@ public class ADImageAdapter extends PagerAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, WebViewActivity.class);
+				Intent intent = new Intent(context, MainShowActivity.class);
 			    intent.putExtra("title", items.get(position).getTitle());
 			    intent.putExtra("url", items.get(position).getUrl());
 			    // NEW_TASK lets startActivity work when context is not an Activity.

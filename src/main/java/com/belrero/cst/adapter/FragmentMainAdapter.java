@@ -51,21 +51,14 @@ public class FragmentMainAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Creates any fragment still null, then calls each onResume directly.
+     * Calls onResume directly on each fragment this adapter made that is attached to the screen.
      */
     public void resumeFragments(){
-        if(illegalFragment == null){
-            illegalFragment = new IllegalFragmentNew();
+        for (Fragment fragment : new Fragment[]{homeFragment, illegalFragment, userFragment}) {
+            if (fragment != null && fragment.isAdded()) {
+                fragment.onResume();
+            }
         }
-        if(homeFragment == null){
-            homeFragment = new HomeFragment();
-        }
-        if(userFragment == null){
-            userFragment = new UserFragment();
-        }
-        homeFragment.onResume();
-        illegalFragment.onResume();
-        userFragment.onResume();
     }
 
 }

@@ -3,7 +3,6 @@ package com.belrero.cst.common;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.view.View;
 
 import com.belrero.ViolationInfoActivity;
@@ -16,6 +15,7 @@ import com.belrero.cst.rongyun.reseponse.UserByUserIdResponse;
 import com.belrero.cst.util.JsonParser;
 import com.belrero.net.HttpUtil;
 import com.belrero.net.RequestParams;
+import com.belrero.util.JsonFieldUtil;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIConversation;
@@ -128,7 +128,7 @@ public class RongMessageHandler {
             data.put("userId", message.getTargetId());
             HttpUtil client = new HttpUtil();
             JSONObject json_obj = client.request(uri, data);
-            if (!TextUtils.isEmpty(json_obj.toString())) {
+            if (JsonFieldUtil.isStatusOk(json_obj)) {
                 UserByUserIdResponse response = JsonParser.fromJson(json_obj.toString(), UserByUserIdResponse.class);
                 RongIM.getInstance().refreshUserInfoCache(new UserInfo(response.getData().getUserid(), response.getData().getUsername(), Uri.parse(response.getData().getPortrait())));
             }

@@ -353,8 +353,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 						funBtnData = JsonParser.fromJson(response,
 								Home_bt.class);
 
-						if ("OK".equals(funBtnData.getStatus())
-								&& funBtnData != null) {
+						if (funBtnData != null
+								&& "OK".equals(funBtnData.getStatus())) {
 
 							// The list is static and shared with every GridAdapter. It is cleared
 							// and rebuilt in place, and all new pages are built from it.
@@ -376,7 +376,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 							// A click on it opens MostServiceActivity_1.
 							products.add(new ProductListBean(
 									"更多",
-									"http://images.example:8080/fingerServer/image/function/more4.png",
+									ApiClient.getSetting("api.base") + "image/function/more4.png",
 									"00", "1"));
 
 							LayoutInflater gridInflater = LayoutInflater
@@ -486,8 +486,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 						newsData = JsonParser.fromJson(response,
 								MidNewsBean.class);
 
-						if ("OK".equals(newsData.getStatus())
-								&& newsData != null) {
+						if (newsData != null
+								&& "OK".equals(newsData.getStatus())) {
 							Picasso.with(appContext)
 									.load(newsData.getData().getBanner().getPic())
 									.into(newsImage);

@@ -64,8 +64,7 @@ public class PushMessageFragment extends com.belrero.fragments.BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Rows are one ahead of newsList: position 1 opens newsList.get(0).
-				TrafficNew tn = newsList.get(position - 1);
+				TrafficNew tn = newsList.get(position);
 				Bundle bundle = new Bundle();
 				bundle.putString("newsid", tn.getNewsid());
 				ActivityUtil.startActivityWithExtras(getActivity(),

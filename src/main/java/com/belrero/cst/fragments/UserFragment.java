@@ -263,7 +263,7 @@ public class UserFragment extends Fragment {
 		}
 		ft.addToBackStack(null);
 		final CommonDialog dialog = new CommonDialog(getActivity(), "确定退出登录?");
-		dialog.setConfirmListener(new View.OnClickListener() {
+		dialog.showTwoButtonDialog(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Clears the in-memory state first, then the mirrored JSON, the "useruuid" store

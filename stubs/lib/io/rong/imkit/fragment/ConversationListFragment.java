@@ -1,0 +1,56 @@
+package io.rong.imkit.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import io.rong.imkit.RongIM;
+import io.rong.imkit.model.UIConversation;
+
+/**
+ * Stand-in for Rong Cloud IM (io.rong), which is not served: the list of conversations, latest
+ * first, by who they are with; a tap goes to the app's conversation-list listener.
+ */
+public class ConversationListFragment extends Fragment {
+
+    private ArrayAdapter<String> adapter;
+    private java.util.List<UIConversation> conversations = new java.util.ArrayList<UIConversation>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout root = new FrameLayout(getActivity());
+        ListView list = new ListView(getActivity());
+        TextView empty = new TextView(getActivity());
+        empty.setText("暂无会话");
+        empty.setGravity(android.view.Gravity.CENTER);
+        root.addView(list);
+        root.addView(empty);
+        list.setEmptyView(empty);
+        adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                RongIM.getInstance().performConversationClick(getActivity(), view, conversations.get(position));
+            }
+        });
+        return root;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        conversations = RongIM.getInstance().getConversationList();
+        adapter.clear();
+        for (UIConversation conversation : conversations) {
+            adapter.add(conversation.getConversationTargetId());
+        }
+    }
+}
