@@ -1,7 +1,6 @@
 package com.belrero.stub;
 
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -13,18 +12,14 @@ import com.lzy.okgo.model.HttpParams;
 
 /**
  * Part of the server stand-in: the paths of the start and the main shell: the weather, the
- * resident address tree, the police parameters, the home page (function buttons, banner and
- * headlines, ads, top news), the list of all services, the user portrait and the police status.
- * Pictures and pages the replies name are served under image/shell/ and page/.
+ * resident address tree, the police parameters, the home page's banner, headlines and ads, and the
+ * police status. Pictures and pages the replies name are served under image/shell/ and page/.
+ * (The home buttons and top news are the news area's, the portrait the account area's.)
  */
 public final class ShellRoutes {
 
-    /** The function buttons each user chose (by user id, a list of funbtnid); others see the default. */
-    public static final Map<String, List<String>> MY_BUTTONS = new ConcurrentHashMap<String, List<String>>();
     /** The police account of each user (by user id): userno, realname, pid, tel and policeStatus. */
     public static final Map<String, JSONObject> POLICE_STATUS = new ConcurrentHashMap<String, JSONObject>();
-    /** The address of each user's portrait (by user id), relative to the api base. */
-    public static final Map<String, String> PORTRAITS = new ConcurrentHashMap<String, String>();
 
     private static final int[] COLOURS = {0xFF2F80ED, 0xFF27AE60, 0xFFF2994A, 0xFFEB5757, 0xFF9B51E0, 0xFF56CCF2};
 
@@ -55,43 +50,6 @@ public final class ShellRoutes {
             return StubServer.ok(data);
         });
 
-        StubServer.route("home/searchMyFunBtn", call -> {
-            if (!signed(call)) {
-                return StubServer.fail("签名错误");
-            }
-            List<String> chosen = MY_BUTTONS.get(call.get("userId"));
-            JSONArray data = new JSONArray();
-            if (chosen == null) {
-                chosen = new java.util.ArrayList<String>();
-                JSONArray defaults = shell.getJSONArray("myButtons");
-                for (int i = 0; i < defaults.length(); i++) {
-                    chosen.add(defaults.getString(i));
-                }
-            }
-            for (String id : chosen) {
-                JSONObject button = button(shell, base, id);
-                if (button != null) {
-                    data.put(button);
-                }
-            }
-            return StubServer.ok(data).put("total", String.valueOf(data.length()));
-        });
-        StubServer.route("home/searchAllFunBtn", call -> {
-            if (!signed(call)) {
-                return StubServer.fail("签名错误");
-            }
-            JSONArray data = new JSONArray();
-            for (JSONObject group : StubServer.objects(shell.getJSONArray("groups"))) {
-                JSONArray sublist = new JSONArray();
-                for (JSONObject button : StubServer.objects(shell.getJSONArray("buttons"))) {
-                    if (button.getString("group").equals(group.getString("funbtnid"))) {
-                        sublist.put(button(shell, base, button.getString("funbtnid")));
-                    }
-                }
-                data.put(new JSONObject(group.toString()).put("sublist", sublist));
-            }
-            return StubServer.ok(data).put("total", String.valueOf(data.length()));
-        });
         StubServer.route("home/fetchHomeParams", call -> {
             if (!signed(call)) {
                 return StubServer.fail("签名错误");
@@ -109,23 +67,6 @@ public final class ShellRoutes {
                         .put("url", base + ad.getString("url")).put("pic", picture(base, ad.getString("pic"))));
             }
             return StubServer.ok(ads);
-        });
-        StubServer.route("home/fetchTopNews", call -> {
-            JSONArray news = new JSONArray();
-            for (JSONObject article : StubServer.objects(shell.getJSONArray("topNews"))) {
-                JSONObject copy = new JSONObject(article.toString());
-                copy.put("article_picture", picture(base, article.getString("article_picture")));
-                news.put(copy);
-            }
-            return StubServer.ok(news);
-        });
-
-        StubServer.route("home/fetchUserPortrait", call -> {
-            String portrait = PORTRAITS.get(call.get("userId"));
-            if (portrait == null) {
-                return StubServer.fail("暂无头像");
-            }
-            return StubServer.ok(new JSONObject().put("location", base + portrait));
         });
         StubServer.route("police/fetchPoliceStatus", call -> {
             if (call.get("userId").isEmpty()) {
@@ -148,13 +89,9 @@ public final class ShellRoutes {
         }
         StubServer.route("/pms_app/qrcode/index.html",
                 call -> "<html><body><h1>扫码服务</h1><p>" + call.get("source") + "</p></body></html>");
-        String[] pictures = {"cloudy", "rain", "banner", "ad1", "ad2", "news1", "news2"};
+        String[] pictures = {"cloudy", "rain", "banner", "ad1", "ad2"};
         for (String name : pictures) {
             registerPicture("/pms_app/image/shell/" + name + ".png", name);
-        }
-        for (JSONObject button : StubServer.objects(shell.getJSONArray("buttons"))) {
-            String id = button.getString("funbtnid");
-            registerPicture("/pms_app/image/shell/button" + id + ".png", id);
         }
         registerPicture("/pms_app/image/function/more4.png", "more");
     }
@@ -168,22 +105,6 @@ public final class ShellRoutes {
             }
         }
         return StringUtil.signWithKeyPrefix(params).equals(call.get("sign"));
-    }
-
-    private static JSONObject button(JSONObject shell, String base, String id) throws Exception {
-        for (JSONObject button : StubServer.objects(shell.getJSONArray("buttons"))) {
-            if (button.getString("funbtnid").equals(id)) {
-                JSONObject copy = new JSONObject(button.toString());
-                copy.remove("group");
-                copy.put("classcode", button.getString("group"));
-                copy.put("defaultpic", picture(base, "button" + id));
-                if (!button.getString("weblink").isEmpty()) {
-                    copy.put("weblink", base + button.getString("weblink"));
-                }
-                return copy;
-            }
-        }
-        return null;
     }
 
     private static String picture(String base, String name) {

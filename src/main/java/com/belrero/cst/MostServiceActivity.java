@@ -165,8 +165,8 @@ public class MostServiceActivity extends BaseActivity {
                 execute(new com.lzy.okgo.callback.StringCallback(){
 
                     // Success callback. The lists at data indexes 0 to 2 are read without a size
-                    // check, so the response needs at least three sections. clearData before
-                    // addData keeps a repeated response from doubling the items.
+                    // check, so the response needs at least three sections. clearItems before
+                    // addItems keeps a repeated response from doubling the items.
                     @Override
                     public void onSuccess(String body, Call call, Response response) {
                         DialogUtil.dismissLoadingDialog();
@@ -176,13 +176,13 @@ public class MostServiceActivity extends BaseActivity {
 
 
                         if ( serviceData!=null){
-                            firstAdapter.clearData();
-                            secondAdapter.clearData();
-                            thirdAdapter.clearData();
+                            firstAdapter.clearItems();
+                            secondAdapter.clearItems();
+                            thirdAdapter.clearItems();
 
-                            firstAdapter.addData(serviceData.getData().get(0).getSublist());
-                            secondAdapter.addData(serviceData.getData().get(1).getSublist());
-                            thirdAdapter.addData(serviceData.getData().get(2).getSublist());
+                            firstAdapter.addItems(serviceData.getData().get(0).getSublist());
+                            secondAdapter.addItems(serviceData.getData().get(1).getSublist());
+                            thirdAdapter.addItems(serviceData.getData().get(2).getSublist());
 
                             titleText1.setText(serviceData.getData().get(0).getBtnname());
                             titleText2.setText(serviceData.getData().get(1).getBtnname());
@@ -204,9 +204,9 @@ public class MostServiceActivity extends BaseActivity {
                                 llGroup4.setVisibility(View.VISIBLE);
                                 rlGroup4.setVisibility(View.VISIBLE);
 
-                                fourthAdapter.clearData();
+                                fourthAdapter.clearItems();
 
-                                fourthAdapter.addData(serviceData.getData().get(3).getSublist());
+                                fourthAdapter.addItems(serviceData.getData().get(3).getSublist());
 
                                 titleText4.setText(serviceData.getData().get(3).getBtnname());
 
@@ -221,9 +221,9 @@ public class MostServiceActivity extends BaseActivity {
                                 llGroup4.setVisibility(View.VISIBLE);
                                 rlGroup4.setVisibility(View.VISIBLE);
 
-                                fourthAdapter.clearData();
+                                fourthAdapter.clearItems();
 
-                                fourthAdapter.addData(serviceData.getData().get(3).getSublist());
+                                fourthAdapter.addItems(serviceData.getData().get(3).getSublist());
 
                                 titleText4.setText(serviceData.getData().get(3).getBtnname());
 
@@ -234,9 +234,9 @@ public class MostServiceActivity extends BaseActivity {
                                 llGroup5.setVisibility(View.VISIBLE);
                                 rlGroup5.setVisibility(View.VISIBLE);
 
-                                fifthAdapter.clearData();
+                                fifthAdapter.clearItems();
 
-                                fifthAdapter.addData(serviceData.getData().get(4).getSublist());
+                                fifthAdapter.addItems(serviceData.getData().get(4).getSublist());
 
                                 titleText5.setText(serviceData.getData().get(4).getBtnname());
 
