@@ -2,7 +2,6 @@ package com.belrero.stub;
 
 import java.util.Iterator;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,15 +10,13 @@ import com.belrero.cst.util.StringUtil;
 import com.lzy.okgo.model.HttpParams;
 
 /**
- * Part of the server stand-in: the paths of the start and the main shell: the weather, the
- * resident address tree, the police parameters, the home page's banner, headlines and ads, and the
- * police status. Pictures and pages the replies name are served under image/shell/ and page/.
- * (The home buttons and top news are the news area's, the portrait the account area's.)
+ * Part of the server stand-in: the paths of the start and the main shell: the weather, the home
+ * page's banner, headlines and ads, and the page a scanned service code (under the police
+ * parameters' "qrcode" address) opens. Pictures and pages the replies name are served under
+ * image/shell/ and page/. (The home buttons and top news are the news area's, the portrait the
+ * account area's, the police parameters, police status and address tree the police area's.)
  */
 public final class ShellRoutes {
-
-    /** The police account of each user (by user id): userno, realname, pid, tel and policeStatus. */
-    public static final Map<String, JSONObject> POLICE_STATUS = new ConcurrentHashMap<String, JSONObject>();
 
     private static final int[] COLOURS = {0xFF2F80ED, 0xFF27AE60, 0xFFF2994A, 0xFFEB5757, 0xFF9B51E0, 0xFF56CCF2};
 
@@ -39,17 +36,6 @@ public final class ShellRoutes {
             }
             return StubServer.ok(new JSONArray().put(city));
         });
-        StubServer.route("residentPermit/fetchAddress", call -> StubServer.ok(shell.getJSONArray("address")));
-        StubServer.route("police/fetchPoliceParams", call -> {
-            JSONObject params = shell.getJSONObject("policeParams");
-            JSONObject data = new JSONObject();
-            for (Iterator<String> keys = params.keys(); keys.hasNext();) {
-                String key = keys.next();
-                data.put(key, "tel".equals(key) ? params.getString(key) : base + params.getString(key));
-            }
-            return StubServer.ok(data);
-        });
-
         StubServer.route("home/fetchHomeParams", call -> {
             if (!signed(call)) {
                 return StubServer.fail("签名错误");
@@ -67,17 +53,6 @@ public final class ShellRoutes {
                         .put("url", base + ad.getString("url")).put("pic", picture(base, ad.getString("pic"))));
             }
             return StubServer.ok(ads);
-        });
-        StubServer.route("police/fetchPoliceStatus", call -> {
-            if (call.get("userId").isEmpty()) {
-                return StubServer.fail("用户标识不能为空");
-            }
-            JSONObject police = POLICE_STATUS.get(call.get("userId"));
-            if (police == null) {
-                police = new JSONObject().put("userno", "").put("realname", "").put("pid", "").put("tel", "")
-                        .put("policeStatus", "0");
-            }
-            return StubServer.ok(police);
         });
 
         JSONObject pages = shell.getJSONObject("pages");

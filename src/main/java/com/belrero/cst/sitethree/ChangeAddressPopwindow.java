@@ -285,7 +285,7 @@ public class ChangeAddressPopwindow extends PopupWindow implements
 
 				JSONArray cityArray;
 				try {
-					cityArray = provinceObj.getJSONArray("city");
+					cityArray = provinceObj.getJSONArray("children");
 				} catch (Exception e) {
 					continue;
 				}
@@ -303,7 +303,7 @@ public class ChangeAddressPopwindow extends PopupWindow implements
 
 					JSONArray areaArray;
 					try {
-						areaArray = cityObj.getJSONArray("area");
+						areaArray = cityObj.getJSONArray("children");
 					} catch (Exception e) {
 						continue;
 					}
@@ -357,7 +357,7 @@ public class ChangeAddressPopwindow extends PopupWindow implements
 				cityList.add(cities[i]);
 			}
 		} else {
-			String[] cityArr = provinceCities.get(provinceList.get(0));
+			String[] cityArr = provinceCities.get(provinceList.get(provinceWheel.getCurrentItem()));
 
 			cityList.clear();
 
@@ -392,7 +392,7 @@ public class ChangeAddressPopwindow extends PopupWindow implements
 				areaList.add(areas[i]);
 			}
 		} else {
-			String[] areaArr = cityAreas.get(cityList.get(0));
+			String[] areaArr = cityAreas.get(cityList.get(cityWheel.getCurrentItem()));
 
 			areaList.clear();
 			len = areaArr.length;
