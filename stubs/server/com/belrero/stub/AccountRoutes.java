@@ -20,6 +20,9 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.belrero.cst.util.StringUtil;
+import com.lzy.okgo.model.HttpParams;
+
 /**
  * Part of the server stand-in: accounts, cars, violations, licences and payments. Users register
  * with an SMS code the server issues, log in, change their password and profile and upload their
@@ -333,7 +336,9 @@ public final class AccountRoutes {
             return StubServer.ok(cars);
         });
         StubServer.route("app/DeleteUserCarInfo", call -> deleteUserCar(call.get("userId"), call.get("hphm"), true));
-        StubServer.route("home/deleteCar", call -> deleteUserCar(call.get("userId"), call.get("hphm"), false));
+        // The car page signs its delete; the older car list sends none.
+        StubServer.route("home/deleteCar", call -> call.params.containsKey("sign") && !signed(call) ? StubServer.fail("签名错误")
+                : deleteUserCar(call.get("userId"), call.get("hphm"), false));
         StubServer.route("app/App_UserCarAuthenticationConfirm", call -> {
             JSONObject user = USERS.get(call.get("userId"));
             JSONObject car = user == null ? null : userCar(call.get("userId"), call.get("hphm"));
@@ -351,6 +356,9 @@ public final class AccountRoutes {
             return StubServer.ok("绑定成功", "绑定成功");
         });
         StubServer.route("home/fetchCarDetail", call -> {
+            if (!signed(call)) {
+                return StubServer.fail("签名错误");
+            }
             for (List<JSONObject> cars : USER_CARS.values()) {
                 synchronized (cars) {
                     for (JSONObject car : cars) {
@@ -545,6 +553,9 @@ public final class AccountRoutes {
             return StubServer.ok(totals(open).put("list", list).put("updateTime", now()));
         });
         StubServer.route("home/getUserViolateDealedList", call -> {
+            if (!signed(call)) {
+                return StubServer.fail("签名错误");
+            }
             if (!USERS.containsKey(call.get("userId"))) {
                 return StubServer.fail("请先登录");
             }
@@ -688,6 +699,9 @@ public final class AccountRoutes {
 
     private static void registerPayments() {
         StubServer.route("police/fetchViolatePayInfo", call -> {
+            if (!signed(call)) {
+                return StubServer.fail("签名错误");
+            }
             JSONObject v = violation(call.get("xh"));
             if (v == null || v.has("dealTime") || !v.getString("hphm").equals(plate(call.get("hphm")))) {
                 return StubServer.fail("该违章已处理或不存在");
@@ -723,6 +737,9 @@ public final class AccountRoutes {
             return StubServer.ok("日志记录成功", "");
         });
         StubServer.route("home/fetchUserPayList", call -> {
+            if (!signed(call)) {
+                return StubServer.fail("签名错误");
+            }
             if (!USERS.containsKey(call.get("userId"))) {
                 return StubServer.fail("请先登录");
             }
@@ -843,6 +860,17 @@ public final class AccountRoutes {
     }
 
     // ---- helpers -------------------------------------------------------------------------------
+
+    /** Whether the call's "sign" is the one the app makes of all its other fields. */
+    static boolean signed(StubServer.Call call) {
+        HttpParams fields = new HttpParams();
+        for (Map.Entry<String, String> field : call.params.entrySet()) {
+            if (!field.getKey().equals("sign")) {
+                fields.put(field.getKey(), field.getValue());
+            }
+        }
+        return call.get("sign").equals(StringUtil.signWithKeyPrefix(fields));
+    }
 
     /** One page (from 1) of rows, of the given size or 10. */
     private static JSONArray page(List<JSONObject> rows, String page, String size) {

@@ -94,7 +94,7 @@ public class ActivityNoDriving extends BaseActivity {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         UserCarBean bean = JsonParser.fromJson(s, UserCarBean.class);
-                        if (!bean.getStatus().equals("OK")||bean==null){
+                        if (bean==null||!bean.getStatus().equals("OK")){
                             ErrorResultBean errorresult = JsonParser.fromJson(s, ErrorResultBean.class);
                             DialogUtil.showTipDialog(ActivityNoDriving.this,errorresult.getMsg());
                             return;
@@ -120,8 +120,8 @@ public class ActivityNoDriving extends BaseActivity {
                         //判断认证状态：1待审核 2、3已认证 4未通过
                         if (status==1){
                             tvTypename.setText("（我是居民 待审核）");
-                            tvTypename.setTextColor(getResources().getColor(com.belrero.belrero_ctllib.R.color.weishenghe));
-                            tvType.setImageResource(com.belrero.belrero_ctllib.R.drawable.iv_pending_audit_tuz);
+                            tvTypename.setTextColor(getResources().getColor(R.color.weishenghe));
+                            tvType.setImageResource(R.drawable.iv_pending_audit_tuz);
                         }else if (status==2||status==3){
                             tvTypename.setText("（我是居民 已认证）");
                             tvTypename.setTextColor(getResources().getColor(R.color.yitongguo));
@@ -129,10 +129,10 @@ public class ActivityNoDriving extends BaseActivity {
                         }else if (status==4){
                             tvTypename.setText("（我是居民 未通过）");
                             tvTypename.setTextColor(getResources().getColor(R.color.nopass));
-                            tvType.setImageResource(com.belrero.belrero_ctllib.R.drawable.iv_nopass);
+                            tvType.setImageResource(R.drawable.iv_nopass);
                             // Only a rejected user gets the right button; onRightClick reopens
                             // StarLevelActivity.
-                            setRightBtn(" 再次认证", com.belrero.belrero_ctllib.R.color.transparent);
+                            setRightBtn(" 再次认证", R.color.transparent);
                         }
                         DialogUtil.dismissLoadingDialog();
                     }

@@ -32,6 +32,7 @@ import ch.ielse.view.SwitchView;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.squareup.picasso.Picasso;
+import com.belrero.cst.api.ApiClient;
 import com.belrero.cst.api.PoliceApi;
 import com.belrero.cst.bean.HeadPoliceBean;
 import com.belrero.cst.common.AppConstants;
@@ -121,7 +122,7 @@ public class AddBindCarActivity extends BaseActivity {
      */
     private int pendingZoneIndex;
 
-    private String serverUrl = "http://files.example:9081";
+    private String serverUrl = ApiClient.getSetting("files.base");
     /**
      * These stay "" until loadUserInfo reads the stored user data. They are sent to LoadDataTask
      * and BindCarTask as they are.
@@ -478,7 +479,7 @@ public class AddBindCarActivity extends BaseActivity {
 
         protected void handleUploadResult( String result ) {
             super.onPostExecute(result);
-            if (result.equalsIgnoreCase("0")) {
+            if ("0".equalsIgnoreCase(result)) {
                 DialogUtil.showToast(AddBindCarActivity.this, "连接超时，请重试");
             } else {
                 if (result != null) {

@@ -33,6 +33,7 @@ import ch.ielse.view.SwitchView;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.squareup.picasso.Picasso;
+import com.belrero.cst.api.ApiClient;
 import com.belrero.cst.api.PoliceApi;
 import com.belrero.cst.bean.HeadPoliceBean;
 import com.belrero.cst.common.AppConstants;
@@ -170,7 +171,7 @@ public class AddPapersActivity extends BaseActivity{
      * Filled only when SampleFetchTask succeeds; until then a sample preview is handed null.
      */
     private Map<String, String> samplePhotoUrls = new HashMap<>();
-    private String serverBaseUrl = "http://www.city-services.example:9081";
+    private String serverBaseUrl = ApiClient.getSetting("city.services.base");
 
     private List<PhotoInfo> selectedPhotos = new ArrayList<>();
     /**
@@ -847,7 +848,7 @@ public class AddPapersActivity extends BaseActivity{
 		//车主身份证正面照、反面照
 		String carHolderCardPhoto="";
 		String carHolderCardPhoto2="";
-		if(bindFlag == "1" || bindFlag == "0"){
+		if("1".equals(bindFlag) || "0".equals(bindFlag)){
 			if(TextUtils.isEmpty(edLevelSite.getText().toString().trim())){
 				Toast.makeText(AddPapersActivity.this,"联系地址不能为空",Toast.LENGTH_SHORT).show();
 				return;
@@ -869,7 +870,7 @@ public class AddPapersActivity extends BaseActivity{
 			}else if("其他省市".equals(site)){
 				itemcode="3";
 			}
-			if(bindFlag == "1"){
+			if("1".equals(bindFlag)){
 				//绑定车辆时校验车主信息
 				if(TextUtils.isEmpty(edLevelNumber.getText().toString().trim())){
 					Toast.makeText(AddPapersActivity.this,"车牌号码不能为空",Toast.LENGTH_SHORT).show();
@@ -1039,7 +1040,7 @@ public class AddPapersActivity extends BaseActivity{
 		protected void handleUploadResult(String result){
 			super.onPostExecute(result);
 			// "0" is what uploadImage returns for a null file, a non-200 status or an I/O error.
-			if (result.equalsIgnoreCase("0")) {
+			if ("0".equalsIgnoreCase(result)) {
 				DialogUtil.showToast(AddPapersActivity.this, "连接超时，请重试");
 			} else if (result != null) {
 				// dest is cut just after the extension. The checks run jpg, then png, then jpeg,

@@ -108,7 +108,7 @@ public class CarInfoActivity extends BaseActivityCopy {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         CarInfoBeans carInfoBeans = JsonParser.fromJson(s, CarInfoBeans.class);
-                        if (carInfoBeans.getStatus().equals("OK") && carInfoBeans != null) {
+                        if (carInfoBeans != null && carInfoBeans.getStatus().equals("OK")) {
                             String licenseType = carInfoBeans.getData().getCarInfo().getLicenseType();
                             // There is no break, but the codes are distinct, so at most one name
                             // is set.
@@ -186,7 +186,7 @@ public class CarInfoActivity extends BaseActivityCopy {
                             @Override
                             public void onSuccess(String s, Call call, Response response) {
                                 CarDeleBean carDeleBean = JsonParser.fromJson(s, CarDeleBean.class);
-                                if (carDeleBean.getStatus().equals("OK") && carDeleBean != null) {
+                                if (carDeleBean != null && carDeleBean.getStatus().equals("OK")) {
 
                                     DialogUtil.showToast(CarInfoActivity.this, "删除成功");
                                     // This is set before finish(), so it is already true when any

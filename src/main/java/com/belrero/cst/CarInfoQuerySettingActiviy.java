@@ -171,7 +171,7 @@ public class CarInfoQuerySettingActiviy extends BaseActivity{
 					String csysStr = colors.get(csys);
 					Bundle bundle = new Bundle();
 					bundle.putString("hpzl", vehicleTypeView.getText().toString()); //号牌种类
-					bundle.putString("cphm", carNumberEdit.getText().toString()); //车牌号码
+					bundle.putString("cphm", "A" + carNumberEdit.getText().toString()); //车牌号码
 					// Only the verified five digits are passed on, not the full fdjh.
 					bundle.putString("fdjh", engineNumber);	 //发动机号
 					bundle.putString("clsbdh", clsbdh); //车辆识别代号

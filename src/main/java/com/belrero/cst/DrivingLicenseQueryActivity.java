@@ -28,11 +28,11 @@ public class DrivingLicenseQueryActivity extends BaseActivity {
 		name.setText(getIntent().getStringExtra("xm"));
 		points.setText(getIntent().getStringExtra("dqjf"));
 
-		// "yxqz" must not be null. Only strings longer than 10 characters are reformatted:
+		// "yxqz" must not be null. Only strings of at least 10 characters are reformatted:
 		// characters 0-3, 5-6 and 8-9 become year, month and day, and the separators at 4 and 7
-		// are dropped. A value of exactly 10 characters, such as a bare date, shows as empty.
+		// are dropped. A shorter value shows as empty.
 		String strTemp=getIntent().getStringExtra("yxqz");
-		if(strTemp.length()>10) {
+		if(strTemp.length()>=10) {
 			strTemp=strTemp.substring(0,4)+"年"+strTemp.substring(5,7)+"月"+strTemp.substring(8,10)+"日";
 		}else{
 			strTemp="";

@@ -291,12 +291,11 @@ public class HeadImageActivity extends BaseActivity implements
 			JSONObject json = apiClient.getUserAlbum(params[0], params[1]);
 			if (JsonFieldUtil.isStatusOk(json)) {
 				try {
-					JSONArray array = json.getJSONArray("data");
 					JSONObject jresult = new JSONObject();
-					// Only the first album entry is used, and only the part of "location" before
-					// the first ';'. An empty array throws JSONException, which is caught, so
-					// avatarLoaded stays false.
-					jresult = (JSONObject) array.get(0);
+					// Only the part of the data's "location" before the first ';' is used. A
+					// missing "data" throws JSONException, which is caught, so avatarLoaded stays
+					// false.
+					jresult = json.getJSONObject("data");
 					String[] temp = jresult.getString("location").split(";");
 					Log.e("temp[0]==", temp[0]);
 					if (temp[0] != null) {

@@ -146,7 +146,7 @@ public class IllegaIdentification2Activity extends BaseActivity{
 		
 		protected void handleSaveResult(JSONObject responseResult){
 			if(JsonFieldUtil.isStatusOk(responseResult)){
-				DialogUtil.showToast(IllegaIdentification2Activity.this, JsonFieldUtil.getStringOrEmpty(responseResult, "日志记录成功"));
+				DialogUtil.showToast(IllegaIdentification2Activity.this, "日志记录成功");
 			}else{
 				DialogUtil.showToast(IllegaIdentification2Activity.this, JsonFieldUtil.getStringOrEmpty(responseResult, "msg"));
 			}

@@ -189,7 +189,7 @@ public class IllegalCarInfoActivity2 extends BaseActivity {
         adapter = new IllegaInfosAdapter(this, illegaInfos, this, plateNumber, isBind, userId, recordId, owner,dataSource);
         emptyLayout = (LinearLayout) findViewById(R.id.ll_no_ill);
         inflater = LayoutInflater.from(this);
-        View titleView = inflater.inflate(R.layout.activity_illegacarhead, null);
+        View titleView = inflater.inflate(R.layout.activity_illegacarhead, listView, false);
 
         RelativeLayout relativeLayout = (RelativeLayout) titleView.findViewById(R.id.rl1);
         ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();
@@ -380,7 +380,7 @@ public class IllegalCarInfoActivity2 extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (illegaInfos.size() >= 0) {
+                if (illegaInfos != null) {
                     adapter.updateList(illegaInfos,dataSource);
                 }
 

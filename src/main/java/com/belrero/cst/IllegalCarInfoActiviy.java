@@ -79,7 +79,7 @@ public class IllegalCarInfoActiviy extends BaseActivity {
         payButtonLayout = (FrameLayout) findViewById(R.id.fl_btn_pay);
         inflater = LayoutInflater.from(this);
         // 添加顶部视图
-        View header = inflater.inflate(R.layout.activity_illegacar, null);
+        View header = inflater.inflate(R.layout.activity_illegacar, listView, false);
         RelativeLayout rl1 = (RelativeLayout) header.findViewById(R.id.rl1);
         ViewGroup.LayoutParams rllayoutParams = rl1.getLayoutParams();
         // ListView headers need AbsListView.LayoutParams. The inflated height is kept and the
@@ -283,7 +283,7 @@ public class IllegalCarInfoActiviy extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (illegaInfos.size() >= 0) {
+                if (illegaInfos != null) {
                     adapter.updateList(illegaInfos);
                 }
             } else {

@@ -201,8 +201,8 @@ public class IllegalCarPayActivity extends BaseActivity implements
 					public void onSuccess(String s, Call call, Response response) {
 						IllegalCarPayBean carViolate = JsonParser.fromJson(s,
 								IllegalCarPayBean.class);
-						if (carViolate.getStatus().equals("OK")
-								&& carViolate != null) {
+						if (carViolate != null
+								&& carViolate.getStatus().equals("OK")) {
 							tvMoney.setText("¥" + carViolate.getData().getFkje());
 							tvScore.setText("扣"
 									+ carViolate.getData().getWfjfs() + "分");

@@ -143,7 +143,7 @@ public class IllegalDealingActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         ViolateDealedListBean bean = JsonParser.fromJson(s, ViolateDealedListBean.class);
-                        if (bean.getStatus().equals("OK")) {
+                        if (bean != null && bean.getStatus().equals("OK")) {
                             if (bean != null) {
                                 //更新界面
                                 violateNumber.setText(bean.getData().getViolateNumber());

@@ -17,6 +17,7 @@ import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Lists violation records from the "array" extra: row 0 is a summary header and each later row
@@ -41,6 +42,9 @@ public class IllegalQueryActiviy extends BaseActivity {
 		Bundle bundle=getIntent().getExtras();
 		if(bundle!=null){
 			String array=bundle.getString("array");
+			if(array==null && queryResults!=null){
+				array=recordsOf(queryResults).toString();
+			}
 			Log.e("array===", array);
 			try {
 				records=new JSONArray(array);
@@ -54,6 +58,25 @@ public class IllegalQueryActiviy extends BaseActivity {
 		listView.setAdapter(adapter);
 
 		inflater = LayoutInflater.from(this);
+	}
+
+	/**
+	 * The rows the web-service screens hand on under "key" (first the plate as "cphm", then one
+	 * map per violation) as the records this screen shows.
+	 */
+	private static JSONArray recordsOf(ArrayList<HashMap<String,String>> rows){
+		JSONArray list=new JSONArray();
+		try {
+			for(int i=1;i<rows.size();i++){
+				HashMap<String,String> row=rows.get(i);
+				list.put(new JSONObject().put("hphm", rows.get(0).get("cphm")).put("wfjf", row.get("kcjf"))
+						.put("fkje", row.get("fkje")).put("wfsj", row.get("wfsj")).put("wfdz", row.get("wfdz"))
+						.put("cfyj", row.get("wztl")).put("content", ""));
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return list;
 	}
 
 

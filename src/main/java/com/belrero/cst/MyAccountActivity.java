@@ -61,12 +61,11 @@ import org.json.JSONObject;
 public class MyAccountActivity extends BaseActivity implements
 		View.OnClickListener {
 	/**
-	 * Save-progress counter. It starts at 1 and each successful photo, head or info upload adds
-	 * one. The result handler that brings it to 3 opens MainFingerActivity, so that happens on the
-	 * second success to arrive, whichever two uploads they are. A third success raises it to 4 and
-	 * does nothing further.
+	 * Save-progress counter. It starts at 0 and each successful photo, head or info upload adds
+	 * one. The result handler that brings it to 3, the last of the three to succeed, opens
+	 * MainFingerActivity.
 	 */
-	private int saveCount = 1;
+	private int saveCount = 0;
 	private Button friendRequestButton;
 	private TextView nameText, sexText;
 	private RelativeLayout sexLayout, loveLayout, birthLayout, passwordLayout, headLayout;
@@ -220,7 +219,7 @@ public class MyAccountActivity extends BaseActivity implements
 		case R.id.add_print:
 			openPhotoPicker();
 			break;
-		case R.id.btnIdentification:
+		case R.id.btn_friend_request:
 			openIdentification();
 			break;
 		}
@@ -331,7 +330,7 @@ public class MyAccountActivity extends BaseActivity implements
 		} else {
 			// Reset before the three uploads start. They run in parallel, so their results can
 			// come back in any order.
-			saveCount = 1;
+			saveCount = 0;
 			isTask = true;
 			//上传照片
 			uploadPhotos();
@@ -404,7 +403,7 @@ public class MyAccountActivity extends BaseActivity implements
 		}
 
 		protected JSONObject changeUserInfo(String... params) {
-			JSONObject data = api.changeUserInfo(params[0], params[1], params[2], params[3], params[4], params[5], params[6], params[7]);
+			JSONObject data = api.updateUserInfo(params[0], params[1], params[2], params[3], params[4], params[5], params[6], params[7]);
 			return data;
 		}
 
@@ -570,8 +569,8 @@ public class MyAccountActivity extends BaseActivity implements
 				if(index == 0 && thumbnails.size() > 0){
 					Bitmap bm = ImageUtil.decodeSampledBytes(
 							ImageUtil.bitmapToPng(imgSource.get(0)),
-							DensityUtil.dip2px(MyAccountActivity.this, addHead1.getWidth()),
-							DensityUtil.dip2px(MyAccountActivity.this, addHead1.getHeight()));
+							DensityUtil.dipToPx(MyAccountActivity.this, addHead1.getWidth()),
+							DensityUtil.dipToPx(MyAccountActivity.this, addHead1.getHeight()));
 					thumbnails.remove(0);
 					thumbnails.add(0, bm);
 				}
@@ -627,8 +626,8 @@ public class MyAccountActivity extends BaseActivity implements
 		if (isChange) {
 			bitmap = ImageUtil.decodeSampledBytes(
 					ImageUtil.bitmapToPng(bm),
-					DensityUtil.dip2px(this, addHead1.getWidth()),
-					DensityUtil.dip2px(this, addHead1.getHeight()));
+					DensityUtil.dipToPx(this, addHead1.getWidth()),
+					DensityUtil.dipToPx(this, addHead1.getHeight()));
 			thumbnails.remove(photoIndex);
 			imgSource.remove(photoIndex);
 			base64List.remove(photoIndex);
@@ -642,14 +641,14 @@ public class MyAccountActivity extends BaseActivity implements
 				// 缩小图片
 				bitmap = ImageUtil.decodeSampledBytes(
 						ImageUtil.bitmapToPng(bm),
-						DensityUtil.dip2px(this, addHead1.getWidth()),
-						DensityUtil.dip2px(this, addHead1.getHeight()));
+						DensityUtil.dipToPx(this, addHead1.getWidth()),
+						DensityUtil.dipToPx(this, addHead1.getHeight()));
 				thumbnails.add(bitmap);
 			} else {
 				bitmap = ImageUtil.decodeSampledBytes(
 						ImageUtil.bitmapToPng(bm),
-						DensityUtil.dip2px(this, addHead1.getWidth()),
-						DensityUtil.dip2px(this, addHead1.getHeight()));
+						DensityUtil.dipToPx(this, addHead1.getWidth()),
+						DensityUtil.dipToPx(this, addHead1.getHeight()));
 				thumbnails.add(bitmap);
 			}
 			base64List.add(Base64.encodeBytes(data1));
@@ -778,7 +777,7 @@ public class MyAccountActivity extends BaseActivity implements
 		protected JSONObject loadHeadImage(String... params)
 		{
 			JSONObject data =
-					api.getHeadImage(params[0], params[1]);
+					api.getUserPortrait(params[0], params[1]);
 			if (JsonFieldUtil.isStatusOk(data))
 			{
 				try
@@ -855,7 +854,7 @@ public class MyAccountActivity extends BaseActivity implements
 		protected JSONObject loadPhotos(String... params)
 		{
 			JSONObject data =
-					api.getPhotoImages(params[0], params[1]);
+					api.getUserAlbum(params[0], params[1]);
 			PhotoImageBean photoImage = JsonParser.fromJson(data.toString(), PhotoImageBean.class);
 			if(imgSource != null){
 				imgSource.clear();
@@ -910,15 +909,15 @@ public class MyAccountActivity extends BaseActivity implements
 					if(i > 0){
 						bm = ImageUtil.decodeSampledBytes(
 								ImageUtil.bitmapToPng(imgSource.get(i)),
-								DensityUtil.dip2px(MyAccountActivity.this, addHead1.getWidth()),
-								DensityUtil.dip2px(MyAccountActivity.this, addHead1.getHeight()));
+								DensityUtil.dipToPx(MyAccountActivity.this, addHead1.getWidth()),
+								DensityUtil.dipToPx(MyAccountActivity.this, addHead1.getHeight()));
 						thumbnails.add(i, bm);
 					}
 					else if(i == 0){
 						bm = ImageUtil.decodeSampledBytes(
 								ImageUtil.bitmapToPng(imgSource.get(i)),
-								DensityUtil.dip2px(MyAccountActivity.this, addHead1.getWidth()),
-								DensityUtil.dip2px(MyAccountActivity.this, addHead1.getHeight()));
+								DensityUtil.dipToPx(MyAccountActivity.this, addHead1.getWidth()),
+								DensityUtil.dipToPx(MyAccountActivity.this, addHead1.getHeight()));
 						thumbnails.add(i, bm);
 					}
 					base64List.add(i, Base64.encodeBytes(data1));
@@ -953,7 +952,7 @@ public class MyAccountActivity extends BaseActivity implements
 		}
 
 		protected JSONObject uploadHeadImage(String... params) {
-			JSONObject data = api.uploadHeadImage(params[0], params[1], params[2]);
+			JSONObject data = api.uploadUserPortrait(params[0], params[1], params[2]);
 			return data;
 		}
 
@@ -1000,7 +999,7 @@ public class MyAccountActivity extends BaseActivity implements
 		protected JSONObject uploadImage(String... params)
 		{
 			JSONObject data =
-					api.uploadImages(params[0], params[1], params[2]);
+					api.uploadUserAlbum(params[0], params[1], params[2]);
 
 			return data;
 		}

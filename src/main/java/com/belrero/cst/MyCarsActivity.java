@@ -536,11 +536,9 @@ public class MyCarsActivity extends BaseActivity implements ImagePickerCallback{
 					encodedImages.clear();
 				}
 				
-				JSONArray datasJsonArray = jsonObject.getJSONArray("data");
 				JSONObject objData = new JSONObject();
-				// Only the first album entry is read. Its "location" holds ";"-separated image
-				// URLs.
-				objData = (JSONObject) datasJsonArray.get(0);
+				// The data's "location" holds ";"-separated image URLs.
+				objData = jsonObject.getJSONObject("data");
 				String tempPathString = objData.getString("location");
 				String temp[] = tempPathString.split(";");
 				for (int i = 0; i < temp.length; i++) {

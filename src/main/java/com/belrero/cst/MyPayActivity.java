@@ -220,11 +220,10 @@ public class MyPayActivity extends BaseActivityCopy1 {
 
 	/**
 	 * Fetches one page of payments for the stored user. The page and status parameters shadow the
-	 * fields of the same name. The first branch includes status in the sign; the second adds
-	 * status only after signing.
+	 * fields of the same name. Both branches include status, empty for all, in the sign.
 	 */
 	public void loadPayList(String page,String status) {
-		if(status != ""){
+		if(!"".equals(status)){
 			// userId is re-read from preferences before every request. If nothing is stored, it
 			// keeps its earlier value, which is "" at start.
 			loadUserInfo();
@@ -244,7 +243,7 @@ public class MyPayActivity extends BaseActivityCopy1 {
 									 // other status is parsed as ErrorResultBean and its msg is
 									 // shown as a toast.
 									 MyPayItemBean itemBean = JsonParser.fromJson(s, MyPayItemBean.class);
-									 if (itemBean.getStatus().equals("OK") && itemBean != null) {
+									 if (itemBean != null && itemBean.getStatus().equals("OK")) {
 										 if (isRefresh) {
 											 payList.clear();
 										 }
@@ -288,18 +287,17 @@ public class MyPayActivity extends BaseActivityCopy1 {
 			params = new ParamsBuilder().build();
 			params.put("userId", userId, new boolean[0]);
 			params.put("page", page, new boolean[0]);
-			// the empty status is added after the sign has been computed
+			params.put("status", "", new boolean[0]);
 			OkGo.get(ApiClient.GetStaticMethodURLByFunCode("home/fetchUserPayList"))
 					.cacheMode(CacheMode.NO_CACHE)
 					.params(params)
 					.params("sign", StringUtil.signWithKeyPrefix(params), new boolean[0])
-					.params("status", "", new boolean[0])
 					.execute(new StringCallback() {
 								 @Override
 								 public void onSuccess(String s, Call call, Response response) {
 									 MyPayItemBean itemBean = JsonParser.fromJson(s, MyPayItemBean.class);
 									 // Same handling as in the filtered branch above.
-									 if (itemBean.getStatus().equals("OK") && itemBean != null) {
+									 if (itemBean != null && itemBean.getStatus().equals("OK")) {
 										 if (isRefresh) {
 											 payList.clear();
 										 }

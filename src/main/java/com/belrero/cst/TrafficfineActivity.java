@@ -3,6 +3,7 @@ package com.belrero.cst;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.belrero.cst.api.ApiClient;
 import com.belrero.cst.common.BaseActivity;
 
 public class TrafficfineActivity extends BaseActivity {
@@ -20,7 +21,7 @@ public class TrafficfineActivity extends BaseActivity {
 		setTitle("交通罚款");
 		webView = (WebView)findViewById(R.id.webtrafficnews);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.loadUrl("http://203.0.113.10:8080/MOBILE_CS_TrafficPolice/fine/searchFineInit");
+		webView.loadUrl(ApiClient.getSetting("fine.url"));
 	}
 
 	

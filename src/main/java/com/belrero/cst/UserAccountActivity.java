@@ -115,7 +115,7 @@ public class UserAccountActivity extends BaseActivity implements ImagePickerCall
 			} else if (pageFlag.equalsIgnoreCase("1")) {
 				sex = bundle.getString("sexChange");
 			} else if (pageFlag.equalsIgnoreCase("2")) {
-				favor = bundle.getString("pageFlag");
+				favor = bundle.getString("favorChange");
 			} else if (pageFlag.equalsIgnoreCase("3")) {
 				birthday = bundle.getString("birthdayChange");
 			}
@@ -538,7 +538,7 @@ public class UserAccountActivity extends BaseActivity implements ImagePickerCall
 				ActivityUtil.applyPushLeft(this);
 				break;
 			case 4:
-				Intent intent4=new Intent(this, UserSettingActivity.class);
+				Intent intent4=new Intent(this, ForgetPassword_Step1Activity.class);
 				Bundle bundle4=new Bundle();
 				bundle4.putString("passwordFlag", "1");
 				intent4.putExtras(bundle4);
@@ -622,7 +622,7 @@ public class UserAccountActivity extends BaseActivity implements ImagePickerCall
 		}
 		
 		protected JSONObject submitProfile(String...params){
-			return cstApi.uploadUserImages(params[0], params[1], params[2]);
+			return cstApi.uploadUserAlbum(params[0], params[1], params[2]);
 		}
 		
 		protected void onUploadResult(JSONObject result){
@@ -661,7 +661,7 @@ public class UserAccountActivity extends BaseActivity implements ImagePickerCall
 		}
 		
 		protected JSONObject loadImagesInBackground(String...params){
-			JSONObject jsn=cstApi.getUserImages(params[0], params[1]);
+			JSONObject jsn=cstApi.getUserAlbum(params[0], params[1]);
 			String[] temp;
 			try {
 				// The lists are emptied before the download, so a reload replaces the pictures
@@ -671,11 +671,9 @@ public class UserAccountActivity extends BaseActivity implements ImagePickerCall
 					thumbnails.clear();
 					mImages64.clear();
 				}
-				JSONArray jsnArray=jsn.getJSONArray("data");
 				JSONObject jsonObj=new JSONObject();
-				// Only the first element of "data" is read. Its "location" holds the image URLs
-				// separated by ";".
-				jsonObj=(JSONObject) jsnArray.get(0);
+				// The "location" of "data" holds the image URLs separated by ";".
+				jsonObj=jsn.getJSONObject("data");
 				temp=jsonObj.getString("location").split(";");
 				for(int i=0;i<temp.length;i++){
 					Bitmap bitmap=null;

@@ -162,7 +162,7 @@ public class UserCarInfoAddActiviy extends BaseActivity{
 		}
 		
 		protected JSONObject queryCarInfo(String... params){
-			return dataService.queryVehicleInfo(params[0], params[1], params[2], userId, AppHelper.getDeviceUid(UserCarInfoAddActiviy.this));
+			return dataService.addCarInfo(params[0], params[1], params[2], userId, AppHelper.getDeviceUid(UserCarInfoAddActiviy.this));
 		}
 		
 		protected void handleQueryResult(JSONObject result){

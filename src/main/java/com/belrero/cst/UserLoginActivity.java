@@ -151,7 +151,7 @@ public class UserLoginActivity extends BaseActivity {
 		}
 
 		protected JSONObject loginInBackground(String... params) {
-			return dataService.userLogin(params[0], params[1], AppHelper.getDeviceUid(UserLoginActivity.this));
+			return dataService.login(params[0], params[1], AppHelper.getDeviceUid(UserLoginActivity.this));
 		}
 
 		protected void handleLoginResult(JSONObject result) {

@@ -133,6 +133,7 @@ public class IllegalCarAdapter extends BaseAdapter {
         newintent.putExtra("violateFine", car.getViolateFine());
         newintent.putExtra("violateScore", car.getViolateScore());
         newintent.putExtra("id", car.getId());
+        newintent.putExtra("activityFlag", "0");
         // NEW_TASK is needed because context may not be an Activity.
         newintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(newintent);

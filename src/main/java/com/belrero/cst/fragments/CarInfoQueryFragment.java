@@ -237,7 +237,7 @@ public class CarInfoQueryFragment extends BaseFragment{
 		JSONObject car=cars.optJSONObject(position);
 		try {
 			String hpzl=car.getString("hpzl");
-			String carNumber="小型汽车";
+			String carNumber=vehicleTypeNames[java.util.Arrays.asList(vehicleTypeCodes).indexOf(hpzl)];
 			String fdjh=car.getString("fdjh");
 			String clsbdh=car.getString("clsbdh");
 			String yxqz=car.getString("yxqz");
@@ -435,7 +435,7 @@ public class CarInfoQueryFragment extends BaseFragment{
 				try {
 					car=cars.optJSONObject(position);
 					tvCarNum.setText("湘"+car.getString("hphm"));
-					tvIllegalNum.setText("小型汽车");
+					tvIllegalNum.setText(vehicleTypeNames[java.util.Arrays.asList(vehicleTypeCodes).indexOf(car.getString("hpzl"))]);
 					tvQueryTime.setText("有效期: "+car.getString("yxqz"));
 				} catch (JSONException e) {
 					e.printStackTrace();
