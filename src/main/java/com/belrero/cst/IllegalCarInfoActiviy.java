@@ -301,11 +301,11 @@ public class IllegalCarInfoActiviy extends BaseActivity {
                         // over a finished activity.
                         if (!isFinishing()) {
                             // For a certified car, any other failed query switches to
-                            // IllegalCarInfoActiviy1 with the current header values and
+                            // IllegalCarInfoActivity2 with the current header values and
                             // activityFlag "0".
                             if (isBind.equalsIgnoreCase("1")) {//已认证的车辆转到市内违章查询
                                 Toast.makeText(IllegalCarInfoActiviy.this, "今天省内违章查询次数已满，只可查询市内违章。", Toast.LENGTH_LONG).show();
-                                Intent intent = new Intent(IllegalCarInfoActiviy.this, IllegalCarInfoActiviy1.class);
+                                Intent intent = new Intent(IllegalCarInfoActiviy.this, IllegalCarInfoActivity2.class);
                                 intent.putExtra("licensePlate", licensePlate);
                                 intent.putExtra("engineNumber", engineNumber);
                                 intent.putExtra("licenseType", licenseType);
@@ -345,7 +345,7 @@ public class IllegalCarInfoActiviy extends BaseActivity {
                     // illegaInfos is empty until a successful refresh, so before that a certified
                     // car gets the "no violations" toast.
                     if (illegaInfos.size() > 0) {
-                        Intent intent = new Intent(IllegalCarInfoActiviy.this, IllegalCarInfoActiviy1.class);
+                        Intent intent = new Intent(IllegalCarInfoActiviy.this, IllegalCarInfoActivity2.class);
                         intent.putExtra("licensePlate", licensePlate);
                         intent.putExtra("engineNumber", engineNumber);
                         intent.putExtra("licenseType", licenseType);

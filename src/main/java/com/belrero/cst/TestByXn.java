@@ -364,7 +364,7 @@ public class TestByXn extends BaseActivity {
                             ActivityUtil.applyPushLeft(TestByXn.this);
                         } else {
                             CommonDialog commonDialog = new CommonDialog(TestByXn.this, "");
-                            commonDialog.showImage(finalPositionImgUrl);
+                            commonDialog.showImageDialog(finalPositionImgUrl);
                         }
                     }
                 });
@@ -375,7 +375,7 @@ public class TestByXn extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         CommonDialog commonDialog = new CommonDialog(TestByXn.this, "");
-                        commonDialog.showImage(cars.get(position).getImgUrl());
+                        commonDialog.showImageDialog(cars.get(position).getImgUrl());
                     }
                 });
             }
