@@ -3,11 +3,11 @@ package com.belrero.cst.common;
 import android.location.GpsStatus;
 import android.os.Bundle;
 
-import vallavia.cenmapsdk.android.engine.l;
-import vallavia.cenmapsdk.android.a_2;
-import vallavia.cenmapsdk.android.c_2;
+import vallavia.cenmapsdk.android.engine.TileEventListener;
+import vallavia.cenmapsdk.android.MapConfig;
+import vallavia.cenmapsdk.android.GeoPoint;
 import vallavia.cenmapsdk.android.map.CNMKMapView;
-import vallavia.cenmapsdk.android.map.j;
+import vallavia.cenmapsdk.android.map.MyLocationOverlay;
 
 import com.belrero.fragments.BaseFragment;
 
@@ -19,29 +19,29 @@ public class BaseMapFragment1 extends BaseFragment
 {
 
     CNMKMapView mapView = null;
-    vallavia.cenmapsdk.android.b.e gpsListener = null;
-    j mapLayer = null;
+    vallavia.cenmapsdk.android.location.LocationCallback gpsListener = null;
+    MyLocationOverlay mapLayer = null;
 
-    private com.baidu.location.d locationClient;
+    private com.baidu.location.LocationClient locationClient;
 
     private BaiduLocationListener baiduListener = new BaiduLocationListener();
 
 
     /**
-     * Only the first method acts. A null result is ignored; otherwise e() is called on
+     * Only the first method acts. A null result is ignored; otherwise stop() is called on
      * locationClient before the subclass hook runs.
      */
-    private class BaiduLocationListener implements com.baidu.location.b
+    private class BaiduLocationListener implements com.baidu.location.BDLocationListener
     {
 
         @Override
-        public void a(com.baidu.location.a arg0)
+        public void onReceiveLocation(com.baidu.location.BDLocation arg0)
         {
 
             // 收到定位结果后停止定位
             if (arg0 != null)
             {
-                locationClient.e();
+                locationClient.stop();
 
                 onBaiduLocation(arg0);
 
@@ -50,7 +50,7 @@ public class BaseMapFragment1 extends BaseFragment
         }
 
         @Override
-        public void b(com.baidu.location.a arg0)
+        public void onReceivePoi(com.baidu.location.BDLocation arg0)
         {
 
         }
@@ -71,39 +71,39 @@ public class BaseMapFragment1 extends BaseFragment
         // still null. The callbacks given here ignore the status.
         if (application.mapApi == null)
         {
-            application.mapApi = vallavia.cenmapsdk.android.a.a.a(getActivity().getApplication());
-            application.mapApi.a(application.appKey, new l()
+            application.mapApi = vallavia.cenmapsdk.android.engine.MapSessionManager.getOrCreateInstance(getActivity().getApplication());
+            application.mapApi.start(application.appKey, new TileEventListener()
             {
                 @Override
-                public void b(int status)
+                public void onTileRemoved(int status)
                 {
                 }
 
                 @Override
-                public void a(int status)
+                public void onTileAdded(int status)
                 {
                 }
             });
         }
 
-        // l() runs on every onCreate, whether or not mapApi was just created.
-        application.mapApi.l();
+        // activate() runs on every onCreate, whether or not mapApi was just created.
+        application.mapApi.activate();
 
-        gpsListener = new vallavia.cenmapsdk.android.b.e()
+        gpsListener = new vallavia.cenmapsdk.android.location.LocationCallback()
         {
 
             @Override
-            public void a(vallavia.cenmapsdk.android.b.a location)
+            public void onLocation(vallavia.cenmapsdk.android.location.LocationData location)
             {
 
                 if (location != null)
                 {
-                    // Both coordinates are multiplied by a_2.a * 1E6 and cast to int, which
+                    // Both coordinates are multiplied by MapConfig.scale * 1E6 and cast to int, which
                     // truncates toward zero.
-                    c_2 center = new c_2((int)(location.b() * (a_2.a * 1E6)), (int)(location.d() * (a_2.a * 1E6)));
+                    GeoPoint center = new GeoPoint((int)(location.getLongitude() * (MapConfig.scale * 1E6)), (int)(location.getCourse() * (MapConfig.scale * 1E6)));
                     // The map is centred and listeners are registered before onGpsLocation sees
                     // the fix, so subclasses get an already centred map.
-                    mapView.getController().b(center);
+                    mapView.getController().setCenterIfIdle(center);
                     registerMapListeners();
 
                     onGpsLocation(location);
@@ -111,7 +111,7 @@ public class BaseMapFragment1 extends BaseFragment
             }
 
             @Override
-            public void a(GpsStatus status)
+            public void onGpsStatus(GpsStatus status)
             {
 
             }
@@ -123,7 +123,7 @@ public class BaseMapFragment1 extends BaseFragment
     /**
      * 卫星定位
      */
-    protected void onGpsLocation(vallavia.cenmapsdk.android.b.a status)
+    protected void onGpsLocation(vallavia.cenmapsdk.android.location.LocationData status)
     {
 
     }
@@ -131,7 +131,7 @@ public class BaseMapFragment1 extends BaseFragment
     /**
      * 百度定位
      */
-    protected void onBaiduLocation(com.baidu.location.a status)
+    protected void onBaiduLocation(com.baidu.location.BDLocation status)
     {
 
     }
@@ -146,7 +146,7 @@ public class BaseMapFragment1 extends BaseFragment
         super.onResume();
         if (locationClient != null)
         {
-            locationClient.d();
+            locationClient.start();
         }
 
     }
@@ -158,7 +158,7 @@ public class BaseMapFragment1 extends BaseFragment
         // Skipped when no location client has been set.
         if (locationClient != null)
         {
-            locationClient.e();
+            locationClient.stop();
         }
     }
 
@@ -167,14 +167,14 @@ public class BaseMapFragment1 extends BaseFragment
     {
         super.onStop();
         registerMapListeners();
-        mapLayer.a();
+        mapLayer.disableLocation();
 
         CSCXYApplication application = (CSCXYApplication)getActivity().getApplication();
 
-        application.mapApi.m();
+        application.mapApi.deactivate();
         if (locationClient != null)
         {
-            locationClient.e();
+            locationClient.stop();
         }
     }
 
@@ -183,14 +183,14 @@ public class BaseMapFragment1 extends BaseFragment
      */
     protected void unregisterMapListeners()
     {
-        // Removes gpsListener, then calls c() on mapLayer and l() on mapApi. The application's
-        // mapApi must already exist.
+        // Adds gpsListener, then enables mapLayer and activates mapApi. The application's mapApi
+        // must already exist.
         CSCXYApplication application = (CSCXYApplication)getActivity().getApplication();
 
-        application.mapApi.i().b(gpsListener);
+        application.mapApi.getLayerStore().addListener(gpsListener);
 
-        mapLayer.c();
-        application.mapApi.l();
+        mapLayer.enableLocation();
+        application.mapApi.activate();
     }
 
     /**
@@ -199,8 +199,8 @@ public class BaseMapFragment1 extends BaseFragment
     protected void registerMapListeners()
     {
         CSCXYApplication application = (CSCXYApplication)getActivity().getApplication();
-        // Counterpart of the b(gpsListener) call in unregisterMapListeners.
-        application.mapApi.i().a(gpsListener);
+        // Counterpart of the addListener call in unregisterMapListeners.
+        application.mapApi.getLayerStore().removeListener(gpsListener);
     }
 
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.support.multidex.MultiDex;
 import android.widget.Toast;
 
-import vallavia.cenmapsdk.android.engine.l;
-import vallavia.cenmapsdk.android.b_2;
+import vallavia.cenmapsdk.android.engine.TileEventListener;
+import vallavia.cenmapsdk.android.MapUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -131,7 +131,7 @@ public class CSCXYApplication extends BaseApplication {
     /**
      * 授权管理工具
      */
-    public vallavia.cenmapsdk.android.a.a mapApi = null;
+    public vallavia.cenmapsdk.android.engine.MapSessionManager mapApi = null;
 
 
     /**
@@ -175,21 +175,21 @@ public class CSCXYApplication extends BaseApplication {
         appContext2 = this;
 
         // 地图授权
-        mapApi = vallavia.cenmapsdk.android.a.a.a(this);
-        mapApi.a(appKey, new l() {
+        mapApi = vallavia.cenmapsdk.android.engine.MapSessionManager.getOrCreateInstance(this);
+        mapApi.start(appKey, new TileEventListener() {
 
             @Override
-            public void b(int arg0) {
-                // Any status other than b_2.c shows a long toast. The other callback ignores its
-                // status.
-                if (arg0 != b_2.c) {
+            public void onTileRemoved(int arg0) {
+                // Any status other than MapUtils.NO_VALUE shows a long toast. The other callback
+                // ignores its status.
+                if (arg0 != MapUtils.NO_VALUE) {
                     Toast.makeText(CSCXYApplication.getInstance().getApplicationContext(),
                             "请在CenMapApiDemoApp.java文件输入正确的授权Key！", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
-            public void a(int status) {
+            public void onTileAdded(int status) {
 
             }
         });
@@ -319,7 +319,7 @@ public class CSCXYApplication extends BaseApplication {
         // process. Android calls onTerminate only in emulated environments, never on production
         // devices.
         if (mapApi != null) {
-            mapApi.g();
+            mapApi.stop();
             mapApi = null;
         }
         super.onTerminate();

@@ -29,9 +29,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import vallavia.cenmapsdk.android.c_2;
+import vallavia.cenmapsdk.android.GeoPoint;
 import vallavia.cenmapsdk.android.map.CNMKMapView;
-import vallavia.cenmapsdk.android.map.i;
+import vallavia.cenmapsdk.android.map.OverlayItem;
 
 import com.belrero.cst.R;
 import com.belrero.cst.api.ReportUploadService;
@@ -174,14 +174,14 @@ public class BaoZhangFragment extends BaseMapFragment{
 	}
 
 	@Override
-	protected void onBaiduLocation(com.baidu.location.a location) {
+	protected void onBaiduLocation(com.baidu.location.BDLocation location) {
 		// Location callbacks can arrive after the fragment has detached; then the update is
 		// dropped, and a NullPointerException also drops it.
 		if(getActivity()!=null){
 			try{
-			address=location.g();
-			this.longitude_baidu=location.b()+"";
-			this.latitude_baidu=location.c()+"";
+			address=location.getAddrStr();
+			this.longitude_baidu=location.getLatitude()+"";
+			this.latitude_baidu=location.getLongitude()+"";
 			}catch(NullPointerException e){
 				
 			}
@@ -189,23 +189,23 @@ public class BaoZhangFragment extends BaseMapFragment{
 	}
 	
 	@Override
-	protected void onVallaviaLocation(vallavia.cenmapsdk.android.b.a location) {
+	protected void onVallaviaLocation(vallavia.cenmapsdk.android.location.LocationData location) {
 		if(getActivity()!=null){
 			try{
-			this.longitude=location.b()+"";
-			this.latitude=location.d()+"";
-			c_2 myLocation2 = new c_2(location.b(),
-					location.d());
+			this.longitude=location.getLongitude()+"";
+			this.latitude=location.getCourse()+"";
+			GeoPoint myLocation2 = new GeoPoint(location.getLongitude(),
+					location.getCourse());
 
-			i item=new i(myLocation2,address, "");
+			OverlayItem item=new OverlayItem(myLocation2,address, "");
 			// The overlay is added and the map centred only on the first fix; later fixes update
 			// the stored strings but leave the marker where it is.
 			if (!mapView4.getOverlays().contains(overlay2)) {
 				overlay2.addItem(item);
 				mapView4.getOverlays().add(overlay2);
 				mapView4.setTraffic(false);
-				mapView4.getController().b(myLocation2);
-				mapView4.getController().a(15);
+				mapView4.getController().setCenterIfIdle(myLocation2);
+				mapView4.getController().zoomBy(15);
 				mapView4.invalidate();
 				showPopupAt(myLocation2);
 			}
@@ -533,17 +533,17 @@ public class BaoZhangFragment extends BaseMapFragment{
 		
 	}
 	
-	private void showPopupAt(c_2 point) {
+	private void showPopupAt(GeoPoint point) {
 		if(address==""){
 			showPopupAt(point);
 		}else{
 			// Anchors the popup at the point, centres the map there and shows the stored address.
-			ViewGroup.LayoutParams param = CNMKMapView.a(
+			ViewGroup.LayoutParams param = CNMKMapView.createLayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, point,
-					CNMKMapView.b);
+					CNMKMapView.CENTER_BOTTOM);
 			mapView4.updateViewLayout(popView, param);
 			popView.setVisibility(View.VISIBLE);
-			mapView4.getController().a(point);
+			mapView4.getController().setCenter(point);
 			TextView textView = (TextView) popView.findViewById(R.id.tvName);
 			textView.setText(address);
 		}
@@ -553,51 +553,51 @@ public class BaoZhangFragment extends BaseMapFragment{
 	 * Items live in markers; the overrides below read from it by index and by size.
 	 */
 	class MarkerOverlay extends
-			vallavia.cenmapsdk.android.map.b {
-		private List<i> markers = new ArrayList<i>();
+			vallavia.cenmapsdk.android.map.MarkerOverlay {
+		private List<OverlayItem> markers = new ArrayList<OverlayItem>();
 		private Drawable icon;
 		private Context context;
 		public MarkerOverlay(Drawable marker, Context context) {
-			super(vallavia.cenmapsdk.android.map.b
-					.a(marker));
+			super(vallavia.cenmapsdk.android.map.MarkerOverlay
+					.applyDefaultAnchor(marker));
 			this.icon = marker;
 			this.context = context;
 		}
 
-		public void addItem(final i item) {
+		public void addItem(final OverlayItem item) {
 			markers.add(item);
-			b();
+			initIndex();
 		}
 
 		@Override
-		public void a(Canvas canvas, CNMKMapView cnmapView,
+		public void drawOverlay(Canvas canvas, CNMKMapView cnmapView,
 				boolean drawBoolean) {
-			super.a(canvas, cnmapView, drawBoolean);
-			a(icon);
+			super.drawOverlay(canvas, cnmapView, drawBoolean);
+			applyDefaultAnchor(icon);
 		}
 
 		@Override
-		protected i a(int index) {
+		protected OverlayItem createItem(int index) {
 			return markers.get(index);
 		}
 
 		@Override
-		public int c() {
+		public int size() {
 			return markers.size();
 		}
 
 		@Override
-		protected boolean d(int index) {
-			i itemTemp = c(index);
-			a(itemTemp);
-			c_2 geoPoint = itemTemp.a();
+		protected boolean onTap(int index) {
+			OverlayItem itemTemp = getItem(index);
+			setSelectedItem(itemTemp);
+			GeoPoint geoPoint = itemTemp.getLocation();
 			showPopupAt(geoPoint);
 			return true;
 		}
 
 		@Override
-		public boolean a(c_2 geoPoint, CNMKMapView mapView) {
-			return super.a(geoPoint, mapView);
+		public boolean onTap(GeoPoint geoPoint, CNMKMapView mapView) {
+			return super.onTap(geoPoint, mapView);
 		}
 	}
 }

@@ -5,20 +5,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import vallavia.cenmapsdk.android.a_2;
-import vallavia.cenmapsdk.android.search.p;
-import vallavia.cenmapsdk.android.c_2;
+import vallavia.cenmapsdk.android.MapConfig;
+import vallavia.cenmapsdk.android.search.ResultHub;
+import vallavia.cenmapsdk.android.GeoPoint;
 import vallavia.cenmapsdk.android.map.CNMKMapFragment;
 import vallavia.cenmapsdk.android.map.CNMKMapView;
-import vallavia.cenmapsdk.android.map.j;
+import vallavia.cenmapsdk.android.map.MyLocationOverlay;
 
 import com.belrero.cst.R;
 
 public class OneFragment extends CNMKMapFragment {
 	CNMKMapView mapView = null;
-	p resultHub = null;
+	ResultHub resultHub = null;
 
-	j myLocationOverlay = null;
+	MyLocationOverlay myLocationOverlay = null;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -27,18 +27,18 @@ public class OneFragment extends CNMKMapFragment {
 		// well.
 		View view = inflater.inflate(R.layout.map_view, container, false);
 		mapView = (CNMKMapView) view.findViewById(R.id.cnmapView);
-		super.a(mapView);
-		a();
+		super.setMapView(mapView);
+		initialize();
 		mapView.setBuiltInZoomControls(true); // 设置启用内置的缩放控件
 		mapView.setDrawOverlayWhenZooming(true); // 设置在缩放动画过程中也显示overlay
 		// 设置经纬度
-		c_2 center = new c_2(
-				(int) (3.123053E07 * a_2.a),
-				(int) (1.2147379E08 * a_2.a));
+		GeoPoint center = new GeoPoint(
+				(int) (3.123053E07 * MapConfig.scale),
+				(int) (1.2147379E08 * MapConfig.scale));
 		// If the controller call throws NullPointerException, the start centre is left unset but
 		// the view is still returned.
 		try {
-			mapView.getController().b(center);
+			mapView.getController().setCenterIfIdle(center);
 		} catch (NullPointerException e) {
 
 		}

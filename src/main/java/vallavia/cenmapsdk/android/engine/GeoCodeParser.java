@@ -246,7 +246,7 @@ public int execute()
 	}
 	
 	// Always sent, whether the request succeeded or failed.
-	MapSessionManager.getInstance().sendMessage(MapEngine.MSG_PAUSE, Integer.valueOf(resultCount));
+	MapSessionManager.getInstance().postMessage(MapEngine.MSG_PAUSE, Integer.valueOf(resultCount));
 	return 0;
 }
 }

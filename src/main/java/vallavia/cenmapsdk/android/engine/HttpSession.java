@@ -90,6 +90,14 @@ public boolean open(String requestUrl)
 	return ret;
 }
 
+/**
+ * Forgets the bytes read, so the buffer takes the next response from its start.
+ */
+public void clear()
+{
+	length = 0;
+}
+
 public int getLength()
 {
 	return this.length;

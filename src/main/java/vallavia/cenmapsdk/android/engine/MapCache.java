@@ -157,7 +157,7 @@ public class MapCache {
 
 			if (task.ready) {
 
-				byte[] bytes = task.buffer.getBytes();
+				byte[] bytes = task.buffer.getBuffer();
 				task.buffer.clear();
 
 				LayerSlot slot = new LayerSlot(this);
@@ -207,7 +207,7 @@ public class MapCache {
 
 			// Runs whether or not a page was parsed, so the buffer is closed before the next
 			// request is posted.
-			task.buffer.close();
+			task.buffer.disconnect();
 			int nextSequence = task.firstId();
 			// 0 means no id is queued, and the task is then unlocked instead of reposted.
 			if (nextSequence != 0) {
@@ -226,7 +226,7 @@ public class MapCache {
 
 	int cancelPending() {
 
-		MapSessionManager.getInstance().getTaskQueue().submit(task);
+		MapSessionManager.getInstance().getTaskQueue().cancelTask(task);
 		return 0;
 	}
 

@@ -228,7 +228,7 @@ public class MapEngine {
 		handler.obtainMessage(msgType, body).sendToTarget();
 	}
 
-	final Handler handler = new MapMessageHandler(this);
+	final Handler handler = new HostMessageHandler(this);
 		
 	
 	/**

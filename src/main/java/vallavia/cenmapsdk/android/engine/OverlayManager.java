@@ -192,7 +192,7 @@ public class OverlayManager {
      * Like clearAllItems but keeps the base tiles. A layer's started flag is reset only when the
      * queue actually removed it.
      */
-    private void clearLayers() {
+    void clearLayers() {
         for (Object key : dataMap.keySet()) {
             MapDataTask task = (MapDataTask) dataMap.get(key);
             overlayQueue.cancelTask(task);
@@ -286,7 +286,7 @@ public class OverlayManager {
                 if ((!tile.mainLoaded || !tile.primaryDone)
                     && !tile.cancelled) {
                     tile.cancelled = true;
-                    mapView.mapEngine.getRequestQueue().postTask(tile);
+                    mapView.mapEngine.getRequestQueue().post(tile);
                 }
             }
         }
@@ -544,9 +544,9 @@ public class OverlayManager {
                     // A finished data task releases the layer downloads not yet started; started
                     // keeps a layer from being posted twice.
                     if (task.finished) {
-                        labelLayer.updateTraffic(task.request.key, task.data, null);
+                        labelLayer.updateTraffic(task.request.text, task.data, null);
                     }
-                    dataMap.remove(task.request.key);
+                    dataMap.remove(task.request.text);
                     if (task.finished && overlayEnabled) {
                         for (Object key : layerMap.keySet()) {
                             TileDownloadTask layer = (TileDownloadTask) layerMap.get(key);
@@ -571,9 +571,9 @@ public class OverlayManager {
                 } else {
                     // The layer is no longer tracked, so its bitmap is recycled right away to free
                     // memory.
-                    if (layer.bitmapInfo != null && layer.bitmapInfo.bitmap != null) {
-                        layer.bitmapInfo.bitmap.recycle();
-                        layer.bitmapInfo.bitmap = null;
+                    if (layer.bitmapInfo != null && layer.bitmapInfo.image != null) {
+                        layer.bitmapInfo.image.recycle();
+                        layer.bitmapInfo.image = null;
                         System.gc();
                     }
                 }
@@ -596,6 +596,10 @@ public class OverlayManager {
         } else {
             return null;
         }
+    }
+
+    public boolean isReady() {
+        return ready;
     }
 
     void markReady() {

@@ -57,7 +57,7 @@ class PointAnimator {
 
 			mapView.loadTiles();
 			if (mapView.listener != null) {
-				mapView.listener.onMapChanged();
+				mapView.listener.onFinished();
 			}
 		} else {
 			stop();

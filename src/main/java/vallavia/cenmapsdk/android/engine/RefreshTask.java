@@ -14,7 +14,7 @@ public int execute()
 {
 	// Clears the owner's caches, then sends MSG_DATA with the engine.
 	owner.clearAll();
-	TileCache2.engine.sendMessage(MapEngine.MSG_DATA, TileCache2.engine);
+	TileCache2.mapContext.sendMessage(MapEngine.MSG_DATA, TileCache2.mapContext);
 	return 0;
 }
 }

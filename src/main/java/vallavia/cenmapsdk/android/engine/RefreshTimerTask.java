@@ -17,6 +17,6 @@ public void run()
 {
 	// Runs on the Timer thread and only queues the refresh, so clearing happens on the message
 	// thread.
-	TileCache2.engine.getRequestQueue().postTask(new RefreshTask(owner));
+	TileCache2.mapContext.getRequestQueue().post(new RefreshTask(owner));
 }
 }

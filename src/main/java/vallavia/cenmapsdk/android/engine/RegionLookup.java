@@ -45,6 +45,6 @@ public class RegionLookup {
          }
       }
 
-      this.owner.engine.getRequestQueue().enqueue(new TitleTimeCheck(this.owner));
+      this.owner.engine.getRequestQueue().post(new TitleTimeCheck(this.owner));
    }
 }

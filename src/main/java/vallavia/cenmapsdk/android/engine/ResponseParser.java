@@ -80,7 +80,7 @@ public class ResponseParser extends DefaultHandler implements Task {
 			this.errorMessage = ex.toString();
 		}
 
-		MapSessionManager.getInstance().postMessage(MapEngine.MSG_TYPE_14, Integer.valueOf(this.resultCount));
+		MapSessionManager.getInstance().postMessage(MapEngine.MSG_SIZE_CHANGED, Integer.valueOf(this.resultCount));
 		return 0;
 	}
 

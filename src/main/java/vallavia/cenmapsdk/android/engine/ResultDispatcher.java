@@ -86,7 +86,7 @@ public class ResultDispatcher {
 
             SearchParser task = (SearchParser) shapeMap.get(requestId);
             if (task != null && listener != null) {
-                listener.onResult(task.result, requestId, task.hasError, task.errorMessage);
+                listener.onResult(task.result, requestId, task.failed, task.errorMessage);
             }
             shapeMap.remove(requestId);
             return true;
@@ -122,7 +122,7 @@ public class ResultDispatcher {
             if (task != null && listener != null) {
                 if (task instanceof RestParser) {
                     RestParser rp = (RestParser) task;
-                    listener.onResult(rp.result, id, rp.hasError, rp.errorMessage);
+                    listener.onResult(rp.result, id, rp.failed, rp.errorMessage);
                 }
             }
             requestMap.remove(id);
@@ -146,7 +146,7 @@ public class ResultDispatcher {
             if (task != null && listener != null) {
                 if (task instanceof AroundParser) {
                     AroundParser ap = (AroundParser) task;
-                    listener.onResult(ap.result, id, ap.hasError, ap.errorMessage);
+                    listener.onResult(ap.result, id, ap.failed, ap.errorMessage);
                 }
             }
             requestMap.remove(id);

@@ -260,7 +260,7 @@ class RouteXmlParser extends DefaultHandler implements Task {
         } else if (this.elementName.indexOf("responseID") != -1) {
             this.response.setName(value);
         } else if (this.elementName.indexOf("distsum") != -1) {
-            this.routeInfo.getSummary().setValue(Float.parseFloat(value));
+            this.routeInfo.getSummary().setSize(Float.parseFloat(value));
         } else if ((this.elementName.indexOf("string") != -1) && (this.currentTag.indexOf("EndPos") != -1)) {
             if (!this.inStringValue) {
                 this.routeInfo.getDestination().getPoint().setLongitude(MapUtils.toMicroDegrees(Double.parseDouble(value)));
@@ -268,9 +268,9 @@ class RouteXmlParser extends DefaultHandler implements Task {
                 this.routeInfo.getDestination().getPoint().setLatitude(MapUtils.toMicroDegrees(Double.parseDouble(value)));
             }
         } else if (this.elementName.indexOf("duration") != -1) {
-            this.routeInfo.getStyle().setValue(Float.parseFloat(value));
+            this.routeInfo.getStyle().setScale(Float.parseFloat(value));
         } else if (this.elementName.indexOf("consumption") != -1) {
-            this.routeInfo.getLabel().setValue(Float.parseFloat(value));
+            this.routeInfo.getLabel().setSize(Float.parseFloat(value));
         } else if (this.elementName.indexOf("costModel") != -1) {
             this.routeInfo.setMinZoom(Integer.parseInt(value));
         } else if (this.elementName.indexOf("roadIndex") != -1) {
@@ -282,10 +282,10 @@ class RouteXmlParser extends DefaultHandler implements Task {
         } else if (this.elementName.indexOf("envelope") != -1) {
             // envelope values are given in 1/460800 degree units
             String[] pp = value.split(",");
-            this.routeInfo.getPadding().setMinLongitude(MapUtils.toMicroDegrees(Double.parseDouble(pp[0]) / 460800.0D));
-            this.routeInfo.getPadding().setMinLatitude(MapUtils.toMicroDegrees(Double.parseDouble(pp[1]) / 460800.0D));
-            this.routeInfo.getPadding().setMaxLongitude(MapUtils.toMicroDegrees(Double.parseDouble(pp[2]) / 460800.0D));
-            this.routeInfo.getPadding().setMaxLatitude(MapUtils.toMicroDegrees(Double.parseDouble(pp[3]) / 460800.0D));
+            this.routeInfo.getPadding().setLeft(MapUtils.toMicroDegrees(Double.parseDouble(pp[0]) / 460800.0D));
+            this.routeInfo.getPadding().setBottom(MapUtils.toMicroDegrees(Double.parseDouble(pp[1]) / 460800.0D));
+            this.routeInfo.getPadding().setRight(MapUtils.toMicroDegrees(Double.parseDouble(pp[2]) / 460800.0D));
+            this.routeInfo.getPadding().setTop(MapUtils.toMicroDegrees(Double.parseDouble(pp[3]) / 460800.0D));
         } else if (this.elementName.indexOf("via1side") != -1) {
             this.routeInfo.setTag(Integer.parseInt(value));
         } else if (this.elementName.indexOf("via1distance") != -1) {
@@ -293,7 +293,7 @@ class RouteXmlParser extends DefaultHandler implements Task {
         } else if (this.elementName.indexOf("segcnt") != -1) {
             this.routeInfo.setMode(Integer.parseInt(value));
         } else if (this.elementName.equals("dist")) {
-            this.segment.getStyle().setValue(Float.parseFloat(value));
+            this.segment.getStyle().setSize(Float.parseFloat(value));
         } else if ((this.elementName.indexOf("string") != -1) && (this.currentTag.indexOf("RoadName") != -1)) {
             // The first string of a pair is the name type and the second is the name text. Each
             // chunk is appended, and the title or road is reset to the growing buffer.
@@ -343,7 +343,7 @@ class RouteXmlParser extends DefaultHandler implements Task {
         } else if (localName.indexOf("segmt") != -1) {
             // Step summary joined with ';' as title;road;direction;value;unit;text, then stored as
             // the step's icon.
-            this.segmentInfo = (this.segment.getTitle() + ";" + this.segment.getRoad() + ";" + this.segment.getDirection() + ";" + this.segment.getStyle().getValue() + ";" + this.segment.getStyle().getUnit() + ";" + this.segment.getText());
+            this.segmentInfo = (this.segment.getTitle() + ";" + this.segment.getRoad() + ";" + this.segment.getDirection() + ";" + this.segment.getStyle().getSize() + ";" + this.segment.getStyle().getText() + ";" + this.segment.getText());
             this.segment.setIcon(this.segmentInfo);
             this.routeInfo.addStep(this.segment);
         } else if ((localName.indexOf("string") != -1) && (this.currentTag.indexOf("RoadName") != -1)) {
@@ -372,7 +372,7 @@ class RouteXmlParser extends DefaultHandler implements Task {
             this.routeInfo.addSegment(this.routeSummary.getEnd());
             if (this.routeSummary.getSteps().size() > 0) {
                 for (int i = 0; i < this.routeSummary.getSteps().size(); i++) {
-                    this.routeInfo.addSegment((vallavia.cenmapsdk.android.data.route.RouteSegment) this.routeSummary.getSteps().get(i));
+                    this.routeInfo.addSegment((vallavia.cenmapsdk.android.data.route.PointHolder) this.routeSummary.getSteps().get(i));
                 }
             }
             this.response.addStep(this.routeInfo);
@@ -402,18 +402,18 @@ class RouteXmlParser extends DefaultHandler implements Task {
             this.routeInfo.setFlags(this.routeSummary.getCount());
         } else if (localName.indexOf("distsum") != -1) {
             // The unit comes from the first attribute, whatever its name.
-            this.routeInfo.getSummary().setUnit(atts.getValue(0));
+            this.routeInfo.getSummary().setText(atts.getValue(0));
         } else if (localName.indexOf("endPoint") != -1) {
             this.currentTag = "EndPos";
         } else if (localName.indexOf("duration") != -1) {
-            this.routeInfo.getStyle().setUnit(atts.getValue(0));
+            this.routeInfo.getStyle().setName(atts.getValue(0));
         } else if (localName.indexOf("consumption") != -1) {
-            this.routeInfo.getLabel().setUnit(atts.getValue(0));
+            this.routeInfo.getLabel().setText(atts.getValue(0));
         } else if (localName.indexOf("segmt") != -1) {
             // dist, roadName, clist, dir and action fill this step until segmt ends.
             this.segment = new vallavia.cenmapsdk.android.data.route.RouteStep();
         } else if (localName.equals("dist")) {
-            this.segment.getStyle().setUnit(atts.getValue(0));
+            this.segment.getStyle().setText(atts.getValue(0));
         } else if (localName.indexOf("roadName") != -1) {
             this.currentTag = "RoadName";
         } else if (localName.equals("clist")) {

@@ -150,13 +150,13 @@ class SearchParser extends DefaultHandler implements Task {
 	            if (this.result.getOffset() > 0) {
 	                this.result.setResults(this.elements);
 	            }
-	            this.result.setSorter(this.ownerInfo);
+	            this.result.setFilter(this.ownerInfo);
 	            if(this.ownerInfo != null)
 	            	result.setPage(ownerInfo.getScore()); 
-	            this.result.setFilter(this.secondInfo);
+	            this.result.setRange(this.secondInfo);
 	            if(this.secondInfo != null)
 	            	result.setPage(secondInfo.getIndex()); 
-	            this.result.setRange(this.thirdInfo);
+	            this.result.setSorter(this.thirdInfo);
 	            if(this.thirdInfo != null)
 	            	result.setPage(this.thirdInfo.getLevel()); 
 	            this.result.setPageIndex(this.resultCode);

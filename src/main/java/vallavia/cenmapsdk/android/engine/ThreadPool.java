@@ -47,7 +47,7 @@ class ThreadPool {
 	 *            任务
 	 * @return true：移除成功，false：队列中无此任务
 	 */
-	public boolean submit(Task task) {
+	public boolean cancelTask(Task task) {
 		return dispatcher.removeTask(task);
 	}
 

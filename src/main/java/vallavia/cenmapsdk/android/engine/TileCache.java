@@ -234,13 +234,13 @@ class TileCache
 	 */
 	private void collectVisibleTiles()
 	{
-		RenderEngine renderEngine = mapView.mapEngine.getRenderer();
-		TileCache3 tileCache = renderEngine.tileCache;
+		OverlayManager renderEngine = mapView.mapEngine.getRenderer();
+		TileCache3 tileCache = renderEngine.tileProvider;
 		if(tileCache.zoom<10)
 			return;
 
 		int zoom = tileCache.zoom;
-		ArrayList tiles = TileCache3.tilesInRange(TileCache3.toCoord(tileCache.center), zoom, tileCache.left, tileCache.right, tileCache.bottom, tileCache.top);
+		ArrayList tiles = TileCache3.tilesInRange(TileCache3.toCoord(tileCache.center), zoom, tileCache.left, tileCache.top, tileCache.right, tileCache.bottom);
 		int tileNum = tiles.size();
 		for(int i=0;i<tileNum;i++)
 		{
@@ -251,7 +251,7 @@ class TileCache
 			tileKey.tileX = point.x;
 			tileKey.tileY = point.y;
 			tileImage.bitmap = null;
-			tileImage.screenPoint = TileCache3.pixelOffset(TileCache3.toCoord(tileCache.center), point, zoom, tileCache.bottom, tileCache.top);
+			tileImage.screenPoint = TileCache3.pixelOffset(TileCache3.toCoord(tileCache.center), point, zoom, tileCache.right, tileCache.bottom);
 			if((styleName.equals("")) && offlineMode)
 				continue;
 			tileEntries.put(tileKey, tileImage);
@@ -484,9 +484,9 @@ class TileCache
 	 */
 	int setCachePath(String path)
 	{
-		readBuffer = engine.getRenderer().tileCache.getBuffer();
+		readBuffer = engine.getRenderer().tileProvider.getBuffer();
 		loader = new RegionLookup(this);
-		loader.initVersionInfo(mapVersion);
+		loader.parseRegions(mapVersion);
 		
 		new Timer().schedule(new TitleTimeTask(this), 1000*60*5,1000*60*5);
 		cachePath = path;

@@ -188,7 +188,7 @@ public class TileCache2 {
    }
 
    private void collectPendingTiles() {
-      TileCache3 view = this.mapView.mapEngine.getRenderer().tileCache;
+      TileCache3 view = this.mapView.mapEngine.getRenderer().tileProvider;
       // Below zoom 10 no tiles are queued, so refresh leaves tileTasks empty.
       if(view.zoom >= 10) {
          ArrayList tiles = TileCache3.tilesInRange(TileCache3.toCoord(view.center), view.zoom, view.left, view.top, view.right, view.bottom);
@@ -425,7 +425,7 @@ public class TileCache2 {
    int initCache(String dir) {
       // The buffer comes from the renderer's tile cache and is reused for the access file read and
       // by loadFromDisk.
-      this.buffer = mapContext.getRenderer().tileCache.getBuffer();
+      this.buffer = mapContext.getRenderer().tileProvider.getBuffer();
       this.regionIndex = new RegionIndex(this);
       this.regionIndex.parseRegions(TileCache.mapVersion);
       Timer timer = new Timer();
@@ -576,8 +576,8 @@ public class TileCache2 {
       // Pending tiles from the previous view are dropped first. Memory is checked before disk, so
       // the disk is read only for misses. With an inactive renderer nothing is queued.
       this.tileTasks.clear();
-      Renderer renderer = mapContext.getRenderer();
-      if(renderer.isActive()) {
+      OverlayManager renderer = mapContext.getRenderer();
+      if(renderer.isReady()) {
          this.collectPendingTiles();
          this.loadMemoryBitmaps();
          this.loadFromDisk();

@@ -1,17 +1,17 @@
 package vallavia.cenmapsdk.android.engine;
 
 /**
- * Only owner is set on construction; the bounds and times start at zero.
+ * Only owner is set on construction; the position and bounds start at zero.
  */
 class TileHeader {
-   short left;
-   short top;
-   short right;
-   short bottom;
+   short minX;
+   short minY;
+   short maxX;
+   short maxY;
    short width;
    short height;
-   long startTime;
-   long endTime;
+   long lon;
+   long lat;
    final MapCache owner;
    
    TileHeader(MapCache owner) {

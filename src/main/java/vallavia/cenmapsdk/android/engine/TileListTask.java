@@ -49,7 +49,7 @@ class TileListTask implements Task
                         final MapDataTask mapDataTask = new MapDataTask(this.owner);
                         mapDataTask.request = (LabelCache)labels.get(i);
                         this.owner.dataMap.put(((LabelCache)labels.get(i)).text, mapDataTask);
-                        this.owner.overlayQueue.enqueue(mapDataTask);
+                        this.owner.overlayQueue.postTask(mapDataTask);
                     }
                 }
             }
@@ -90,7 +90,7 @@ class TileListTask implements Task
                         // The started flag keeps a task from being queued twice across repeated
                         // calls.
                         task.started = true;
-                        this.owner.overlayQueue.enqueue(task);
+                        this.owner.overlayQueue.postTask(task);
                     }
                     else {
                         Log.e("MyDtmTileMsg", "DtmDownloadActioning");

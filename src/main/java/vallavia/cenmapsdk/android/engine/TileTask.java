@@ -66,7 +66,7 @@ class TileTask implements Task {
 						// the last timestamp taken.
 						timestamp=sdf.format(new Date());
 						
-						landBitmap = layer.tileProvider.decodeTile(tileKey, data, session.getLength(),timestamp);
+						landBitmap = layer.tileProvider.decodeAndSave(tileKey, data, session.getLength(),timestamp);
 						if (landBitmap != null) {
 							if (MapConfig.enableScaling == true) {
 								Matrix matrix = new Matrix();
@@ -102,7 +102,7 @@ class TileTask implements Task {
 	private int loadPrimary() {
 		if (!primaryDone) {
 			// Unlike the other loads, there is no "http" check on this URL.
-			String url = layer.roadLayer.getTileUrl(tileKey);
+			String url = layer.roadLayer.buildTileUrl(tileKey);
 			HttpSession session = new HttpSession();
 			boolean success = session.open(url);// 连接数据源
 			if (success) {
@@ -136,7 +136,7 @@ class TileTask implements Task {
 				Log.e("cenmapapi", "TileMapDownloadFailed" + "=" + tileUrl);
 			}
 			// A refresh is posted after every attempt, whether it failed or succeeded.
-			layer.host.engine.postMessage(MapEngine.MSG_REFRESH, this);
+			layer.mapView.mapEngine.sendMessage(MapEngine.MSG_REFRESH, this);
 		}
 		return 0;
 	}
@@ -146,7 +146,7 @@ class TileTask implements Task {
 	 **/
 	private int loadSecondary() {
 		if (!secondaryDone) {
-			String url = layer.trafficLayer.getTileUrl(tileKey);
+			String url = layer.trafficLayer.buildTileUrl(tileKey);
 			if (url.indexOf("http") != -1) {
 				HttpSession session = new HttpSession();
 				boolean success = session.open(url);
@@ -180,7 +180,7 @@ class TileTask implements Task {
 				if(!secondaryDone){
 					Log.e("cenmapapi", "TileMapDownloadFailed" + "=" + tileUrl);
 				}
-				layer.host.engine.postMessage(MapEngine.MSG_REFRESH, this);
+				layer.mapView.mapEngine.sendMessage(MapEngine.MSG_REFRESH, this);
 			}
 		}
 		return 0;
@@ -192,7 +192,7 @@ class TileTask implements Task {
 	private int loadTertiary() {
 		int ret = 0;
 		if (!tertiaryDone) {
-			String url = layer.trafficLayer.getTileUrl(tileKey);
+			String url = layer.trafficLayer.buildTileUrl(tileKey);
 			if (url.indexOf("http") == -1) {
 				ret = -1;
 			} else {
@@ -228,7 +228,7 @@ class TileTask implements Task {
 				if(!secondaryDone){
 					Log.e("cenmapapi", "TileMapDownloadFailed" + "=" + tileUrl);
 				}
-				layer.host.engine.postMessage(MapEngine.MSG_REFRESH, this);
+				layer.mapView.mapEngine.sendMessage(MapEngine.MSG_REFRESH, this);
 			}
 		}
 		return ret;
@@ -239,8 +239,9 @@ class TileTask implements Task {
 	 **/
 	@Override
 	public int execute() {
-		// The base and third layers are always attempted; the other two depend on layer switches.
-		// One final refresh follows, and the call always returns 0.
+		// The base layer is always attempted; the two overlays depend on layer switches. The third
+		// layer has no source of its own (loadTertiary fetches the hotpoint tile again), so it is
+		// not fetched. One final refresh follows, and the call always returns 0.
 		loadMain(); // 下载底图
 		if (layer.isOverlayEnabled()) {
 			loadPrimary(); // 下载一级覆盖物
@@ -248,8 +249,7 @@ class TileTask implements Task {
 		if (layer.isLabelEnabled()) {
 			loadSecondary(); // 下载二级覆盖物
 		}
-		loadTertiary(); // 下载三级覆盖物
-		layer.host.engine.postMessage(MapEngine.MSG_REFRESH, this); // 刷新
+		layer.mapView.mapEngine.sendMessage(MapEngine.MSG_REFRESH, this); // 刷新
 		return 0;
 	}
 
@@ -259,7 +259,7 @@ class TileTask implements Task {
 	public void drawMain(Canvas c) {
 		// Falls back to landBitmap when the cached tile has no bitmap; nothing is drawn when there
 		// is no cached tile.
-		TileImage tileImage = layer.tileProvider.getTile(tileKey);
+		TileImage tileImage = layer.tileProvider.getPendingTile(tileKey);
 		if (tileImage != null && tileImage.bitmap != null)
 			c.drawBitmap(tileImage.bitmap, tileImage.screenPoint.x,tileImage.screenPoint.y, null);
 		else if(tileImage != null && landBitmap != null){
@@ -280,20 +280,20 @@ class TileTask implements Task {
 	 **/
 	public void saveTiles() {
 		if (mainLoaded)
-			layer.tileProvider.saveTile(tileKey, landBitmap,timestamp);
+			layer.tileProvider.cacheTile(tileKey, landBitmap,timestamp);
 		if (primaryDone)
-			layer.roadLayer.saveTile(tileKey, roadBitmap,timestamp);
+			layer.roadLayer.addTile(tileKey, roadBitmap,timestamp);
 		if (secondaryDone)
-			layer.trafficLayer.saveTile(tileKey, tfcBitmap,timestamp);
+			layer.trafficLayer.putTile(tileKey, tfcBitmap,timestamp);
 		if (tertiaryDone)
-			layer.nodeLayer.saveTile(tileKey, tfcBitmap,timestamp);
+			layer.nodeLayer.addTile(tileKey, tfcBitmap,timestamp);
 	}
 
 	/**
 	 * 绘制一级覆盖物
 	 **/
 	public void drawPrimary(Canvas c) {
-		TileImage tileImage = layer.roadLayer.getTile(tileKey);
+		TileImage tileImage = layer.roadLayer.getEntry(tileKey);
 		if (tileImage != null && tileImage.bitmap != null){
 			c.drawBitmap(tileImage.bitmap, tileImage.screenPoint.x,tileImage.screenPoint.y, null);
 		}

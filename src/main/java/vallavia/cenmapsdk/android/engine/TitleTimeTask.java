@@ -17,6 +17,6 @@ class TitleTimeTask extends TimerTask
     @Override
     public void run()
     {
-        TileCache.engine.getRequestQueue().submit(new TitleTimeCheck(this.owner));
+        TileCache.engine.getRequestQueue().post(new TitleTimeCheck(this.owner));
     }
 }

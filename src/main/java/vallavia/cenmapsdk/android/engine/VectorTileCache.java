@@ -23,7 +23,7 @@ public class VectorTileCache {
 	/**
 	 * The cast truncates. For example, a scale of 1.5 gives 36 memory tiles.
 	 */
-	private static int maxTiles = (int)(24.0F * MapSessionManager.scale);
+	private static int maxTiles = (int)(24.0F * MapSessionManager.displayScale);
 	private ArrayList fileTiles = new ArrayList<>(512);
 	private ArrayList memoryTiles = new ArrayList<>(maxTiles);
 	private Map bitmapCache = new HashMap<>();
@@ -272,7 +272,7 @@ public class VectorTileCache {
 	}
 
 	int openCache(String cacheDir) {
-		this.buffer = host.getRenderer().mapView.getBuffer();
+		this.buffer = host.getRenderer().tileProvider.getBuffer();
 		this.cacheDir = cacheDir;
 		File file = new File(String.format("%s/%s/", new Object[]{this.cacheDir, "vectorChardatacache"}));
 		String fileName;

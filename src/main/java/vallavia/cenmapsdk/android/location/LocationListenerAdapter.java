@@ -18,24 +18,24 @@ public class LocationListenerAdapter implements BDLocationListener {
 	 * equal to Double.MIN_VALUE are skipped.
 	 */
 	@Override
-	public void a(BDLocation location) {
+	public void onReceiveLocation(BDLocation location) {
 		if (null != location
-				&& location.b() != Double.MIN_VALUE
-				&& location.c() != Double.MIN_VALUE) {
+				&& location.getLatitude() != Double.MIN_VALUE
+				&& location.getLongitude() != Double.MIN_VALUE) {
 			StringBuffer sb = new StringBuffer(256);
 			sb.append("\nlatitude : ");
-			sb.append(location.b());
+			sb.append(location.getLatitude());
 			sb.append("\nlontitude : ");
-			sb.append(location.c());
+			sb.append(location.getLongitude());
 
 			// 创建一个定位结果通知给LocationProvider
 			LocationData l = new LocationData();
-			l.setLongitude(location.b());
-			l.setCourse(location.c());
-			l.setAltitude(location.a());
-			l.setSpeed(location.d());
-			l.setProvider(location.e());
-			l.setBearing(location.f());
+			l.setLongitude(location.getLatitude());
+			l.setCourse(location.getLongitude());
+			l.setAltitude(location.getAltitude());
+			l.setSpeed(location.getSpeed());
+			l.setProvider(location.getProvider());
+			l.setBearing(location.getDirection());
 			// With GPS enabled, fixes whose bearing is exactly 161.0 are dropped; with GPS off,
 			// every fix passes.
 			if (!(owner.isGpsEnabled())
@@ -51,20 +51,20 @@ public class LocationListenerAdapter implements BDLocationListener {
 	}
 
 	/**
-	 * Same conversion and bearing filter as a, without logging.
+	 * Same conversion and bearing filter as onReceiveLocation, without logging.
 	 */
 	@Override
-	public void b(BDLocation poiLocation) {
+	public void onReceivePoi(BDLocation poiLocation) {
 		if (null != poiLocation
-				&& poiLocation.b() != Double.MIN_VALUE
-				&& poiLocation.c() != Double.MIN_VALUE) {
+				&& poiLocation.getLatitude() != Double.MIN_VALUE
+				&& poiLocation.getLongitude() != Double.MIN_VALUE) {
 			LocationData l = new LocationData();
-			l.setLongitude(poiLocation.b());
-			l.setCourse(poiLocation.c());
-			l.setAltitude(poiLocation.a());
-			l.setSpeed(poiLocation.d());
-			l.setProvider(poiLocation.e());
-			l.setBearing(poiLocation.f());
+			l.setLongitude(poiLocation.getLatitude());
+			l.setCourse(poiLocation.getLongitude());
+			l.setAltitude(poiLocation.getAltitude());
+			l.setSpeed(poiLocation.getSpeed());
+			l.setProvider(poiLocation.getProvider());
+			l.setBearing(poiLocation.getDirection());
 
 			if (!(owner.isGpsEnabled())
 					|| l.getBearing() != 161.0F) {

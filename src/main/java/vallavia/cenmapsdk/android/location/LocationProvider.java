@@ -77,19 +77,19 @@ public class LocationProvider implements LocationCallback {
 	 */
 	private void configure(int flags) {
 		LocationClientOption option = new LocationClientOption();
-		option.a(false);
-		option.a("gcj02");
-		option.c("com.baidu.location.service_v2.9");
-		option.b(false);
-		option.b("all");
-		option.a(3000);
+		option.setOpenGps(false);
+		option.setCoorType("gcj02");
+		option.setServiceName("com.baidu.location.service_v2.9");
+		option.disableCache(false);
+		option.setAddrType("all");
+		option.setScanSpan(3000);
 		if (flags == 2) {
-			option.b(2);
+			option.setPriority(2);
 		} else {
-			option.b(1);
+			option.setPriority(1);
 		}
-		option.c(10);
-		option.c(true);
+		option.setPoiNumber(10);
+		option.setPoiExtraInfo(true);
 		locationClient.setLocOption(option);
 	}
 
@@ -199,7 +199,7 @@ public class LocationProvider implements LocationCallback {
 			if ((flags & 3) != 0) {
 				this.mapData = MapSessionManager.getInstance()
 						.getOverlayCache();
-				locationClient.b(baiduListener);// 注册位置监听
+				locationClient.registerLocationListener(baiduListener);// 注册位置监听
 				locationManager.addGpsStatusListener(gpsStatusListener);
 				// GPS at 1 s is preferred when enabled and requested, then network at 5 s. If
 				// neither applies, GPS is requested anyway.
@@ -226,7 +226,7 @@ public class LocationProvider implements LocationCallback {
 				state = STATE_RUNNING;
 				configure(flags);
 				// 启动定位
-				locationClient.d();
+				locationClient.start();
 				ret = true;
 			}
 		}
@@ -283,7 +283,7 @@ public class LocationProvider implements LocationCallback {
 		} else {
 			locationManager.removeGpsStatusListener(gpsStatusListener);
 			locationManager.removeUpdates(locationListener);
-			locationClient.e();
+			locationClient.stop();
 			// Cleared so the first fix after a restart is not held back by the distance check.
 			lastNotifiedLocation = null;
 			state = STATE_READY;

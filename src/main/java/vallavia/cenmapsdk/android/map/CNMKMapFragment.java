@@ -24,7 +24,7 @@ public class CNMKMapFragment extends Fragment {
 	public boolean initialize() {
 		if (mapView != null) {
 			// initMapView
-			engine = mapView.mapEngine.getOverlayManager();
+			engine = mapView.mapEngine.getRenderer();
 			mapView.initMapView2();
 		} else {
 			throw new RuntimeException("A mapview has not been created!!");
@@ -88,8 +88,8 @@ public class CNMKMapFragment extends Fragment {
 		// a NullPointerException.
 		engine.ensureInitialized();
 		if (mapView != null) {
-			// Passes the view's current edges so the widget's bounds match its layout.
-			mapView.mapWidget.updateBounds(mapView.getLeft(), mapView.getTop(), mapView.getRight(), mapView.getBottom());
+			// Passes the view's current place and size so the widget's buffers match its layout.
+			mapView.mapWidget.resizeBuffers(mapView.getLeft(), mapView.getTop(), mapView.getWidth(), mapView.getHeight());
 		}
 		
 		super.onResume();

@@ -460,7 +460,7 @@ public class CNMKMapView extends ViewGroup {
 			this.zoomLevel = clampedZoom;
 			this.currentZoom = clampedZoom;
 
-			this.mapModel.setZoomLevel(newZoomLevel);
+			this.mapModel.setZoomLevel(clampedZoom);
 			updateZoomControls();
 		}
 
@@ -483,7 +483,7 @@ public class CNMKMapView extends ViewGroup {
 		if (currentZoom < mapModel.maxZoom) {
 			canZoomIn = true;
 			currentZoom++;
-			this.mapWidget.zoomAt(1, 0, 0);
+			this.mapWidget.animateZoom(1, 0, 0);
 			updateZoomControls();
 
 		}
@@ -496,7 +496,7 @@ public class CNMKMapView extends ViewGroup {
 		// Mirror of zoomIn. At minZoom nothing happens and false is returned.
 		if (currentZoom > mapModel.minZoom) {
 			currentZoom--;
-			this.mapWidget.zoomAt(-1, 0, 0);
+			this.mapWidget.animateZoom(-1, 0, 0);
 			canZoomOut = true;
 			updateZoomControls();
 		}
@@ -770,7 +770,7 @@ public class CNMKMapView extends ViewGroup {
 		this.mapEngine.getRenderer().refresh();
 	}
 
-	public void setReticleDrawMode(ReticleMode reticleMode) {
+	public void setReticleDrawMode(ReticleDrawMode reticleMode) {
 		throw new RuntimeException("this feature is not implemented!!");
 	}
 

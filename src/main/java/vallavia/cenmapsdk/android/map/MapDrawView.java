@@ -100,7 +100,7 @@ public class MapDrawView extends View {
         this.mapView = mapView;
 		this.paint.setColor(-7829368);
 		this.paint.setStyle(Paint.Style.STROKE);
-        this.mapState = mapView.mapEngine.suspendTasks();
+        this.mapState = mapView.mapEngine.getRenderer();
         this.overlays = new CNMKArrayList(mapView);
 	}
 
@@ -161,7 +161,7 @@ public class MapDrawView extends View {
 			int alignedWidth = width + 3 & -4;
 			int alignedHeight = height + 3 & -4;
 			if ((this.bufferWidth != alignedWidth) || (this.bufferHeight != alignedHeight)) {
-				this.mapView.mapEngine.suspendTasks().onSizeChanged(alignedWidth, alignedHeight);
+				this.mapView.mapEngine.getRenderer().onSizeChanged(alignedWidth, alignedHeight);
 				this.mapBitmap = Bitmap.createBitmap(alignedWidth, alignedHeight, Bitmap.Config.RGB_565);
 				this.mapCanvas = new Canvas(this.mapBitmap);
 				this.drawBitmap = Bitmap.createBitmap(alignedWidth, alignedHeight, Bitmap.Config.RGB_565);
@@ -429,8 +429,8 @@ public class MapDrawView extends View {
 			this.pinchSpan = (((float)Math.sqrt((((double)(distanceX * distanceX + distanceY * distanceY)))))) / 2;
 			if(this.mode == 0) {
 				// A pinch starts only once the half-span exceeds 30 times the factor from
-				// setBusy(). Dragging stops so the buffer is not redrawn mid-pinch.
-				if(this.pinchSpan > 30f * this.mapView.mapEngine.setBusy()) {
+				// getDensity(). Dragging stops so the buffer is not redrawn mid-pinch.
+				if(this.pinchSpan > 30f * this.mapView.mapEngine.getDensity()) {
 					this.dragging = false;
 					// The pivot is the finger midpoint in buffer coordinates, i.e. with the
 					// current drag offset removed.
@@ -489,7 +489,7 @@ public class MapDrawView extends View {
 
                     int upX = (((int)(event.getX())));
                     int upY = (((int)(event.getY())));
-                    int tapSlop = ((int)(20.0f * this.mapView.mapEngine.setBusy()));
+                    int tapSlop = ((int)(20.0f * this.mapView.mapEngine.getDensity()));
                     // With both tap times cleared the difference is 0, so any short tap is
                     // counted.
                     if(this.secondTapTime - this.firstTapTime < 1000 && Math.abs(upX - this.downX) < tapSlop && Math.abs(upY - this.downY) < tapSlop) {
@@ -521,7 +521,7 @@ public class MapDrawView extends View {
                         this.secondTapTime = 0;
                     }
 
-                    int clickSlop = ((int)(10.0f * this.mapView.mapEngine.setBusy()));
+                    int clickSlop = ((int)(10.0f * this.mapView.mapEngine.getDensity()));
                     // Movement under clickSlop counts as a click: the up point snaps to the down
                     // point and the map does not pan.
                     if(Math.abs(this.downX - upX) < clickSlop && Math.abs(this.downY - upY) < clickSlop) {
@@ -586,7 +586,7 @@ public class MapDrawView extends View {
                         this.offsetX = (((int)(event.getX()))) - this.downX;
                         this.offsetY = (((int)(event.getY()))) - this.downY;
                         if(RouteOverlay.sharedOverlay != null) {
-                            RouteOverlay.sharedOverlay.refresh(this.mapView);
+                            RouteOverlay.sharedOverlay.renderMarkers(this.mapView);
                         }
 
                         super.invalidate();

@@ -20,7 +20,7 @@ class MapViewProjection implements MapProjection {
 
     @Override
     public Point toScreenPoint( GeoPoint geopoint,  Point optpoint) {
-        Point buffer = this.mapView.mapEngine.getProjector().toPixels(geopoint.getLongitude(), geopoint.getLatitude());
+        Point buffer = this.mapView.mapEngine.getRenderer().toPoint(geopoint.getLongitude(), geopoint.getLatitude());
         if(this.mapView.mapWidget.scale != 1.0D) {
             int i = (int)(0.5D + (buffer.x - this.mapView.mapWidget.pivotX) * this.mapView.mapWidget.scale);
             int j = (int)(0.5D + (buffer.y - this.mapView.mapWidget.pivotY) * this.mapView.mapWidget.scale);
@@ -49,14 +49,14 @@ class MapViewProjection implements MapProjection {
             l = j1 + this.mapView.mapWidget.pivotY;
         }
 
-        return this.mapView.mapEngine.getProjector().fromPixels(k, l);
+        return this.mapView.mapEngine.getRenderer().toGeoPoint(k, l);
     }
 
     /**
      * Projector pixels only, with no widget scale or offset.
      */
     Point projectRaw(GeoPoint geopoint, Point optpoint){
-        Point buffer = this.mapView.mapEngine.getProjector().toPixels(geopoint.getLongitude(), geopoint.getLatitude());
+        Point buffer = this.mapView.mapEngine.getRenderer().toPoint(geopoint.getLongitude(), geopoint.getLatitude());
         if (optpoint == null) {
             optpoint = buffer;
         } else {

@@ -270,7 +270,7 @@ public abstract class MarkerOverlay extends Overlay {
 
 	
 
-	protected boolean selectIndex(int newIndex) {
+	protected boolean onTap(int newIndex) {
 		if (newIndex == selectedIndex)
 			return false;
 

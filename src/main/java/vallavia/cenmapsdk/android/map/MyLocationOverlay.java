@@ -68,7 +68,7 @@ public class MyLocationOverlay extends Overlay implements LocationCallback
 		point = null;
 		
 		// Unregisters so no more location updates arrive after the fields are cleared.
-		MapSessionManager.getInstance().getLayerStore().removeLocationCallback(this);
+		MapSessionManager.getInstance().getLayerStore().removeListener(this);
 		mapView.invalidate();
 	}
 
@@ -168,7 +168,7 @@ public class MyLocationOverlay extends Overlay implements LocationCallback
 	{
 		// Seeds from the last known location so the marker can show before the next update
 		// arrives.
-		MapSessionManager.getInstance().getLayerStore().addLocationCallback(this);
+		MapSessionManager.getInstance().getLayerStore().addListener(this);
 		
 		LocationData locData = MapSessionManager.getInstance().getLayerStore().getLastLocation();
 		if(locData != null){

@@ -126,7 +126,7 @@ class OverlayItemIndex implements Comparator {
             result = this.overlay.onTap(i);
         } else {
             // A tap that hits nothing clears the focus and is reported as unhandled.
-            this.overlay.setFocus((OverlayItem)null);
+            this.overlay.setSelectedItem((OverlayItem)null);
             result = false;
         }
 

@@ -10,7 +10,6 @@ import android.util.DisplayMetrics;
 import vallavia.cenmapsdk.android.GeoPoint;
 import vallavia.cenmapsdk.android.MapUtils;
 import vallavia.cenmapsdk.android.data.route.LineStyle;
-import vallavia.cenmapsdk.android.route.model.RouteMarkerLayer;
 import vallavia.cenmapsdk.android.data.route.Trip;
 
 import java.util.ArrayList;
@@ -38,7 +37,7 @@ public class RouteOverlay extends MarkerOverlay {
     private HashMap zoomCache;//所有层级的缓存
     private DisplayMetrics displayMetrics;
 
-    protected static RouteMarkerLayer sharedOverlay;
+    protected static vallavia.cenmapsdk.android.data.route.MarkerOverlay sharedOverlay;
 
     @Override
     protected OverlayItem createItem(int i) {

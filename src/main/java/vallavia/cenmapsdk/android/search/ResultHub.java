@@ -18,7 +18,7 @@ public class ResultHub {
 	 * Clears the tile cache listener, whatever was installed.
 	 */
 	public void unregister() {
-		MapSessionManager.getInstance().getTileCache().setResultListener((ResultListener)null);
+		MapSessionManager.getInstance().getTileCache().setListener((ResultListener)null);
 	}
 
 	/**
@@ -26,6 +26,6 @@ public class ResultHub {
 	 */
 	public void register() {
 		dispatcher = new ResultDispatcher(this);
-		MapSessionManager.getInstance().getTileCache().setResultListener(dispatcher);
+		MapSessionManager.getInstance().getTileCache().setListener(dispatcher);
 	}
 }

@@ -30,7 +30,7 @@ public class MarkerOverlay {
 				// The shared origin Point receives the pixel result. x is centred and y moves up
 				// by the full height, so the image's bottom centre sits on the point. For example,
 				// a 20x30 image at (100, 200) goes to (90, 170).
-				mapView.getProjection().toPixels(
+				mapView.getProjection().toScreenPoint(
 						((PointHolder) this.points.get(t)).getPoint(),
 						this.origin);
 
