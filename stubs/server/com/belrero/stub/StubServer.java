@@ -53,7 +53,8 @@ public final class StubServer {
     }
 
     /** The areas whose paths the server serves; each has a static register(). */
-    private static final String[] AREAS = {"com.belrero.stub.SystemRoutes"};
+    private static final String[] AREAS = {"com.belrero.stub.SystemRoutes",
+        "com.belrero.stub.MapRoutes"};
 
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<String, Route>();
     private static boolean running;
@@ -61,7 +62,10 @@ public final class StubServer {
     private StubServer() {
     }
 
-    /** Registers a path: a function code such as "home/fetchHomeParams", or a full path starting with "/". */
+    /**
+     * Registers a path: a function code such as "home/fetchHomeParams", or a full path starting with "/".
+     * A full path ending in "/*" serves every path under it that has no route of its own.
+     */
     public static void route(String path, Route route) {
         ROUTES.put(path.startsWith("/") ? path : "/pms_app/" + path + ".do", route);
     }
@@ -145,6 +149,9 @@ public final class StubServer {
                 readFields(new String(call.body, "UTF-8"), call);
             }
             Route route = ROUTES.get(call.path);
+            for (int cut = call.path.lastIndexOf('/'); route == null && cut > 0; cut = call.path.lastIndexOf('/', cut - 1)) {
+                route = ROUTES.get(call.path.substring(0, cut + 1) + "*");
+            }
             Object answer = route == null ? null : route.handle(call);
             if (answer == null) {
                 code = 404;

@@ -104,14 +104,15 @@ class AreaInfoHandler extends DefaultHandler implements Task {
 
 				} catch (Exception ex) {
 
-					// Parse errors are only printed; hasError keeps whatever statusCode set before
-					// the failure.
+					// A response that cannot be read or parsed is a failure.
 					ex.printStackTrace();
+					hasError = true;
+					errorMessage = ex.toString();
 				}
 
 				parsing = false;
-				// on a failed status, parse the fallback document
-				if (hasError) {
+				// on a failed status, parse the fallback document, if one was given
+				if (hasError && fallbackXml != null) {
 					SAXParserFactory spf = SAXParserFactory.newInstance();
 					SAXParser sp = spf.newSAXParser();
 					XMLReader xr = sp.getXMLReader();

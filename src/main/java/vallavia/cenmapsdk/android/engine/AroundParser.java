@@ -78,6 +78,8 @@ class AroundParser extends DefaultHandler implements Task{
 					xr.parse(is);
 				} catch (Exception e) {
 					e.printStackTrace();
+					failed = true;
+					errorMessage = e.toString();
 				}
 			} 
 		} catch (Exception e) {

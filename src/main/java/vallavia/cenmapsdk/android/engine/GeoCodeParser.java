@@ -221,10 +221,12 @@ public int execute()
 			catch(Exception ex)
 			{
 				ex.printStackTrace();
+				hasError = true;
+				errorMessage = ex.toString();
 			}
 			
 			parsing = false;
-			if(hasError)
+			if(hasError && fallbackXml != null)
 			{
 				SAXParserFactory factory = SAXParserFactory.newInstance();
 				SAXParser parser = factory.newSAXParser();

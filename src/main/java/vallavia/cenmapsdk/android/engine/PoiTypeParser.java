@@ -89,11 +89,13 @@ class PoiTypeParser extends DefaultHandler implements Task {
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
+					hasError = true;
+					errorMessage = ex.toString();
 				}
 
 				parsing = false;
-				// on a failed status, parse the fallback document
-				if (hasError) {
+				// on a failed status, parse the fallback document, if one was given
+				if (hasError && fallbackXml != null) {
 					SAXParserFactory spf = SAXParserFactory.newInstance();
 					SAXParser sp = spf.newSAXParser();
 					XMLReader xr = sp.getXMLReader();

@@ -30,7 +30,7 @@ public class ResponseParser extends DefaultHandler implements Task {
 	private String textBuffer = "";
 
 	/**
-	 * Fetches the response and parses it into result and errorMessage. MSG_TYPE_14 with
+	 * Fetches the response and parses it into result and errorMessage. MSG_SIZE_CHANGED with
 	 * resultCount is always posted afterwards, whether or not the request failed.
 	 */
 	@Override
@@ -61,11 +61,13 @@ public class ResponseParser extends DefaultHandler implements Task {
 					xmlReader.parse(inputSource);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					this.failed = true;
+					this.errorMessage = ex.toString();
 				}
 
 				this.parsing = false;
 
-				if(this.failed) {
+				if(this.failed && this.fallbackXml != null) {
 					XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
 					xmlReader.setContentHandler(this);
 

@@ -75,6 +75,8 @@ class RestParser extends DefaultHandler implements Task{
 				} catch (Exception e) {
 					parsing = true;
 					e.printStackTrace();
+					failed = true;
+					errorMessage = e.toString();
 				}
 				parsing = false;
 			}

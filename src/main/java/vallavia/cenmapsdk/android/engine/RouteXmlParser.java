@@ -395,6 +395,7 @@ class RouteXmlParser extends DefaultHandler implements Task {
         // the else chain below.
         if (localName.indexOf("errorMsg") != -1) {
             this.hasError = true;
+            this.errorMessage = "";
         }
         if (localName.indexOf("routeInfo") != -1) {
             this.routeInfo = new vallavia.cenmapsdk.android.data.route.Trip();

@@ -76,9 +76,11 @@ class SearchParser extends DefaultHandler implements Task {
 				} catch (Exception e) {
 					e.printStackTrace();
 					parseOk = false;
+					failed = true;
+					errorMessage = e.toString();
 				}
 
-				if (this.failed) {
+				if (this.failed && this.rawResponse != null) {
 					// 重新解析原始响应
 					SAXParserFactory factory = SAXParserFactory.newInstance();
 					SAXParser parser2 = factory.newSAXParser();

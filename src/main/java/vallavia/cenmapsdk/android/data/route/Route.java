@@ -3,7 +3,7 @@ package vallavia.cenmapsdk.android.data.route;
 import java.util.ArrayList;
 
 /**
- * The constructor sets nothing, so steps, start and end start out null.
+ * The constructor creates steps, start and end, so RouteXmlParser can add them to each trip.
  */
 public class Route {
 	private int count;
@@ -12,6 +12,9 @@ public class Route {
 	private ArrayList steps;
 
 	public Route() {
+		this.start = new PointHolder();
+		this.end = new PointHolder();
+		this.steps = new ArrayList();
 	}
 
 	public PointHolder getEnd() {
