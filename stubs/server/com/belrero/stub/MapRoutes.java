@@ -35,6 +35,8 @@ public final class MapRoutes {
     private static final Pattern FLAT = Pattern.compile("(\\d+)/(\\d+)-(\\d+)-(\\d+)\\.png");
     private static final Pattern BLOCKS = Pattern.compile("(\\d+)/R(\\d+)/C(\\d+)/(\\d+)-(\\d+)-(\\d+)\\.png");
     private static int routes = 0;
+    /** The two overlay tiles, drawn once: every tile of an overlay looks the same. */
+    private static final byte[][] overlays = new byte[2][];
 
     private MapRoutes() {
     }
@@ -100,7 +102,10 @@ public final class MapRoutes {
     }
 
     /** A transparent overlay tile: a hotpoint's red dot, or a green band of flowing traffic. */
-    static byte[] overlay(boolean hotpoint) throws IOException {
+    static synchronized byte[] overlay(boolean hotpoint) throws IOException {
+        if (overlays[hotpoint ? 1 : 0] != null) {
+            return overlays[hotpoint ? 1 : 0];
+        }
         BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         if (hotpoint) {
@@ -111,7 +116,7 @@ public final class MapRoutes {
             g.fillRect(0, 200, 256, 8);
         }
         g.dispose();
-        return png(image);
+        return overlays[hotpoint ? 1 : 0] = png(image);
     }
 
     private static byte[] png(BufferedImage image) throws IOException {

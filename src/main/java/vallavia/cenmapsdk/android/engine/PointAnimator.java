@@ -88,8 +88,9 @@ class PointAnimator {
 		int deltaX = pt.x - mapView.screenX;
 		int deltaY = mapView.screenY - pt.y;
 		double distance = Math.sqrt(deltaX * deltaX + deltaY * deltaY);
-		// Moves longer than 3200 px are refused and return false without animating.
-		if (distance > 3200) {
+		// Moves longer than 3200 px, and moves of no whole pixel (whose speed would be 0/0), are
+		// refused and return false without animating.
+		if (distance > 3200 || distance == 0) {
 			// 距离大于3200
 			bStart = false;
 		} else {

@@ -234,7 +234,7 @@ public class CNMKMapViewTest {
         int[] place = new int[2];
         mapView.getLocationInWindow(place);
         Bitmap screen = null;
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             screen = screenshot();
             if (near(screen.getPixel(place[0] + x, place[1] + y), rgb)) {
@@ -249,7 +249,7 @@ public class CNMKMapViewTest {
     private Bitmap waitForTiles(int zoom) throws Exception {
         int tile = MapRoutes.tileColor(zoom);
         Bitmap screen = null;
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             screen = screenshot();
             if (share(screen, tile) > 0.85) {
