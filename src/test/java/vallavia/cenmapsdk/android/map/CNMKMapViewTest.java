@@ -115,8 +115,8 @@ public class CNMKMapViewTest {
     @Before
     public void showMap() {
         session = MapSessionManager.getOrCreateInstance(RuntimeEnvironment.getApplication());
-        // The session outlives the application of the test that made it, as it outlives nothing on
-        // a device: it is handed this test's application.
+        // On a device the session and its application live as long as the process; here the
+        // session outlives the test that made it, so it is handed this test's application.
         MapSessionManager.appContext = RuntimeEnvironment.getApplication();
         session.start("YOUR_CENMAP_KEY", new TileEventListener() {
             @Override
