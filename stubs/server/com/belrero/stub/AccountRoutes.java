@@ -724,7 +724,7 @@ public final class AccountRoutes {
             String tradeNo = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date()) + (100000 + RANDOM.nextInt(900000));
             synchronized (PAYMENTS) {
                 // The order stays unpaid: only the payment services' notice could mark it paid.
-                PAYMENTS.add(new JSONObject().put("userId", call.get("userId")).put("class", "1").put("busname", v.getString("violateDetail"))
+                PAYMENTS.add(new JSONObject().put("userId", call.get("userId")).put("classX", "1").put("busname", v.getString("violateDetail"))
                         .put("amount", v.getString("fkje") + ".00").put("busno", "湘" + v.getString("hphm")).put("commiteTime", now())
                         .put("tradeNo", tradeNo).put("type", payType).put("status", "2").put("xh", v.getString("xh")).put("pid", call.get("pid")));
             }
