@@ -134,7 +134,7 @@ public class ViolationInfoActivity extends BaseActivity {
                             // The page advances only after a successful response, so a failed
                             // load-more asks for the same page again.
                             ViolationInfoActivity.this.page++;
-                            RefreshHelper.finishLoading(refreshing, swipeLayout, result.getData().size());
+                            RefreshHelper.finishLoad(refreshing, swipeLayout, result.getData().size());
 
                             DialogUtil.dismissLoadingDialog();
                         } else {

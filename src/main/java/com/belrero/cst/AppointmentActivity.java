@@ -82,7 +82,7 @@ public class AppointmentActivity extends BaseActivity {
     }
 
     private void initListeners() {
-        RefreshHelper.init(refreshLayout);
+        RefreshHelper.setup(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -127,7 +127,7 @@ public class ComPensateNewsActivity extends BaseActivity {
 
                     // Receives the size of the page just loaded, together with whether this was a
                     // refresh.
-                    RefreshHelper.finishLoading(refreshing, swipeLayout, result.getData().size());
+                    RefreshHelper.finishLoad(refreshing, swipeLayout, result.getData().size());
                     DialogUtil.dismissLoadingDialog();
                 } else {
                     ErrorResultBean error = JsonParser.parseJson(s, ErrorResultBean.class);

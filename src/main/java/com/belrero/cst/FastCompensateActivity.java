@@ -55,7 +55,7 @@ public class FastCompensateActivity extends BaseActivityCopy1 implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_fast_compensate);
+		setContentLayoutById(R.layout.activity_fast_compensate);
 		// Must run first: initViews attaches listeners to the views looked up here.
 		initViews2();
 		initViews();
@@ -108,7 +108,6 @@ public class FastCompensateActivity extends BaseActivityCopy1 implements
 		newsListView.setAdapter(newsAdapter);
 	}
 
-	@Override
 	protected void showCallDialog() {
 		final CommonDialog dialog = new CommonDialog(this, "您确定拨打: 112");
 		dialog.showTwoButtonDialog(new View.OnClickListener() {

@@ -152,7 +152,7 @@ public class FastCompensateMapList extends BaseActivityCopy4{
 					adapter.setDataList(compensateList);
 					// pageIndex goes up even when a page comes back empty.
 					pageIndex++;
-					RefreshHelper.onDataLoaded(refreshing, refreshLayout, data.getData().size());
+					RefreshHelper.finishLoad(refreshing, refreshLayout, data.getData().size());
 				}
 			} else if (response == null) {
 				DialogUtil.showToast(FastCompensateMapList.this,"连接超时，请重试");

@@ -28,6 +28,7 @@ public class GenalMapActivity extends BaseMapActivity implements AMap.InfoWindow
     private void initMap(Bundle savedInstanceState) {
         setTitle("详细地点");
         mapView2 = (MapView) findViewById(R.id.mapView);
+        mapView2.onCreate(savedInstanceState);
         initMapView(mapView2, savedInstanceState);
         aMap2 = mapView2.getMap();
         aMap2.setInfoWindowAdapter(this);

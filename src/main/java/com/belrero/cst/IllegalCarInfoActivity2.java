@@ -147,7 +147,7 @@ public class IllegalCarInfoActivity2 extends BaseActivity {
 
     private void initRefresh() {
         refreshLayout = (RefreshLayout) findViewById(R.id.swipe_layout);
-        RefreshHelper.bindRefresh(refreshLayout);
+        RefreshHelper.setup(refreshLayout);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -287,7 +287,7 @@ public class IllegalCarInfoActivity2 extends BaseActivity {
                 // seconds.
                 ToastUtil.showToast(IllegalCarInfoActivity2.this, "您的刷新次数过多请等" + ((throttleDeadline - currentTime) / 1000) + "秒后再试", Toast.LENGTH_SHORT);
                 // No request was started, so the spinner has to be stopped here.
-                RefreshHelper.updateRefresh(refreshing, refreshLayout, illegaInfos.size());
+                RefreshHelper.finishLoad(refreshing, refreshLayout, illegaInfos.size());
 
                 refreshCount++;
                 throttleState = 2;
@@ -391,7 +391,7 @@ public class IllegalCarInfoActivity2 extends BaseActivity {
                 DialogUtil.showToast(IllegalCarInfoActivity2.this, JsonFieldUtil.getStringOrEmpty(result, "msg"));
             }
             //无论是否异常都会调用这个方法去通知SRL去刷新完成
-            RefreshHelper.updateRefresh(refreshing, refreshLayout, illegaInfos.size());
+            RefreshHelper.finishLoad(refreshing, refreshLayout, illegaInfos.size());
         }
 
         @Override

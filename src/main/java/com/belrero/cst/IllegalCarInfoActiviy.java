@@ -121,7 +121,7 @@ public class IllegalCarInfoActiviy extends BaseActivity {
 
     private void initRefresh() {
         refreshLayout = ((RefreshLayout) findViewById(R.id.swipe_layout));
-        RefreshHelper.init(refreshLayout);
+        RefreshHelper.setup(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
@@ -206,7 +206,7 @@ public class IllegalCarInfoActiviy extends BaseActivity {
             } else {
                 // Integer division truncates the wait, so 8500 ms remaining is shown as 8 seconds.
                 ToastUtil.showToast(IllegalCarInfoActiviy.this, "您的刷新次数过多请等" + (nextAllowedTime - currentTime) / 1000 + "秒后再试", 0);
-                RefreshHelper.finishRefresh(refreshing, refreshLayout, illegaInfos.size());//如果当前刷新则停止
+                RefreshHelper.finishLoad(refreshing, refreshLayout, illegaInfos.size());//如果当前刷新则停止
                 refreshCount++;//累刷新
                 limitState = 2;//刷新限制
                 // requestState 1 makes the next pull reset firstRequestTime to that moment, so the
@@ -328,7 +328,7 @@ public class IllegalCarInfoActiviy extends BaseActivity {
                 }
             }
             // Runs for every outcome so the refresh spinner always stops.
-            RefreshHelper.finishRefresh(refreshing, refreshLayout, illegaInfos.size());
+            RefreshHelper.finishLoad(refreshing, refreshLayout, illegaInfos.size());
         }
 
         @Override

@@ -94,7 +94,7 @@ public class IllegalDealingActivity extends BaseActivity {
     }
 
     private void setupSwipeRefresh() {
-        RefreshHelper.applyStyle(swipeLayout);
+        RefreshHelper.setup(swipeLayout);
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -160,7 +160,7 @@ public class IllegalDealingActivity extends BaseActivity {
                                 // asks for the same page again.
                                 page++;
                                 //刷新视图
-                                RefreshHelper.updateState(refreshing, swipeLayout, bean.getData().getList().size());
+                                RefreshHelper.finishLoad(refreshing, swipeLayout, bean.getData().getList().size());
                                 DialogUtil.dismissLoadingDialog();
                             }
                         } else {

@@ -255,7 +255,7 @@ public class MyPayActivity extends BaseActivityCopy1 {
 										 MyPayActivity.this.page++;
 										 // RefreshHelper receives the number of items on this
 										 // page.
-										 RefreshHelper.onLoadFinished(isRefresh, swipeLayout, itemBean.getData().size());
+										 RefreshHelper.finishLoad(isRefresh, swipeLayout, itemBean.getData().size());
 										 DialogUtil.dismissLoadingDialog();
 									 } else {
 										 ErrorResultBean bean = JsonParser.fromJson(s, ErrorResultBean.class);
@@ -306,7 +306,7 @@ public class MyPayActivity extends BaseActivityCopy1 {
 										 payList.addAll(itemBean.getData());
 										 adapter.refresh();
 									 	 MyPayActivity.this.page++;
-										 RefreshHelper.onLoadFinished(isRefresh, swipeLayout, itemBean.getData().size());
+										 RefreshHelper.finishLoad(isRefresh, swipeLayout, itemBean.getData().size());
 										 DialogUtil.dismissLoadingDialog();
 									 } else {
 										 ErrorResultBean bean = JsonParser.fromJson(s, ErrorResultBean.class);

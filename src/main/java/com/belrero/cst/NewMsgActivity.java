@@ -94,7 +94,7 @@ public class NewMsgActivity extends BaseActivity {
     }
 
     private void initListeners() {
-        RefreshHelper.init(swipeLayout);
+        RefreshHelper.setup(swipeLayout);
         // 设置下拉刷新回调
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -147,7 +147,7 @@ public class NewMsgActivity extends BaseActivity {
                             // Advanced only on success, so a failed pull-up asks for the same page
                             // again.
                             page++;
-                            RefreshHelper.onDataLoaded(refreshing, swipeLayout, newMsgBean.getData().size());
+                            RefreshHelper.finishLoad(refreshing, swipeLayout, newMsgBean.getData().size());
                             DialogUtil.dismissLoadingDialog();
                         } else {
                             ErrorResultBean error = JsonParser.parse(s, ErrorResultBean.class);

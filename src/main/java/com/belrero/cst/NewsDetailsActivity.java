@@ -55,7 +55,7 @@ public class NewsDetailsActivity extends BaseActivityCopy {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_news_de);
+		setContentLayoutById(R.layout.activity_news_de);
 		webView = (WebView) findViewById(R.id.news_wv);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
@@ -248,7 +248,7 @@ public class NewsDetailsActivity extends BaseActivityCopy {
 
         protected void handleNewsDetail(JSONObject json) {
             super.onPostExecute(json);
-            hideProgress();
+            dismissDialog();
             if (JsonFieldUtil.isStatusOk(json)) {
                 String url = null;
                 NewsBean bean = JsonParser.parse(json.toString(), NewsBean.class);
@@ -267,9 +267,9 @@ public class NewsDetailsActivity extends BaseActivityCopy {
                 // A null json means no response, shown as a timeout. Otherwise the server's msg is
                 // shown.
                 if(null ==json) {
-                    showMessage("连接超时，请重试");
+                    showToast("连接超时，请重试");
                 } else {
-                    showMessage(JsonFieldUtil.getStringOrEmpty(json, "msg"));
+                    showToast(JsonFieldUtil.getStringOrEmpty(json, "msg"));
                 }
             }
             DialogUtil.dismissLoadingDialog();
@@ -277,7 +277,7 @@ public class NewsDetailsActivity extends BaseActivityCopy {
 
         @Override
         protected void onPreExecute() {
-            showProgress("正在查询...");
+            showDialog("正在查询...");
             super.onPreExecute();
         }
 	}
@@ -304,7 +304,7 @@ public class NewsDetailsActivity extends BaseActivityCopy {
 
         protected void handleShareInfo(JSONObject json) {
             super.onPostExecute(json);
-            hideProgress();
+            dismissDialog();
             // Only on OK does shareUrl get set and the share button get added. On failure,
             // shareUrl keeps "".
             if (JsonFieldUtil.isStatusOk(json)) {
@@ -317,9 +317,9 @@ public class NewsDetailsActivity extends BaseActivityCopy {
                 setRightButton("", R.drawable.news_share);
             } else {
                 if (null == json) {
-                    showMessage("连接超时，请重试");
+                    showToast("连接超时，请重试");
                 } else {
-                    showMessage(JsonFieldUtil.getStringOrEmpty(json, "msg"));
+                    showToast(JsonFieldUtil.getStringOrEmpty(json, "msg"));
                 }
             }
             DialogUtil.dismissLoadingDialog();
@@ -327,7 +327,7 @@ public class NewsDetailsActivity extends BaseActivityCopy {
 
         @Override
         protected void onPreExecute() {
-            showProgress("正在查询...");
+            showDialog("正在查询...");
             super.onPreExecute();
         }
 

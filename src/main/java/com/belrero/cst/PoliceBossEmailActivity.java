@@ -253,7 +253,7 @@ public class PoliceBossEmailActivity extends BaseActivity {
 	//初始化刷新功能
     private void setupRefresh() {
         refreshLayout = (RefreshLayout)findViewById(R.id.swipe_layout);
-        RefreshHelper.init(refreshLayout);
+        RefreshHelper.setup(refreshLayout);
 
         //下拉刷新页面
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -255,7 +255,7 @@ public class PoliceConsultationActivity extends BaseActivity {
 					// leaves pageIndex at 2 for the next load-more.
 					pageIndex++;
 					// Tells the refresh helper whether this was a reset and how many rows arrived.
-					RefreshHelper.updateState(resetList, refreshLayout,
+					RefreshHelper.finishLoad(resetList, refreshLayout,
 							pS.size());
 				}
 			} else {
@@ -319,7 +319,7 @@ public class PoliceConsultationActivity extends BaseActivity {
 					problems.addAll(pS);
 					adapter.refresh();
 					pageIndex++;
-					RefreshHelper.updateState(resetList, refreshLayout,
+					RefreshHelper.finishLoad(resetList, refreshLayout,
 							pS.size());
 				}
 			} else {

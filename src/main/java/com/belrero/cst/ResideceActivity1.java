@@ -75,7 +75,7 @@ public class ResideceActivity1 extends BaseActivity implements View.OnClickListe
         // listener.
         new NoticeTask().execute();
 
-        RefreshHelper.init(refreshLayout);
+        RefreshHelper.setup(refreshLayout);
         listAdapter = new ResidenceAdapter(this, items);
         listView.setAdapter(listAdapter);
 
@@ -288,7 +288,7 @@ public class ResideceActivity1 extends BaseActivity implements View.OnClickListe
                 pageIndex++;
                 loadCount++;
                 // Receives the number of rows in this page only, not the total in items.
-                RefreshHelper.updateLoadState(isRefresh,
+                RefreshHelper.finishLoad(isRefresh,
                         refreshLayout, bean.getData().size());
 
                 if (!items.isEmpty()) {

@@ -89,7 +89,7 @@ public class ResidenceInfoActivity extends BaseActivity {
     }
 
     private void initRefresh() {
-        RefreshHelper.init(swipeLayout);
+        RefreshHelper.setup(swipeLayout);
         // 下拉刷新
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 

@@ -68,7 +68,7 @@ public class RoadBrokeActivity extends BaseActivity {
 
     private void initData() {
         brokeApi = new CstApi(this);
-        RefreshHelper.init(refreshLayout);
+        RefreshHelper.setup(refreshLayout);
         // Every change to dataList in BrokeListTask is followed by adapter.refresh().
         adapter = new RoadBrokeAdapter(dataList, RoadBrokeActivity.this, this);
         listView.setAdapter(adapter);

@@ -124,7 +124,7 @@ public class TrafficInfoActivity1 extends BaseActivity {
                 pageIndex++;
                 // Given the count of items this page returned, together with whether it was a
                 // refresh.
-                RefreshHelper.onLoaded(refreshing, refreshLayout, messagesList.size());
+                RefreshHelper.finishLoad(refreshing, refreshLayout, messagesList.size());
             } else
                 DialogUtil.showTipDialog(TrafficInfoActivity1.this, JsonFieldUtil.getStringOrEmpty(result, "msg"));
 

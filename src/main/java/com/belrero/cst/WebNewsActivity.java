@@ -43,7 +43,7 @@ public class WebNewsActivity extends BaseActivityCopy {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setBaseContentLayout(R.layout.activity_webview);
+		setContentLayoutById(R.layout.activity_webview);
 		webView = (WebView) findViewById(R.id.webview);
 		Intent intent1 = this.getIntent();
 		String id = intent1.getStringExtra("id");
@@ -51,7 +51,7 @@ public class WebNewsActivity extends BaseActivityCopy {
 		String btname = intent1.getStringExtra("btname");
 		String type = intent1.getStringExtra("type");
 		// btname is only the initial title. The page's own title replaces it once received.
-		setPageTitle(btname);
+		setTitleText(btname);
 
 		newsId = id;
 		WebSettings settings = webView.getSettings();
@@ -119,7 +119,7 @@ public class WebNewsActivity extends BaseActivityCopy {
 			@Override
 			public void onReceivedTitle(WebView view, String title) {
 				super.onReceivedTitle(view, title);
-				WebNewsActivity.this.setPageTitle(title);
+				WebNewsActivity.this.setTitleText(title);
 				// Titles stay null until the page reports one, so sharing before then has no
 				// title.
 				pageTitle = title;
@@ -133,14 +133,14 @@ public class WebNewsActivity extends BaseActivityCopy {
 			AsyncTask<String, Void, JSONObject> {
 		@Override
 		protected void onPreExecute() {
-			showProgress("正在查询...");
+			showDialog("正在查询...");
 			super.onPreExecute();
 		}
 
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
-			dismissProgress();
+			dismissDialog();
 			// The share button is added only here, once shareUrl holds the fetched link.
 			if (JsonFieldUtil.isStatusOk(result)) {
 				NewsShareBean newsShare = JsonParser.fromJson(result.toString(), NewsShareBean.class);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.belrero.bean.Item;
 import com.belrero.cst.R;
 import com.belrero.util.StringUtil;
-import com.belrero.widget.CirclePageIndicator;
+import com.belrero.cst.widget.CirclePageIndicator;
 import com.belrero.widget.GalleryViewPager;
 import com.belrero.widget.GalleryViewPagerAdapter;
 import com.belrero.widget.image.BelreroImageView;

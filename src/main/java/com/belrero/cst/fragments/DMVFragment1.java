@@ -41,7 +41,7 @@ public class DMVFragment1 extends BiseFragment {
         adapter = new TpgListAdapter2(getActivity(), beans);
         listView.setAdapter(adapter);
 
-        RefreshHelper.setupRefresh(refreshLayout);
+        RefreshHelper.setup(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

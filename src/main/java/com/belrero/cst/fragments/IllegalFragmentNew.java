@@ -98,7 +98,7 @@ public class IllegalFragmentNew extends Fragment implements View.OnClickListener
         // in and the "illegal" cache exists, initViews has already drawn the dots from it, and
         // this fetch then replaces them with fresh data.
         if (isLogin.equalsIgnoreCase("1") && !cacheUtil.exists("illegal")) {
-            RefreshHelper.setUp(refreshLayout);// 已登录，没有缓存
+            RefreshHelper.setup(refreshLayout);// 已登录，没有缓存
         } else {
             refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                     android.R.color.holo_orange_light, android.R.color.holo_green_light);// 刷新小球的颜色

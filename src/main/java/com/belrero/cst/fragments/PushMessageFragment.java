@@ -47,7 +47,7 @@ public class PushMessageFragment extends com.belrero.fragments.BaseFragment {
 		listView = (ListView) view.findViewById(R.id.prlvbase1);
 		refreshLayout = (RefreshLayout) view
 				.findViewById(R.id.pull_to_layout1);
-		RefreshHelper.init(refreshLayout);
+		RefreshHelper.setup(refreshLayout);
 		newsList = new ArrayList<TrafficNew>();
 		newsAdapter = new TrafficNewsAdapter(getActivity(), newsList);
 		listView.setAdapter(newsAdapter);

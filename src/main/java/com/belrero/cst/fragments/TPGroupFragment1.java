@@ -40,7 +40,7 @@ public class TPGroupFragment1 extends BiseFragment {
         listView = (ListView) view.findViewById(R.id.fg_list_tp);
         adapter = new TpgListAdapter(getActivity(),groups);
         listView.setAdapter(adapter);
-        RefreshHelper.init(refreshLayout);
+        RefreshHelper.setup(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override

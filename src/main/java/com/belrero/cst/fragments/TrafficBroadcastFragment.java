@@ -69,7 +69,7 @@ public class TrafficBroadcastFragment extends com.belrero.fragments.BaseFragment
 		listView = (ListView) view.findViewById(R.id.prlvbase1);
 		refreshLayout = (RefreshLayout) view
 				.findViewById(R.id.pull_to_layout1);
-		RefreshHelper.init(refreshLayout);
+		RefreshHelper.setup(refreshLayout);
 		messages = new ArrayList<com.belrero.cst.model.Message>();
 		adapter = new TrafficInfoAdapter(getActivity(), messages,
 				LocationConstants.TYPE_BROADCAST);

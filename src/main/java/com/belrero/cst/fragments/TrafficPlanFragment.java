@@ -59,7 +59,7 @@ public class TrafficPlanFragment extends BaseFragment {
 		View view = setContentLayout(R.layout.base_pulltolistviewcopy);
 		listView = (ListView) view.findViewById(R.id.prlvbase1);
 		refreshLayout = (RefreshLayout) view.findViewById(R.id.pull_to_layout1);
-		RefreshHelper.init(refreshLayout);
+		RefreshHelper.setup(refreshLayout);
 		messages = new ArrayList<Message>();
 		messageAdapter = new TrafficInfoAdapter(getActivity(), messages,
 				LocationConstants.LOCATION_TYPE);
@@ -200,7 +200,7 @@ public class TrafficPlanFragment extends BaseFragment {
 				// next load-more.
 				pageNo++;
 				// The count passed on is the size of this page, not of the whole list.
-				RefreshHelper.finishLoading(isRefresh, refreshLayout, messageList.size());
+				RefreshHelper.finishLoad(isRefresh, refreshLayout, messageList.size());
 			} else {
 				DialogUtil.showToast(getActivity(),
 						JsonFieldUtil.getStringOrEmpty(result, "msg"));

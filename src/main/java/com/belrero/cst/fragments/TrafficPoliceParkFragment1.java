@@ -44,7 +44,7 @@ public class TrafficPoliceParkFragment1 extends BiseFragment {
         listView = (ListView) view.findViewById(R.id.fg_list_tp);
         parkListAdapter = new ServicePointAdapter(getActivity(), parks);
         listView.setAdapter(parkListAdapter);
-        RefreshHelper.init(refreshLayout);
+        RefreshHelper.setup(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

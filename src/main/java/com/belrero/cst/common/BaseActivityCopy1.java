@@ -1,4 +1,4 @@
-package com.belrero.common;
+package com.belrero.cst.common;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -19,7 +19,7 @@ import com.belrero.util.ActivityUtil;
 /**
  * Same base screen, but the right side is a text inside a clickable container.
  */
-public class BaseFragmentActivityCopy1 extends FragmentActivity {
+public class BaseActivityCopy1 extends FragmentActivity {
 	protected RelativeLayout mainLayout;
 	LinearLayout noDataLayout;
 	private ImageView loadFailImage;

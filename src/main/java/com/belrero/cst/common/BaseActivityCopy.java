@@ -1,4 +1,4 @@
-package com.belrero.common;
+package com.belrero.cst.common;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -23,7 +23,7 @@ import com.belrero.util.DialogUtil;
  * Base screen with a title bar (left and right buttons, title) above a content area that
  * subclasses fill.
  */
-public class BaseFragmentActivityCopy extends FragmentActivity{
+public class BaseActivityCopy extends FragmentActivity{
     protected RelativeLayout mainLayout;
     LinearLayout noDataLayout;
     private ImageView loadFailImage;

@@ -1,4 +1,4 @@
-package com.belrero.common;
+package com.belrero.cst.common;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -21,7 +21,7 @@ import com.belrero.util.ActivityUtil;
  * and loading and no-data containers. Subclasses put their views into contentFrame instead of
  * calling setContentView.
  */
-public class BaseFragmentActivityCopy4 extends FragmentActivity {
+public class BaseActivityCopy4 extends FragmentActivity {
 
     Button leftButton;
     Button rightButton;

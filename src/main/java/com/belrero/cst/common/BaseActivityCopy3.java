@@ -1,4 +1,4 @@
-package com.belrero.common;
+package com.belrero.cst.common;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -23,7 +23,7 @@ import com.belrero.util.ActivityUtil;
  * Base screen whose left side is an image with a weather text beside it, and whose left tap is
  * left to subclasses.
  */
-public class BaseFragmentActivityCopy3 extends FragmentActivity {
+public class BaseActivityCopy3 extends FragmentActivity {
     protected RelativeLayout mainLayout;
     LinearLayout noDataLayout;
     private ImageView loadFailImage;

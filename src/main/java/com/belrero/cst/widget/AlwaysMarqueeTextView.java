@@ -1,0 +1,26 @@
+package com.belrero.cst.widget;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/** A one-line text that scrolls (marquee) all the time, not only while it has the focus. */
+public class AlwaysMarqueeTextView extends TextView {
+
+    public AlwaysMarqueeTextView(Context context) {
+        this(context, null);
+    }
+
+    public AlwaysMarqueeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setSingleLine(true);
+        setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        setMarqueeRepeatLimit(-1);
+    }
+
+    @Override
+    public boolean isFocused() {
+        return true;
+    }
+}

@@ -1,0 +1,40 @@
+package com.belrero.widget;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/** Pages of a GalleryViewPager made of views built beforehand, one page each. */
+public class GalleryViewPagerAdapter extends PagerAdapter {
+
+    private final List<View> pages;
+
+    public GalleryViewPagerAdapter(Context context, List<View> pages) {
+        this.pages = pages;
+    }
+
+    @Override
+    public int getCount() {
+        return pages.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        View page = pages.get(position);
+        container.addView(page);
+        return page;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+}
