@@ -27,6 +27,7 @@ import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.picasso.Picasso;
+import com.belrero.fragments.BaseFragment;
 import com.belrero.cst.FastCompensateActivity;
 import com.belrero.cst.HomeNewsListActivity;
 import com.belrero.cst.MostServiceActivity_1;
