@@ -90,7 +90,7 @@ public class AddChannelActivity extends BaseActivity implements ChannelAdapter.O
         });
         recyclerView.setLayoutManager(manager);
         int space = 5;
-        recyclerView.a(new SpacingItemDecoration(space));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(space));
         // Must run before the adapter is built, because it creates the two lists handed to the
         // adapter. The callbacks later add into these same list objects and then notify the
         // adapter, so the lists must not be replaced after this.
@@ -122,14 +122,14 @@ public class AddChannelActivity extends BaseActivity implements ChannelAdapter.O
             myChannelParams.put("userId", userId);
         // The sign is computed after userId is put, so it covers userId. A parameter added after
         // this line would not be part of the signature.
-        OkGo.a(ApiClient.GetStaticMethodURLByFunCode("home/searchMyFunBtn")).cacheMode(CacheMode.NO_CACHE)
+        OkGo.post(ApiClient.GetStaticMethodURLByFunCode("home/searchMyFunBtn")).cacheMode(CacheMode.NO_CACHE)
                 .params(myChannelParams)
                 .params("sign", StringUtil.signWithKeyPrefix(myChannelParams))
-                .a("searchHomeButton")
-                .a(new StringCallback() {
+                .tag("searchHomeButton")
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        homeButtonResult = JsonParser.parse(s, Home_bt.class);
+                        homeButtonResult = JsonParser.fromJson(s, Home_bt.class);
                         if (homeButtonResult.getStatus().equals("OK")) {
                             for (int i = 0; i < homeButtonResult.getData().size(); i++) {
                                 ChannelBean channelBean = new ChannelBean();
@@ -148,7 +148,7 @@ public class AddChannelActivity extends BaseActivity implements ChannelAdapter.O
                             }
                             channelAdapter.notifyDataSetChanged();
                         } else {
-                            ErrorResultBean bean = JsonParser.parse(s, ErrorResultBean.class);
+                            ErrorResultBean bean = JsonParser.fromJson(s, ErrorResultBean.class);
                             DialogUtil.showToast(AddChannelActivity.this, bean.getMsg());
                         }
                     }
@@ -168,14 +168,14 @@ public class AddChannelActivity extends BaseActivity implements ChannelAdapter.O
             notMyChannelParams.put("userId", "-1");
         else
             notMyChannelParams.put("userId", userId);
-        OkGo.a(ApiClient.GetStaticMethodURLByFunCode("home/searchNotMyFunBtn")).cacheMode(CacheMode.NO_CACHE)
+        OkGo.post(ApiClient.GetStaticMethodURLByFunCode("home/searchNotMyFunBtn")).cacheMode(CacheMode.NO_CACHE)
                 .params(notMyChannelParams)
                 .params("sign", StringUtil.signWithKeyPrefix(notMyChannelParams))
-                .a("searchNotHomeButton")
-                .a(new StringCallback() {
+                .tag("searchNotHomeButton")
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        homeButtonResult = JsonParser.parse(s, Home_bt.class);
+                        homeButtonResult = JsonParser.fromJson(s, Home_bt.class);
                         if (homeButtonResult.getStatus().equals("OK")) {
                             DialogUtil.dismissLoadingDialog();
                             for (int i = 0; i < homeButtonResult.getData().size(); i++) {
@@ -189,7 +189,7 @@ public class AddChannelActivity extends BaseActivity implements ChannelAdapter.O
                             }
                             channelAdapter.notifyDataSetChanged();
                         } else {
-                            ErrorResultBean bean = JsonParser.parse(s, ErrorResultBean.class);
+                            ErrorResultBean bean = JsonParser.fromJson(s, ErrorResultBean.class);
                             DialogUtil.showToast(AddChannelActivity.this, bean.getMsg());
                         }
                     }
@@ -260,14 +260,14 @@ public class AddChannelActivity extends BaseActivity implements ChannelAdapter.O
             updateParams.put("userId", userId);
         updateParams.put("funbtnid", mystring);
 
-        OkGo.a(ApiClient.GetStaticMethodURLByFunCode("home/updateMyFunBtn")).cacheMode(CacheMode.NO_CACHE)
+        OkGo.post(ApiClient.GetStaticMethodURLByFunCode("home/updateMyFunBtn")).cacheMode(CacheMode.NO_CACHE)
                 .params(updateParams)
                 .params("sign", StringUtil.signWithKeyPrefix(updateParams))
-                .a("updateMyFunBtn")
-                .a(new StringCallback() {
+                .tag("updateMyFunBtn")
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        ResultBean result = JsonParser.parse(s, ResultBean.class);
+                        ResultBean result = JsonParser.fromJson(s, ResultBean.class);
                         DialogUtil.showToast(AddChannelActivity.this, result.getMsg());
                         // Set on any HTTP success, whatever status the body reports.
                         CSCXYApplication.isMapReady = true;

@@ -28,7 +28,6 @@ import com.belrero.cst.common.BaseActivity;
 import com.belrero.cst.util.StringUtil;
 import com.belrero.cst.util.ParamsBuilder;
 import com.belrero.cst.util.JsonParser;
-import com.belrero.cst.util.CommonParamsBuilder;
 import com.belrero.cst.util.ImageLoaderUtil;
 import com.belrero.util.ActivityUtil;
 import com.belrero.util.DialogUtil;
@@ -56,7 +55,7 @@ public class MostServiceActivity_1 extends BaseActivity {
     private FoodApi dataManager;
     private PoliceApi policeService;
     private Context context;
-    private CommonParamsBuilder jsonParser = new CommonParamsBuilder();
+    private ParamsBuilder jsonParser = new ParamsBuilder();
     private String userId = "";
     private String isLogin = "";
     // Which police page to open once the police status has been fetched ("1", "2" or "3")
@@ -106,13 +105,13 @@ public class MostServiceActivity_1 extends BaseActivity {
 
         httpParams = new ParamsBuilder().build();
 
-        com.lzy.okgo.a_2.a(ApiClient.GetStaticMethodURLByFunCode("home/searchAllFunBtn"))
-                .a(CacheMode.NO_CACHE).a(httpParams)
-                .a("sign", StringUtil.signWithKeyPrefix(httpParams), new boolean[0])
-                .a("searchAllButton")
-                .a(new com.lzy.okgo.b.c() {
+        com.lzy.okgo.OkGo.post(ApiClient.GetStaticMethodURLByFunCode("home/searchAllFunBtn"))
+                .cacheMode(CacheMode.NO_CACHE).params(httpParams)
+                .params("sign", StringUtil.signWithKeyPrefix(httpParams), new boolean[0])
+                .tag("searchAllButton")
+                .execute(new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void a(String s, Call call, Response response) {
+                    public void onSuccess(String s, Call call, Response response) {
                         // The dialog is dismissed before parsing, so it closes whether the status
                         // is OK or not.
                         DialogUtil.dismissLoadingDialog();
@@ -130,10 +129,10 @@ public class MostServiceActivity_1 extends BaseActivity {
                     }
 
                     @Override
-                    public void a(String s, Call call) {
+                    public void onCacheSuccess(String s, Call call) {
                         // This overload passes a null Response to the three-argument one, so both
                         // paths share the same handling.
-                        a(s, call, null);
+                        onSuccess(s, call, null);
                     }
                 });
     }
@@ -285,7 +284,7 @@ public class MostServiceActivity_1 extends BaseActivity {
                     cHolder.name.setText(dataBean.getSublist().get(position).getBtnname());
 
                     imageLoader.displayImage(dataBean.getSublist().get(position).getDefaultpic(), cHolder.image,
-                            ImageLoaderUtil.buildOptions(R.drawable.iv_nothing, R.drawable.iv_nothing, R.drawable.iv_nothing));
+                            ImageLoaderUtil.getDisplayOptions(R.drawable.iv_nothing, R.drawable.iv_nothing, R.drawable.iv_nothing));
                 }
             }
             // A new listener is set on every bind. It replaces the one from the row's previous

@@ -223,9 +223,9 @@ public class PoliceServiceUploadActivity extends BaseActivity {
 		public void onClick(View view) {
 			if (view.getId() == R.id.flUpload) {
 				if ("0".equals(isCameraOnly)) {
-					PhotoPicker.pickPhoto(selectedPhotos, PoliceServiceUploadActivity.this, photoCallback);
+					PhotoPicker.openGallery(selectedPhotos, PoliceServiceUploadActivity.this, photoCallback);
 				} else if ("1".equals(isCameraOnly)) {
-					PhotoPicker.takePhoto(selectedPhotos, PoliceServiceUploadActivity.this, photoCallback);
+					PhotoPicker.openCamera(selectedPhotos, PoliceServiceUploadActivity.this, photoCallback);
 				}
 			} else if (view.getId() == R.id.flEx) {
 				for (PoliceService item : services) {
@@ -503,10 +503,10 @@ public class PoliceServiceUploadActivity extends BaseActivity {
 		}
 	}
 	
-	private cn.finalteam.galleryfinal.c.a photoCallback = new cn.finalteam.galleryfinal.c.a() {
+	private cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback photoCallback = new cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback() {
 
         @Override
-        public void a(int reqeustCode, List<PhotoInfo> resultList) {
+        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             if (resultList != null) {
                 selectedPhotos.clear();
                 selectedPhotos.addAll(resultList);
@@ -523,7 +523,7 @@ public class PoliceServiceUploadActivity extends BaseActivity {
         }
 
         @Override
-        public void a(int requestCode, String errorMsg) {
+        public void onHanlderFailure(int requestCode, String errorMsg) {
             Toast.makeText(PoliceServiceUploadActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
         }
     };

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belrero.cst.R;
-import com.belrero.cst.model.Report1;
+import com.belrero.cst.model.Report;
 import com.belrero.cst.util.ImageViewerDialog;
 import com.belrero.cst.widget.RoundImageView;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Popup for one Report1 road event. It shows the reporter's avatar and name, the time, the remark,
+ * Popup for one Report road event. It shows the reporter's avatar and name, the time, the remark,
  * up to three photos, the travel direction and the event type label.
  */
 public class RoadEventDialog2 extends Dialog {
@@ -38,14 +38,14 @@ public class RoadEventDialog2 extends Dialog {
 	TextView directionText;
 
 	private Context context;
-	private Report1 report;
+	private Report report;
 	private Activity activity;
 
 	/**
 	 * paramInt goes to Dialog unchanged. context is used for the Picasso loads, and activity is
 	 * kept separately because ImageViewerDialog is built on it.
 	 */
-	public RoadEventDialog2(Context paramContext, int paramInt,Report1 report,Activity activity) {
+	public RoadEventDialog2(Context paramContext, int paramInt,Report report,Activity activity) {
 		super(paramContext, paramInt);
 		this.context = paramContext;
 		this.report=report;
@@ -94,8 +94,8 @@ public class RoadEventDialog2 extends Dialog {
 	private void bindData() {
 		com.squareup.picasso.Picasso.with(context)
 				.load(report.getLocation())
-				.a(R.drawable.icon_photo_default)
-				.b(R.drawable.icon_photo_default)
+				.placeholder(R.drawable.icon_photo_default)
+				.error(R.drawable.icon_photo_default)
 				.into(avatar);
 
 		// imagepath is a ';'-separated list, and a null or empty value gives zero entries. For
@@ -117,8 +117,8 @@ public class RoadEventDialog2 extends Dialog {
 			imageLayout.setVisibility(View.VISIBLE);
 			com.squareup.picasso.Picasso.with(context)
 					.load(newattrs[0])
-					.a(R.drawable.no_photo)
-					.b(R.drawable.no_photo).into(photo1);
+					.placeholder(R.drawable.no_photo)
+					.error(R.drawable.no_photo).into(photo1);
 
 		} else if (newattrs.length == 2) {
 			imageLayout.setVisibility(View.VISIBLE);
@@ -126,12 +126,12 @@ public class RoadEventDialog2 extends Dialog {
 			photo2.setVisibility(View.VISIBLE);
 			com.squareup.picasso.Picasso.with(context)
 					.load(newattrs[0])
-					.a(R.drawable.no_photo)
-					.b(R.drawable.no_photo).into(photo1);
+					.placeholder(R.drawable.no_photo)
+					.error(R.drawable.no_photo).into(photo1);
 			com.squareup.picasso.Picasso.with(context)
 					.load(newattrs[1])
-					.a(R.drawable.no_photo)
-					.b(R.drawable.no_photo).into(photo2);
+					.placeholder(R.drawable.no_photo)
+					.error(R.drawable.no_photo).into(photo2);
 
 		} else if (newattrs.length == 3) {
 			imageLayout.setVisibility(View.VISIBLE);
@@ -140,16 +140,16 @@ public class RoadEventDialog2 extends Dialog {
 			photo3.setVisibility(View.VISIBLE);
 			com.squareup.picasso.Picasso.with(context)
 					.load(newattrs[0])
-					.a(R.drawable.no_photo)
-					.b(R.drawable.no_photo).into(photo1);
+					.placeholder(R.drawable.no_photo)
+					.error(R.drawable.no_photo).into(photo1);
 			com.squareup.picasso.Picasso.with(context)
 					.load(newattrs[1])
-					.a(R.drawable.no_photo)
-					.b(R.drawable.no_photo).into(photo2);
+					.placeholder(R.drawable.no_photo)
+					.error(R.drawable.no_photo).into(photo2);
 			com.squareup.picasso.Picasso.with(context)
 					.load(newattrs[2])
-					.a(R.drawable.no_photo)
-					.b(R.drawable.no_photo).into(photo3);
+					.placeholder(R.drawable.no_photo)
+					.error(R.drawable.no_photo).into(photo3);
 
 		} else {
 			imageLayout.setVisibility(View.GONE);
@@ -204,8 +204,8 @@ public class RoadEventDialog2 extends Dialog {
 				}
 				ImageViewerDialog dialog = new ImageViewerDialog(activity,
 						imgslist, 1);
-				dialog.setTitleText("");
-				dialog.display();
+				dialog.setTitle("");
+				dialog.show();
 			}
 		});
 		photo2.setOnClickListener(new View.OnClickListener() {
@@ -219,8 +219,8 @@ public class RoadEventDialog2 extends Dialog {
 				}
 				ImageViewerDialog dialog = new ImageViewerDialog(activity,
 						imgslist, 2);
-				dialog.setTitleText("");
-				dialog.display();
+				dialog.setTitle("");
+				dialog.show();
 			}
 		});
 		photo3.setOnClickListener(new View.OnClickListener() {
@@ -234,8 +234,8 @@ public class RoadEventDialog2 extends Dialog {
 				}
 				ImageViewerDialog dialog = new ImageViewerDialog(activity,
 						imgslist, 3);
-				dialog.setTitleText("");
-				dialog.display();
+				dialog.setTitle("");
+				dialog.show();
 			}
 		});
 	}

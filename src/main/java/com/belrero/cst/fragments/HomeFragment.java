@@ -289,7 +289,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 		// With no cached news, the list starts empty and the container keeps its layout height.
 		String newsStr = readCache("homenewsinfo");
 		if (newsStr != null) {
-			NewsInfo newsInfo = JsonParser.parseBean(newsStr.toString(), NewsInfo.class);
+			NewsInfo newsInfo = JsonParser.fromJson(newsStr.toString(), NewsInfo.class);
 			newsList.addAll(newsInfo.getData());
 			LayoutInflater newsInflater = LayoutInflater.from(appContext);
 			View newsView = newsInflater.inflate(R.layout.item_mainshow, null);
@@ -342,16 +342,16 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 			funBtnParams.put("userId", this.userId);
 		}
 		String funUrl = ApiClient.GetStaticMethodURLByFunCode("home/searchMyFunBtn");
-		((com.lzy.okgo.f.c) com.lzy.okgo.a_2.a(funUrl)
-				.a(CacheMode.FIRST_CACHE_THEN_REQUEST)
-				.a(funBtnParams)
-				.a("sign", StringUtil.signWithKeyPrefix(funBtnParams), new boolean[0])
-				.a("searchButtonss"))
-				.a(new com.lzy.okgo.b.c() {
+		((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(funUrl)
+				.cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
+				.params(funBtnParams)
+				.params("sign", StringUtil.signWithKeyPrefix(funBtnParams), new boolean[0])
+				.tag("searchButtonss"))
+				.execute(new com.lzy.okgo.callback.StringCallback() {
 
 					@Override
-					public void a(String response, Call call, Response responses) {
-						funBtnData = JsonParser.parseBean(response,
+					public void onSuccess(String response, Call call, Response responses) {
+						funBtnData = JsonParser.fromJson(response,
 								Home_bt.class);
 
 						if ("OK".equals(funBtnData.getStatus())
@@ -455,7 +455,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 								}
 							});
 						} else {
-							ErrorResultBean error = JsonParser.parseBean(response,
+							ErrorResultBean error = JsonParser.fromJson(response,
 									ErrorResultBean.class);
 							DialogUtil.showToast(getActivity(), error.getMsg());
 						}
@@ -463,8 +463,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 
 					// cached responses are handled like fresh ones
 					@Override
-					public void a(String response, Call call) {
-						a(response, call, null);
+					public void onCacheSuccess(String response, Call call) {
+						onSuccess(response, call, null);
 					}
 
 				});
@@ -474,17 +474,17 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 		homeParams = new ParamsBuilder().build();
 
 		String urlAll = ApiClient.GetStaticMethodURLByFunCode("home/fetchHomeParams");
-		((com.lzy.okgo.f.c) com.lzy.okgo.a_2.a(urlAll)
-				.a(CacheMode.FIRST_CACHE_THEN_REQUEST)
-				.a(homeParams)
-				.a("sign", StringUtil.signWithKeyPrefix(homeParams), new boolean[0])
-				.a("searchNews"))
-				.a(new com.lzy.okgo.b.c() {
+		((com.lzy.okgo.request.PostRequest) com.lzy.okgo.OkGo.post(urlAll)
+				.cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
+				.params(homeParams)
+				.params("sign", StringUtil.signWithKeyPrefix(homeParams), new boolean[0])
+				.tag("searchNews"))
+				.execute(new com.lzy.okgo.callback.StringCallback() {
 
 					@Override
-					public void a(String response, Call call,
+					public void onSuccess(String response, Call call,
 											Response responses) {
-						newsData = JsonParser.parseBean(response,
+						newsData = JsonParser.fromJson(response,
 								MidNewsBean.class);
 
 						if ("OK".equals(newsData.getStatus())
@@ -499,14 +499,14 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 							buildMarqueeViews();
 							marqueeView.setViews(marqueeViews);
 							// Every headline opens the same news list whatever its position.
-							marqueeView.setOnItemClickListener(new UPMarqueeView.a() {
+							marqueeView.setOnItemClickListener(new UPMarqueeView.OnItemClickListener() {
 								@Override
-								public void a(int position, View view) {
+								public void onItemClick(int position, View view) {
 									ActivityUtil.startActivity(getActivity(), HomeNewsListActivity.class);
 								}
 							});
 						} else {
-							ErrorResultBean error = JsonParser.parseBean(
+							ErrorResultBean error = JsonParser.fromJson(
 									response, ErrorResultBean.class);
 							DialogUtil.showToast(getActivity(), error.getMsg());
 						}
@@ -514,8 +514,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 
 					// cached responses are handled like fresh ones
 					@Override
-					public void a(String response, Call call) {
-						a(response, call, null);
+					public void onCacheSuccess(String response, Call call) {
+						onSuccess(response, call, null);
 					}
 				});
 	}
@@ -928,7 +928,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 
 			if (JsonFieldUtil.isStatusOk(result)) {
 				newsList.clear();
-				NewsInfo newsInfo = JsonParser.parseBean(result.toString(), NewsInfo.class);
+				NewsInfo newsInfo = JsonParser.fromJson(result.toString(), NewsInfo.class);
 				newsList.addAll(newsInfo.getData());
 				LayoutInflater newsInflater = LayoutInflater.from(appContext);
 				View newsView = newsInflater.inflate(R.layout.item_mainshow, null);
@@ -939,13 +939,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 				newsContainer.getLayoutParams().height = newsParams.height * newsList.size()  - 100 ;
 				newsListAdapter.updateList(newsList);
 
-				try {
-					// Replaces the cached copy that setupHomeViews reads at startup.
-					fileCache.delete("homenewsinfo");
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-				fileCache.write(result.toString(), "homenewsinfo");
+				// Replaces the cached copy that setupHomeViews reads at startup.
+				fileCache.deleteFile("homenewsinfo");
+				fileCache.writeFile(result.toString(), "homenewsinfo");
 				loadCount++;
 				if (loadCount == 3) refreshLayout.setRefreshing(false);
 
@@ -1000,12 +996,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 						}.getType());
     			// The old cache file is removed before writing, so the next launch reads only this
     			// response in setupHomeViews.
-    			try {
-    				fileCache.delete("homeads");
-    			} catch (IOException e) {
-    				e.printStackTrace();
-    			}
-    			fileCache.write(result.toString(), "homeads");
+    			fileCache.deleteFile("homeads");
+    			fileCache.writeFile(result.toString(), "homeads");
 				adAdapter.setItems(adList);
 				loadCount++;
 				if (loadCount == 3) refreshLayout.setRefreshing(false);
@@ -1051,7 +1043,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 	 */
 	private String readCache(String fileName){
 		if(fileCache.exists(fileName)){
-			return fileCache.read("/" + fileName + ".txt");
+			return fileCache.readFile("/" + fileName + ".txt");
 		}else{
 			return null;
 		}
