@@ -9,13 +9,14 @@ import vallavia.cenmapsdk.android.GeoPoint;
 import vallavia.cenmapsdk.android.map.CNMKMapView;
 import vallavia.cenmapsdk.android.map.MyLocationOverlay;
 
+import com.baidu.location.LocationClientOption;
 import com.belrero.fragments.BaseFragment;
 
 /**
  * Base for map screens. Subclasses override onGpsLocation and onBaiduLocation; both do nothing
  * here.
  */
-public class BaseMapFragment1 extends BaseFragment
+public class BaseMapFragment extends BaseFragment
 {
 
     CNMKMapView mapView = null;
@@ -118,6 +119,30 @@ public class BaseMapFragment1 extends BaseFragment
 
         };
 
+    }
+
+    /** Takes the fragment's map view and puts the "my location" layer on it. */
+    protected void initMapView(CNMKMapView view)
+    {
+        mapView = view;
+        mapLayer = new MyLocationOverlay(getActivity(), view);
+        view.getOverlays().add(mapLayer);
+    }
+
+    /** Starts the Baidu location client; its first fix reaches onBaiduLocation. */
+    protected void startBaiduLocation()
+    {
+        if (locationClient == null)
+        {
+            locationClient = new com.baidu.location.LocationClient(getActivity().getApplicationContext());
+            LocationClientOption option = new LocationClientOption();
+            option.setOpenGps(true);
+            option.setCoorType("gcj02");
+            option.setAddrType("all");
+            locationClient.setLocOption(option);
+            locationClient.registerLocationListener(baiduListener);
+        }
+        locationClient.start();
     }
 
     /**
