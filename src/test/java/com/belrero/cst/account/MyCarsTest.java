@@ -1,0 +1,55 @@
+package com.belrero.cst.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.belrero.cst.MyCarsActivity;
+import com.belrero.cst.R;
+import com.belrero.cst.UserCarInfoActivity;
+import com.belrero.cst.UserCarInfoAddActiviy;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, qualifiers = "xhdpi")
+public class MyCarsTest {
+
+    @Test
+    public void aCarOfTheRegisterIsAddedListedAndDeleted() throws Exception {
+        String userId = Screens.loggedIn("13700000002").getString("userId");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCarInfoAddActiviy.class).putExtra("userId", userId);
+        UserCarInfoAddActiviy form = Robolectric.buildActivity(UserCarInfoAddActiviy.class, intent).setup().get();
+        ((EditText) form.findViewById(R.id.carinfo_carnumber)).setText("a66q88");
+        ((EditText) form.findViewById(R.id.carinfo_enginenumber)).setText("00000");
+        form.findViewById(R.id.carinfo_query).performClick();
+        Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("车辆信息不匹配，请核对车牌号码和发动机号", shadowOf(refused).getMessage().toString());
+
+        ((EditText) form.findViewById(R.id.carinfo_enginenumber)).setText("06601");
+        form.findViewById(R.id.carinfo_query).performClick();
+        Screens.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        UserCarInfoActivity confirm = Robolectric.buildActivity(UserCarInfoActivity.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        assertEquals("湘A66Q88", Screens.text(confirm, R.id.ci_text_cphm));
+        assertEquals("2025年11月30日", Screens.text(confirm, R.id.ci_text_jyrq));
+
+        MyCarsActivity cars = Robolectric.buildActivity(MyCarsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCarsActivity.class).putExtra("userId", userId)).setup().get();
+        ListView list = (ListView) cars.findViewById(R.id.lvUserCar);
+        Screens.waitFor(() -> list.getAdapter().getCount() == 1);
+        cars.deleteCar(0);
+        Screens.waitFor(() -> list.getAdapter().getCount() == 0);
+    }
+}
