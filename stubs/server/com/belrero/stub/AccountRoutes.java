@@ -513,6 +513,10 @@ public final class AccountRoutes {
             }
             return StubServer.ok(list);
         });
+        // Violation reminders are the messages of kind 2; the other kinds go to the messages' own route.
+        final StubServer.Route messages = StubServer.routeOf("contact/fetchMsgList");
+        StubServer.route("contact/fetchMsgList", call -> "2".equals(call.get("bsnType")) ? reminders(call)
+                : messages == null ? null : messages.handle(call));
         StubServer.route("home/fetchTravelParams", call -> {
             JSONArray headlines = new JSONArray();
             JSONArray titles = seed.getJSONArray("headlines");
@@ -581,6 +585,30 @@ public final class AccountRoutes {
             }
             return StubServer.ok(list);
         });
+    }
+
+    /** A reminder for each of the user's cars that has open violations, newest violation first. */
+    private static JSONObject reminders(StubServer.Call call) throws Exception {
+        if (!signed(call)) {
+            return StubServer.fail("签名错误");
+        }
+        if (!USERS.containsKey(call.get("userId"))) {
+            return StubServer.fail("请先登录");
+        }
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject car : new ArrayList<JSONObject>(cars(call.get("userId")))) {
+            List<JSONObject> open = violations(car.getString("hphm"), false);
+            String latest = "";
+            for (JSONObject v : open) {
+                latest = v.getString("wfsj").compareTo(latest) > 0 ? v.getString("wfsj") : latest;
+            }
+            if (!open.isEmpty()) {
+                rows.add(totals(open).put("title", "违章提醒").put("licensePlate", "湘" + car.getString("hphm"))
+                        .put("subTitle", "您的车辆有" + open.size() + "条违章未处理，请及时处理").put("createTime", latest));
+            }
+        }
+        rows.sort((a, b) -> b.optString("createTime").compareTo(a.optString("createTime")));
+        return StubServer.ok(page(rows, call.get("page"), ""));
     }
 
     /** The open (or, with handled, the handled) violations of a plate. */

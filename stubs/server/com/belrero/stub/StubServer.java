@@ -71,6 +71,11 @@ public final class StubServer {
         ROUTES.put(path.startsWith("/") ? path : "/pms_app/" + path + ".do", route);
     }
 
+    /** The route registered for a path so far, or null: an area can hand on the calls it does not answer. */
+    public static Route routeOf(String path) {
+        return ROUTES.get(path.startsWith("/") ? path : "/pms_app/" + path + ".do");
+    }
+
     /** Starts the server once; a server of another class loader already on the port is taken as started. */
     public static synchronized void start() {
         if (running) {
