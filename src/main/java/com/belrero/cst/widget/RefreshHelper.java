@@ -8,11 +8,20 @@ public class RefreshHelper {
 
     public static final int PAGE_SIZE = 10;
 
-    /** Gives the layout the app's spinner colours. */
-    public static void setup(RefreshLayout layout) {
+    /**
+     * Gives the layout the app's spinner colours and, once the screen is built, loads the first
+     * page as a pull down does.
+     */
+    public static void setup(final RefreshLayout layout) {
         layout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light, android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
+        layout.post(new Runnable() {
+            @Override
+            public void run() {
+                layout.refresh();
+            }
+        });
     }
 
     /**

@@ -23,6 +23,7 @@ public class RefreshLayout extends SwipeRefreshLayout {
 
     private final int touchSlop;
     private OnLoadListener loadListener;
+    private OnRefreshListener refreshListener;
     private AbsListView listView;
     private boolean loading;
     private boolean canLoad = true;
@@ -40,6 +41,20 @@ public class RefreshLayout extends SwipeRefreshLayout {
 
     public void setOnLoadListener(OnLoadListener listener) {
         loadListener = listener;
+    }
+
+    @Override
+    public void setOnRefreshListener(OnRefreshListener listener) {
+        super.setOnRefreshListener(listener);
+        refreshListener = listener;
+    }
+
+    /** Shows the spinner and asks for the first page, as a pull down does. */
+    public void refresh() {
+        if (refreshListener != null) {
+            setRefreshing(true);
+            refreshListener.onRefresh();
+        }
     }
 
     public boolean isLoading() {
