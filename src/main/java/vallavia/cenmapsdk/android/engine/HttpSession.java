@@ -51,6 +51,9 @@ public boolean connect(int timeout)
 	{
 		try
 		{
+			// A connection is used once: each call, a retry too, takes a new one to the same URL.
+			connection.disconnect();
+			connection = (HttpURLConnection)connection.getURL().openConnection();
 			connection.setConnectTimeout(timeout);
 			connection.setReadTimeout(timeout*2);
 			connection.setRequestMethod("GET");

@@ -86,7 +86,7 @@ class PointAnimator {
 		Point pt = mapView.toPoint(targetPoint.getLongitude(),
 				targetPoint.getLatitude());
 		int deltaX = pt.x - mapView.screenX;
-		int deltaY = mapView.screenY - pt.y;
+		int deltaY = pt.y - mapView.screenY;
 		double distance = Math.sqrt(deltaX * deltaX + deltaY * deltaY);
 		// Moves longer than 3200 px, and moves of no whole pixel (whose speed would be 0/0), are
 		// refused and return false without animating.

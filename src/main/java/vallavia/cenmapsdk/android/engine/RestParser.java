@@ -60,18 +60,18 @@ class RestParser extends DefaultHandler implements Task{
 						this.decodedXml = this.decodedXml.replaceAll("&lt;", "<");
 						this.decodedXml = this.decodedXml.replaceAll("&gt;", ">");
 						this.decodedXml = this.decodedXml.replaceAll("gb2312", "utf-8");
-					} else {
-						SAXParserFactory factory = SAXParserFactory.newInstance();
-						SAXParser parser2 = factory.newSAXParser();
-						XMLReader xr = parser2.getXMLReader();
-
-						xr.setContentHandler(this);
-						StringReader sr = new StringReader(xml);
-						InputSource is = new InputSource(sr);
-						is.setEncoding("UTF-8");
-
-						xr.parse(is);
+						xml = this.decodedXml;
 					}
+					SAXParserFactory factory = SAXParserFactory.newInstance();
+					SAXParser parser2 = factory.newSAXParser();
+					XMLReader xr = parser2.getXMLReader();
+
+					xr.setContentHandler(this);
+					StringReader sr = new StringReader(xml);
+					InputSource is = new InputSource(sr);
+					is.setEncoding("UTF-8");
+
+					xr.parse(is);
 				} catch (Exception e) {
 					parsing = true;
 					e.printStackTrace();

@@ -451,7 +451,7 @@ class TileCache
 	/**
 	 * Returns 0 when the key was not on the disk list and 2 when it already was.
 	 */
-	int addTile(TileKey tileKey,Bitmap bitmap,String tileData)
+	synchronized int addTile(TileKey tileKey,Bitmap bitmap,String tileData)
 	{
 		int ret=0;
 		int i=0;
@@ -600,9 +600,10 @@ class TileCache
 	
 	/**
 	 * Order matters: collect the visible keys, attach memory hits, then read from disk only the
-	 * tiles still empty.
+	 * tiles still empty. Synchronized with clear2 and addTile: each centre set queues a
+	 * TitleTimeCheck, whose clear2 runs on a worker while this runs on the main thread.
 	 */
-	int refresh()
+	synchronized int refresh()
 	{
 		tileEntries.clear();
 		
@@ -641,7 +642,7 @@ class TileCache
 		offlineMode = false;
 	}
 	
-	public void clear2()
+	public synchronized void clear2()
 	{
 		tileEntries.clear();
 		diskTiles.clear();

@@ -53,7 +53,7 @@ class TileListTask implements Task
                     }
                 }
             }
-            this.owner.mapView.mapEngine.sendMessage(MapEngine.MSG_REFRESH, this.owner.mapView.mapEngine);
+            this.owner.mapView.mapEngine.sendMessage(MapEngine.MSG_REFRESH, this);
         }
         return 0;
     }

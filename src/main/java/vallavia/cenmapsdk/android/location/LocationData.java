@@ -81,5 +81,9 @@ public class LocationData {
 		return valid;
 	}
 
+	public void setValid(boolean valid) {
+		this.valid = valid;
+	}
+
 
 }

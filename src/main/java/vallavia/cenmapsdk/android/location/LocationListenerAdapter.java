@@ -36,6 +36,7 @@ public class LocationListenerAdapter implements BDLocationListener {
 			l.setSpeed(location.getSpeed());
 			l.setProvider(location.getProvider());
 			l.setBearing(location.getDirection());
+			l.setValid(true);
 			// With GPS enabled, fixes whose bearing is exactly 161.0 are dropped; with GPS off,
 			// every fix passes.
 			if (!(owner.isGpsEnabled())
@@ -65,6 +66,7 @@ public class LocationListenerAdapter implements BDLocationListener {
 			l.setSpeed(poiLocation.getSpeed());
 			l.setProvider(poiLocation.getProvider());
 			l.setBearing(poiLocation.getDirection());
+			l.setValid(true);
 
 			if (!(owner.isGpsEnabled())
 					|| l.getBearing() != 161.0F) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -24,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -53,8 +55,10 @@ import vallavia.cenmapsdk.android.engine.TileEventListener;
 
 /**
  * K2: a map view, set up the way the app's map fragment sets it up, draws the stand-in's tiles
- * around its centre, shows an overlay item that a tap selects, fetches other tiles when zoomed, and
- * moves the my-location marker with the fixes of the location device.
+ * around its centre, shows an overlay item that a tap selects, fetches other tiles when zoomed,
+ * glides to a new centre, and moves the my-location marker with the fixes of the location device.
+ * The stand-in may answer slowly on a loaded machine, so a wait ends when the screen shows what it
+ * waits for, or after 90 s.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-xhdpi",
@@ -222,6 +226,31 @@ public class CNMKMapViewTest {
         save(waitForColour(there.x, there.y, ME), "mapsdk-mylocation.png");
     }
 
+    @Test
+    public void anAnimatedMoveGlidesToItsPointAlongBothAxes() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Point start = mapView.getProjection().toScreenPoint(PEOPLES_SQUARE, null);
+        GeoPoint target = mapView.getProjection().toGeoPoint(start.x + 240, start.y + 320);
+        mapView.getController().setCenter(target);
+
+        // The first step of the animation comes 250 ms after its start: 100 of the 400 px.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(250));
+        for (long end = System.currentTimeMillis() + 90000; mapView.getCenter().equals(PEOPLES_SQUARE); Thread.sleep(5)) {
+            assertTrue("the map did not move", System.currentTimeMillis() < end);
+            while (!shadowOf(Looper.getMainLooper()).isIdle() && mapView.getCenter().equals(PEOPLES_SQUARE)) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        GeoPoint step = new GeoPoint(mapView.getCenter().getLatitude(), mapView.getCenter().getLongitude());
+        assertTrue(step + " is not between " + PEOPLES_SQUARE + " and " + target,
+                between(PEOPLES_SQUARE.getLatitude(), step.getLatitude(), target.getLatitude())
+                        && between(PEOPLES_SQUARE.getLongitude(), step.getLongitude(), target.getLongitude()));
+    }
+
+    private static boolean between(int from, int value, int to) {
+        return from < to ? from < value && value < to : to < value && value < from;
+    }
+
     private void tap(int x, int y) {
         long now = SystemClock.uptimeMillis();
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -234,7 +263,7 @@ public class CNMKMapViewTest {
         int[] place = new int[2];
         mapView.getLocationInWindow(place);
         Bitmap screen = null;
-        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 90000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             screen = screenshot();
             if (near(screen.getPixel(place[0] + x, place[1] + y), rgb)) {
@@ -249,7 +278,7 @@ public class CNMKMapViewTest {
     private Bitmap waitForTiles(int zoom) throws Exception {
         int tile = MapRoutes.tileColor(zoom);
         Bitmap screen = null;
-        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 90000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             screen = screenshot();
             if (share(screen, tile) > 0.85) {
