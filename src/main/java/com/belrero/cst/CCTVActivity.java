@@ -302,7 +302,7 @@ public class CCTVActivity extends BaseActivity {
 
         protected JSONObject requestVms(String... params) {
             CstApi api = new CstApi(CCTVActivity.this);
-            return api.getAroundCameras(longitude, latitude);
+            return api.getAroundCameras(latitude, longitude);
         }
         protected void handleVms(JSONObject result) {
             gridFragment.showContent();

@@ -168,6 +168,8 @@ public class DMVMap extends BaseActivity implements AMap.OnMarkerClickListener,
 		navi = AMapNavi.getInstance(getApplicationContext());
 		// Registers this activity so onCalculateRouteSuccess and onGetNavigationText reach it.
 		navi.addAMapNaviListener(this);
+		startPoints.clear();
+		endPoints.clear();
 		int strategyFlag = 0;
 		try {
 			NaviLatLng end = new NaviLatLng(Double.parseDouble(lat),
@@ -192,6 +194,7 @@ public class DMVMap extends BaseActivity implements AMap.OnMarkerClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		AMapNavi.getInstance(getApplicationContext()).removeAMapNaviListener(this);
 		// 销毁地图
 		mapView.onDestroy();
 

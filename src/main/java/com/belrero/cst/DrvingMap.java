@@ -66,8 +66,7 @@ public class DrvingMap extends BaseActivity implements AMap.OnMarkerClickListene
 	MyLocationStyle locationStyle;
 
 	/**
-	 * Each planRoute call appends one start and one end point, and nothing in this class clears
-	 * these lists.
+	 * Each planRoute call empties these lists and adds one start and one end point.
 	 */
 	protected final List<NaviLatLng> startPoints = new ArrayList<NaviLatLng>();
 	protected final List<NaviLatLng> endPoints = new ArrayList<NaviLatLng>();
@@ -161,6 +160,8 @@ public class DrvingMap extends BaseActivity implements AMap.OnMarkerClickListene
 	private void planRoute(String lat,String lon) {
 		navi = AMapNavi.getInstance(this.getApplicationContext());
 		navi.addAMapNaviListener(this);		//注册监听 
+		startPoints.clear();
+		endPoints.clear();
 		int strategy = 0;
 		try {
 			NaviLatLng endNaviLatLng = new NaviLatLng(Double.parseDouble(lat), Double.parseDouble(lon));
@@ -178,6 +179,7 @@ public class DrvingMap extends BaseActivity implements AMap.OnMarkerClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		AMapNavi.getInstance(getApplicationContext()).removeAMapNaviListener(this);
 		mapView.onDestroy();
 	}
 

@@ -110,13 +110,13 @@ public class FastCompensateActivity extends BaseActivityCopy1 implements
 
 	@Override
 	protected void showCallDialog() {
-		final CommonDialog dialog = new CommonDialog(this, "您确定拨打: 112");
+		final CommonDialog dialog = new CommonDialog(this, "您确定拨打: 122");
 		dialog.showTwoButtonDialog(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.getDialog().dismiss();
 				Intent intent = new Intent(Intent.ACTION_CALL);
-				intent.setData(Uri.parse("tel:" + "112"));
+				intent.setData(Uri.parse("tel:" + "122"));
 				startActivity(intent);
 			}
 		});

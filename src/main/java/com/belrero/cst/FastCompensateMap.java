@@ -179,6 +179,8 @@ public class FastCompensateMap extends BaseActivityCopy4 implements
         int strategy = 0;
         aMapNavi = AMapNavi.getInstance(getApplicationContext());
         aMapNavi.addAMapNaviListener(this);
+        startPoints.clear();
+        endPoints.clear();
         // A null or non-numeric lat or lon throws before the end point is added. The route request
         // below is still sent with whatever the point lists hold.
         try {
@@ -202,6 +204,7 @@ public class FastCompensateMap extends BaseActivityCopy4 implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AMapNavi.getInstance(getApplicationContext()).removeAMapNaviListener(this);
         mapView.onDestroy();
     }
 

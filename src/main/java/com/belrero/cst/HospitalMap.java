@@ -162,6 +162,8 @@ public class HospitalMap extends BaseActivity implements AMap.OnMarkerClickListe
 		int DriverType = 0;
 		navi = AMapNavi.getInstance(getApplicationContext());
 		navi.addAMapNaviListener(HospitalMap.this);
+		startPoints.clear();
+		endPoints.clear();
 		try {
 			NaviLatLng e = new NaviLatLng(Double.parseDouble(lat), Double.parseDouble(lon));
 			NaviLatLng start = new NaviLatLng(LocationConstants.latitude,LocationConstants.longitude);
@@ -192,6 +194,7 @@ public class HospitalMap extends BaseActivity implements AMap.OnMarkerClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		AMapNavi.getInstance(getApplicationContext()).removeAMapNaviListener(this);
 		// 在activity执行onDestroy时执行mapView.onDestroy()，实现地图生命周期管理
 		mapView.onDestroy();
 	}

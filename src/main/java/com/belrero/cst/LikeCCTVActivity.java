@@ -109,7 +109,7 @@ public class LikeCCTVActivity extends BaseActivity{
 				Type type=new TypeToken<List<com.belrero.cst.model.Vms>>(){}.getType();
 				List<Vms> d=GsonParser.fromJsonObjectData(jo, type);
 				List<Item> data= ItemConverter.fromVmsList(d);
-				gridFragment.setData(data);
+				gridFragment.setItems(data);
 				if(data==null||data.size()==0){//没有数据
 					gridFragment.showNoData();
 				}

@@ -1145,7 +1145,7 @@ public class RoadMapActivity extends BaseMapActivity implements AMap.OnMarkerCli
         }
 
         protected JSONObject fetchData(String... params) {
-            return dataApi.getJkkc();
+            return dataApi.getHospitals();
         }
 
         /**
@@ -1224,7 +1224,7 @@ public class RoadMapActivity extends BaseMapActivity implements AMap.OnMarkerCli
         }
 
         protected JSONObject fetchData(String... params) {
-            return dataApi.getExamPoints();
+            return dataApi.getJkkc();
         }
 
         /**

@@ -89,7 +89,7 @@ public class SimpleMapActivity extends BaseActivity {
 				List<Item> items=ItemConverter.fromVmsList(list);
 				// setData is called even with an empty or null list. The no-data view is then
 				// shown on top of it.
-				gridFragment.setData(items);
+				gridFragment.setItems(items);
 				if(items==null||items.size()==0){
 					gridFragment.showNoData();
 				}

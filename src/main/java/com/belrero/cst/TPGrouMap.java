@@ -150,11 +150,13 @@ public class TPGrouMap extends BaseActivity implements AMap.OnMarkerClickListene
     /**
      * The start point comes from LocationConstants and the end point from the given strings. If
      * parsing throws, neither point is added and strategy stays 0, but route calculation is still
-     * requested. Points are appended to the lists, so each call adds another start/end pair.
+     * requested. The lists are emptied first, so each call routes to its own end point.
      */
     private void planDriveRoute(String lat, String lon) {
         aMapNavi = AMapNavi.getInstance(getApplicationContext());
         aMapNavi.addAMapNaviListener(this);
+        startPoints.clear();
+        endPoints.clear();
         int strategy=0;
         try {
             NaviLatLng endLatlng = new NaviLatLng(Double.parseDouble(lat), Double.parseDouble(lon));
@@ -175,6 +177,7 @@ public class TPGrouMap extends BaseActivity implements AMap.OnMarkerClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AMapNavi.getInstance(getApplicationContext()).removeAMapNaviListener(this);
         //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mapView.onDestroy();
     }

@@ -138,6 +138,8 @@ public class TrafficMap extends BaseActivity implements AMap.OnMarkerClickListen
     private void startRoute(String lat, String lon) {
         aMapNavi = AMapNavi.getInstance(getApplicationContext());
         aMapNavi.addAMapNaviListener(this);
+        startPoints.clear();
+        endPoints.clear();
         int strategy = 0;
         try {
             NaviLatLng end_point = new NaviLatLng(Double.parseDouble(lat), Double.parseDouble(lon));
@@ -156,6 +158,7 @@ public class TrafficMap extends BaseActivity implements AMap.OnMarkerClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AMapNavi.getInstance(getApplicationContext()).removeAMapNaviListener(this);
         mapView.onDestroy();
     }
 

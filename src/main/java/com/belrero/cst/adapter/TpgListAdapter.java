@@ -93,7 +93,7 @@ public class TpgListAdapter extends ObjectListAdapter {
 									commonDialog.getDialog().dismiss();
 									Intent intent = new Intent(
 											Intent.ACTION_CALL);
-									Uri data = Uri.parse("" + phones[0]);
+									Uri data = Uri.parse("tel:" + phones[0]);
 									intent.setData(data);
 									context.startActivity(intent);
 								}
@@ -147,7 +147,7 @@ public class TpgListAdapter extends ObjectListAdapter {
 					public void onClick(View view) {
 						commonDialog.getDialog().dismiss();
 						Intent intent = new Intent(Intent.ACTION_CALL);
-						Uri data = Uri.parse("" + phones[0]);
+						Uri data = Uri.parse("tel:" + phones[0]);
 						intent.setData(data);
 						context.startActivity(intent);
 					}
@@ -165,7 +165,7 @@ public class TpgListAdapter extends ObjectListAdapter {
 					public void onClick(View view) {
 						commonDialog.getDialog().dismiss();
 						Intent intent = new Intent(Intent.ACTION_CALL);
-						Uri data = Uri.parse("" + phones[1]);
+						Uri data = Uri.parse("tel:" + phones[1]);
 						intent.setData(data);
 						context.startActivity(intent);
 					}

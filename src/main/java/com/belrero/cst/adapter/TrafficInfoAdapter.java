@@ -81,11 +81,11 @@ public class TrafficInfoAdapter extends BaseAdapter {
 			int position) {
 		String desc = item.getRemark();
 		if (type == LocationConstants.TRAFFIC_STATUS) {
-			if (desc.equals("")) {
+			if (desc.equals("畅通")) {
 				holder.statusImage.setBackgroundResource(R.drawable.ic_traffic_ct);
-			} else if (desc.equals("")) {
+			} else if (desc.equals("拥堵")) {
 				holder.statusImage.setBackgroundResource(R.drawable.ic_traffic_yd);
-			} else if (desc.equals("")) {
+			} else if (desc.equals("缓慢")) {
 				holder.statusImage.setBackgroundResource(R.drawable.ic_traffic_hm);
 			}
 		} else if (type == LocationConstants.TRAFFIC_EVENT) {
@@ -110,7 +110,7 @@ public class TrafficInfoAdapter extends BaseAdapter {
 					bundle.putString("tvtitle", item.getRemark());
 					bundle.putString("tvtime", item.getOcctime());
 					bundle.putString("tvcontent", item.getMessagebody());
-					bundle.putString("", item.getImagepath());
+					bundle.putString("imgPic", item.getImagepath());
 					ActivityUtil.startActivityWithExtras((Activity) context,
 							EventDetailActivity.class, bundle);
 				}

@@ -167,7 +167,7 @@ public class CSCXYCCTVGridFragment extends OptimalCCTVGridViewFragment {
             // This is set on the background thread and read in onPostExecute. AsyncTask makes
             // writes in doInBackground visible to onPostExecute.
             lastId = params[0];
-            return new CstApi(getActivity()).i(userToken, params[0]);
+            return new CstApi(getActivity()).likeSimpleImage(userToken, params[0]);
         }
 
         protected void handleResult(JSONObject result) {
@@ -212,7 +212,7 @@ public class CSCXYCCTVGridFragment extends OptimalCCTVGridViewFragment {
 
         protected JSONObject fetch(String... params) {
             lastId = params[0];
-            return new CstApi(getActivity()).j(userToken, params[0]);
+            return new CstApi(getActivity()).dislikeSimpleImage(userToken, params[0]);
         }
 
         protected void handleResult(JSONObject result) {
@@ -253,7 +253,7 @@ public class CSCXYCCTVGridFragment extends OptimalCCTVGridViewFragment {
         protected JSONObject fetch(String... params) {
             // Loads fresh detail for a single camera by key. There is no lastId, because the
             // result replaces what the dialog shows instead of updating the cached items.
-            return new CstApi(getActivity()).d(params[0]);
+            return new CstApi(getActivity()).getSimpleImageUrl(params[0]);
         }
 
         protected void handleResult(JSONObject result) {
@@ -300,7 +300,7 @@ public class CSCXYCCTVGridFragment extends OptimalCCTVGridViewFragment {
         protected JSONObject fetch(String... params) {
             // Used when viewType is 101. LoadVmsDetailByIdTask uses a different call for 102, but
             // both parse the reply as a Vms list.
-            return new CstApi(getActivity()).b(params[0]);
+            return new CstApi(getActivity()).getLatestBoard(params[0]);
         }
 
         protected void handleResult(JSONObject result) {
@@ -341,7 +341,7 @@ public class CSCXYCCTVGridFragment extends OptimalCCTVGridViewFragment {
         }
 
         protected JSONObject fetch(String... params) {
-            return new CstApi(getActivity()).c(params[0]);
+            return new CstApi(getActivity()).getLatestUrl(params[0]);
         }
 
         protected void handleResult(JSONObject result) {
@@ -389,7 +389,7 @@ public class CSCXYCCTVGridFragment extends OptimalCCTVGridViewFragment {
             lastId = params[0];
             // The key comes before userToken here, unlike the camera and by-id favourite calls.
             // Keep each argument order as written.
-            return new CstApi(getActivity()).b(params[0], userToken);
+            return new CstApi(getActivity()).likeBoard(params[0], userToken);
         }
 
         protected void handleResult(JSONObject result) {
@@ -431,7 +431,7 @@ public class CSCXYCCTVGridFragment extends OptimalCCTVGridViewFragment {
         protected JSONObject fetch(String... params) {
             lastId = params[0];
             // The same argument order as AddVmsFavoriteTask, with the key first.
-            return new CstApi(getActivity()).c(params[0], userToken);
+            return new CstApi(getActivity()).dislikeBoard(params[0], userToken);
         }
 
         protected void handleResult(JSONObject result) {
@@ -476,7 +476,7 @@ public class CSCXYCCTVGridFragment extends OptimalCCTVGridViewFragment {
         protected JSONObject fetch(String... params) {
             lastId = params[0];
             // The token comes first here, as in the camera favourite calls.
-            return new CstApi(getActivity()).f(userToken, params[0]);
+            return new CstApi(getActivity()).likeCamera(userToken, params[0]);
         }
 
         protected void handleResult(JSONObject result) {
@@ -522,7 +522,7 @@ public class CSCXYCCTVGridFragment extends OptimalCCTVGridViewFragment {
 
         protected JSONObject fetch(String... params) {
             lastId = params[0];
-            return new CstApi(getActivity()).g(userToken, params[0]);
+            return new CstApi(getActivity()).dislikeCamera(userToken, params[0]);
         }
 
         protected void handleResult(JSONObject result) {
