@@ -321,7 +321,7 @@ public class BaoLiaoActivity extends BaseActivity {
                 sendButton.setEnabled(true);
                 resetForm();
             } else if (result == null) {
-                showShortToast(JsonFieldUtil.getStringOrEmpty(result, "网络错误，请重试"));
+                showShortToast("网络错误，请重试");
                 sendButton.setEnabled(true);
             } else {
                 showShortToast(JsonFieldUtil.getStringOrEmpty(result, "msg"));

@@ -266,7 +266,7 @@ public class CCTVActivity extends BaseActivity {
                 List<Item> items = ItemConverter.fromVmsList(vmss);
                 gridFragment.setItems(items);
             } else if (result == null) {
-                DialogUtil.showToast(CCTVActivity.this, JsonFieldUtil.getStringOrEmpty(result, "请求超时，请重试"));
+                DialogUtil.showToast(CCTVActivity.this, "请求超时，请重试");
             } else {
                 DialogUtil.showToast(CCTVActivity.this, JsonFieldUtil.getStringOrEmpty(result, "msg"));
             }

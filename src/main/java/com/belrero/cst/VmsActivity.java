@@ -228,8 +228,7 @@ public class VmsActivity extends BaseActivity {
 				}
 			} else {
 				if (result == null) {
-					showShortToast(JsonFieldUtil.getStringOrEmpty(result,
-							"请求超时，请重试"));
+					showShortToast("请求超时，请重试");
 				} else {
 					showShortToast(JsonFieldUtil.getStringOrEmpty(result, "msg"));
 				}

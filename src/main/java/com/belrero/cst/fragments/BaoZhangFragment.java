@@ -281,8 +281,8 @@ public class BaoZhangFragment extends BaseMapFragment{
 				reportTask.cancel(true);
 			}
 			reportTask = new ReportTask();
-			// The order deviceid, event, address, pictures, latitude, longitude, phone, remark is
-			// passed positionally to uploadDeviceError.
+			// The order is deviceid, event, address, pictures, latitude, longitude, phone, remark;
+			// uploadDeviceError takes the longitude before the latitude.
 			if (longitude == null) {
 				reportTask.execute(new String[] { deviceid, event, address, pictures,
 						latitude_baidu, longitude_baidu, shouji, remark });
@@ -315,7 +315,7 @@ public class BaoZhangFragment extends BaseMapFragment{
 			ReportUploadService service = new ReportUploadService(
 					getActivity());
 			jsonRet = service.uploadDeviceError(params[0], params[1],
-					params[2], params[3], params[4], params[5], params[6],
+					params[2], params[3], params[5], params[4], params[6],
 					params[7]);
 			return jsonRet;
 		}
@@ -332,8 +332,7 @@ public class BaoZhangFragment extends BaseMapFragment{
 				resetForm();
 			} else {
 				if (jsonRet == null) {
-					DialogUtil.showToast(getActivity(), JsonFieldUtil
-							.getStringOrEmpty(jsonRet, "网络错误，请重试"));
+					DialogUtil.showToast(getActivity(), "网络错误，请重试");
 				} else {
 					DialogUtil.showToast(getActivity(),
 							JsonFieldUtil.getStringOrEmpty(jsonRet, "msg"));
@@ -523,7 +522,7 @@ public class BaoZhangFragment extends BaseMapFragment{
 		pic1bit="";
 		pic2bit="";
 		pic3bit="";
-		event="";
+		event="311";
 		ivAdd1.setImageBitmap(null);
 		ivAdd2.setImageBitmap(null);
 		ivAdd3.setImageBitmap(null);
@@ -535,7 +534,7 @@ public class BaoZhangFragment extends BaseMapFragment{
 	
 	private void showPopupAt(c_2 point) {
 		if(address==""){
-			showPopupAt(point);
+			return;
 		}else{
 			// Anchors the popup at the point, centres the map there and shows the stored address.
 			ViewGroup.LayoutParams param = CNMKMapView.a(
