@@ -505,8 +505,8 @@ public class RoadMapActivity extends BaseMapActivity implements AMap.OnMarkerCli
         // With Gravity.CENTER the offsets are measured from the screen centre, and this value is
         // the vertical one. For example, on a 1920 px tall screen at density 3 it is 960 − 630 =
         // 330 px below centre, and the horizontal offset of −110 dp is 330 px to the left.
-        int x = DensityUtil.getScreenHeight(this) / 2 - DensityUtil.dp2px(this, 210f);
-        menuPopup.showAtLocation(menuToggle, Gravity.CENTER, -DensityUtil.dp2px(this, 110f), x);
+        int x = DensityUtil.getScreenHeight(this) / 2 - DensityUtil.dipToPx(this, 210f);
+        menuPopup.showAtLocation(menuToggle, Gravity.CENTER, -DensityUtil.dipToPx(this, 110f), x);
     }
 
     /**

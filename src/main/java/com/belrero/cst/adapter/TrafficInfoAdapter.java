@@ -98,8 +98,8 @@ public class TrafficInfoAdapter extends BaseAdapter {
 		holder.contentAltView.setText(item.getMessagebody());
 		if (!TextUtils.isEmpty(item.getImagepath())) {
 			ImageLoadOptions option = new ImageLoadOptions();
-			option.setWidth(DensityUtil.dip2px(context, 50.0F));
-			option.setHeight(DensityUtil.dip2px(context, 50.0F));
+			option.setWidth(DensityUtil.dipToPx(context, 50.0F));
+			option.setHeight(DensityUtil.dipToPx(context, 50.0F));
 			holder.picView.loadImage(item.getImagepath(), option);
 			holder.picView.setVisibility(View.VISIBLE);
 			holder.picView.setScaleEnable(false);

@@ -84,8 +84,8 @@ public class TrafficNewsAdapter extends BaseAdapter {
 		holder.titleAltView.setText(item.getNewstitle());
 		if (!TextUtils.isEmpty(item.getFeatureimage())) {
 			ImageLoadOptions option = new ImageLoadOptions();
-			option.setWidth(DensityUtil.dip2px(context, 50.0F));
-			option.setHeight(DensityUtil.dip2px(context, 50.0F));
+			option.setWidth(DensityUtil.dipToPx(context, 50.0F));
+			option.setHeight(DensityUtil.dipToPx(context, 50.0F));
 			holder.picView.loadImage(item.getFeatureimage(), option);
 			holder.picView.setVisibility(View.VISIBLE);
 		} else {
