@@ -194,8 +194,8 @@ public class BaoZhangFragment extends BaseMapFragment{
 			try{
 			this.longitude=location.getLongitude()+"";
 			this.latitude=location.getCourse()+"";
-			GeoPoint myLocation2 = new GeoPoint(location.getLongitude(),
-					location.getCourse());
+			GeoPoint myLocation2 = new GeoPoint(location.getCourse(),
+					location.getLongitude());
 
 			OverlayItem item=new OverlayItem(myLocation2,address, "");
 			// The overlay is added and the map centred only on the first fix; later fixes update
