@@ -2,6 +2,7 @@ package com.belrero.cst;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -73,6 +74,7 @@ public class GenalMapActivity extends BaseMapActivity implements AMap.InfoWindow
         LatLng latLng = new LatLng(latitude, longitude);
         markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
+        markerOptions.title(name);
         markerOptions.anchor(0.5f, 0.5f);
         markerOptions.icon(BitmapDescriptorFactory.fromResource(iconresource));
         aMap2.addMarker(markerOptions);
@@ -87,6 +89,7 @@ public class GenalMapActivity extends BaseMapActivity implements AMap.InfoWindow
     @Override
     public View getInfoContents(Marker marker) {
         View infoWindowLayout = getLayoutInflater().inflate(R.layout.popview, null);
+        ((TextView) infoWindowLayout.findViewById(R.id.tvName)).setText(name + "\n" + address + "\n" + phone);
         return infoWindowLayout;
     }
 

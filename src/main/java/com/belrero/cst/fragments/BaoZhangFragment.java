@@ -189,7 +189,7 @@ public class BaoZhangFragment extends BaseMapFragment{
 	}
 	
 	@Override
-	protected void onVallaviaLocation(vallavia.cenmapsdk.android.location.LocationData location) {
+	protected void onGpsLocation(vallavia.cenmapsdk.android.location.LocationData location) {
 		if(getActivity()!=null){
 			try{
 			this.longitude=location.getLongitude()+"";
@@ -465,8 +465,8 @@ public class BaoZhangFragment extends BaseMapFragment{
 		byte[] bitmapByte=ImageUtil.bitmapToPng(bm);
 		Bitmap newbm=ImageUtil
 				.decodeSampledBytes(bitmapByte, DensityUtil
-						.dpToPx(getActivity(), 82.0F), DensityUtil
-						.dpToPx(getActivity(), 82.0F));
+						.dipToPx(getActivity(), 82.0F), DensityUtil
+						.dipToPx(getActivity(), 82.0F));
 		
 		if(pickIndex==0){
 			pic1bit=Base64.encodeBytes(by);

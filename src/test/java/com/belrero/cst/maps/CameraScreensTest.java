@@ -1,0 +1,83 @@
+package com.belrero.cst.maps;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.belrero.bean.Item;
+import com.belrero.cst.CCTVActivity;
+import com.belrero.cst.MyRoute_ShowActivity;
+import com.belrero.cst.R;
+import com.belrero.cst.SimpleMapActivity;
+import com.belrero.cst.VmsActivity;
+import com.belrero.cst.common.LocationConstants;
+import com.belrero.fragments.OptimalCCTVGridViewFragment;
+import com.belrero.stub.StubServer;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** The picture grids: cameras near the user and by road, boards, road images and a route's cameras. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, qualifiers = "xhdpi")
+public class CameraScreensTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Item> shown(Object screen, String field) throws Exception {
+        Field grid = screen.getClass().getDeclaredField(field);
+        grid.setAccessible(true);
+        Field items = OptimalCCTVGridViewFragment.class.getDeclaredField("items");
+        items.setAccessible(true);
+        return (List<Item>) items.get(grid.get(screen));
+    }
+
+    @Test
+    public void nearbyCamerasComeNearestFirstAndARoadShowsItsOwn() throws Exception {
+        LocationConstants.latitude = 28.1962;
+        LocationConstants.longitude = 112.9852;
+        final CCTVActivity screen = Robolectric.setupActivity(CCTVActivity.class);
+        Screens.waitUntil(() -> shown(screen, "gridFragment").size() == 12);
+        assertEquals("C101", shown(screen, "gridFragment").get(0).getKey());
+
+        ListView roads = (ListView) screen.findViewById(R.id.lvRoads);
+        roads.performItemClick(null, 1, 1);
+        Screens.waitUntil(() -> shown(screen, "gridFragment").size() == 3);
+        assertEquals("五一大道与芙蓉路口", shown(screen, "gridFragment").get(0).getTitle());
+    }
+
+    @Test
+    public void theBoardsOfTheFirstRoadShow() throws Exception {
+        final VmsActivity screen = Robolectric.setupActivity(VmsActivity.class);
+        Screens.waitUntil(() -> shown(screen, "cctvFragment").size() == 2);
+        assertEquals("B101", shown(screen, "cctvFragment").get(0).getKey());
+    }
+
+    @Test
+    public void theRoadImagesShow() throws Exception {
+        final SimpleMapActivity screen = Robolectric.setupActivity(SimpleMapActivity.class);
+        Screens.waitUntil(() -> shown(screen, "gridFragment").size() == 3);
+    }
+
+    @Test
+    public void theDemoRouteShowsItsCamerasInOrder() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyRoute_ShowActivity.class)
+                .putExtra("ROUTE_ID", "1").putExtra("ROUTE_NAME", "东方新城-辉煌国际新城").putExtra("userId", "");
+        final MyRoute_ShowActivity screen = Robolectric.buildActivity(MyRoute_ShowActivity.class, intent).setup().get();
+        Screens.waitUntil(() -> shown(screen, "fragment").size() == 4);
+        assertEquals("C401", shown(screen, "fragment").get(0).getKey());
+    }
+}

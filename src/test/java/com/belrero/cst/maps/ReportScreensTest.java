@@ -1,0 +1,93 @@
+package com.belrero.cst.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.amap.api.location.AMapLocation;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import com.belrero.cst.BaoLiaoActivity;
+import com.belrero.cst.MapBaoLiaoActivity;
+import com.belrero.cst.R;
+import com.belrero.cst.RoadBrokeActivity;
+import com.belrero.stub.MapsRoutes;
+import com.belrero.stub.StubServer;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** Road reports: one is sent with its kind, direction, text and position, then listed and mapped. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, qualifiers = "xhdpi")
+public class ReportScreensTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    static Object field(Object screen, String name) throws Exception {
+        return field(screen.getClass(), screen, name);
+    }
+
+    static Object field(Class<?> type, Object screen, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(screen);
+    }
+
+    @Test
+    public void aReportNeedsItsKindAndIsStoredWithItsPosition() throws Exception {
+        BaoLiaoActivity screen = Robolectric.setupActivity(BaoLiaoActivity.class);
+        AMapLocation here = new AMapLocation("gps");
+        here.setLatitude(28.1961);
+        here.setLongitude(112.9771);
+        here.setAddress("五一大道");
+        screen.onLocationChanged(here);
+
+        screen.findViewById(R.id.btnSend).performClick();
+        assertEquals("请选择报料类型", ShadowToast.getTextOfLatestToast());
+
+        GridView kinds = (GridView) screen.findViewById(R.id.GridView);
+        kinds.performItemClick(null, 1, 1);
+        screen.findViewById(R.id.ll_dong).performClick();
+        ((EditText) screen.findViewById(R.id.etDes)).setText("东行车多");
+        final int before = MapsRoutes.REPORTS.size();
+        screen.findViewById(R.id.btnSend).performClick();
+        assertEquals(RoadBrokeActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Screens.waitUntil(() -> MapsRoutes.REPORTS.size() == before + 1);
+        JSONObject report = MapsRoutes.REPORTS.get(before);
+        assertEquals("302", report.getString("eventsubtype"));
+        assertEquals("0", report.getString("direction"));
+        assertEquals("东行车多", report.getString("remark"));
+        assertEquals("28.1961", report.getString("latitude"));
+    }
+
+    @Test
+    public void theReportsAreListedNewestFirstAndMapped() throws Exception {
+        final RoadBrokeActivity list = Robolectric.setupActivity(RoadBrokeActivity.class);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) list.findViewById(R.id.pull_to_layout_6);
+        ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, pull, "mListener")).onRefresh();
+        Screens.waitUntil(() -> !((List<?>) field(list, "dataList")).isEmpty());
+        assertEquals(String.valueOf(MapsRoutes.REPORTS.size()),
+                ((com.belrero.cst.bean.RoadBrokeBean.DataBean) ((List<?>) field(list, "dataList")).get(0)).getReportid());
+
+        final MapBaoLiaoActivity map = Robolectric.setupActivity(MapBaoLiaoActivity.class);
+        Screens.waitUntil(() -> field(map, "reports") != null);
+        assertTrue(((List<?>) field(map, "reports")).size() >= 2);
+    }
+}
