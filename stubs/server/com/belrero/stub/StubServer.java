@@ -55,6 +55,7 @@ public final class StubServer {
     /** The areas whose paths the server serves; each has a static register(). */
     private static final String[] AREAS = {"com.belrero.stub.SystemRoutes",
         "com.belrero.stub.MapRoutes",
+        "com.belrero.stub.AccountRoutes",
             "com.belrero.stub.MapsRoutes"};
 
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<String, Route>();
@@ -69,6 +70,11 @@ public final class StubServer {
      */
     public static void route(String path, Route route) {
         ROUTES.put(path.startsWith("/") ? path : "/pms_app/" + path + ".do", route);
+    }
+
+    /** The route registered for a path so far, or null: an area can hand on the calls it does not answer. */
+    public static Route routeOf(String path) {
+        return ROUTES.get(path.startsWith("/") ? path : "/pms_app/" + path + ".do");
     }
 
     /** Starts the server once; a server of another class loader already on the port is taken as started. */
