@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -40,11 +39,7 @@ public class ReportScreensTest {
     }
 
     static Object field(Object screen, String name) throws Exception {
-        return field(screen.getClass(), screen, name);
-    }
-
-    static Object field(Class<?> type, Object screen, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
+        Field field = screen.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(screen);
     }
@@ -80,8 +75,6 @@ public class ReportScreensTest {
     @Test
     public void theReportsAreListedNewestFirstAndMapped() throws Exception {
         final RoadBrokeActivity list = Robolectric.setupActivity(RoadBrokeActivity.class);
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) list.findViewById(R.id.pull_to_layout_6);
-        ((SwipeRefreshLayout.OnRefreshListener) field(SwipeRefreshLayout.class, pull, "mListener")).onRefresh();
         Screens.waitUntil(() -> !((List<?>) field(list, "dataList")).isEmpty());
         assertEquals(String.valueOf(MapsRoutes.REPORTS.size()),
                 ((com.belrero.cst.bean.RoadBrokeBean.DataBean) ((List<?>) field(list, "dataList")).get(0)).getReportid());

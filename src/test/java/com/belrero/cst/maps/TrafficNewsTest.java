@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,8 +39,6 @@ public class TrafficNewsTest {
     @Test
     public void aMessagePictureOpensItsDetailWithThePicture() throws Exception {
         final TrafficInfoActivity1 screen = Robolectric.setupActivity(TrafficInfoActivity1.class);
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) screen.findViewById(R.id.pull_to_layout1);
-        ((SwipeRefreshLayout.OnRefreshListener) ReportScreensTest.field(SwipeRefreshLayout.class, pull, "mListener")).onRefresh();
         Screens.waitUntil(() -> !((List<?>) ReportScreensTest.field(screen, "messages")).isEmpty());
 
         ListView list = (ListView) screen.findViewById(R.id.prlvbase1);
