@@ -22,7 +22,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * createView starts no load, so the list stays empty until the user pulls to refresh.
+ * RefreshHelper.setup loads the list once the view is built, as a pull to refresh does.
  */
 public class TPGroupFragment1 extends BiseFragment {
     private   CstApi dataService;
