@@ -89,7 +89,7 @@ public class MapScreensTest {
     }
 
     @Test
-    public void leavingTheNavigationScreenEndsItsGuidance() {
+    public void cancellingTheNavigationClosesItsScreen() {
         DaoHang screen = Robolectric.setupActivity(DaoHang.class);
         screen.onNaviCancel();
         assertTrue(screen.isFinishing());
