@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -62,6 +63,20 @@ public class BaseActivity extends FragmentActivity implements AMapLocationListen
         contentLayout = (FrameLayout) findViewById(R.id.base_content);
         leftButton.setOnClickListener(titleClickListener);
         rightButton.setOnClickListener(titleClickListener);
+        setTopBar();
+    }
+
+    /** Styles the status bar above the title bar; a screen that tints it overrides this. */
+    protected void setTopBar() {
+    }
+
+    /** Lets the screen's content run under a translucent status bar, or not. */
+    protected void setTranslucentStatus(boolean on) {
+        if (on) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
     }
 
     /** Fills the content area under the title bar with the layout, replacing what was there. */

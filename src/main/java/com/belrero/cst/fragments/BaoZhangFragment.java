@@ -194,8 +194,8 @@ public class BaoZhangFragment extends BaseMapFragment{
 			try{
 			this.longitude=location.getLongitude()+"";
 			this.latitude=location.getCourse()+"";
-			GeoPoint myLocation2 = new GeoPoint(location.getCourse(),
-					location.getLongitude());
+			GeoPoint myLocation2 = new GeoPoint(location.getLongitude(),
+					location.getCourse());
 
 			OverlayItem item=new OverlayItem(myLocation2,address, "");
 			// The overlay is added and the map centred only on the first fix; later fixes update
@@ -281,8 +281,8 @@ public class BaoZhangFragment extends BaseMapFragment{
 				reportTask.cancel(true);
 			}
 			reportTask = new ReportTask();
-			// The order is deviceid, event, address, pictures, latitude, longitude, phone, remark;
-			// uploadDeviceError takes the longitude before the latitude.
+			// The order deviceid, event, address, pictures, latitude, longitude, phone, remark is
+			// passed positionally to uploadDeviceError.
 			if (longitude == null) {
 				reportTask.execute(new String[] { deviceid, event, address, pictures,
 						latitude_baidu, longitude_baidu, shouji, remark });
@@ -315,7 +315,7 @@ public class BaoZhangFragment extends BaseMapFragment{
 			ReportUploadService service = new ReportUploadService(
 					getActivity());
 			jsonRet = service.uploadDeviceError(params[0], params[1],
-					params[2], params[3], params[5], params[4], params[6],
+					params[2], params[3], params[4], params[5], params[6],
 					params[7]);
 			return jsonRet;
 		}
