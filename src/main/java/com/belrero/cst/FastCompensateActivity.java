@@ -55,7 +55,7 @@ public class FastCompensateActivity extends BaseActivityCopy1 implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_fast_compensate);
+		setContentLayoutById(R.layout.activity_fast_compensate);
 		// Must run first: initViews attaches listeners to the views looked up here.
 		initViews2();
 		initViews();
@@ -108,15 +108,14 @@ public class FastCompensateActivity extends BaseActivityCopy1 implements
 		newsListView.setAdapter(newsAdapter);
 	}
 
-	@Override
 	protected void showCallDialog() {
-		final CommonDialog dialog = new CommonDialog(this, "您确定拨打: 112");
+		final CommonDialog dialog = new CommonDialog(this, "您确定拨打: 122");
 		dialog.showTwoButtonDialog(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.getDialog().dismiss();
 				Intent intent = new Intent(Intent.ACTION_CALL);
-				intent.setData(Uri.parse("tel:" + "112"));
+				intent.setData(Uri.parse("tel:" + "122"));
 				startActivity(intent);
 			}
 		});

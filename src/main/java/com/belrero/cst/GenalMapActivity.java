@@ -2,6 +2,7 @@ package com.belrero.cst;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -28,6 +29,7 @@ public class GenalMapActivity extends BaseMapActivity implements AMap.InfoWindow
     private void initMap(Bundle savedInstanceState) {
         setTitle("详细地点");
         mapView2 = (MapView) findViewById(R.id.mapView);
+        mapView2.onCreate(savedInstanceState);
         initMapView(mapView2, savedInstanceState);
         aMap2 = mapView2.getMap();
         aMap2.setInfoWindowAdapter(this);
@@ -72,6 +74,7 @@ public class GenalMapActivity extends BaseMapActivity implements AMap.InfoWindow
         LatLng latLng = new LatLng(latitude, longitude);
         markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
+        markerOptions.title(name);
         markerOptions.anchor(0.5f, 0.5f);
         markerOptions.icon(BitmapDescriptorFactory.fromResource(iconresource));
         aMap2.addMarker(markerOptions);
@@ -86,6 +89,7 @@ public class GenalMapActivity extends BaseMapActivity implements AMap.InfoWindow
     @Override
     public View getInfoContents(Marker marker) {
         View infoWindowLayout = getLayoutInflater().inflate(R.layout.popview, null);
+        ((TextView) infoWindowLayout.findViewById(R.id.tvName)).setText(name + "\n" + address + "\n" + phone);
         return infoWindowLayout;
     }
 

@@ -221,10 +221,12 @@ public int execute()
 			catch(Exception ex)
 			{
 				ex.printStackTrace();
+				hasError = true;
+				errorMessage = ex.toString();
 			}
 			
 			parsing = false;
-			if(hasError)
+			if(hasError && fallbackXml != null)
 			{
 				SAXParserFactory factory = SAXParserFactory.newInstance();
 				SAXParser parser = factory.newSAXParser();
@@ -246,7 +248,7 @@ public int execute()
 	}
 	
 	// Always sent, whether the request succeeded or failed.
-	MapSessionManager.getInstance().sendMessage(MapEngine.MSG_PAUSE, Integer.valueOf(resultCount));
+	MapSessionManager.getInstance().postMessage(MapEngine.MSG_PAUSE, Integer.valueOf(resultCount));
 	return 0;
 }
 }

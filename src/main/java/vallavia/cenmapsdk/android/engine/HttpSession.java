@@ -51,6 +51,9 @@ public boolean connect(int timeout)
 	{
 		try
 		{
+			// A connection is used once: each call, a retry too, takes a new one to the same URL.
+			connection.disconnect();
+			connection = (HttpURLConnection)connection.getURL().openConnection();
 			connection.setConnectTimeout(timeout);
 			connection.setReadTimeout(timeout*2);
 			connection.setRequestMethod("GET");
@@ -88,6 +91,14 @@ public boolean open(String requestUrl)
         }
 	}
 	return ret;
+}
+
+/**
+ * Forgets the bytes read, so the buffer takes the next response from its start.
+ */
+public void clear()
+{
+	length = 0;
 }
 
 public int getLength()

@@ -30,7 +30,7 @@ public class ResponseParser extends DefaultHandler implements Task {
 	private String textBuffer = "";
 
 	/**
-	 * Fetches the response and parses it into result and errorMessage. MSG_TYPE_14 with
+	 * Fetches the response and parses it into result and errorMessage. MSG_SIZE_CHANGED with
 	 * resultCount is always posted afterwards, whether or not the request failed.
 	 */
 	@Override
@@ -61,11 +61,13 @@ public class ResponseParser extends DefaultHandler implements Task {
 					xmlReader.parse(inputSource);
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					this.failed = true;
+					this.errorMessage = ex.toString();
 				}
 
 				this.parsing = false;
 
-				if(this.failed) {
+				if(this.failed && this.fallbackXml != null) {
 					XMLReader xmlReader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
 					xmlReader.setContentHandler(this);
 
@@ -80,7 +82,7 @@ public class ResponseParser extends DefaultHandler implements Task {
 			this.errorMessage = ex.toString();
 		}
 
-		MapSessionManager.getInstance().postMessage(MapEngine.MSG_TYPE_14, Integer.valueOf(this.resultCount));
+		MapSessionManager.getInstance().postMessage(MapEngine.MSG_SIZE_CHANGED, Integer.valueOf(this.resultCount));
 		return 0;
 	}
 

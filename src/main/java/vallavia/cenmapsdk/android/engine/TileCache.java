@@ -234,13 +234,13 @@ class TileCache
 	 */
 	private void collectVisibleTiles()
 	{
-		RenderEngine renderEngine = mapView.mapEngine.getRenderer();
-		TileCache3 tileCache = renderEngine.tileCache;
+		OverlayManager renderEngine = mapView.mapEngine.getRenderer();
+		TileCache3 tileCache = renderEngine.tileProvider;
 		if(tileCache.zoom<10)
 			return;
 
 		int zoom = tileCache.zoom;
-		ArrayList tiles = TileCache3.tilesInRange(TileCache3.toCoord(tileCache.center), zoom, tileCache.left, tileCache.right, tileCache.bottom, tileCache.top);
+		ArrayList tiles = TileCache3.tilesInRange(TileCache3.toCoord(tileCache.center), zoom, tileCache.left, tileCache.top, tileCache.right, tileCache.bottom);
 		int tileNum = tiles.size();
 		for(int i=0;i<tileNum;i++)
 		{
@@ -251,7 +251,7 @@ class TileCache
 			tileKey.tileX = point.x;
 			tileKey.tileY = point.y;
 			tileImage.bitmap = null;
-			tileImage.screenPoint = TileCache3.pixelOffset(TileCache3.toCoord(tileCache.center), point, zoom, tileCache.bottom, tileCache.top);
+			tileImage.screenPoint = TileCache3.pixelOffset(TileCache3.toCoord(tileCache.center), point, zoom, tileCache.right, tileCache.bottom);
 			if((styleName.equals("")) && offlineMode)
 				continue;
 			tileEntries.put(tileKey, tileImage);
@@ -451,7 +451,7 @@ class TileCache
 	/**
 	 * Returns 0 when the key was not on the disk list and 2 when it already was.
 	 */
-	int addTile(TileKey tileKey,Bitmap bitmap,String tileData)
+	synchronized int addTile(TileKey tileKey,Bitmap bitmap,String tileData)
 	{
 		int ret=0;
 		int i=0;
@@ -484,9 +484,9 @@ class TileCache
 	 */
 	int setCachePath(String path)
 	{
-		readBuffer = engine.getRenderer().tileCache.getBuffer();
+		readBuffer = engine.getRenderer().tileProvider.getBuffer();
 		loader = new RegionLookup(this);
-		loader.initVersionInfo(mapVersion);
+		loader.parseRegions(mapVersion);
 		
 		new Timer().schedule(new TitleTimeTask(this), 1000*60*5,1000*60*5);
 		cachePath = path;
@@ -600,9 +600,10 @@ class TileCache
 	
 	/**
 	 * Order matters: collect the visible keys, attach memory hits, then read from disk only the
-	 * tiles still empty.
+	 * tiles still empty. Synchronized with clear2 and addTile: each centre set queues a
+	 * TitleTimeCheck, whose clear2 runs on a worker while this runs on the main thread.
 	 */
-	int refresh()
+	synchronized int refresh()
 	{
 		tileEntries.clear();
 		
@@ -641,7 +642,7 @@ class TileCache
 		offlineMode = false;
 	}
 	
-	public void clear2()
+	public synchronized void clear2()
 	{
 		tileEntries.clear();
 		diskTiles.clear();
