@@ -88,7 +88,6 @@ public class UserFragment extends Fragment {
 		this.rootView = inflater
 				.inflate(R.layout.fragment_user, container, false); 
 		this.inflater = LayoutInflater.from(context);// 初始化布局加载器
-		((TextView)getActivity().findViewById(R.id.tvBaseTitle)).setText("我的");
 		// Paired with unregister in onDestroy, so events keep arriving while the view is gone.
 		EventBus.getDefault().register(this);
 		initViews();
