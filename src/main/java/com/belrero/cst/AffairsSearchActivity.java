@@ -25,6 +25,6 @@ public class AffairsSearchActivity extends BaseActivity {
      * Any tapped row is handled the same way. The view argument is not read.
      */
     public void onClickLiner(View view) {
-        openActivity(AffairsSearchActivity.class);
+        openActivity(AffairsSearchDetailActivity.class);
     }
 }

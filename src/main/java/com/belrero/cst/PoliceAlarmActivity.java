@@ -18,7 +18,11 @@ import com.belrero.util.ActivityUtil;
 import com.belrero.util.DialogUtil;
 import com.belrero.util.JsonFieldUtil;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.util.Calendar;
+import java.util.Collections;
 
 import org.json.JSONObject;
 
@@ -219,7 +223,23 @@ public class PoliceAlarmActivity extends BaseActivity {
 			String content = params[7];
 			return api.postOnlineAlarm(name, email, telephone, address,
 					workunit, occurtime, occuraddress, content, gender,
-					policeId);
+					deviceIp());
+		}
+
+		/** The device's own IPv4 address, or "" when it has none. */
+		private String deviceIp() {
+			try {
+				for (NetworkInterface nic : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+					for (InetAddress address : Collections.list(nic.getInetAddresses())) {
+						if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+							return address.getHostAddress();
+						}
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return "";
 		}
 
 		protected void onAlarmPosted(JSONObject result) {

@@ -122,7 +122,7 @@ public class PoliceBusinessPayActivity extends BaseActivity implements View.OnCl
         }else if (payCode.equalsIgnoreCase("0")){
             payStatus = "1";
             final CommonDialog commonDialog=new CommonDialog(this,"恭喜你支付成功！");
-            commonDialog.showActionDialog(new OnClickListener() {
+            commonDialog.showActionDialog(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     commonDialog.getDialog().dismiss();
@@ -315,7 +315,7 @@ public class PoliceBusinessPayActivity extends BaseActivity implements View.OnCl
         }
 
         protected JSONObject requestPayInfo(String... arg){
-            return ((policeService.fetchPayInfo(PoliceBusinessPayActivity.sdono, PoliceBusinessPayActivity.suserno)));
+            return ((policeService.fetchPay(PoliceBusinessPayActivity.sdono, PoliceBusinessPayActivity.suserno)));
         }
 
         protected void onPayInfoLoaded(JSONObject result){
@@ -379,7 +379,7 @@ public class PoliceBusinessPayActivity extends BaseActivity implements View.OnCl
         }
 
         protected JSONObject requestOrder(String... arg){
-            return ((policeService.fetchBsnOrder(pid, userId,
+            return ((policeService.fetchBusinessOrder(pid, userId,
                     busNo,busName, PoliceBusinessPayActivity.sdono,
                     arg[0], PoliceBusinessPayActivity.suserno)));
         }

@@ -636,7 +636,7 @@ public class PoliceMyBusinessContentActivity extends BaseActivity {
             submitMsg.setLvssendtype("3");
         } else if (sentTypeList.get(0).getSsendtype().equalsIgnoreCase("亲自送到办事单位")) {
             submitMsg.setLvssendtype("2");
-        } else if (sentTypeList.get(0).getSsendtype().equalsIgnoreCase("委托他人寄送到办理单位")) {
+        } else if (sentTypeList.get(0).getSsendtype().equalsIgnoreCase("委托他人送到办理单位")) {
             submitMsg.setLvssendtype("4");
         }
         //19lvsexpaddress;//寄送地址
@@ -877,7 +877,7 @@ public class PoliceMyBusinessContentActivity extends BaseActivity {
             // replaces in onActivityResult.
             buildSubmitMessage();    //组装提交信息
             Log.d("kankan","doInBackground:   "+submitMsg.getSbusno()+"         "+bookingTime+"   "+bookingDate);
-            return api.saveBooking(submitMsg.getSbusno(),bookingTime,bookingDate,submitMsg.getLvsdounitno());
+            return api.fetchAppointExceed(submitMsg.getSbusno(),bookingTime,bookingDate,submitMsg.getLvsdounitno());
         }
 
 
@@ -921,7 +921,7 @@ public class PoliceMyBusinessContentActivity extends BaseActivity {
             buildSubmitMessage();     //文本提交类信息形成
             // procmode is passed as the same literal "PMUPDATE" that buildSubmitMessage stores in
             // submitMsg.
-            return api.saveApplyContent(submitMsg.getSbusno(), submitMsg.getStablename(), submitMsg.getDobus_sdono(), "PMUPDATE", fieldNameList, contentList);
+            return api.postTextContent(submitMsg.getSbusno(), submitMsg.getStablename(), submitMsg.getDobus_sdono(), "PMUPDATE", fieldNameList, contentList);
         }
 
 
@@ -966,7 +966,7 @@ public class PoliceMyBusinessContentActivity extends BaseActivity {
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            return api.submitBusinessEdit(submitMsg);
+            return api.postMainContent(submitMsg);
         }
 
         @Override
@@ -1005,7 +1005,7 @@ public class PoliceMyBusinessContentActivity extends BaseActivity {
 
         @Override
         protected JSONObject doInBackground(String... params) {
-            return api.fetchBusinessDetail(docNo, userNo);
+            return api.fetchBusinessMainDetail(docNo, userNo);
         }
 
         @Override
@@ -1080,7 +1080,7 @@ public class PoliceMyBusinessContentActivity extends BaseActivity {
         @Override
         protected JSONObject doInBackground(String... params) {
             // params[0] is the document number passed from onCreate.
-            return api.fetchSendData(params[0]);
+            return api.fetchSentMaterials(params[0]);
         }
 
         @Override

@@ -226,7 +226,6 @@ public class PoliceMyBusinessInfoActivity extends BaseActivity {
 	}
 	/**
 	 * Text fields are written first, then panel visibility and labels are chosen by busStatusName.
-	 * bottomView ends up showing the status name itself.
 	 */
 	public void refreshViews(){
 		busNameView.setText(busName);
@@ -320,7 +319,6 @@ public class PoliceMyBusinessInfoActivity extends BaseActivity {
 			}else {
 				bottomView.setText("已提交，请等待审核....");
 			}
-		    bottomView.setText(busStatusName);
 		    
 		}
 	}

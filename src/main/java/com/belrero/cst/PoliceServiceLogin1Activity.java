@@ -55,7 +55,7 @@ public class PoliceServiceLogin1Activity extends BaseActivity {
                 startActivityForResult(new Intent(PoliceServiceLogin1Activity.this,
                         PoliceServiceRegisterActivity.class), 1022);
             } else if (v.getId() == R.id.textView106) {
-                Intent intent = new Intent(PoliceServiceLogin1Activity.this, WebViewActivity1.class);
+                Intent intent = new Intent(PoliceServiceLogin1Activity.this, MainShowActivity.class);
                 intent.putExtra("title", "长沙市公安局");
                 intent.putExtra("url", "http://www.hncsga.gov.cn/");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -121,9 +121,9 @@ public class PoliceServiceLogin1Activity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Codes 1021 (login screen) and 1025 (second login screen): on success their extras are
-        // passed through unchanged to this screen's caller, and this screen closes.
-        if (requestCode == 1021) {
+        // Codes 1021 and 1023 (login screen) and 1025 (second login screen): on success their
+        // extras are passed through unchanged to this screen's caller, and this screen closes.
+        if (requestCode == 1021 || requestCode == 1023) {
             if (resultCode == RESULT_OK) {
                 Bundle extras = data.getExtras();
                 Intent mIntent = new Intent();

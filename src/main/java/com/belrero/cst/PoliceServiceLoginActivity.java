@@ -123,14 +123,14 @@ public class PoliceServiceLoginActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.textView116:
-                Intent intent = new Intent(PoliceServiceLoginActivity.this, WebViewActivity1.class);
+                Intent intent = new Intent(PoliceServiceLoginActivity.this, MainShowActivity.class);
                 intent.putExtra("title", "重置密码");
                 intent.putExtra("url", "http://www.hncsga.gov.cn/webjjuser/t_commoner_mmzh.jsp");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 break;
             case R.id.textView119:
-                Intent i = new Intent(PoliceServiceLoginActivity.this, WebViewActivity1.class);
+                Intent i = new Intent(PoliceServiceLoginActivity.this, MainShowActivity.class);
                 i.putExtra("title", "长沙市公安局");
                 i.putExtra("url", "http://www.hncsga.gov.cn/");
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

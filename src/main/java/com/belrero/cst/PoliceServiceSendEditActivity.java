@@ -241,7 +241,7 @@ public class PoliceServiceSendEditActivity extends BaseActivity {
 						+ policeSentTypeData.get(0).getScontel());
 			} else if (select_sendtype.equalsIgnoreCase("4")) {
 				tvSdfs.setText("委托他人送到办理单位");
-				policeSentTypeData.get(0).setSsendtype("委托他人寄送到办理单位");
+				policeSentTypeData.get(0).setSsendtype("委托他人送到办理单位");
 				tvSjr.setText("收件人：" + policeSentTypeData.get(0).getSconsignee());
 				tvSjdz.setText("收件地址："
 						+ policeSentTypeData.get(0).getSexpaddress());
@@ -539,7 +539,7 @@ public class PoliceServiceSendEditActivity extends BaseActivity {
 				} else if (type_send[position].equalsIgnoreCase("3")) {
 					holder.tvContent.setText("邮政快递到办事单位");
 				} else if (type_send[position].equalsIgnoreCase("4")) {
-					holder.tvContent.setText("委托他人寄送到办理单位");
+					holder.tvContent.setText("委托他人送到办理单位");
 				}
 			} else {
 				if (code_back.equalsIgnoreCase(type_back[position])) {

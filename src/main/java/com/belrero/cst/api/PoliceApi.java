@@ -455,7 +455,7 @@ public class PoliceApi extends ApiClient {
 		String url = GetMethodURLByFunCode("police/fetchBsnStatus");
 		RequestParams params = new RequestParams();
 		params.put("mypage", mypage);
-		params.put("suerno", suserno);
+		params.put("suserno", suserno);
 		params.put("sbstate", sbstate);
 		params.put("sdono", sdono);
 		return new HttpUtil().request(url, params);

@@ -214,15 +214,15 @@ public class BaoJingFragment extends com.belrero.fragments.BaseFragment {
 		}
 
 		protected JSONObject submit(String... params) {
-			return new ReportUploadService(getActivity()).uploadAlarm(
+			return new ReportUploadService(getActivity()).uploadTrafficCrash(
 					params[0], params[1], // 事故类型
 					params[2], // 事故地点
 					params[3], // 照片X3
 					params[4], // 纬度
 					params[5], // 经度
 					params[6], // 肇事车牌
-					params[6],
-					params[7]);
+					params[7],
+					params[8]);
 		};
 
 		/**
