@@ -111,10 +111,10 @@ public class HomeNewsListActivity extends BaseActivity{
         params.put("bsnType","1");
         params.put("page",page);
 
-        OkGo.post(ApiClient.GetStaticMethodURLByFunCode("home/fetchHomeNewsList")).cacheMode(CacheMode.NO_CACHE).params(params).params("sign", StringUtil.sign(params)).execute(new StringCallback(){
+        OkGo.post(ApiClient.GetStaticMethodURLByFunCode("home/fetchHomeNewsList")).cacheMode(CacheMode.NO_CACHE).params(params).params("sign", StringUtil.signWithKeyPrefix(params)).execute(new StringCallback(){
             @Override
             public void onSuccess(String response, Call call, Response response2){
-                HomeNewsListBean bean= JsonParser.parse(response, HomeNewsListBean.class);
+                HomeNewsListBean bean= JsonParser.fromJson(response, HomeNewsListBean.class);
                 // Only a status of "OK" counts. Anything else, including an unparseable body,
                 // re-reads the same text as ErrorResultBean and shows its message.
                 if(bean!=null && bean.getStatus().equals("OK")){
@@ -131,7 +131,7 @@ public class HomeNewsListActivity extends BaseActivity{
                     RefreshHelper.finishLoad(isRefresh,swipeLayout, bean.getData().size());
                     DialogUtil.dismissLoadingDialog();
                 }else{
-                    ErrorResultBean errorResultBean= JsonParser.parse(response, ErrorResultBean.class);
+                    ErrorResultBean errorResultBean= JsonParser.fromJson(response, ErrorResultBean.class);
                     DialogUtil.showTipDialog(HomeNewsListActivity.this,errorResultBean.getMsg());
                 }
             }
