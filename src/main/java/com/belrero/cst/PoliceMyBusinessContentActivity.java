@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
+import com.belrero.cst.api.ApiClient;
 import com.belrero.cst.api.PoliceApi;
 import com.belrero.cst.bean.SendDataBean;
 import com.belrero.cst.common.BaseActivity;
@@ -132,7 +133,7 @@ public class PoliceMyBusinessContentActivity extends BaseActivity {
     private boolean isSubmitting = false;        // 是否正在提交中
 
     // 图片地址
-    private String imageUrlPrefix = "http://images.example/open/getPic?picId=";
+    private String imageUrlPrefix = ApiClient.getSetting("police.pic.url");
 
     private List<ApplyContentData> applyContentList = new ArrayList<ApplyContentData>(); // 申办信息 列表
     private List<AppointmentData> appointmentList = new ArrayList<AppointmentData>();    //预约日期和时间 列表容器

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.squareup.picasso.Picasso;
+import com.belrero.cst.api.ApiClient;
 import com.belrero.cst.api.PoliceApi;
 import com.belrero.cst.common.BaseActivity;
 import com.belrero.cst.dialog.CommonDialog;
@@ -66,7 +67,7 @@ public class PoliceServiceUploadActivity1 extends BaseActivity {
 	private TextView mustText, itemText, explainText, photoNumText;
 
 	private String imageBaseUrl = MainFingerActivity.imageUrl;
-	private String picBaseUrl = "http://images.example/open/getPic?picId=";
+	private String picBaseUrl = ApiClient.getSetting("police.pic.url");
 
 	private String cameraOnly;
 

@@ -30,6 +30,7 @@ import butterknife.OnClick;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.squareup.picasso.Picasso;
+import com.belrero.cst.api.ApiClient;
 import com.belrero.cst.api.PoliceApi;
 import com.belrero.cst.bean.HeadPoliceBean;
 import com.belrero.cst.common.AppConstants;
@@ -222,7 +223,7 @@ public class StarLevelActivity extends BaseActivity {
     private String userPhone = "";
 
     // 服务器地址，用于拼接上传后的照片路径
-    private String serverBaseUrl = "http://www.portal.example:9081";
+    private String serverBaseUrl = ApiClient.getSetting("police.portal.url");
 
     // 待上传的照片文件
     private File photoFile;

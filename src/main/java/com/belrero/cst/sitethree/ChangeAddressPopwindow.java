@@ -276,8 +276,8 @@ public class ChangeAddressPopwindow extends PopupWindow implements
 			for (int i = 0; i < provinceArray.length(); i++) {
 				JSONObject provinceObj = provinceArray.getJSONObject(i);
 
-				String provinceName = provinceObj.getString("");
-				String provinceCode = provinceObj.getString("");
+				String provinceName = provinceObj.getString("name");
+				String provinceCode = provinceObj.getString("code");
 
 				provinceCodes.put(provinceName, provinceCode);
 
@@ -285,7 +285,7 @@ public class ChangeAddressPopwindow extends PopupWindow implements
 
 				JSONArray cityArray;
 				try {
-					cityArray = provinceObj.getJSONArray("");
+					cityArray = provinceObj.getJSONArray("children");
 				} catch (Exception e) {
 					continue;
 				}
@@ -293,9 +293,9 @@ public class ChangeAddressPopwindow extends PopupWindow implements
 				for (int j = 0; j < cityArray.length(); j++) {
 					JSONObject cityObj = cityArray.getJSONObject(j);
 
-					String cityName = cityObj.getString("");
+					String cityName = cityObj.getString("name");
 
-					String cityCode = cityObj.getString("");
+					String cityCode = cityObj.getString("code");
 
 					cityCodes.put(provinceName + cityName, cityCode);
 
@@ -303,16 +303,16 @@ public class ChangeAddressPopwindow extends PopupWindow implements
 
 					JSONArray areaArray;
 					try {
-						areaArray = cityObj.getJSONArray("");
+						areaArray = cityObj.getJSONArray("children");
 					} catch (Exception e) {
 						continue;
 					}
 					String[] areaNames = new String[areaArray.length()];
 					for (int k = 0; k < areaArray.length(); k++) {
 						String areaName = areaArray.getJSONObject(k)
-								.getString("");
+								.getString("name");
 						String areaCode = areaArray.getJSONObject(k).getString(
-								"");
+								"code");
 
 						areaCodes.put(provinceName + cityName + areaName,
 								areaCode);
