@@ -202,6 +202,26 @@ public final class PoliceRoutes {
                     .put("drivingLicensePic", sample + "drivinglicense.png").put("carPicSample", sample + "car.png"));
         });
         StubServer.route("police/postAuth", PoliceRoutes::postAuth);
+        StubServer.route("police/fetchAuthUserCar", call -> {
+            if (!signed(call)) {
+                return StubServer.fail("签名错误");
+            }
+            for (JSONObject auth : AUTHS.values()) {
+                if (!call.get("idCard").isEmpty() && call.get("idCard").equalsIgnoreCase(auth.optString("idCard"))) {
+                    JSONArray cars = new JSONArray();
+                    if (!auth.optString("carNum").isEmpty()) {
+                        cars.put(new JSONObject().put("carNum", auth.getString("carNum"))
+                                .put("carPic", StubServer.setting("police.portal.url") + auth.optString("carPic"))
+                                .put("status", parseInt(auth.getString("authStatus"), 0)));
+                    }
+                    return StubServer.ok(new JSONArray().put(new JSONObject().put("username", auth.optString("username"))
+                            .put("idCard", auth.optString("idCard")).put("mobile", auth.optString("mobile"))
+                            .put("address", auth.optString("address")).put("driverLicenseAddr", parseInt(auth.optString("driverLicenseAddr"), 0))
+                            .put("userCarList", cars)));
+                }
+            }
+            return StubServer.fail("未查询到认证信息");
+        });
         StubServer.route("police/uploadAuthImage", call -> {
             String path = store(call, "/police/auth/");
             return path == null ? null : path + "," + path + ">";
