@@ -837,7 +837,7 @@ public final class PoliceRoutes {
                 return StubServer.fail(update ? "只有待提交的业务可以修改" : "该申请已保存，请勿重复提交");
             } else if (unit(call.get("lvsdounitno")) == null) {
                 return StubServer.fail("请选择办事单位");
-            } else if (!call.get("lvsuserno").equals(userno(call.get("userId")))) {
+            } else if (!call.get("lvsuserno").equals(update ? doc.optString("suserno") : userno(call.get("userId")))) {
                 return StubServer.fail("请先登录网上公安局");
             }
             JSONObject business = business(doc.getString("sbusno"));
@@ -1041,7 +1041,7 @@ public final class PoliceRoutes {
         }
         return new JSONObject()
                 .put("appointment", new JSONArray().put(new JSONObject().put("isshow", String.valueOf(booking))
-                        .put("dbookingdate", doc.optString("lvdbookingdate") + " " + doc.optString("lvsbotime"))))
+                        .put("dbookingdate", doc.optString("lvdbookingdate") + "," + doc.optString("lvsbotime"))))
                 .put("status", new JSONArray().put(status))
                 .put("uploadFile", uploadFile)
                 .put("pay", new JSONArray().put(new JSONObject().put("isshow", String.valueOf(parseDouble(doc.optString("lvncharge")) > 0))
