@@ -721,7 +721,7 @@ public final class PoliceRoutes {
                     return StubServer.fail("业务信息不存在");
                 } else if (!doc.getString("status").equals("待评价")) {
                     return StubServer.fail("该业务当前不能评价");
-                } else if (!call.get("sserattitude").matches("[1-5]") || !call.get("sefficiency").matches("[1-5]")) {
+                } else if (!call.get("sserattitude").matches("[1-9]|10") || !call.get("sefficiency").matches("[1-9]|10")) {
                     return StubServer.fail("请为服务态度和办事效率打分");
                 } else if (!call.get("ssatisfaction").matches("[2-4]")) {
                     return StubServer.fail("请选择满意度");
