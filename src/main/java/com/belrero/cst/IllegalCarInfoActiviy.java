@@ -79,7 +79,7 @@ public class IllegalCarInfoActiviy extends BaseActivity {
         payButtonLayout = (FrameLayout) findViewById(R.id.fl_btn_pay);
         inflater = LayoutInflater.from(this);
         // 添加顶部视图
-        View header = inflater.inflate(R.layout.activity_illegacar, null);
+        View header = inflater.inflate(R.layout.activity_illegacar, listView, false);
         RelativeLayout rl1 = (RelativeLayout) header.findViewById(R.id.rl1);
         ViewGroup.LayoutParams rllayoutParams = rl1.getLayoutParams();
         // ListView headers need AbsListView.LayoutParams. The inflated height is kept and the
@@ -120,7 +120,7 @@ public class IllegalCarInfoActiviy extends BaseActivity {
 
     private void initRefresh() {
         refreshLayout = ((RefreshLayout) findViewById(R.id.swipe_layout));
-        RefreshHelper.init(refreshLayout);
+        RefreshHelper.setup(refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
@@ -205,7 +205,7 @@ public class IllegalCarInfoActiviy extends BaseActivity {
             } else {
                 // Integer division truncates the wait, so 8500 ms remaining is shown as 8 seconds.
                 DialogUtil.showToast(IllegalCarInfoActiviy.this, "您的刷新次数过多请等" + (nextAllowedTime - currentTime) / 1000 + "秒后再试");
-                RefreshHelper.finishRefresh(refreshing, refreshLayout, illegaInfos.size());//如果当前刷新则停止
+                RefreshHelper.finishLoad(refreshing, refreshLayout, illegaInfos.size());//如果当前刷新则停止
                 refreshCount++;//累刷新
                 limitState = 2;//刷新限制
                 // requestState 1 makes the next pull reset firstRequestTime to that moment, so the
@@ -283,7 +283,7 @@ public class IllegalCarInfoActiviy extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (illegaInfos.size() >= 0) {
+                if (illegaInfos != null) {
                     adapter.updateList(illegaInfos);
                 }
             } else {
@@ -301,11 +301,11 @@ public class IllegalCarInfoActiviy extends BaseActivity {
                         // over a finished activity.
                         if (!isFinishing()) {
                             // For a certified car, any other failed query switches to
-                            // IllegalCarInfoActiviy1 with the current header values and
+                            // IllegalCarInfoActivity2 with the current header values and
                             // activityFlag "0".
                             if (isBind.equalsIgnoreCase("1")) {//已认证的车辆转到市内违章查询
                                 Toast.makeText(IllegalCarInfoActiviy.this, "今天省内违章查询次数已满，只可查询市内违章。", Toast.LENGTH_LONG).show();
-                                Intent intent = new Intent(IllegalCarInfoActiviy.this, IllegalCarInfoActiviy1.class);
+                                Intent intent = new Intent(IllegalCarInfoActiviy.this, IllegalCarInfoActivity2.class);
                                 intent.putExtra("licensePlate", licensePlate);
                                 intent.putExtra("engineNumber", engineNumber);
                                 intent.putExtra("licenseType", licenseType);
@@ -327,7 +327,7 @@ public class IllegalCarInfoActiviy extends BaseActivity {
                 }
             }
             // Runs for every outcome so the refresh spinner always stops.
-            RefreshHelper.finishRefresh(refreshing, refreshLayout, illegaInfos.size());
+            RefreshHelper.finishLoad(refreshing, refreshLayout, illegaInfos.size());
         }
 
         @Override
@@ -345,7 +345,7 @@ public class IllegalCarInfoActiviy extends BaseActivity {
                     // illegaInfos is empty until a successful refresh, so before that a certified
                     // car gets the "no violations" toast.
                     if (illegaInfos.size() > 0) {
-                        Intent intent = new Intent(IllegalCarInfoActiviy.this, IllegalCarInfoActiviy1.class);
+                        Intent intent = new Intent(IllegalCarInfoActiviy.this, IllegalCarInfoActivity2.class);
                         intent.putExtra("licensePlate", licensePlate);
                         intent.putExtra("engineNumber", engineNumber);
                         intent.putExtra("licenseType", licenseType);

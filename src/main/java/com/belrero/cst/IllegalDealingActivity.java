@@ -94,7 +94,7 @@ public class IllegalDealingActivity extends BaseActivity {
     }
 
     private void setupSwipeRefresh() {
-        RefreshHelper.applyStyle(swipeLayout);
+        RefreshHelper.setup(swipeLayout);
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -143,7 +143,7 @@ public class IllegalDealingActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         ViolateDealedListBean bean = JsonParser.fromJson(s, ViolateDealedListBean.class);
-                        if (bean.getStatus().equals("OK")) {
+                        if (bean != null && bean.getStatus().equals("OK")) {
                             if (bean != null) {
                                 //更新界面
                                 violateNumber.setText(bean.getData().getViolateNumber());
@@ -160,7 +160,7 @@ public class IllegalDealingActivity extends BaseActivity {
                                 // asks for the same page again.
                                 page++;
                                 //刷新视图
-                                RefreshHelper.updateState(refreshing, swipeLayout, bean.getData().getList().size());
+                                RefreshHelper.finishLoad(refreshing, swipeLayout, bean.getData().getList().size());
                                 DialogUtil.dismissLoadingDialog();
                             }
                         } else {
