@@ -1061,23 +1061,28 @@ public final class PoliceRoutes {
     }
 
     /**
-     * The parameters of a payment order for the payment app: Alipay's (type "0") or WeChat's
-     * ("1"). They go unencoded, with an empty key.
+     * The parameters of a payment order for the payment app, Alipay's (type "0") or WeChat's ("1"),
+     * each encoded with the order's own key as the app decodes them (AccountRoutes.encode).
      */
     private static JSONObject payParameters(JSONObject order, JSONObject doc) throws Exception {
-        JSONObject parameters = new JSONObject().put("key", "");
+        JSONObject fields = new JSONObject();
         String tradeNo = order.getString("out_trade_no");
         if (order.getString("type").equals("0")) {
-            parameters.put("partner", "2088000000000000").put("seller_email", "pay@police.example")
+            fields.put("partner", "2088000000000000").put("seller_email", "pay@police.example")
                     .put("out_trade_no", tradeNo).put("subject", doc.optString("sbusname")).put("body", doc.optString("lvsdodata"))
                     .put("total_fee", order.getString("total_fee")).put("notify_url", StubServer.setting("api.base") + "police/payNotify.do")
-                    .put("service", "mobile.securitypay.pay").put("payment_type", "1").put("input_charset", "utf-8")
-                    .put("sign", StringUtil.signWithKeyPrefix(params("out_trade_no", tradeNo, "total_fee", order.getString("total_fee"))));
+                    .put("service", "mobile.securitypay.pay").put("payment_type", "1").put("input_charset", "utf-8");
         } else {
-            String stamp = String.valueOf(System.currentTimeMillis() / 1000);
-            parameters.put("appid", "wx0000000000000000").put("partnerid", "1900000000").put("prepayid", "wx" + tradeNo)
-                    .put("noncestr", Long.toHexString(System.nanoTime())).put("timestamp", stamp).put("package", "Sign=WXPay")
-                    .put("sign", StringUtil.signWithKeyPrefix(params("prepayid", "wx" + tradeNo, "timestamp", stamp)));
+            fields.put("appid", "wx-cst").put("partnerid", "1900000109").put("prepayid", "wx" + tradeNo)
+                    .put("noncestr", Long.toHexString(System.nanoTime())).put("timestamp", String.valueOf(System.currentTimeMillis() / 1000))
+                    .put("package", "Sign=WXPay");
+        }
+        fields.put("sign", StringUtil.signWithKeyPrefix(params("out_trade_no", tradeNo, "total_fee", order.getString("total_fee"))));
+        String key = Long.toHexString(System.nanoTime()) + SEQ.getAndIncrement();
+        JSONObject parameters = new JSONObject().put("key", key);
+        for (java.util.Iterator<String> names = fields.keys(); names.hasNext();) {
+            String name = names.next();
+            parameters.put(name, AccountRoutes.encode(fields.getString(name), key));
         }
         return parameters;
     }
