@@ -357,7 +357,7 @@ public class ChangeAddressPopwindow extends PopupWindow implements
 				cityList.add(cities[i]);
 			}
 		} else {
-			String[] cityArr = provinceCities.get("");
+			String[] cityArr = provinceCities.get(provinceList.get(0));
 
 			cityList.clear();
 
@@ -392,7 +392,7 @@ public class ChangeAddressPopwindow extends PopupWindow implements
 				areaList.add(areas[i]);
 			}
 		} else {
-			String[] areaArr = cityAreas.get("");
+			String[] areaArr = cityAreas.get(cityList.get(0));
 
 			areaList.clear();
 			len = areaArr.length;

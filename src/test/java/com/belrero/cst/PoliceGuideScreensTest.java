@@ -1,0 +1,111 @@
+package com.belrero.cst;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import com.belrero.cst.api.PoliceApi;
+import com.belrero.cst.bean.BsnGuideBean;
+import com.belrero.stub.StubServer;
+
+/** The police screens that stand on their own: guides, flow pictures, the business guide, the country list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, qualifiers = "xhdpi")
+public class PoliceGuideScreensTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    private static String title(android.app.Activity screen) {
+        return ((TextView) screen.findViewById(R.id.tvBaseTitle)).getText().toString();
+    }
+
+    /** P20: a guide list opens the steps of its row; a row not yet served says so. */
+    @Test
+    public void aGuideRowOpensItsStepsAndAnotherIsComingSoon() {
+        ExitEntryActivity guide = Robolectric.setupActivity(ExitEntryActivity.class);
+        guide.findViewById(R.id.firstLiner).performClick();
+        Intent opened = shadowOf(guide).getNextStartedActivity();
+        assertEquals(ExitEntryDetailActivity.class.getName(), opened.getComponent().getClassName());
+        ((android.view.ViewGroup) guide.findViewById(R.id.firstLiner).getParent()).getChildAt(1).performClick();
+        assertEquals("功能即将上线，敬请期待。", ShadowToast.getTextOfLatestToast());
+
+        ExitEntryDetailActivity steps = Robolectric.buildActivity(ExitEntryDetailActivity.class, opened).setup().get();
+        assertEquals("往来港澳通行证办事指南", title(steps));
+        ExpandableListView list = (ExpandableListView) steps.findViewById(R.id.expandlist);
+        assertTrue(list.isGroupExpanded(0));
+        assertTrue(list.getExpandableListAdapter().getChildrenCount(0) > 0);
+    }
+
+    /** The search guide's row opens its own steps screen, not the search guide again. */
+    @Test
+    public void theSearchGuideOpensItsSteps() {
+        AffairsSearchActivity guide = Robolectric.setupActivity(AffairsSearchActivity.class);
+        guide.onClickLiner(null);
+        assertEquals(AffairsSearchDetailActivity.class.getName(),
+                shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** P17: the flow picture chosen by the flag, under the title given. */
+    @Test
+    public void theFlowPictureOfTheFlagIsShown() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoliceServiceProcedureActivity.class)
+                .putExtra("flag", "1").putExtra("title", "预约流程");
+        PoliceServiceProcedureActivity flow = Robolectric.buildActivity(PoliceServiceProcedureActivity.class, intent).setup().get();
+        assertEquals("预约流程", title(flow));
+        assertEquals(R.drawable.make_flow,
+                shadowOf(((ImageView) flow.findViewById(R.id.iv)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** P4: the guide of a business, as the server gives it, is shown as a page. */
+    @Test
+    public void theBusinessGuideShowsTheServersGuide() throws Exception {
+        JSONObject guide = new PoliceApi(RuntimeEnvironment.getApplication()).postBusinessGuide("B0101")
+                .getJSONArray("data").getJSONObject(0);
+        BsnGuideBean bean = new BsnGuideBean();
+        for (java.lang.reflect.Method setter : BsnGuideBean.class.getMethods()) {
+            String field = setter.getName().substring(3).toLowerCase();
+            if (setter.getName().startsWith("set") && guide.has(field)) {
+                setter.invoke(bean, guide.getString(field));
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoliceServiceBsnGuideActivity.class)
+                .putExtra("BsnGuideBean", bean);
+        PoliceServiceBsnGuideActivity screen = Robolectric.buildActivity(PoliceServiceBsnGuideActivity.class, intent).setup().get();
+        String page = shadowOf((WebView) screen.findViewById(R.id.web_view_guide)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains("居民身份证换领"));
+        assertTrue(page.contains("15个工作日"));
+    }
+
+    /** The country list filters by name and hands the chosen name back. */
+    @Test
+    public void aCountryIsFoundByItsNameAndHandedBack() {
+        CountryActivity countries = Robolectric.setupActivity(CountryActivity.class);
+        ((EditText) countries.findViewById(R.id.country_search)).setText("香港");
+        ListView list = (ListView) countries.findViewById(R.id.country_list);
+        assertEquals(1, list.getAdapter().getCount());
+        shadowOf(list).performItemClick(0);
+        assertEquals("中国香港", shadowOf(countries).getResultIntent().getStringExtra("countryName"));
+        assertTrue(countries.isFinishing());
+    }
+}

@@ -1,0 +1,168 @@
+package com.belrero.cst.police;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.belrero.cst.PoliceBossEmailSendActivity;
+import com.belrero.cst.PoliceConsultationActivity;
+import com.belrero.cst.PoliceConsultationInfoActivity;
+import com.belrero.cst.PoliceConsultationSendActivity;
+import com.belrero.cst.PoliceMySendActivity;
+import com.belrero.cst.PoliceServiceCommentActivity;
+import com.belrero.cst.R;
+import com.belrero.cst.ResideceActivity1;
+import com.belrero.cst.ResidenceActivity;
+
+/** The police service screens that stand on their own, with the server stand-in behind them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, qualifiers = "xhdpi")
+public class PoliceServicesTest {
+
+    private static void type(android.app.Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** P11: the questions are searched by title and read; a question with a bad e-mail is refused, then asked. */
+    @Test
+    public void questionsAreSearchedReadAndAsked() throws Exception {
+        PoliceScreens.api();
+        PoliceConsultationActivity questions = Robolectric.setupActivity(PoliceConsultationActivity.class);
+        ListView list = (ListView) questions.findViewById(R.id.listView);
+        PoliceScreens.waitFor(() -> list.getAdapter().getCount() >= 2);
+        type(questions, R.id.etTitle, "港澳");
+        questions.findViewById(R.id.flSearch).performClick();
+        PoliceScreens.waitFor(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll1).performClick();
+        PoliceConsultationInfoActivity answer = Robolectric.buildActivity(PoliceConsultationInfoActivity.class,
+                shadowOf(questions).getNextStartedActivity()).setup().get();
+        assertEquals("港澳通行证签注能否网上办理？", ((TextView) answer.findViewById(R.id.tvssubject)).getText().toString());
+
+        PoliceConsultationSendActivity ask = Robolectric.setupActivity(PoliceConsultationSendActivity.class);
+        type(ask, R.id.etsname, "陈十");
+        type(ask, R.id.etsemail, "chen.example");
+        type(ask, R.id.etstel, "13912345678");
+        type(ask, R.id.etssubject, "临时身份证怎么办");
+        type(ask, R.id.etsdetail, "身份证在换领期间需要乘车，可以办临时身份证吗？");
+        ask.getRightButton().performClick();
+        PoliceScreens.waitFor(() -> "电子邮箱格式有误".equals(ShadowToast.getTextOfLatestToast()));
+        type(ask, R.id.etsemail, "chen@mail.example");
+        ask.getRightButton().performClick();
+        PoliceScreens.waitFor(ask::isFinishing);
+        assertEquals("提交成功!", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** P12 (the letter): a letter without an address is not sent; with it, it is. */
+    @Test
+    public void aLetterToTheDirectorIsSent() throws Exception {
+        String userno = PoliceScreens.loggedIn("mail-u1", "吴一", "430102199211112221");
+        PoliceBossEmailSendActivity letter = Robolectric.buildActivity(PoliceBossEmailSendActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PoliceBossEmailSendActivity.class).putExtra("suserno", userno))
+                .setup().get();
+        type(letter, R.id.etsname, "吴一");
+        type(letter, R.id.etsemail, "wu@mail.example");
+        type(letter, R.id.etsphone, "13912345678");
+        type(letter, R.id.etstitle, "建议延长周末窗口");
+        type(letter, R.id.etscontent, "周末办证的人很多，建议延长窗口时间。");
+        letter.getRightButton().performClick();
+        assertEquals("请填现居住地址", ShadowToast.getTextOfLatestToast());
+        type(letter, R.id.etsaddress, "长沙市芙蓉区五一大道1号");
+        letter.getRightButton().performClick();
+        PoliceScreens.waitFor(letter::isFinishing);
+        assertEquals("信件已提交成功，正在审核中!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, PoliceScreens.api().fetchDirectorMailList("1", userno).getJSONArray("data").length());
+    }
+
+    /** P8: the courier number of posted materials; a malformed one gets the server's message. */
+    @Test
+    public void theCourierNumberOfPostedMaterialsIsSent() throws Exception {
+        String userno = PoliceScreens.loggedIn("send-u1", "郑二", "430102198506124567");
+        JSONObject row = PoliceScreens.submitted("send-u1", userno, "B0103", "T_HZ_ZM", "0", "1");
+        String sdono = row.getString("sdono");
+        assertEquals("待寄送材料", PoliceScreens.status(userno, sdono));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoliceMySendActivity.class).putExtra("sdono", sdono)
+                .putExtra("soperationsno", row.getString("soperationsno").split(",")[0]).putExtra("suserno", userno);
+        PoliceMySendActivity send = Robolectric.buildActivity(PoliceMySendActivity.class, intent).setup().get();
+        type(send, R.id.etNum, "SF-12");
+        send.getRightButton().performClick();
+        PoliceScreens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("快递单号有误，请核对", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        type(send, R.id.etNum, "SF1234567890");
+        send.getRightButton().performClick();
+        PoliceScreens.waitFor(send::isFinishing);
+        assertEquals("1", shadowOf(send).getResultIntent().getStringExtra("backFlag"));
+        assertEquals("材料已寄出", PoliceScreens.status(userno, sdono));
+    }
+
+    /** P9: a finished business is rated; without stars the screen asks for them. */
+    @Test
+    public void aFinishedBusinessIsRated() throws Exception {
+        String userno = PoliceScreens.loggedIn("rate-u1", "冯三", "430102201001011238");
+        JSONObject row = PoliceScreens.submitted("rate-u1", userno, "B0103", "T_HZ_ZM", "0", "0");
+        String sdono = row.getString("sdono");
+        assertEquals("办理中", PoliceScreens.status(userno, sdono));
+        assertEquals("待评价", PoliceScreens.status(userno, sdono));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoliceServiceCommentActivity.class)
+                .putExtra("sdono", sdono).putExtra("soperationsno", row.getString("soperationsno"))
+                .putExtra("suserno", userno).putExtra("splanno", row.getString("splanno"));
+        PoliceServiceCommentActivity rate = Robolectric.buildActivity(PoliceServiceCommentActivity.class, intent).setup().get();
+        type(rate, R.id.et_police_comment, "办理很快");
+        rate.findViewById(R.id.ll_satisfied).performClick();
+        rate.getRightButton().performClick();
+        assertEquals("点击星星，给个五星好评呗~", ShadowToast.getTextOfLatestToast());
+        ((ViewGroup) rate.findViewById(R.id.ratingbar_service)).getChildAt(4).performClick();
+        ((ViewGroup) rate.findViewById(R.id.ratingbar_work)).getChildAt(3).performClick();
+        rate.getRightButton().performClick();
+        PoliceScreens.waitFor(rate::isFinishing);
+        assertEquals("完成", PoliceScreens.status(userno, sdono));
+    }
+
+    /** P15: a residence permit is applied for from the list, with a district picked from the server's; a bad phone is refused. */
+    @Test
+    public void aResidencePermitIsAppliedForAndListed() throws Exception {
+        PoliceScreens.loggedIn("resi-u1", "卫四", "430102198506124567");
+        ResideceActivity1 permits = Robolectric.setupActivity(ResideceActivity1.class);
+        PoliceScreens.waitFor(() -> permits.findViewById(R.id.tv_shenqing).getVisibility() == View.VISIBLE);
+        permits.findViewById(R.id.tv_shenqing).performClick();
+        ResidenceActivity form = Robolectric.buildActivity(ResidenceActivity.class,
+                shadowOf(permits).getNextStartedActivity()).setup().get();
+        type(form, R.id.et_resi_name, "卫四");
+        type(form, R.id.et_resi_id, "430102198506124567");
+        type(form, R.id.et_resi_call, "1391234");
+        form.findViewById(R.id.ll_resi_site).performClick();
+        PoliceScreens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        picker.getContentView().findViewById(R.id.btn_myinfo_sure).performClick();
+        assertEquals("芙蓉区  湘湖街道  南湖社区", ((TextView) form.findViewById(R.id.et_resi_site)).getText().toString());
+        type(form, R.id.et_resi_detailedly, "长沙市芙蓉区 南湖路8号");
+        form.getRightButton().performClick();
+        PoliceScreens.waitFor(() -> "手机号码有误，请核对".equals(ShadowToast.getTextOfLatestToast()));
+        type(form, R.id.et_resi_call, "13912345678");
+        form.getRightButton().performClick();
+        PoliceScreens.waitFor(form::isFinishing);
+        assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
+
+        ResideceActivity1 listed = Robolectric.setupActivity(ResideceActivity1.class);
+        ListView list = (ListView) listed.findViewById(R.id.lv_residece);
+        PoliceScreens.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("待审", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_sitedece_state)).getText().toString());
+    }
+}
