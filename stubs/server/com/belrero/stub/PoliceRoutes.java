@@ -1202,6 +1202,10 @@ public final class PoliceRoutes {
                 .put("url", page("residentPermit/page/notice.html")).put("admin", page("residentPermit/page/regulation.html"))
                 .put("province", page("residentPermit/page/province.html"))));
         StubServer.route("residentPermit/fetchAddress", call -> StubServer.ok(seed.getJSONArray("addresses")));
+        // The residence permit notices are the messages of kind 3; other kinds go to the route before.
+        final StubServer.Route messages = StubServer.routeOf("contact/fetchMsgList");
+        StubServer.route("contact/fetchMsgList", call -> "3".equals(call.get("bsnType")) ? permitNotices(call)
+                : messages == null ? null : messages.handle(call));
         StubServer.route("residentPermit/postResidentPermit", call -> {
             String[] place = place(call.get("xzdz_dzbm"), call.get("xzdz_pcs"), call.get("xzdz_ssxqdm"));
             if (call.get("userId").isEmpty()) {
@@ -1278,6 +1282,27 @@ public final class PoliceRoutes {
         } else {
             permit.put("jzzsh", "1").put("shyj", "审核通过，请到" + permit.getString("pcs") + "派出所领取居住证");
         }
+        permit.put("reviewed", now());
+    }
+
+    /** The notices of the reviews of the user's residence permit applications, newest first. */
+    private static Object permitNotices(StubServer.Call call) throws Exception {
+        if (!signed(call)) {
+            return StubServer.fail("签名错误");
+        }
+        List<JSONObject> notices = new ArrayList<JSONObject>();
+        synchronized (PERMITS) {
+            for (JSONObject permit : PERMITS) {
+                if (permit.getString("userId").equals(call.get("userId")) && permit.has("reviewed")) {
+                    notices.add(0, new JSONObject().put("status", permit.getString("jzzsh"))
+                            .put("title", permit.getString("jzzsh").equals("1") ? "居住证申请审核通过" : "居住证申请未通过")
+                            .put("xm", permit.getString("xm")).put("gmsfhm", permit.getString("gmsfhm"))
+                            .put("jzzsh", permit.getString("jzzsh")).put("jzzshyj", permit.getString("shyj"))
+                            .put("createTime", permit.getString("reviewed")));
+                }
+            }
+        }
+        return StubServer.ok(page(notices, call.get("page")));
     }
 
     // ---------------------------------------------------------------- pictures and pages

@@ -51,7 +51,7 @@ final class PoliceScreens {
     /** Stores the app user on the device, registers a police account with the ID number and logs in; its user number. */
     static String loggedIn(String userId, String name, String pid) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.packageName, Context.MODE_PRIVATE).edit()
-                .putString("cst_userInfoData", new JSONObject().put("userId", userId).put("userPhone", "13912345678").toString())
+                .putString("cst_userInfoData", new JSONObject().put("userId", userId).put("userPhone", "13912345678").put("isLogin", "1").toString())
                 .commit();
         api().register(userId, name, pid, "13912345678", "secret1");
         return api().login(userId, pid, "secret1").getJSONObject("data").getString("userno");

@@ -31,6 +31,7 @@ import com.belrero.cst.PoliceServiceCommentActivity;
 import com.belrero.cst.R;
 import com.belrero.cst.ResideceActivity1;
 import com.belrero.cst.ResidenceActivity;
+import com.belrero.cst.ResidenceInfoActivity;
 
 /** The police service screens that stand on their own, with the server stand-in behind them. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,5 +165,21 @@ public class PoliceServicesTest {
         ListView list = (ListView) listed.findViewById(R.id.lv_residece);
         PoliceScreens.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("待审", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_sitedece_state)).getText().toString());
+    }
+
+    /** P16: the review of a residence permit application comes as a notice. */
+    @Test
+    public void theReviewOfAPermitComesAsANotice() throws Exception {
+        PoliceScreens.loggedIn("resi-u2", "褚五", "430103198808081239");
+        PoliceScreens.api().postResidentPermit("resi-u2", "430103198808081239", "褚五", "430103", "430103001",
+                "430103001001", "长沙市天心区 坡子街9号", "13912345678");
+        PoliceScreens.api().fetchResidentPermitList("resi-u2", "1");
+        PoliceScreens.api().fetchResidentPermitList("resi-u2", "1");
+        ResidenceInfoActivity notices = Robolectric.setupActivity(ResidenceInfoActivity.class);
+        ListView list = (ListView) notices.findViewById(R.id.listView);
+        PoliceScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("居住证申请审核通过", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("审核通过，请到坡子街街道派出所领取居住证", ((TextView) row.findViewById(R.id.tv_info)).getText().toString());
     }
 }
