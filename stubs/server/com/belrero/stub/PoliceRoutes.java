@@ -80,6 +80,7 @@ public final class PoliceRoutes {
         registerApplications();
         registerPublic();
         registerResidence();
+        registerDishes();
     }
 
     // ---------------------------------------------------------------- accounts
@@ -1303,6 +1304,25 @@ public final class PoliceRoutes {
             }
         }
         return StubServer.ok(page(notices, call.get("page")));
+    }
+
+    // ---------------------------------------------------------------- dishes
+
+    /** The dish detail of DishesDetailActivity, with its picture. */
+    private static void registerDishes() throws Exception {
+        for (JSONObject dish : StubServer.objects(seed.getJSONArray("dishes"))) {
+            StubServer.route("/pms_app/home/dish/" + dish.getString("dishid") + ".png",
+                    call -> Images.solid(480, 320, 0xFFD84315, dish.getString("name")));
+        }
+        StubServer.route("home/fetchDishDetail", call -> {
+            for (JSONObject dish : StubServer.objects(seed.getJSONArray("dishes"))) {
+                if (dish.getString("dishid").equals(call.get("dishid"))) {
+                    return StubServer.ok(new JSONObject(dish.toString())
+                            .put("url", StubServer.setting("api.base") + "home/dish/" + dish.getString("dishid") + ".png"));
+                }
+            }
+            return StubServer.fail("菜品不存在");
+        });
     }
 
     // ---------------------------------------------------------------- pictures and pages

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.belrero.cst.api.PoliceApi;
@@ -107,5 +108,31 @@ public class PoliceGuideScreensTest {
         shadowOf(list).performItemClick(0);
         assertEquals("中国香港", shadowOf(countries).getResultIntent().getStringExtra("countryName"));
         assertTrue(countries.isFinishing());
+    }
+
+    /** P20 (the dish): a dish's detail from the server; an unknown one gets the server's message. */
+    @Test
+    public void aDishShowsItsDetail() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DishesDetailActivity.class).putExtra("dishesId", "D002");
+        DishesDetailActivity dish = Robolectric.buildActivity(DishesDetailActivity.class, intent).setup().get();
+        TextView name = (TextView) dish.findViewById(R.id.tv_dishes_name);
+        waitFor(() -> name.getText().length() > 0);
+        assertEquals("辣椒炒肉", name.getText().toString());
+        assertEquals("32元", ((TextView) dish.findViewById(R.id.tv_dishes_price)).getText().toString());
+
+        Robolectric.buildActivity(DishesDetailActivity.class, intent.putExtra("dishesId", "D999")).setup();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("菜品不存在", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
     }
 }
