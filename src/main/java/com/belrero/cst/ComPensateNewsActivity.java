@@ -71,6 +71,7 @@ public class ComPensateNewsActivity extends BaseActivity {
 
         initView();
         setupRefresh();
+        loadNews(currentPage + "");
     }
 
     private void initView() {

@@ -19,6 +19,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
+import com.belrero.cst.api.ApiClient;
 import com.belrero.cst.adapter.ChannelAdapter3;
 import com.belrero.cst.adapter.UserChannelAdapter;
 import com.belrero.cst.baseview.DragGrid;
@@ -91,7 +92,7 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
         userParams.put("deviceid", "65553fed-a260-11e6-b51d-00163e00196d");
         userParams.put("userid", userId);
         OkGo
-                .post("https://test.service.example/pms_app/app/searchMyFunBtn.do")
+                .post(ApiClient.GetStaticMethodURLByFunCode("home/searchMyFunBtn"))
                 .cacheMode(CacheMode.NO_CACHE)
                 .params(userParams)
                 .params("sign", StringUtil.signWithKeySuffix(userParams), new boolean[0])
@@ -134,7 +135,7 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
         otherParams.put("deviceid", "65553fed-a260-11e6-b51d-00163e00196d");
         otherParams.put("userid", userId);
         OkGo
-                .post("https://test.service.example/pms_app/app/searchNotMyFunBtn.do")
+                .post(ApiClient.GetStaticMethodURLByFunCode("home/searchNotMyFunBtn"))
                 .cacheMode(CacheMode.NO_CACHE)
                 .params(otherParams)
                 .params("sign", StringUtil.signWithKeySuffix(otherParams), new boolean[0])
@@ -182,7 +183,7 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
                         // Hide the target grid's last cell before appending, so the new item stays
                         // invisible until onAnimationEnd shows it again.
                         otherAdapter.setLastVisible(false);
-                        otherAdapter.addItem(channel);
+                        otherAdapter.addChannel(channel);
                         // The 50 ms delay lets the grid lay out the new child before its window
                         // position is read as the animation end point.
                         new Handler().postDelayed(new Runnable() {
@@ -238,7 +239,7 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
                     newTextView.getLocationInWindow(startLocation);
                     final ChannelItem channel = ((ChannelAdapter3) adapterView.getAdapter()).getChannel(i);
                     userAdapter.setLastVisible(false);
-                    userAdapter.addItem(channel);
+                    userAdapter.addChannel(channel);
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             try {
@@ -372,7 +373,7 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
         String string = sharedPreferences2.getString("imgid", null);
         updateParams.put("funbtnid[]", string);
         OkGo
-                .post("https://test.service.example/pms_app/app/updateMyFunBtn.do")
+                .post(ApiClient.GetStaticMethodURLByFunCode("home/updateMyFunBtn"))
                 .cacheMode(CacheMode.NO_CACHE)
                 .params(updateParams)
                 .params("sign", StringUtil.signWithKeySuffix(updateParams), new boolean[0])

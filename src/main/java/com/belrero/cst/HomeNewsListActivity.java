@@ -70,6 +70,7 @@ public class HomeNewsListActivity extends BaseActivity{
         ButterKnife.bind(this);
         initView();
         setupRefresh();
+        loadNews(currentPage + "");
     }
 
     private void initView(){

@@ -62,7 +62,8 @@ public class LawShowActivity extends BaseActivity implements View.OnClickListene
 			bundle.putString("violate", violate);
 			bundle.putString("source", source);
 			intent.putExtras(bundle);
-			
+			// The payment screen's result goes to the screen that opened the terms for it.
+			intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 			startActivity(intent);
 			// This page finishes after starting the payment screen, so Back from payment skips the
 			// terms.

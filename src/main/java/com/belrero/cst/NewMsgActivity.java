@@ -84,6 +84,7 @@ public class NewMsgActivity extends BaseActivity {
         sharedPrefs = getSharedPreferences(AppConstants.packageName, Context.MODE_PRIVATE);
         initViews();
         initListeners();
+        loadMessages(page + "");
     }
 
     private void initViews() {
@@ -248,7 +249,9 @@ public class NewMsgActivity extends BaseActivity {
                             R.drawable.iv_big_nothing));
             // Final so that the click listener can capture it.
             final String murl = item.getUrl();
-            // Only items whose isLink is "1" get a click that opens their url.
+            // Only items whose isLink is "1" get a click that opens their url; a recycled row loses
+            // the click of the item it showed before.
+            viewHolder.mainLayout.setOnClickListener(null);
             if(item.getIsLink().equals("1")) {
                 viewHolder.mainLayout.setOnClickListener(new View.OnClickListener() {
                     @Override

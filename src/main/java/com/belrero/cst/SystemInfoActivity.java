@@ -78,6 +78,7 @@ public class SystemInfoActivity extends BaseActivity {
                 Context.MODE_PRIVATE);
         initList();
         initRefresh();
+        requestMessages("" + pageIndex);
     }
 
     private void initList() {
@@ -130,7 +131,7 @@ public class SystemInfoActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String response, Call call, Response r) {
                         SystemInfoBean bean = JsonParser.fromJson(response, SystemInfoBean.class);
-                        if (bean.getStatus().equals("OK") && bean != null) {
+                        if (bean != null && bean.getStatus().equals("OK")) {
                             // A refresh clears the list only once a successful response arrives,
                             // so old items stay visible on failure.
                             if (isRefreshing) {

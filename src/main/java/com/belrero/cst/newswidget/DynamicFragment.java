@@ -80,6 +80,7 @@ public class DynamicFragment extends BiseFragment {
             }
         });
         service = new PoliceApi(getActivity());
+        new DynamicNewsTask().execute(page+"");
         return view;
     }
 
@@ -108,7 +109,7 @@ public class DynamicFragment extends BiseFragment {
             if(JsonFieldUtil.isStatusOk(result))
             {
                 NewsPublicBean bean = JsonParser.fromJson(result.toString(), NewsPublicBean.class);
-                if(bean.getData().size() >= 0){
+                if(bean.getData() != null){
                     // Clear only on pull-down, so load-more appends to what is shown.
                     if(isRefreshing){
                         newsList.clear();

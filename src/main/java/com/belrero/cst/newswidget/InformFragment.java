@@ -79,6 +79,7 @@ public class InformFragment extends BiseFragment {
             }
         });
         service = new PoliceApi(getActivity());
+        new InformNewsTask().execute(page+"");
         return view;
     }
 
@@ -107,7 +108,7 @@ public class InformFragment extends BiseFragment {
             if(JsonFieldUtil.isStatusOk(result))
             {
                 NewsPublicBean bean = JsonParser.fromJson(result.toString(), NewsPublicBean.class);
-                if(bean.getData().size() >= 0){
+                if(bean.getData() != null){
                     // Only a refresh drops the old items. Load-more keeps them and appends.
                     if(isRefreshing){
                         newsList.clear();

@@ -98,6 +98,7 @@ public class PictureFragment extends BiseFragment {
             }
         });
         service = new PoliceApi(getActivity());
+        new PictureNewsTask().execute(page+"");
         return view;
     }
 
@@ -126,7 +127,7 @@ public class PictureFragment extends BiseFragment {
             if(JsonFieldUtil.isStatusOk(result))
             {
                 NewsPublicBean bean = JsonParser.fromJson(result.toString(), NewsPublicBean.class);
-                if(bean.getData().size() >= 0){
+                if(bean.getData() != null){
                     // Only a refresh clears the list, so load-more appends.
                     if(isRefreshing){
                         newsList.clear();
