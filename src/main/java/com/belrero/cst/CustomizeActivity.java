@@ -29,7 +29,7 @@ import com.belrero.cst.bean.ChannelManage;
 import com.belrero.cst.bean.Home_bt;
 import com.belrero.cst.bean.ResultBean;
 import com.belrero.cst.common.BaseActivity;
-import com.belrero.cst.util.CommonParamsBuilder;
+import com.belrero.cst.util.ParamsBuilder;
 import com.belrero.cst.util.JsonParser;
 import com.belrero.cst.util.StringUtil;
 import com.belrero.util.DialogUtil;
@@ -63,7 +63,7 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
      */
     boolean animating = false;
     private HttpParams userParams;
-    private CommonParamsBuilder paramsBuilder = new CommonParamsBuilder();
+    private ParamsBuilder paramsBuilder = new ParamsBuilder();
     /**
      * The same buffer is handed to UserChannelAdapter. It is rewritten here as a comma-joined id
      * list after each move.
@@ -87,7 +87,7 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
         otherGrid.setOnItemClickListener(this);
         userGrid.setOnItemClickListener(this);
         userId = getSharedPreferences("useruuid", MODE_PRIVATE).getString("useruuid", null);
-        CommonParamsBuilder builder = new CommonParamsBuilder();
+        ParamsBuilder builder = new ParamsBuilder();
         userParams = paramsBuilder.build();
         userParams.put("deviceid", "65553fed-a260-11e6-b51d-00163e00196d");
         userParams.put("userid", userId);
@@ -95,7 +95,7 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
                 .post(ApiClient.GetStaticMethodURLByFunCode("home/searchMyFunBtn"))
                 .cacheMode(CacheMode.NO_CACHE)
                 .params(userParams)
-                .params("sign", StringUtil.signWithKeySuffix(userParams), new boolean[0])
+                .params("sign", StringUtil.signWithKeyPrefix(userParams), new boolean[0])
                 .tag("searchHomeButton")
                 .execute(new StringCallback() {
                     @Override
@@ -103,7 +103,7 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
                         // The list is cleared first so a repeat load does not append a second copy
                         // of the buttons.
                         ChannelManage.defaultUserChannels.clear();
-                        homeButtons = JsonParser.parse(s, Home_bt.class);
+                        homeButtons = JsonParser.fromJson(s, Home_bt.class);
                         if (homeButtons != null) {
                             for (int i = 0; i < homeButtons.getData().size(); i++) {
                                 // funbtnid must be a numeric string, because Integer.parseInt
@@ -119,7 +119,7 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
                             userAdapter = new UserChannelAdapter(getBaseContext(), userChannels, idsBuffer);
                             userGrid.setAdapter(userAdapter);
                         } else {
-                            ResultBean jsonResult = JsonParser.parse(s, ResultBean.class);
+                            ResultBean jsonResult = JsonParser.fromJson(s, ResultBean.class);
                             DialogUtil.showToast(CustomizeActivity.this, jsonResult.getMsg());
                         }
                     }
@@ -138,13 +138,13 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
                 .post(ApiClient.GetStaticMethodURLByFunCode("home/searchNotMyFunBtn"))
                 .cacheMode(CacheMode.NO_CACHE)
                 .params(otherParams)
-                .params("sign", StringUtil.signWithKeySuffix(otherParams), new boolean[0])
+                .params("sign", StringUtil.signWithKeyPrefix(otherParams), new boolean[0])
                 .tag("searchNotHomeButton")
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         ChannelManage.defaultOtherChannels.clear();
-                        homeButtons = JsonParser.parse(s, Home_bt.class);
+                        homeButtons = JsonParser.fromJson(s, Home_bt.class);
                         if (homeButtons != null) {
                             for (int i = 0; i < homeButtons.getData().size(); i++) {
                                 ChannelManage.defaultOtherChannels.add(new ChannelItem(Integer.parseInt(homeButtons.getData().get(i).getFunbtnid()), homeButtons.getData().get(i).getBtnname(), i, 1, homeButtons.getData().get(i).getDefaultpic()));
@@ -153,7 +153,7 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
                             otherAdapter = new ChannelAdapter3(getBaseContext(), otherChannels);
                             otherGrid.setAdapter(otherAdapter);
                         } else {
-                            ResultBean jsonResult = JsonParser.parse(s, ResultBean.class);
+                            ResultBean jsonResult = JsonParser.fromJson(s, ResultBean.class);
                             DialogUtil.showToast(CustomizeActivity.this, jsonResult.getMsg());
                         }
                     }
@@ -376,12 +376,12 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
                 .post(ApiClient.GetStaticMethodURLByFunCode("home/updateMyFunBtn"))
                 .cacheMode(CacheMode.NO_CACHE)
                 .params(updateParams)
-                .params("sign", StringUtil.signWithKeySuffix(updateParams), new boolean[0])
+                .params("sign", StringUtil.signWithKeyPrefix(updateParams), new boolean[0])
                 .tag("updateMyFunBtn")
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        ResultBean jsonResult = JsonParser.parse(s, ResultBean.class);
+                        ResultBean jsonResult = JsonParser.fromJson(s, ResultBean.class);
                         DialogUtil.showToast(CustomizeActivity.this,jsonResult.getMsg());
                     }
                 });
