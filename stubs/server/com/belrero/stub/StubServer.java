@@ -53,7 +53,8 @@ public final class StubServer {
     }
 
     /** The areas whose paths the server serves; each has a static register(). */
-    private static final String[] AREAS = {"com.belrero.stub.SystemRoutes"};
+    private static final String[] AREAS = {"com.belrero.stub.SystemRoutes",
+            "com.belrero.stub.NewsRoutes"};
 
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<String, Route>();
     private static boolean running;
