@@ -118,7 +118,7 @@ public class ComPensateNewsActivity extends BaseActivity {
             @Override
             public void onSuccess(String s, okhttp3.Call call, Response response) {
                 HomeNewsListBean result = JsonParser.fromJson(s, HomeNewsListBean.class);
-                if (result.getStatus().equals("OK") && result != null) {
+                if (result != null && result.getStatus().equals("OK")) {
                     // On refresh, old items are cleared only once new data has arrived, so the
                     // list stays filled while reloading.
                     if (refreshing) newsList.clear();
