@@ -146,7 +146,7 @@ public class IllegalCarInfoActivity2 extends BaseActivity {
 
     private void initRefresh() {
         refreshLayout = (RefreshLayout) findViewById(R.id.swipe_layout);
-        RefreshHelper.bindRefresh(refreshLayout);
+        RefreshHelper.setup(refreshLayout);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -189,7 +189,7 @@ public class IllegalCarInfoActivity2 extends BaseActivity {
         adapter = new IllegaInfosAdapter(this, illegaInfos, this, plateNumber, isBind, userId, recordId, owner,dataSource);
         emptyLayout = (LinearLayout) findViewById(R.id.ll_no_ill);
         inflater = LayoutInflater.from(this);
-        View titleView = inflater.inflate(R.layout.activity_illegacarhead, null);
+        View titleView = inflater.inflate(R.layout.activity_illegacarhead, listView, false);
 
         RelativeLayout relativeLayout = (RelativeLayout) titleView.findViewById(R.id.rl1);
         ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();
@@ -286,7 +286,7 @@ public class IllegalCarInfoActivity2 extends BaseActivity {
                 // seconds.
                 DialogUtil.showToast(IllegalCarInfoActivity2.this, "您的刷新次数过多请等" + ((throttleDeadline - currentTime) / 1000) + "秒后再试");
                 // No request was started, so the spinner has to be stopped here.
-                RefreshHelper.updateRefresh(refreshing, refreshLayout, illegaInfos.size());
+                RefreshHelper.finishLoad(refreshing, refreshLayout, illegaInfos.size());
 
                 refreshCount++;
                 throttleState = 2;
@@ -380,7 +380,7 @@ public class IllegalCarInfoActivity2 extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (illegaInfos.size() >= 0) {
+                if (illegaInfos != null) {
                     adapter.updateList(illegaInfos,dataSource);
                 }
 
@@ -390,7 +390,7 @@ public class IllegalCarInfoActivity2 extends BaseActivity {
                 DialogUtil.showToast(IllegalCarInfoActivity2.this, JsonFieldUtil.getStringOrEmpty(result, "msg"));
             }
             //无论是否异常都会调用这个方法去通知SRL去刷新完成
-            RefreshHelper.updateRefresh(refreshing, refreshLayout, illegaInfos.size());
+            RefreshHelper.finishLoad(refreshing, refreshLayout, illegaInfos.size());
         }
 
         @Override
