@@ -71,7 +71,6 @@ public class ComPensateNewsActivity extends BaseActivity {
 
         initView();
         setupRefresh();
-        loadNews(currentPage + "");
     }
 
     private void initView() {

@@ -70,7 +70,6 @@ public class HomeNewsListActivity extends BaseActivity{
         ButterKnife.bind(this);
         initView();
         setupRefresh();
-        loadNews(currentPage + "");
     }
 
     private void initView(){

@@ -84,7 +84,6 @@ public class NewMsgActivity extends BaseActivity {
         sharedPrefs = getSharedPreferences(AppConstants.packageName, Context.MODE_PRIVATE);
         initViews();
         initListeners();
-        loadMessages(page + "");
     }
 
     private void initViews() {

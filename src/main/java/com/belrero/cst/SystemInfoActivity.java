@@ -78,7 +78,6 @@ public class SystemInfoActivity extends BaseActivity {
                 Context.MODE_PRIVATE);
         initList();
         initRefresh();
-        requestMessages("" + pageIndex);
     }
 
     private void initList() {

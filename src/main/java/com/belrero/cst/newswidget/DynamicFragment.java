@@ -80,7 +80,6 @@ public class DynamicFragment extends BiseFragment {
             }
         });
         service = new PoliceApi(getActivity());
-        new DynamicNewsTask().execute(page+"");
         return view;
     }
 

@@ -79,7 +79,6 @@ public class InformFragment extends BiseFragment {
             }
         });
         service = new PoliceApi(getActivity());
-        new InformNewsTask().execute(page+"");
         return view;
     }
 

@@ -98,7 +98,6 @@ public class PictureFragment extends BiseFragment {
             }
         });
         service = new PoliceApi(getActivity());
-        new PictureNewsTask().execute(page+"");
         return view;
     }
 
