@@ -184,7 +184,7 @@ public final class NewsRoutes {
                 groups.put(new JSONObject().put("funbtnid", group.getString("funbtnid"))
                         .put("btnname", group.getString("btnname")).put("sublist", sublist));
             }
-            return StubServer.ok(groups);
+            return StubServer.ok(groups).put("total", String.valueOf(groups.length()));
         });
     }
 
