@@ -56,7 +56,8 @@ public final class StubServer {
     private static final String[] AREAS = {"com.belrero.stub.SystemRoutes",
         "com.belrero.stub.MapRoutes",
         "com.belrero.stub.NewsRoutes",
-        "com.belrero.stub.AccountRoutes"};
+        "com.belrero.stub.AccountRoutes",
+            "com.belrero.stub.MapsRoutes"};
 
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<String, Route>();
     private static boolean running;
