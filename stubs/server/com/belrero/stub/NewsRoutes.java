@@ -12,9 +12,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.belrero.cst.util.StringUtil;
-import com.lzy.okgo.model.HttpParams;
-
 /**
  * Part of the server stand-in: police news by category and page with their article pages, the
  * headline, driving-safety and police-head lists of the home page, short share links, the messages
@@ -121,7 +118,7 @@ public final class NewsRoutes {
             return StubServer.ok(new JSONObject().put("share", base + "s/" + code));
         });
         StubServer.route("home/fetchHomeNewsList", call -> {
-            if (!call.get("sign").isEmpty() && !signed(call)) {
+            if (!call.get("sign").isEmpty() && !AccountRoutes.signed(call)) {
                 return StubServer.fail("签名错误");
             }
             String type = call.get("bsnType");
@@ -148,7 +145,7 @@ public final class NewsRoutes {
         });
         StubServer.route("contact/fetchMsgList", NewsRoutes::messageList);
         StubServer.route("home/searchMyFunBtn", call -> {
-            if (!signed(call)) {
+            if (!AccountRoutes.signed(call)) {
                 return StubServer.fail("签名错误");
             }
             JSONArray mine = new JSONArray();
@@ -158,7 +155,7 @@ public final class NewsRoutes {
             return StubServer.ok(mine);
         });
         StubServer.route("home/searchNotMyFunBtn", call -> {
-            if (!signed(call)) {
+            if (!AccountRoutes.signed(call)) {
                 return StubServer.fail("签名错误");
             }
             List<String> mine = myButtons(user(call));
@@ -172,7 +169,7 @@ public final class NewsRoutes {
         });
         StubServer.route("home/updateMyFunBtn", NewsRoutes::updateButtons);
         StubServer.route("home/searchAllFunBtn", call -> {
-            if (!signed(call)) {
+            if (!AccountRoutes.signed(call)) {
                 return StubServer.fail("签名错误");
             }
             JSONArray groups = new JSONArray();
@@ -220,7 +217,7 @@ public final class NewsRoutes {
 
     /** A page of the user's messages of one type, newest first; a message is read once listed. */
     private static Object messageList(StubServer.Call call) throws Exception {
-        if (!signed(call)) {
+        if (!AccountRoutes.signed(call)) {
             return StubServer.fail("签名错误");
         }
         String userId = call.get("userId");
@@ -266,7 +263,7 @@ public final class NewsRoutes {
      * ("3,7,12"), for "userId" or "userid".
      */
     private static Object updateButtons(StubServer.Call call) throws Exception {
-        if (!signed(call)) {
+        if (!AccountRoutes.signed(call)) {
             return StubServer.fail("签名错误");
         }
         String userId = user(call);
@@ -310,17 +307,6 @@ public final class NewsRoutes {
             button.put("weblink", base + button.getString("weblink"));
         }
         return button;
-    }
-
-    /** Whether the call carries the sign of its other fields, made as the app makes it. */
-    static boolean signed(StubServer.Call call) {
-        HttpParams fields = new HttpParams();
-        for (Map.Entry<String, String> field : call.params.entrySet()) {
-            if (!field.getKey().equals("sign")) {
-                fields.put(field.getKey(), field.getValue());
-            }
-        }
-        return call.get("sign").equals(StringUtil.signWithKeyPrefix(fields));
     }
 
     private static int page(StubServer.Call call) {
