@@ -57,7 +57,7 @@ public final class StubServer {
         "com.belrero.stub.MapRoutes",
         "com.belrero.stub.NewsRoutes",
         "com.belrero.stub.AccountRoutes",
-            "com.belrero.stub.MapsRoutes"};
+        "com.belrero.stub.MapsRoutes"};
 
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<String, Route>();
     private static boolean running;
