@@ -204,7 +204,7 @@ public final class PoliceRoutes {
         });
         StubServer.route("police/postAuth", PoliceRoutes::postAuth);
         StubServer.route("police/fetchAuthUserCar", call -> {
-            if (!signed(call)) {
+            if (!AccountRoutes.signed(call)) {
                 return StubServer.fail("签名错误");
             }
             for (JSONObject auth : AUTHS.values()) {
@@ -763,7 +763,7 @@ public final class PoliceRoutes {
             return StubServer.ok(payParameters(order, doc));
         });
         StubServer.route("police/fetchTouristBsn", call -> {
-            if (!signed(call)) {
+            if (!AccountRoutes.signed(call)) {
                 return StubServer.fail("签名错误");
             }
             JSONArray rows = new JSONArray();
@@ -1288,7 +1288,7 @@ public final class PoliceRoutes {
 
     /** The notices of the reviews of the user's residence permit applications, newest first. */
     private static Object permitNotices(StubServer.Call call) throws Exception {
-        if (!signed(call)) {
+        if (!AccountRoutes.signed(call)) {
             return StubServer.fail("签名错误");
         }
         List<JSONObject> notices = new ArrayList<JSONObject>();
@@ -1413,17 +1413,6 @@ public final class PoliceRoutes {
             sum += (id.charAt(i) - '0') * weights[i];
         }
         return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
-    }
-
-    /** Whether an OkGo call carries the sign of its other fields. */
-    static boolean signed(StubServer.Call call) {
-        HttpParams params = new HttpParams();
-        for (Map.Entry<String, String> field : call.params.entrySet()) {
-            if (!field.getKey().equals("sign")) {
-                params.put(field.getKey(), field.getValue());
-            }
-        }
-        return StringUtil.signWithKeyPrefix(params).equals(call.get("sign"));
     }
 
     private static HttpParams params(String... namesAndValues) {

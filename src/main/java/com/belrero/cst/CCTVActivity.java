@@ -266,7 +266,7 @@ public class CCTVActivity extends BaseActivity {
                 List<Item> items = ItemConverter.fromVmsList(vmss);
                 gridFragment.setItems(items);
             } else if (result == null) {
-                DialogUtil.showToast(CCTVActivity.this, JsonFieldUtil.getStringOrEmpty(result, "请求超时，请重试"));
+                DialogUtil.showToast(CCTVActivity.this, "请求超时，请重试");
             } else {
                 DialogUtil.showToast(CCTVActivity.this, JsonFieldUtil.getStringOrEmpty(result, "msg"));
             }
@@ -302,7 +302,7 @@ public class CCTVActivity extends BaseActivity {
 
         protected JSONObject requestVms(String... params) {
             CstApi api = new CstApi(CCTVActivity.this);
-            return api.getAroundCameras(longitude, latitude);
+            return api.getAroundCameras(latitude, longitude);
         }
         protected void handleVms(JSONObject result) {
             gridFragment.showContent();

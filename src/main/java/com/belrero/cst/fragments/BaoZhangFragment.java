@@ -189,7 +189,7 @@ public class BaoZhangFragment extends BaseMapFragment{
 	}
 	
 	@Override
-	protected void onVallaviaLocation(vallavia.cenmapsdk.android.location.LocationData location) {
+	protected void onGpsLocation(vallavia.cenmapsdk.android.location.LocationData location) {
 		if(getActivity()!=null){
 			try{
 			this.longitude=location.getLongitude()+"";
@@ -332,8 +332,7 @@ public class BaoZhangFragment extends BaseMapFragment{
 				resetForm();
 			} else {
 				if (jsonRet == null) {
-					DialogUtil.showToast(getActivity(), JsonFieldUtil
-							.getStringOrEmpty(jsonRet, "网络错误，请重试"));
+					DialogUtil.showToast(getActivity(), "网络错误，请重试");
 				} else {
 					DialogUtil.showToast(getActivity(),
 							JsonFieldUtil.getStringOrEmpty(jsonRet, "msg"));
@@ -466,8 +465,8 @@ public class BaoZhangFragment extends BaseMapFragment{
 		byte[] bitmapByte=ImageUtil.bitmapToPng(bm);
 		Bitmap newbm=ImageUtil
 				.decodeSampledBytes(bitmapByte, DensityUtil
-						.dpToPx(getActivity(), 82.0F), DensityUtil
-						.dpToPx(getActivity(), 82.0F));
+						.dipToPx(getActivity(), 82.0F), DensityUtil
+						.dipToPx(getActivity(), 82.0F));
 		
 		if(pickIndex==0){
 			pic1bit=Base64.encodeBytes(by);
@@ -523,7 +522,7 @@ public class BaoZhangFragment extends BaseMapFragment{
 		pic1bit="";
 		pic2bit="";
 		pic3bit="";
-		event="";
+		event="311";
 		ivAdd1.setImageBitmap(null);
 		ivAdd2.setImageBitmap(null);
 		ivAdd3.setImageBitmap(null);
@@ -535,7 +534,7 @@ public class BaoZhangFragment extends BaseMapFragment{
 	
 	private void showPopupAt(GeoPoint point) {
 		if(address==""){
-			showPopupAt(point);
+			return;
 		}else{
 			// Anchors the popup at the point, centres the map there and shows the stored address.
 			ViewGroup.LayoutParams param = CNMKMapView.createLayoutParams(

@@ -107,7 +107,7 @@ public class InformFragment extends BiseFragment {
             if(JsonFieldUtil.isStatusOk(result))
             {
                 NewsPublicBean bean = JsonParser.fromJson(result.toString(), NewsPublicBean.class);
-                if(bean.getData().size() >= 0){
+                if(bean.getData() != null){
                     // Only a refresh drops the old items. Load-more keeps them and appends.
                     if(isRefreshing){
                         newsList.clear();
