@@ -55,9 +55,11 @@ public final class StubServer {
     /** The areas whose paths the server serves; each has a static register(). */
     private static final String[] AREAS = {"com.belrero.stub.SystemRoutes",
         "com.belrero.stub.MapRoutes",
+        "com.belrero.stub.NewsRoutes",
         "com.belrero.stub.AccountRoutes",
-            "com.belrero.stub.MapsRoutes",
-            "com.belrero.stub.ShellRoutes"};
+        "com.belrero.stub.MapsRoutes",
+        "com.belrero.stub.PoliceRoutes",
+        "com.belrero.stub.ShellRoutes"};
 
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<String, Route>();
     private static boolean running;

@@ -108,7 +108,7 @@ public class DynamicFragment extends BiseFragment {
             if(JsonFieldUtil.isStatusOk(result))
             {
                 NewsPublicBean bean = JsonParser.fromJson(result.toString(), NewsPublicBean.class);
-                if(bean.getData().size() >= 0){
+                if(bean.getData() != null){
                     // Clear only on pull-down, so load-more appends to what is shown.
                     if(isRefreshing){
                         newsList.clear();
