@@ -230,6 +230,7 @@ public final class AccountRoutes {
         JSONObject reply = new JSONObject(user.toString());
         reply.put("userPassword", "");
         reply.put("isAuth", user.optString("isAuth", "0"));
+        reply.put("isBind", user.optString("isBind", "0"));
         reply.put("flag", user.optString("flag", "0"));
         reply.put("pid", user.optString("pid", ""));
         reply.put("authUserId", user.optString("authUserId", ""));
