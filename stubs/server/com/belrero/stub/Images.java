@@ -11,7 +11,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Part of the server stand-in: the images it serves are plain placeholders, one solid colour with a
- * word on it that tells what they stand for.
+ * word on it that tells what they stand for (a word the JVM's fonts can't draw is left off).
  */
 public final class Images {
 
@@ -25,7 +25,9 @@ public final class Images {
         g.fillRect(0, 0, width, height);
         g.setColor(Color.WHITE);
         g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, Math.max(10, Math.min(width, height) / 6)));
-        g.drawString(word, width / 10, height / 2);
+        if (g.getFont().canDisplayUpTo(word) == -1) {
+            g.drawString(word, width / 10, height / 2);
+        }
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);

@@ -13,16 +13,15 @@ import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.pluginapi.config.GlobalConfigProvider;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,33 +54,21 @@ import android.widget.TextView;
  * app starts are launched in turn, and a finished screen gives its result to the one below.
  * Run it with: mvn -q -B test -Dtest=Start -Dscript=stubs/start/FILE.txt
  */
-@RunWith(Start.Host.class)
+@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
-
-    /** Hosts the app under its own application class once that is in the build, else a plain one. */
-    public static class Host extends RobolectricTestRunner {
-        public Host(Class<?> test) throws InitializationError {
-            super(test, defaultInjector().bind(GlobalConfigProvider.class, Host::hostConfig).build());
-        }
-
-        private static Config hostConfig() {
-            Class<? extends android.app.Application> application;
-            try {
-                application = Class.forName("com.belrero.cst.common.CSCXYApplication")
-                        .asSubclass(android.app.Application.class);
-            } catch (ClassNotFoundException notInBuildYet) {
-                application = android.app.Application.class;
-            }
-            return new Config.Builder().setApplication(application).build();
-        }
-    }
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
     private final Deque<Integer> requestCodes = new ArrayDeque<Integer>();
     private final Deque<Intent> startIntents = new ArrayDeque<Intent>();
     private int toastsSeen;
+
+    /** Robolectric's teardown calls the app's onTerminate, which ends the process; the app is let go first. */
+    @After
+    public void letTheApplicationGo() {
+        RuntimeEnvironment.application = null;
+    }
 
     @Test
     public void play() throws Exception {
