@@ -29,8 +29,8 @@ import com.belrero.stub.StubServer;
 
 /** The police screens that stand on their own: guides, flow pictures, the business guide, the country list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "xhdpi")
-public class PoliceGuideScreensTest {
+@Config(qualifiers = "xhdpi")
+public class PoliceGuideScreensTest extends AppTest {
 
     @BeforeClass
     public static void startServer() {

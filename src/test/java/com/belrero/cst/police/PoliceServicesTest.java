@@ -35,8 +35,8 @@ import com.belrero.cst.ResidenceInfoActivity;
 
 /** The police service screens that stand on their own, with the server stand-in behind them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "xhdpi")
-public class PoliceServicesTest {
+@Config(qualifiers = "xhdpi")
+public class PoliceServicesTest extends com.belrero.cst.AppTest {
 
     private static void type(android.app.Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
