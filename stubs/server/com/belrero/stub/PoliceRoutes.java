@@ -1027,6 +1027,11 @@ public final class PoliceRoutes {
                 }
             }
         }
+        if (uploadFile.length() == 0) {
+            // An application without materials (a booking) still has one entry, of its material group, shown empty.
+            uploadFile.put(new JSONObject().put("mastertypesno", doc.optString("lvmastertypesno")).put("smasterialsno", "")
+                    .put("smasterialsname", "").put("imgurl", "").put("smasterialspath", "").put("isshow", "false").put("flag", "否"));
+        }
         int send = parseInt(doc.optString("lvssendtype"), 0);
         int back = parseInt(doc.optString("lvssbacktype"), 0);
         JSONObject status = new JSONObject().put("soperationsno", doc.optString("soperationsno")).put("sdono", doc.getString("sdono"))

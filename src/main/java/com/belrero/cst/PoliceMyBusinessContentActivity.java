@@ -749,11 +749,8 @@ public class PoliceMyBusinessContentActivity extends BaseActivity {
                 // The key "appointmentData" carries the business number, not appointment data.
                 mBundle.putString("appointmentData", statusList.get(0).getLvsbusno());
                 mBundle.putString("lvdbookingdate", bookingDate);
-                // Unit number and business number come from submitMsg. That object is filled only
-                // by buildSubmitMessage during a save, so before the first save these carry its
-                // initial values.
-                mBundle.putString("lvsdounitno", submitMsg.getLvsdounitno());
-                mBundle.putString("sbusno", submitMsg.getSbusno());
+                mBundle.putString("lvsdounitno", statusList.get(0).getLvsdounitno());
+                mBundle.putString("sbusno", statusList.get(0).getLvsbusno());
                 intent.putExtras(mBundle);
                 startActivityForResult(intent, BOOKING_DATE);//跳转预约日期时间编辑
                 ActivityUtil.applyPushLeft(PoliceMyBusinessContentActivity.this);

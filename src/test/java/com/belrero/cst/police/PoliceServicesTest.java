@@ -1,13 +1,16 @@
 package com.belrero.cst.police;
 
+import static com.belrero.cst.police.PoliceScreens.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,6 +25,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.belrero.cst.BusinessNetActivity;
+import com.belrero.cst.FastCompensateActivity;
+import com.belrero.cst.NewsDetailsActivity1;
+import com.belrero.cst.PoliceBossEmailActivity;
 import com.belrero.cst.PoliceBossEmailSendActivity;
 import com.belrero.cst.PoliceConsultationActivity;
 import com.belrero.cst.PoliceConsultationInfoActivity;
@@ -32,15 +39,12 @@ import com.belrero.cst.R;
 import com.belrero.cst.ResideceActivity1;
 import com.belrero.cst.ResidenceActivity;
 import com.belrero.cst.ResidenceInfoActivity;
+import com.belrero.cst.TripEasyActivity;
 
-/** The police service screens that stand on their own, with the server stand-in behind them. */
+/** The police services beside the applications: questions, letters, alarms, residence permits, news and outlets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
 public class PoliceServicesTest extends com.belrero.cst.AppTest {
-
-    private static void type(android.app.Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
     /** P11: the questions are searched by title and read; a question with a bad e-mail is refused, then asked. */
     @Test
@@ -96,7 +100,7 @@ public class PoliceServicesTest extends com.belrero.cst.AppTest {
     @Test
     public void theCourierNumberOfPostedMaterialsIsSent() throws Exception {
         String userno = PoliceScreens.loggedIn("send-u1", "郑二", "430102198506124567");
-        JSONObject row = PoliceScreens.submitted("send-u1", userno, "B0103", "T_HZ_ZM", "0", "1");
+        JSONObject row = PoliceScreens.submitted("send-u1", userno, "0", "1");
         String sdono = row.getString("sdono");
         assertEquals("待寄送材料", PoliceScreens.status(userno, sdono));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoliceMySendActivity.class).putExtra("sdono", sdono)
@@ -117,7 +121,7 @@ public class PoliceServicesTest extends com.belrero.cst.AppTest {
     @Test
     public void aFinishedBusinessIsRated() throws Exception {
         String userno = PoliceScreens.loggedIn("rate-u1", "冯三", "430102201001011238");
-        JSONObject row = PoliceScreens.submitted("rate-u1", userno, "B0103", "T_HZ_ZM", "0", "0");
+        JSONObject row = PoliceScreens.submitted("rate-u1", userno, "0", "0");
         String sdono = row.getString("sdono");
         assertEquals("办理中", PoliceScreens.status(userno, sdono));
         assertEquals("待评价", PoliceScreens.status(userno, sdono));
@@ -181,5 +185,96 @@ public class PoliceServicesTest extends com.belrero.cst.AppTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("居住证申请审核通过", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("审核通过，请到坡子街街道派出所领取居住证", ((TextView) row.findViewById(R.id.tv_info)).getText().toString());
+    }
+
+    /**
+     * P12 (the list): the mailbox, opened from the services page, lists the answered letters, one
+     * showing with its reply, or the user's own; a tourist cannot write one.
+     */
+    @Test
+    public void theMailboxListsTheAnsweredLettersOrMine() throws Exception {
+        String userno = PoliceScreens.loggedIn("mail-u2", "蒋一", "430102199505054565");
+        PoliceScreens.api().postDirectorMail("02", "户口迁移需要哪些材料", userno, "蒋一", "13912345678", "jiang@mail.example",
+                "长沙市芙蓉区五一大道2号", "想把户口迁到长沙，需要准备什么？");
+        Activity mailbox = PoliceScreens.fromServices("局长信箱");
+        ListView letters = (ListView) mailbox.findViewById(R.id.listView);
+        PoliceScreens.tapRow(letters, "建议增加夜间办证窗口", R.id.ll1);
+        Activity letter = PoliceScreens.next(mailbox);
+        assertEquals("建言献策", PoliceScreens.text(letter, R.id.tvtypename));
+        assertEquals("感谢您的建议，部分派出所已试点延时服务。", PoliceScreens.text(letter, R.id.tvsreply));
+
+        mailbox.findViewById(R.id.rl1).performClick();
+        AlertDialog filter = PoliceScreens.dialog();
+        PoliceScreens.tapRow((ListView) filter.findViewById(R.id.lvDialog), "我的", R.id.rl1);
+        filter.findViewById(R.id.flDone).performClick();
+        PoliceScreens.waitFor(() -> letters.getAdapter().getCount() == 1);
+        assertEquals("户口迁移需要哪些材料", ((TextView) letters.getAdapter().getView(0, null, letters).findViewById(R.id.tvssubject))
+                .getText().toString());
+
+        Intent asTourist = new Intent(RuntimeEnvironment.getApplication(), PoliceBossEmailActivity.class).putExtra("loginFlag", "1")
+                .putExtra("userno", "1234567891011123");
+        Activity touristBox = Robolectric.buildActivity(PoliceBossEmailActivity.class, asTourist).setup().get();
+        PoliceScreens.right(touristBox);
+        assertEquals("游客无法使用，请在【办事大厅】注销游客，并注册。", PoliceScreens.says(PoliceScreens.dialog()));
+    }
+
+    /** P13: an alarm is reported from the services page; without the time it happened the screen asks for it. */
+    @Test
+    public void anAlarmIsReported() throws Exception {
+        PoliceScreens.loggedIn("alarm-u1", "沈二", "430102198406061239");
+        Activity alarm = PoliceScreens.fromServices("一键报警");
+        assertEquals("沈二", PoliceScreens.text(alarm, R.id.etsname));
+        type(alarm, R.id.etstel, "13912345678");
+        type(alarm, R.id.etoccuraddress, "长沙市芙蓉区五一广场");
+        type(alarm, R.id.etscontent, "广场东侧有人抢夺手机后向北逃跑。");
+        alarm.findViewById(R.id.llYwzx).performClick();
+        PoliceScreens.right(alarm);
+        assertEquals("请选择事发时间", ShadowToast.getTextOfLatestToast());
+        alarm.findViewById(R.id.tvoccurtime).performClick();
+        PoliceScreens.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PoliceScreens.waitFor(() -> PoliceScreens.text(alarm, R.id.tvoccurtime).length() > 0);
+        AlertDialog picker = PoliceScreens.dialog();
+        PoliceScreens.right(alarm);
+        assertEquals("报警已提交成功!", PoliceScreens.says(PoliceScreens.nextDialog(picker)));
+    }
+
+    /** P18: the safety news, opened from the quick claims page, lists its articles and opens one. */
+    @Test
+    public void theSafetyNewsOpensAnArticle() throws Exception {
+        PoliceScreens.api();
+        Activity claims = Robolectric.setupActivity(FastCompensateActivity.class);
+        claims.findViewById(R.id.tv_compensate_all).performClick();
+        Activity news = PoliceScreens.next(claims);
+        ListView articles = (ListView) news.findViewById(R.id.news_list);
+        PoliceScreens.waitFor(() -> articles.getAdapter().getCount() == 4);
+        assertEquals("交警一线：烈日下的坚守", ((TextView) articles.getAdapter().getView(0, null, articles).findViewById(R.id.tvTitle))
+                .getText().toString());
+        shadowOf(articles).performItemClick(0);
+        Intent opened = shadowOf(news).getNextStartedActivity();
+        assertEquals(NewsDetailsActivity1.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1", opened.getStringExtra("Type"));
+    }
+
+    /** P19: the service outlets, opened from the travel page, show their five tabs, each with its outlets. */
+    @Test
+    public void theServiceOutletsShowTheirFiveTabs() throws Exception {
+        PoliceScreens.api();
+        Activity travel = Robolectric.setupActivity(TripEasyActivity.class);
+        travel.findViewById(R.id.ll_banshiwangdian).performClick();
+        BusinessNetActivity outlets = PoliceScreens.next(travel);
+        TabLayout tabs = (TabLayout) outlets.findViewById(R.id.PagerSlidingTab);
+        assertEquals(5, tabs.getTabCount());
+        assertEquals("车管所", tabs.getTabAt(4).getText().toString());
+        ViewPager pages = (ViewPager) outlets.findViewById(R.id.viewpager_1);
+        tabs.getTabAt(4).select();
+        assertEquals(4, pages.getCurrentItem());
+        PoliceScreens.waitFor(() -> {
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                if (((ListView) pages.getChildAt(i).findViewById(R.id.fg_list_tp)).getAdapter().getCount() == 0) {
+                    return false;
+                }
+            }
+            return pages.getChildCount() == 5;
+        });
     }
 }
