@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +22,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.belrero.cst.api.PoliceApi;
-import com.belrero.cst.bean.BsnGuideBean;
 import com.belrero.stub.StubServer;
 
 /** The police screens that stand on their own: guides, flow pictures, the business guide, the country list. */
@@ -78,21 +75,18 @@ public class PoliceGuideScreensTest extends AppTest {
                 shadowOf(((ImageView) flow.findViewById(R.id.iv)).getDrawable()).getCreatedFromResId());
     }
 
-    /** P4: the guide of a business, as the server gives it, is shown as a page. */
+    /** P4: the guide of a business, opened from its row of the business list, is shown as a page. */
     @Test
     public void theBusinessGuideShowsTheServersGuide() throws Exception {
-        JSONObject guide = new PoliceApi(RuntimeEnvironment.getApplication()).postBusinessGuide("B0101")
-                .getJSONArray("data").getJSONObject(0);
-        BsnGuideBean bean = new BsnGuideBean();
-        for (java.lang.reflect.Method setter : BsnGuideBean.class.getMethods()) {
-            String field = setter.getName().substring(3).toLowerCase();
-            if (setter.getName().startsWith("set") && guide.has(field)) {
-                setter.invoke(bean, guide.getString(field));
-            }
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoliceServiceBsnGuideActivity.class)
-                .putExtra("BsnGuideBean", bean);
-        PoliceServiceBsnGuideActivity screen = Robolectric.buildActivity(PoliceServiceBsnGuideActivity.class, intent).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoliceBusinessActivity.class).putExtra("code", "01")
+                .putExtra("title", "户政业务");
+        PoliceBusinessActivity businesses = Robolectric.buildActivity(PoliceBusinessActivity.class, intent).setup().get();
+        ListView rows = (ListView) businesses.findViewById(R.id.listView);
+        waitFor(() -> rows.getAdapter().getCount() > 0);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.img_info).performClick();
+        waitFor(() -> shadowOf(businesses).peekNextStartedActivity() != null);
+        PoliceServiceBsnGuideActivity screen = Robolectric.buildActivity(PoliceServiceBsnGuideActivity.class,
+                shadowOf(businesses).getNextStartedActivity()).setup().get();
         String page = shadowOf((WebView) screen.findViewById(R.id.web_view_guide)).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("居民身份证换领"));
         assertTrue(page.contains("15个工作日"));
