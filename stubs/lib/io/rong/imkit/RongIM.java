@@ -23,7 +23,8 @@ import io.rong.imlib.model.UserInfo;
  * only through {@link #deliver}, where a test or the start harness plays the IM server: each one
  * heads the conversation list, counts as unread until its conversation is cleared, and goes to the
  * receive listener on a worker thread, as the SDK's own. The unread-count observers hear each change
- * on the main thread, and the count when they are added.
+ * on the main thread, and the count when they are added. A conversation shows by the cached name of
+ * the user it is with, else by their id.
  */
 public class RongIM {
 
@@ -45,6 +46,7 @@ public class RongIM {
     private final List<IUnReadMessageObserver> unreadObservers = new ArrayList<IUnReadMessageObserver>();
     private final List<UIConversation> conversations = new ArrayList<UIConversation>();
     private final java.util.Map<String, Integer> unread = new java.util.HashMap<String, Integer>();
+    private final java.util.Map<String, UserInfo> users = new java.util.concurrent.ConcurrentHashMap<String, UserInfo>();
     private int lastMessageId;
     private RongIMClient.OnReceiveMessageListener receiveListener;
     private ConversationListBehaviorListener behaviorListener;
@@ -165,6 +167,13 @@ public class RongIM {
         }
     }
 
+    /** Keeps the user's name and portrait, which the conversation list shows for their conversation. */
     public void refreshUserInfoCache(UserInfo userInfo) {
+        users.put(userInfo.getUserId(), userInfo);
+    }
+
+    /** The user as last cached, or null when unknown. */
+    public UserInfo getUserInfo(String userId) {
+        return users.get(userId);
     }
 }

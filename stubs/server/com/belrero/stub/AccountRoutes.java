@@ -167,6 +167,9 @@ public final class AccountRoutes {
             USERS.get(userId).put("totaldeviceid", call.get("totaldeviceid"));
             return StubServer.ok("登录成功", new JSONArray().put(profile(userId, true)));
         });
+        StubServer.route("contact/fetchUserByUserId", call -> !USERS.containsKey(call.get("userId")) ? StubServer.fail("用户不存在")
+                : StubServer.ok(new JSONObject().put("userid", call.get("userId")).put("username", USERS.get(call.get("userId"))
+                        .getString("userName")).put("portrait", images(call.get("userId"), "3").split(";")[0])));
         StubServer.route("app/IdentifyPhone", call -> {
             String phone = call.get("userPhone");
             if (!codeMatches("2", phone, call.get("registCode"))) {

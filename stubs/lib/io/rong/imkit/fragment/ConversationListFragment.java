@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIConversation;
+import io.rong.imlib.model.UserInfo;
 
 /**
  * Stand-in for Rong Cloud IM (io.rong), which is not served: the list of conversations, latest
- * first, by who they are with; a tap goes to the app's conversation-list listener.
+ * first, by who they are with (the cached user's name, else the id); a tap goes to the app's
+ * conversation-list listener.
  */
 public class ConversationListFragment extends Fragment {
 
@@ -50,7 +52,8 @@ public class ConversationListFragment extends Fragment {
         conversations = RongIM.getInstance().getConversationList();
         adapter.clear();
         for (UIConversation conversation : conversations) {
-            adapter.add(conversation.getConversationTargetId());
+            UserInfo user = RongIM.getInstance().getUserInfo(conversation.getConversationTargetId());
+            adapter.add(user != null ? user.getName() : conversation.getConversationTargetId());
         }
     }
 }

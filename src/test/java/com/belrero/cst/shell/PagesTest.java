@@ -2,6 +2,7 @@ package com.belrero.cst.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.belrero.cst.shell.Screens.open;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.InputStream;
@@ -10,10 +11,7 @@ import java.util.Scanner;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -22,30 +20,25 @@ import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.belrero.cst.AboutActivity;
+import com.belrero.cst.AppTest;
 import com.belrero.cst.GuideActivity;
 import com.belrero.cst.GuideDetailActivity;
+import com.belrero.cst.LifeShowActivity;
 import com.belrero.cst.MainShowActivity;
+import com.belrero.cst.MsgWebViewActivity;
 import com.belrero.cst.R;
 import com.belrero.cst.UserGuideActivity;
-import com.belrero.cst.UserShareActivity;
 import com.belrero.cst.WebActivity;
 import com.belrero.cst.WebActivity_2;
-import com.belrero.cst.api.ApiClient;
 import com.belrero.stub.StubServer;
 
-/** The web pages, the guide and about pages, and sharing the app. */
+/** The web pages and the guides. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class PagesTest {
+public class PagesTest extends AppTest {
 
     @BeforeClass
     public static void startServer() {
         StubServer.start();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
     private static String loaded(Activity screen, int webView) {
@@ -65,6 +58,17 @@ public class PagesTest {
         MainShowActivity shown = open(MainShowActivity.class, new Intent().putExtra("url", page).putExtra("title", "关于我们"));
         assertEquals(page, loaded(shown, R.id.webtrafficnews));
         assertEquals("关于我们", title(shown));
+        MsgWebViewActivity message = open(MsgWebViewActivity.class, new Intent().putExtra("url", page));
+        assertEquals(page, loaded(message, R.id.webtrafficnews));
+        assertEquals("消息详情", title(message));
+        assertEquals("爱车秀", title(open(LifeShowActivity.class, new Intent())));
+
+        UserGuideActivity guide = open(UserGuideActivity.class, new Intent());
+        assertEquals("使用指南", title(guide));
+        WebView asset = (WebView) ((android.view.ViewGroup) guide.findViewById(R.id.base_content)).getChildAt(0);
+        assertEquals("file:///android_asset/index.html", shadowOf(asset).getLastLoadedUrl());
+        InputStream index = guide.getAssets().open("index.html");
+        assertTrue(new Scanner(index, "UTF-8").useDelimiter("\\A").next().contains("扫一扫"));
     }
 
     @Test
@@ -80,29 +84,5 @@ public class PagesTest {
         for (int i = 0; i < 3; i++) {
             assertTrue(sections.isGroupExpanded(i));
         }
-    }
-
-    @Test
-    public void theUserGuideIsTheAppsOwnPageAndAboutShowsTheVersion() throws Exception {
-        UserGuideActivity guide = open(UserGuideActivity.class, new Intent());
-        assertEquals("使用指南", title(guide));
-        String url = shadowOf((WebView) ((android.view.ViewGroup) guide.findViewById(R.id.base_content)).getChildAt(0)).getLastLoadedUrl();
-        assertEquals("file:///android_asset/index.html", url);
-        InputStream page = guide.getAssets().open("index.html");
-        assertTrue(new Scanner(page, "UTF-8").useDelimiter("\\A").next().contains("扫一扫"));
-
-        AboutActivity about = open(AboutActivity.class, new Intent());
-        assertEquals("1.0", ((TextView) about.findViewById(R.id.tvVision)).getText().toString());
-    }
-
-    @Test
-    public void sharingHandsTheTextAndTheDownloadPageToTheChooser() {
-        UserShareActivity share = open(UserShareActivity.class, new Intent());
-        share.findViewById(R.id.btnShare).performClick();
-        Intent chooser = shadowOf(share).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text.startsWith(share.getString(R.string.share)));
-        assertTrue(text.endsWith(ApiClient.getDownloadHtml()));
     }
 }

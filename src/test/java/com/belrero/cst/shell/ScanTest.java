@@ -1,4 +1,4 @@
-package com.belrero.cst.zxing;
+package com.belrero.cst.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -6,28 +6,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.TextView;
 
+import com.belrero.cst.AppTest;
+import com.belrero.cst.MainFingerActivity;
 import com.belrero.cst.R;
+import com.belrero.cst.WebActivity_2;
 import com.belrero.cst.zxing.activity.CaptureActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.belrero.stub.StubServer;
 
+/** Scanning: the camera screen decodes a code, and the main screen acts on what it read. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class CaptureActivityTest {
+public class ScanTest extends AppTest {
 
     /** A preview frame (NV21) of the camera's size: white, with the QR code of the text in its middle when there is one. */
     private static byte[] frame(Camera camera, String text) throws Exception {
@@ -67,5 +78,32 @@ public class CaptureActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(url, shadowOf(activity).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void aServiceAddressOpensInTheAppAnotherAddressAfterAConfirmAndTextIsShown() throws Exception {
+        StubServer.start();
+        Screens.fresh();
+        MainFingerActivity main = Robolectric.buildActivity(MainFingerActivity.class).setup().get();
+        Screens.waitFor(() -> MainFingerActivity.qrcodeUrl != null);
+        main.findViewById(R.id.btnBaseLeft).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+
+        String service = MainFingerActivity.qrcodeUrl + "index.html";
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", service));
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebActivity_2.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("result").matches(Pattern.quote(service) + "\\?source=\\w+&version=\\d+&userId="));
+
+        String other = "https://example.org" + Uri.parse(service).getPath();
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", other));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) confirm.findViewById(R.id.tvTitle)).getText().toString().contains(other));
+        confirm.findViewById(R.id.btnLeft).performClick();
+        assertEquals(other, shadowOf(main).getNextStartedActivity().getStringExtra("result"));
+
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "湘A12345"));
+        assertEquals("湘A12345", ShadowToast.getTextOfLatestToast());
     }
 }
