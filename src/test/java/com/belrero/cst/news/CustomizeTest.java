@@ -18,14 +18,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.belrero.cst.AppTest;
 import com.belrero.cst.CustomizeActivity;
 import com.belrero.cst.R;
 import com.belrero.stub.StubServer;
 
 /** The customise screen of the home buttons, against the server stand-in's button store. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "xhdpi")
-public class CustomizeTest {
+@Config(qualifiers = "xhdpi")
+public class CustomizeTest extends AppTest {
 
     @Test
     public void aButtonTappedInTheOtherGridJoinsTheUsersAndIsSavedInOrder() throws Exception {

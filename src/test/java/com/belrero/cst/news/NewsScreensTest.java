@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.belrero.cst.AppTest;
 import com.belrero.cst.ComPensateNewsActivity;
 import com.belrero.cst.HomeNewsListActivity;
 import com.belrero.cst.NewMsgActivity;
@@ -39,13 +41,15 @@ import com.belrero.cst.SystemInfoActivity;
 import com.belrero.cst.WebActivity;
 import com.belrero.cst.WebNewsActivity;
 import com.belrero.cst.api.ApiClient;
+import com.belrero.cst.api.CstApi;
 import com.belrero.cst.common.AppConstants;
+import com.belrero.stub.AccountRoutes;
 import com.belrero.stub.StubServer;
 
 /** The news and message screens, each opened as the app opens it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "xhdpi")
-public class NewsScreensTest {
+@Config(qualifiers = "xhdpi")
+public class NewsScreensTest extends AppTest {
 
     private final String base = ApiClient.getSetting("api.base");
 
@@ -67,6 +71,20 @@ public class NewsScreensTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Signs a new user up on the server stand-in, with the code it sent and the password "secret1". */
+    static JSONObject signedUp(String phone) throws Exception {
+        StubServer.start();
+        CstApi api = new CstApi(RuntimeEnvironment.getApplication());
+        api.sendVerificationCode(phone, "1");
+        return api.registerUser(phone, "secret1", AccountRoutes.smsCode(phone, "1"), "").getJSONArray("data").getJSONObject(0);
+    }
+
+    /** Keeps a user of the server stand-in logged in, as the login screen stores it. */
+    static void loggedIn(JSONObject user) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.packageName, Context.MODE_PRIVATE).edit()
+                .putString("cst_userInfoData", user.put("isLogin", "1").toString()).commit();
     }
 
     private static void logIn(String userId) {
