@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,14 +84,14 @@ public class MainScreenTest extends AppTest {
         assertEquals(R.drawable.iv_no_message, icon(message));
     }
 
-    /** The home grid's pages, as the pager shows them. */
-    private static GridView homePage(MainFingerActivity main, int page) {
-        return (GridView) ((ViewPager) main.findViewById(R.id.home_viewPager)).getChildAt(page);
+    /** The first page of the home grid, as the pager shows it. */
+    private static GridView homeGrid(MainFingerActivity main) {
+        return (GridView) ((ViewPager) main.findViewById(R.id.home_viewPager)).getChildAt(0);
     }
 
     /** The names on the home grid's first page. */
     private static String homeButtons(MainFingerActivity main) {
-        GridView grid = homePage(main, 0);
+        GridView grid = homeGrid(main);
         StringBuilder names = new StringBuilder();
         for (int i = 0; grid != null && i < grid.getAdapter().getCount(); i++) {
             names.append(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.proName)).getText()).append(' ');
@@ -101,11 +102,11 @@ public class MainScreenTest extends AppTest {
     /** N8: 定制 asks for a login; the logged-in user adds a button, which the home grid shows on return. */
     @Test
     public void aButtonAddedUnderCustomiseIsShownOnTheHomeGrid() throws Exception {
-        org.json.JSONObject user = signedUp("13900000081");
+        JSONObject user = signedUp("13900000081");
         ActivityController<MainFingerActivity> mainScreen = Robolectric.buildActivity(MainFingerActivity.class).setup();
         MainFingerActivity main = mainScreen.get();
         waitFor(() -> homeButtons(main).endsWith("我的公务 更多"));
-        GridView grid = homePage(main, 0);
+        GridView grid = homeGrid(main);
         grid.getAdapter().getView(8, null, grid).performClick();
         mainScreen.pause();
         Intent more = shadowOf(main).getNextStartedActivity();
