@@ -13,19 +13,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.belrero.cst.IllegalDealingActivity;
+import com.belrero.cst.AppTest;
 import com.belrero.cst.R;
-import com.belrero.cst.widget.RefreshLayout;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "xhdpi")
-public class DealtViolationsTest {
+@Config(qualifiers = "xhdpi")
+public class DealtViolationsTest extends AppTest {
 
     @Test
-    public void aPullListsTheHandledViolationsOfThePlateWithTheirTotals() throws Exception {
+    public void theHandledViolationsOfThePlateAreListedWithTheirTotals() throws Exception {
         Screens.loggedIn("13700000003");
         IllegalDealingActivity screen = Robolectric.buildActivity(IllegalDealingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IllegalDealingActivity.class).putExtra("hphm", "A12345")).setup().get();
-        Screens.pull((RefreshLayout) screen.findViewById(R.id.swipe_layout));
         ListView list = (ListView) screen.findViewById(R.id.listView);
         Screens.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("湘A12345", Screens.text(screen, R.id.tvCarNum));

@@ -16,14 +16,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import com.belrero.cst.AppTest;
 import com.belrero.cst.R;
 import com.belrero.cst.TrafficfineActivity;
 import com.belrero.cst.api.ApiClient;
 import com.belrero.stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "xhdpi")
-public class FinePageTest {
+@Config(qualifiers = "xhdpi")
+public class FinePageTest extends AppTest {
 
     @Test
     public void theFinePageIsTheOneOfTheSettings() throws Exception {

@@ -17,13 +17,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.belrero.cst.MyCarsActivity;
+import com.belrero.cst.AppTest;
 import com.belrero.cst.R;
 import com.belrero.cst.UserCarInfoActivity;
 import com.belrero.cst.UserCarInfoAddActiviy;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "xhdpi")
-public class MyCarsTest {
+@Config(qualifiers = "xhdpi")
+public class MyCarsTest extends AppTest {
 
     @Test
     public void aCarOfTheRegisterIsAddedListedAndDeleted() throws Exception {

@@ -20,12 +20,13 @@ import com.belrero.cst.DrivingLicenseQueryActivity;
 import com.belrero.cst.IllegalQueryActiviy;
 import com.belrero.cst.IllegalQueryAddActiviy;
 import com.belrero.cst.QueryInformationActivity;
+import com.belrero.cst.AppTest;
 import com.belrero.cst.R;
 import com.belrero.stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "xhdpi")
-public class QueryTest {
+@Config(qualifiers = "xhdpi")
+public class QueryTest extends AppTest {
 
     @BeforeClass
     public static void startServer() {

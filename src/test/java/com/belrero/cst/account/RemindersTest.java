@@ -13,20 +13,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.belrero.ViolationInfoActivity;
+import com.belrero.cst.AppTest;
 import com.belrero.cst.R;
 import com.belrero.cst.api.CstApi;
-import com.belrero.cst.widget.RefreshLayout;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "xhdpi")
-public class RemindersTest {
+@Config(qualifiers = "xhdpi")
+public class RemindersTest extends AppTest {
 
     @Test
     public void aCarWithOpenViolationsGetsAReminder() throws Exception {
         String userId = Screens.loggedIn("13700000004").getString("userId");
         new CstApi(RuntimeEnvironment.getApplication()).addCarInfo("02", "A12345", "12345", userId, "d");
         ViolationInfoActivity screen = Robolectric.setupActivity(ViolationInfoActivity.class);
-        Screens.pull((RefreshLayout) screen.findViewById(R.id.swipe_layout));
         ListView list = (ListView) screen.findViewById(R.id.listView);
         Screens.waitFor(() -> list.getAdapter().getCount() == 1);
         android.view.View row = list.getAdapter().getView(0, null, list);

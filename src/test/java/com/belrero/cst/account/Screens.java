@@ -2,11 +2,16 @@ package com.belrero.cst.account;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.belrero.cst.api.CstApi;
 import com.belrero.cst.common.AppConstants;
@@ -34,26 +39,61 @@ final class Screens {
         }
     }
 
-    /** Pulls a list down: what the list does when the user drags it to refresh. */
-    static void pull(android.support.v4.widget.SwipeRefreshLayout layout) throws Exception {
-        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
     /** The text of a view of a screen. */
-    static String text(android.app.Activity screen, int id) {
-        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Registers a new user with the code the server sent, and stores it as the logged-in one. */
-    static JSONObject loggedIn(String phone) throws Exception {
+    /** Types the text into a field of a screen. */
+    static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** The error mark of a field of a screen. */
+    static String error(Activity screen, int id) {
+        return String.valueOf(((TextView) screen.findViewById(id)).getError());
+    }
+
+    /** The text of the last toast shown. */
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Opens a screen by the intent, as the system does for the app. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    /** Waits for the app to start a screen, which must be the given one, and gives its intent. */
+    static Intent started(Class<? extends Activity> screen) throws Exception {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Waits for the app to start a screen, which must be the given one, and opens it. */
+    static <T extends Activity> T next(Class<T> screen) throws Exception {
+        return open(screen, started(screen));
+    }
+
+    /** The user stored as logged in on the device. */
+    static JSONObject stored() throws Exception {
+        return new JSONObject(RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.packageName, Context.MODE_PRIVATE)
+                .getString("cst_userInfoData", "{}"));
+    }
+
+    /** Registers a new user (password secret1) with the code the server sent. */
+    static JSONObject registered(String phone) throws Exception {
         StubServer.start();
         CstApi api = new CstApi(RuntimeEnvironment.getApplication());
         api.sendVerificationCode(phone, "1");
-        JSONObject user = api.registerUser(phone, "secret1", AccountRoutes.smsCode(phone, "1"), "")
-                .getJSONArray("data").getJSONObject(0).put("isLogin", "1");
+        return api.registerUser(phone, "secret1", AccountRoutes.smsCode(phone, "1"), "").getJSONArray("data").getJSONObject(0);
+    }
+
+    /** Registers a new user and stores it as the logged-in one. */
+    static JSONObject loggedIn(String phone) throws Exception {
+        JSONObject user = registered(phone).put("isLogin", "1");
         RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.packageName, Context.MODE_PRIVATE)
                 .edit().putString("cst_userInfoData", user.toString()).commit();
         return user;
