@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -13,6 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.belrero.cst.MainFingerActivity;
+import com.belrero.cst.R;
+import com.belrero.cst.adapter.FragmentMainAdapter;
 import com.belrero.cst.api.CstApi;
 import com.belrero.cst.common.AppConstants;
 import com.belrero.stub.AccountRoutes;
@@ -93,9 +98,42 @@ final class Screens {
 
     /** Registers a new user and stores it as the logged-in one. */
     static JSONObject loggedIn(String phone) throws Exception {
-        JSONObject user = registered(phone).put("isLogin", "1");
+        return store(registered(phone));
+    }
+
+    /** Stores the user (a record as the server sends it) as the logged-in one. */
+    static JSONObject store(JSONObject user) throws Exception {
+        user.put("isLogin", "1");
         RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.packageName, Context.MODE_PRIVATE)
                 .edit().putString("cst_userInfoData", user.toString()).commit();
         return user;
+    }
+
+    /** A logged-in user who has added the car A12345. */
+    static String withCar(String phone) throws Exception {
+        String userId = loggedIn(phone).getString("userId");
+        new CstApi(RuntimeEnvironment.getApplication()).addCarInfo("02", "A12345", "12345", userId, "d");
+        return userId;
+    }
+
+    /** The car tab of the main screen, once it shows the pages of the user's cars and the add card. */
+    static ViewPager carPages(int pages) throws Exception {
+        MainFingerActivity main = Robolectric.setupActivity(MainFingerActivity.class);
+        main.findViewById(R.id.main_tab_catagory).performClick();
+        FragmentMainAdapter tabs = (FragmentMainAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter();
+        ViewPager cars = (ViewPager) tabs.illegalFragment.getView().findViewById(R.id.viewPager);
+        waitFor(() -> cars.getAdapter().getCount() == pages && cars.getChildCount() == Math.min(pages, 2));
+        return cars;
+    }
+
+    /** The page of the pager that shows the car (or, with null, the add card). */
+    static View page(ViewPager cars, String plate) {
+        for (int i = 0; i < cars.getChildCount(); i++) {
+            TextView shown = (TextView) cars.getChildAt(i).findViewById(R.id.tv_car_num);
+            if (plate == null ? shown == null : shown != null && plate.equals(shown.getText().toString())) {
+                return cars.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page of " + plate);
     }
 }
