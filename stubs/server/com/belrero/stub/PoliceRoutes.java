@@ -262,7 +262,9 @@ public final class PoliceRoutes {
             }
         }
         String kind = type.isEmpty() ? auth.getString("authType") : type;
-        if (!kind.equals("1") && !FILES.containsKey(call.get("driverLicensePic"))) {
+        // A supplement to a verification (no type) may leave out the licence picture it already holds.
+        String licence = call.get("driverLicensePic").isEmpty() ? auth.optString("driverLicensePic") : call.get("driverLicensePic");
+        if (!kind.equals("1") && !FILES.containsKey(licence)) {
             return StubServer.fail("驾驶证照未上传");
         }
         if (kind.equals("2") || kind.equals("3")) {

@@ -69,12 +69,13 @@ final class Screens {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
-    /** Waits for the app to start a screen, which must be the given one, and gives its intent. */
+    /** Waits for the app to start the screen (the last one it started), and gives its intent. */
     static Intent started(Class<? extends Activity> screen) throws Exception {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
+        waitFor(() -> {
+            Intent last = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return last != null && last.getComponent() != null && screen.getName().equals(last.getComponent().getClassName());
+        });
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Waits for the app to start a screen, which must be the given one, and opens it. */
@@ -117,17 +118,19 @@ final class Screens {
     }
 
     /** The car tab of the main screen, once it shows the pages of the user's cars and the add card. */
-    static ViewPager carPages(int pages) throws Exception {
+    static View carTab(int pages) throws Exception {
         MainFingerActivity main = Robolectric.setupActivity(MainFingerActivity.class);
         main.findViewById(R.id.main_tab_catagory).performClick();
         FragmentMainAdapter tabs = (FragmentMainAdapter) ((ViewPager) main.findViewById(R.id.viewpager)).getAdapter();
-        ViewPager cars = (ViewPager) tabs.illegalFragment.getView().findViewById(R.id.viewPager);
+        View tab = tabs.illegalFragment.getView();
+        ViewPager cars = (ViewPager) tab.findViewById(R.id.viewPager);
         waitFor(() -> cars.getAdapter().getCount() == pages && cars.getChildCount() == Math.min(pages, 2));
-        return cars;
+        return tab;
     }
 
-    /** The page of the pager that shows the car (or, with null, the add card). */
-    static View page(ViewPager cars, String plate) {
+    /** The page of the car tab that shows the car (or, with null, the add card). */
+    static View page(View tab, String plate) {
+        ViewPager cars = (ViewPager) tab.findViewById(R.id.viewPager);
         for (int i = 0; i < cars.getChildCount(); i++) {
             TextView shown = (TextView) cars.getChildAt(i).findViewById(R.id.tv_car_num);
             if (plate == null ? shown == null : shown != null && plate.equals(shown.getText().toString())) {

@@ -39,7 +39,7 @@ public class ViolationsTest extends AppTest {
 
     /** The violations screen of the car A12345, opened from its page of the car tab, once it lists them. */
     private static IllegalCarInfoActivity2 violations() throws Exception {
-        Screens.page(Screens.carPages(2), "湘A12345").findViewById(R.id.tv_once_pay).performClick();
+        Screens.page(Screens.carTab(2), "湘A12345").findViewById(R.id.tv_once_pay).performClick();
         IllegalCarInfoActivity2 screen = Screens.next(IllegalCarInfoActivity2.class);
         ListView list = (ListView) screen.findViewById(R.id.listView);
         Screens.waitFor(() -> list.getAdapter().getCount() == 4);
