@@ -108,7 +108,8 @@ public class FastCompensateActivity extends BaseActivityCopy1 implements
 		newsListView.setAdapter(newsAdapter);
 	}
 
-	protected void showCallDialog() {
+	@Override
+	protected void onRightLayoutClick() {
 		final CommonDialog dialog = new CommonDialog(this, "您确定拨打: 122");
 		dialog.showTwoButtonDialog(new View.OnClickListener() {
 			@Override

@@ -199,8 +199,13 @@ public class BaseActivity extends FragmentActivity implements AMapLocationListen
         mLocationClient.startLocation();
     }
 
+    /** Keeps a fix as the last position found, which the nearby lists and routes start from. */
     @Override
     public void onLocationChanged(AMapLocation location) {
+        if (location != null && location.getErrorCode() == 0) {
+            LocationConstants.latitude = location.getLatitude();
+            LocationConstants.longitude = location.getLongitude();
+        }
     }
 
     @Override

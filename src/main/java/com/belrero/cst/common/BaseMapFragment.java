@@ -6,6 +6,7 @@ import android.os.Bundle;
 import vallavia.cenmapsdk.android.engine.TileEventListener;
 import vallavia.cenmapsdk.android.MapConfig;
 import vallavia.cenmapsdk.android.GeoPoint;
+import vallavia.cenmapsdk.android.map.CNMKMapFragment;
 import vallavia.cenmapsdk.android.map.CNMKMapView;
 import vallavia.cenmapsdk.android.map.MyLocationOverlay;
 
@@ -121,12 +122,23 @@ public class BaseMapFragment extends BaseFragment
 
     }
 
-    /** Takes the fragment's map view and puts the "my location" layer on it. */
+    /** Takes the fragment's map view, readies it as the SDK's map fragment does, and puts the "my location" layer on it. */
     protected void initMapView(CNMKMapView view)
     {
         mapView = view;
+        new MapViewSetup(view);
         mapLayer = new MyLocationOverlay(getActivity(), view);
         view.getOverlays().add(mapLayer);
+    }
+
+    /** The SDK readies a map view (its controller and drawing widget) through its map fragment: setMapView, then initialize. */
+    private static class MapViewSetup extends CNMKMapFragment
+    {
+        MapViewSetup(CNMKMapView view)
+        {
+            setMapView(view);
+            initialize();
+        }
     }
 
     /** Starts the Baidu location client; its first fix reaches onBaiduLocation. */

@@ -1,8 +1,11 @@
 package com.belrero.cst.maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import org.junit.BeforeClass;
@@ -12,10 +15,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.belrero.bean.Item;
 import com.belrero.cst.CCTVActivity;
+import com.belrero.cst.LikeCCTVActivity;
+import com.belrero.cst.LikeVmsActivity;
 import com.belrero.cst.MyRoute_ShowActivity;
+import com.belrero.cst.AppTest;
 import com.belrero.cst.R;
 import com.belrero.cst.SimpleMapActivity;
 import com.belrero.cst.VmsActivity;
@@ -26,10 +34,10 @@ import com.belrero.stub.StubServer;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** The picture grids: cameras near the user and by road, boards, road images and a route's cameras. */
+/** The picture grids: cameras near the user and by road, favourites, boards, road images and a route's cameras. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "xhdpi")
-public class CameraScreensTest {
+@Config(qualifiers = "xhdpi")
+public class CameraScreensTest extends AppTest {
 
     @BeforeClass
     public static void startServer() {
@@ -79,5 +87,25 @@ public class CameraScreensTest {
         final MyRoute_ShowActivity screen = Robolectric.buildActivity(MyRoute_ShowActivity.class, intent).setup().get();
         Screens.waitUntil(() -> shown(screen, "fragment").size() == 4);
         assertEquals("C401", shown(screen, "fragment").get(0).getKey());
+    }
+
+    @Test
+    public void aCameraLikedInItsPictureIsAFavouriteWhileNoBoardIsYet() throws Exception {
+        LocationConstants.latitude = 28.1962;
+        LocationConstants.longitude = 112.9852;
+        Screens.mainScreen();
+        final CCTVActivity cameras = Robolectric.setupActivity(CCTVActivity.class);
+        Screens.waitUntil(() -> shown(cameras, "gridFragment").size() == 12);
+        ((GridView) cameras.findViewById(R.id.gvList)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnLike).performClick();
+        Screens.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        final LikeCCTVActivity liked = Robolectric.setupActivity(LikeCCTVActivity.class);
+        Screens.waitUntil(() -> shown(liked, "gridFragment").size() == 1);
+        assertEquals("C101", shown(liked, "gridFragment").get(0).getKey());
+        liked.findViewById(R.id.btnBaseRight).performClick();
+        final LikeVmsActivity boards = Robolectric.buildActivity(LikeVmsActivity.class,
+                shadowOf(liked).getNextStartedActivity()).setup().get();
+        Screens.waitUntil(() -> boards.findViewById(R.id.base_view_load_nodata).getVisibility() == View.VISIBLE);
     }
 }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -21,22 +24,34 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import com.belrero.cst.AppTest;
+import com.belrero.cst.BaoLiaoActivity;
+import com.belrero.cst.BusinessNetActivity;
+import com.belrero.cst.CCTVActivity;
+import com.belrero.cst.DMVMap;
 import com.belrero.cst.DaoHang;
+import com.belrero.cst.DrvingMap;
 import com.belrero.cst.GenalMapActivity;
+import com.belrero.cst.HospitalMap;
 import com.belrero.cst.R;
+import com.belrero.cst.RoadBrokeActivity;
 import com.belrero.cst.RoadMapActivity;
 import com.belrero.cst.SimpleNaviActivity;
 import com.belrero.cst.SimpleNaviRouteActivity;
+import com.belrero.cst.TPGrouMap;
+import com.belrero.cst.TrafficInfoActivity1;
+import com.belrero.cst.TrafficMap;
+import com.belrero.cst.TripEasyActivity;
 import com.belrero.cst.common.LocationConstants;
 import com.belrero.cst.model.QuickPayPoint;
 import com.belrero.stub.StubServer;
 
 import java.util.List;
 
-/** The road map's layers, a place on the general map, and a route to navigation. */
+/** The trip hub, the road map's layers, the service points' maps, a place on the general map, and routes to navigation. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-xhdpi")
-public class MapScreensTest {
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MapScreensTest extends AppTest {
 
     @BeforeClass
     public static void startServer() {
@@ -93,5 +108,57 @@ public class MapScreensTest {
         DaoHang screen = Robolectric.setupActivity(DaoHang.class);
         screen.onNaviCancel();
         assertTrue(screen.isFinishing());
+    }
+
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theTripHubShowsWeatherAndOilUnderATranslucentStatusBarAndOpensItsScreens() throws Exception {
+        final TripEasyActivity trip = Robolectric.setupActivity(TripEasyActivity.class);
+        final View shown = trip.getWindow().getDecorView();
+        Screens.waitUntil(() -> "多云".equals(text(shown, R.id.tv_weather)) && "7.58".equals(text(shown, R.id.tv_jiuqi)));
+        assertEquals("31 ~ 24℃", text(shown, R.id.tv_degree));
+        assertEquals("较适宜洗车", text(shown, R.id.tv_notice));
+        assertTrue((trip.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0);
+
+        int[] tiles = {R.id.ll_road_map, R.id.ll_road_live, R.id.ll_baoliao, R.id.ll_roadBroke, R.id.ll_traffic_info, R.id.ll_banshiwangdian};
+        Class<?>[] screens = {RoadMapActivity.class, CCTVActivity.class, BaoLiaoActivity.class, RoadBrokeActivity.class,
+                TrafficInfoActivity1.class, BusinessNetActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            trip.findViewById(tiles[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(trip).getNextStartedActivity().getComponent().getClassName());
+        }
+        trip.findViewById(R.id.bt_cancel).performClick();
+        assertTrue(trip.isFinishing());
+    }
+
+    @Test
+    public void eachOutletTabMapsItsPlacesAndANavigationSpeaksItsGuidance() throws Exception {
+        LocationConstants.latitude = 28.1962;
+        LocationConstants.longitude = 112.9852;
+        BusinessNetActivity outlets = Robolectric.setupActivity(BusinessNetActivity.class);
+        List<Fragment> tabs = outlets.getSupportFragmentManager().getFragments();
+        Class<?>[] maps = {TPGrouMap.class, TrafficMap.class, HospitalMap.class, DrvingMap.class, DMVMap.class};
+        String[] nearest = {"交警一大队", "芙蓉区处罚停车场", "湘雅医院体检中心", "长沙第一驾考考场", "长沙市车管所"};
+        for (int i = 0; i < maps.length; i++) {
+            final ListView rows = (ListView) tabs.get(i).getView().findViewById(R.id.fg_list_tp);
+            Screens.waitUntil(() -> rows.getAdapter().getCount() == 2);
+            rows.getAdapter().getView(0, null, rows).findViewById(R.id.ll_map_map).performClick();
+            Intent map = shadowOf(outlets).getNextStartedActivity();
+            assertEquals(maps[i].getName(), map.getComponent().getClassName());
+            assertEquals(nearest[i], ReportScreensTest.field(((List<?>) map.getSerializableExtra("mList")).get(0), "name"));
+            Robolectric.buildActivity(maps[i].asSubclass(android.app.Activity.class), map).setup();
+        }
+
+        ListView squads = (ListView) tabs.get(0).getView().findViewById(R.id.fg_list_tp);
+        squads.getAdapter().getView(0, null, squads).findViewById(R.id.ll_map_daohang).performClick();
+        final TPGrouMap routing = Robolectric.buildActivity(TPGrouMap.class, shadowOf(outlets).getNextStartedActivity()).setup().get();
+        Screens.waitUntil(routing::isFinishing);
+        Intent guidance = shadowOf(routing).getNextStartedActivity();
+        assertEquals(DaoHang.class.getName(), guidance.getComponent().getClassName());
+        Robolectric.buildActivity(DaoHang.class, guidance).setup();
+        routing.onGetNavigationText(1, "前方路口右转");
     }
 }

@@ -20,8 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.belrero.cst.BaoLiaoActivity;
 import com.belrero.cst.MapBaoLiaoActivity;
+import com.belrero.cst.AppTest;
 import com.belrero.cst.R;
 import com.belrero.cst.RoadBrokeActivity;
+import com.belrero.cst.common.LocationConstants;
 import com.belrero.stub.MapsRoutes;
 import com.belrero.stub.StubServer;
 
@@ -30,8 +32,8 @@ import java.util.List;
 
 /** Road reports: one is sent with its kind, direction, text and position, then listed and mapped. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "xhdpi")
-public class ReportScreensTest {
+@Config(qualifiers = "xhdpi")
+public class ReportScreensTest extends AppTest {
 
     @BeforeClass
     public static void startServer() {
@@ -45,13 +47,14 @@ public class ReportScreensTest {
     }
 
     @Test
-    public void aReportNeedsItsKindAndIsStoredWithItsPosition() throws Exception {
+    public void aReportNeedsItsKindAndIsStoredWithItsPositionWhichTheAppKeeps() throws Exception {
         BaoLiaoActivity screen = Robolectric.setupActivity(BaoLiaoActivity.class);
         AMapLocation here = new AMapLocation("gps");
         here.setLatitude(28.1961);
         here.setLongitude(112.9771);
         here.setAddress("五一大道");
         screen.onLocationChanged(here);
+        assertEquals(112.9771, LocationConstants.longitude, 0);
 
         screen.findViewById(R.id.btnSend).performClick();
         assertEquals("请选择报料类型", ShadowToast.getTextOfLatestToast());

@@ -5,10 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import com.belrero.cst.MainFingerActivity;
+import com.belrero.cst.common.AppHelper;
+
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Waits for the screens' background loads, running the main looper meanwhile. */
+/** Opens the main screen, and waits for the screens' background loads, running the main looper meanwhile. */
 final class Screens {
 
     private Screens() {
@@ -23,5 +29,12 @@ final class Screens {
             Thread.sleep(20);
         }
         fail("the screen did not get there");
+    }
+
+    /** The main screen, once it has registered the device (likes and reports go by the device's id). */
+    static MainFingerActivity mainScreen() throws Exception {
+        MainFingerActivity main = Robolectric.setupActivity(MainFingerActivity.class);
+        waitUntil(() -> !AppHelper.getDeviceUid(RuntimeEnvironment.getApplication()).isEmpty());
+        return main;
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import com.belrero.cst.CompensateLookActivity;
 import com.belrero.cst.EventDetailActivity;
+import com.belrero.cst.AppTest;
 import com.belrero.cst.R;
 import com.belrero.cst.TrafficInfoActivity1;
 import com.belrero.cst.TrafficNewsActivity;
@@ -28,8 +29,8 @@ import java.util.List;
 
 /** Traffic messages with their pictures and details, a news item's text, and the quick-settlement tips. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, qualifiers = "xhdpi")
-public class TrafficNewsTest {
+@Config(qualifiers = "xhdpi")
+public class TrafficNewsTest extends AppTest {
 
     @BeforeClass
     public static void startServer() {
