@@ -53,8 +53,8 @@ import vallavia.cenmapsdk.android.engine.MapSessionManager;
 import vallavia.cenmapsdk.android.map.CNMKMapViewTest;
 
 /**
- * A fault of a sign reported on the embedded map at the device's fix, and an accident alarm at the
- * same place; each needs a photo first.
+ * A fault of a sign reported on the embedded map at the device's fix (marked there with its
+ * address), and an accident alarm at the same place; each needs a photo first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = CNMKMapViewTest.GpsStatusLocationManager.class)
@@ -147,6 +147,7 @@ public class FaultAndAlarmTest extends AppTest {
     @Test
     public void aFaultNeedsAPhotoAndIsReportedWithItsKindAtTheFix() throws Exception {
         BaoZhangActivity screen = locatedFaultReport();
+        assertEquals("五一大道", ((TextView) screen.findViewById(R.id.tvName)).getText().toString());
         screen.findViewById(R.id.btnSend).performClick();
         assertEquals("请至少上传一张照片", ShadowToast.getTextOfLatestToast());
 

@@ -159,6 +159,7 @@ public class MapScreensTest extends AppTest {
         Intent guidance = shadowOf(routing).getNextStartedActivity();
         assertEquals(DaoHang.class.getName(), guidance.getComponent().getClassName());
         Robolectric.buildActivity(DaoHang.class, guidance).setup();
+        // The guidance goes to the synthesizer the application made at its start (the iFlytek stand-in).
         routing.onGetNavigationText(1, "前方路口右转");
     }
 }
