@@ -50,6 +50,7 @@ public class DashboardTest extends AppTest {
         assertEquals("550", text(car, R.id.tv_fine));
         assertEquals("9", text(car, R.id.tv_points));
         assertEquals("检验有效期至2026-08-31", text(car, R.id.tv_car_yue));
+        Screens.waitFor(() -> text(tab, R.id.tv_jiuer).length() > 0 && tab.findViewById(R.id.tv_upview) != null);
         assertEquals("7.12", text(tab, R.id.tv_jiuer));
         assertEquals("五一大道今晚22点起部分车道封闭施工", text(tab, R.id.tv_upview));
     }
