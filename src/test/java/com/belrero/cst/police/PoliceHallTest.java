@@ -127,7 +127,8 @@ public class PoliceHallTest extends AppTest {
     public void theHallShowsTheServicesAndTheProfileAndLogsOut() throws Exception {
         PoliceScreens.loggedIn("hall-u1", "王八", "430102199505051233");
         PoliceServiceHomeActivity hall = PoliceScreens.fromServices("网上警务");
-        waitFor(() -> categories(hall).getAdapter().getCount() == 3 && text(hall, R.id.poilce_idcard).length() > 0);
+        waitFor(() -> categories(hall).getAdapter().getCount() == 3 && text(hall, R.id.poilce_idcard).length() > 0
+                && text(hall, R.id.tvNotice).length() > 0);
         assertEquals("4301**********1233", text(hall, R.id.poilce_idcard));
         assertEquals("王八", text(hall, R.id.police_name));
         assertEquals("（未认证）", text(hall, R.id.police_state));
