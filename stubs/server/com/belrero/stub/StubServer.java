@@ -62,7 +62,11 @@ public final class StubServer {
         "com.belrero.stub.ShellRoutes"};
 
     private static final Map<String, Route> ROUTES = new ConcurrentHashMap<String, Route>();
-    private static boolean running;
+    /** Where the server on the port is kept, with the class that serves it, for the whole JVM. */
+    private static final String SERVER = "com.belrero.stub.server";
+    private static final String SERVED_BY = "com.belrero.stub.server.servedBy";
+    private static boolean registered;
+    private static boolean elsewhere;
 
     private StubServer() {
     }
@@ -80,24 +84,39 @@ public final class StubServer {
         return ROUTES.get(path.startsWith("/") ? path : "/pms_app/" + path + ".do");
     }
 
-    /** Starts the server once; a server of another class loader already on the port is taken as started. */
-    public static synchronized void start() {
-        if (running) {
-            return;
-        }
-        try {
-            for (String area : AREAS) {
-                Class.forName(area).getMethod("register").invoke(null);
+    /**
+     * Starts the server once in the JVM. Each Robolectric sandbox loads this class, with its stores,
+     * anew: a sandbox that starts it after another takes the server over, so that it answers from
+     * the stores its tests read. A server of another process already on the port is taken as started.
+     */
+    public static void start() {
+        synchronized (HttpServer.class) {
+            try {
+                if (!registered) {
+                    for (String area : AREAS) {
+                        Class.forName(area).getMethod("register").invoke(null);
+                    }
+                    registered = true;
+                }
+                Properties jvm = System.getProperties();
+                HttpServer server = (HttpServer) jvm.get(SERVER);
+                if (elsewhere || server != null && jvm.get(SERVED_BY) == StubServer.class) {
+                    return;
+                } else if (server == null) {
+                    URI base = URI.create(setting("api.base"));
+                    server = HttpServer.create(new InetSocketAddress("127.0.0.1", base.getPort()), 50);
+                    server.start();
+                    jvm.put(SERVER, server);
+                } else {
+                    server.removeContext("/");
+                }
+                server.createContext("/", StubServer::serve);
+                jvm.put(SERVED_BY, StubServer.class);
+            } catch (BindException alreadyRunning) {
+                elsewhere = true;
+            } catch (Exception e) {
+                throw new IllegalStateException("the server stand-in did not start", e);
             }
-            URI base = URI.create(setting("api.base"));
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", base.getPort()), 50);
-            server.createContext("/", StubServer::serve);
-            server.start();
-            running = true;
-        } catch (BindException alreadyRunning) {
-            running = true;
-        } catch (Exception e) {
-            throw new IllegalStateException("the server stand-in did not start", e);
         }
     }
 

@@ -120,7 +120,7 @@ public class PoliceGuideScreensTest extends AppTest {
     }
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > end) {

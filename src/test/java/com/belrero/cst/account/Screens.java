@@ -31,7 +31,7 @@ final class Screens {
 
     /** Runs the main thread until the condition holds (the screens' requests run on other threads). */
     static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

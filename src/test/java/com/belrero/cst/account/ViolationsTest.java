@@ -2,10 +2,9 @@ package com.belrero.cst.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import com.belrero.cst.AppTest;
 import com.belrero.cst.IllegalCarInfoActivity2;
@@ -69,7 +69,8 @@ public class ViolationsTest extends AppTest {
         for (int i = 0; i < 4; i++) {
             pull.refresh();
         }
-        assertEquals("您的刷新次数过多请等10秒后再试", Screens.toast());
+        // The wait is the ten seconds left, rounded down: 9 once a millisecond has passed since the refusal.
+        assertTrue(Screens.toast(), Screens.toast().matches("您的刷新次数过多请等(10|9)秒后再试"));
     }
 
     @Test
@@ -97,8 +98,7 @@ public class ViolationsTest extends AppTest {
         assertEquals(order.getString("tradeNo"), pay.outTradeNo);
         assertEquals("150.00", pay.totalFee);
         assertEquals("机动车违反规定停放、临时停车的", pay.body);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.waitFor(() -> !ShadowLog.getLogsForTag("resultInfo==").isEmpty());
         assertFalse(pay.isFinishing());
         assertEquals("2", order.getString("status"));
     }

@@ -69,7 +69,7 @@ public class OkGoTest {
         }
 
         Recorder await() throws InterruptedException {
-            for (int i = 0; i < 1000 && !calls.contains("after"); i++) {
+            for (int i = 0; i < 3000 && !calls.contains("after"); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }

@@ -42,6 +42,7 @@ import com.belrero.cst.BaoZhangActivity;
 import com.belrero.cst.R;
 import com.belrero.cst.common.CSCXYApplication;
 import com.belrero.cst.fragments.BaoJingFragment;
+import com.belrero.cst.fragments.BaoZhangFragment;
 import com.belrero.stub.MapsRoutes;
 import com.belrero.stub.StubServer;
 
@@ -146,8 +147,12 @@ public class FaultAndAlarmTest extends AppTest {
 
     @Test
     public void aFaultNeedsAPhotoAndIsReportedWithItsKindAtTheFix() throws Exception {
+        // The map hears a fix before the screen's own address lookup does, so the popup marks the
+        // fix with the address the process knew by then (here that of an earlier fix nearby); the
+        // report goes with the address of this fix.
+        BaoZhangFragment.address = "五一广场";
         BaoZhangActivity screen = locatedFaultReport();
-        assertEquals("五一大道", ((TextView) screen.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("五一广场", ((TextView) screen.findViewById(R.id.tvName)).getText().toString());
         screen.findViewById(R.id.btnSend).performClick();
         assertEquals("请至少上传一张照片", ShadowToast.getTextOfLatestToast());
 

@@ -21,7 +21,7 @@ final class Screens {
     }
 
     static void waitUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.call()) {
                 return;

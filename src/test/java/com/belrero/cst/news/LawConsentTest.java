@@ -1,6 +1,7 @@
 package com.belrero.cst.news;
 
 import static com.belrero.cst.news.NewsScreensTest.loggedIn;
+import static com.belrero.cst.news.NewsScreensTest.signedUp;
 import static com.belrero.cst.news.NewsScreensTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,8 +27,6 @@ import com.belrero.cst.IllegalCarInfoActivity2;
 import com.belrero.cst.IllegalCarPayActivity;
 import com.belrero.cst.LawShowActivity;
 import com.belrero.cst.R;
-import com.belrero.cst.api.CstApi;
-import com.belrero.stub.StubServer;
 
 /** N9: the legal terms accepted before paying a fine, and the payment's result reaching the list that waits for it. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +35,7 @@ public class LawConsentTest extends AppTest {
 
     @Test
     public void theTermsLeadToThePaymentWhoseResultReachesTheViolationList() throws Exception {
-        StubServer.start();
-        loggedIn(new CstApi(RuntimeEnvironment.getApplication()).login("13800138000", "123456", "")
-                .getJSONArray("data").getJSONObject(0));
+        loggedIn(signedUp("13900000091"));
         // The extras the car page (CarNumPageAdapter) hands to the violation list.
         Intent car = new Intent(RuntimeEnvironment.getApplication(), IllegalCarInfoActivity2.class)
                 .putExtra("licensePlate", "A12345").putExtra("engineNumber", "8K3112345").putExtra("licenseType", "02")

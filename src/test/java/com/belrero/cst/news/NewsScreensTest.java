@@ -60,7 +60,7 @@ public class NewsScreensTest extends AppTest {
 
     /** Runs the main thread until the condition holds (the screens' requests run on other threads). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

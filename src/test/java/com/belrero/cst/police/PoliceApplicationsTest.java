@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.belrero.cst.AppTest;
@@ -157,7 +157,7 @@ public class PoliceApplicationsTest extends AppTest {
     @Test
     public void aWaitingBookingIsEditedAndSaved() throws Exception {
         String userno = PoliceScreens.loggedIn("edit-u1", "孙三", "430102198802021239");
-        String sdono = PoliceScreens.booked("edit-u1", userno).getString("sdono");
+        String sdono = PoliceScreens.booked("edit-u1", userno, 1).getString("sdono");
         Activity status = statusOf("edit-u1", userno, sdono, "待提交");
         status.findViewById(R.id.tv_details).performClick();
         Activity content = next(status);
@@ -200,10 +200,7 @@ public class PoliceApplicationsTest extends AppTest {
         assertEquals("请安装微信后使用！", ShadowToast.getTextOfLatestToast());
         pay.findViewById(R.id.rl_alipay).performClick();
         pay.findViewById(R.id.btn_pay).performClick();
-        android.app.Dialog ordering = ShadowDialog.getLatestDialog();
-        waitFor(() -> !ordering.isShowing());
-        Thread.sleep(200);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitFor(() -> !ShadowLog.getLogsForTag("resultInfo==").isEmpty());
         assertEquals("待支付", PoliceScreens.status(userno, sdono));
         ((com.belrero.cst.common.BaseActivity) pay).Back();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());

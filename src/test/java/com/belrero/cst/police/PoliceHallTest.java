@@ -153,7 +153,7 @@ public class PoliceHallTest extends AppTest {
     @Test
     public void aTouristFindsTheAppointmentsMade() throws Exception {
         PoliceScreens.tourist("tour-u2", "陈九");
-        String sdono = PoliceScreens.booked("tour-u2", TOURIST).getString("sdono");
+        String sdono = PoliceScreens.booked("tour-u2", TOURIST, 0).getString("sdono");
         PoliceServiceHomeActivity hall = PoliceScreens.hall("1", TOURIST, "游客", "");
         assertEquals("我的预约", text(hall, R.id.textView192));
         hall.findViewById(R.id.fl1).performClick();

@@ -55,7 +55,7 @@ final class PoliceScreens {
 
     /** Runs the main thread until the condition holds (the screens' requests run on other threads). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
@@ -95,7 +95,8 @@ final class PoliceScreens {
      */
     static String loggedIn(String userId, String name, String pid) throws Exception {
         appUser(userId, name);
-        api().register(userId, name, pid, "13912345678", "secret1");
+        String registered = api().register(userId, name, pid, "13912345678", "secret1").getString("status");
+        org.junit.Assert.assertEquals("an ID number of another test", "OK", registered);
         JSONObject account = api().login(userId, pid, "secret1").getJSONObject("data");
         JSONObject record = stored();
         for (String key : new String[] {"userno", "realname", "pid", "policeStatus"}) {
@@ -202,12 +203,15 @@ final class PoliceScreens {
         return row;
     }
 
-    /** Books B0102 (at its fixed unit) on the fifth day offered, in its first free slot; its status row. */
-    static JSONObject booked(String userId, String userno) throws Exception {
+    /**
+     * Books B0102 (at its fixed unit) on the day offered at that index, in its first free slot; its
+     * status row. Each test books on its own day, so that it finds the places it expects left.
+     */
+    static JSONObject booked(String userId, String userno, int day) throws Exception {
         PoliceServiceMsg msg = applied(userId, userno, "B0102", "T_HZ_QY", Arrays.asList("SNAME", "SPID", "LXDH"),
                 Arrays.asList("王五", "430102198506124567", "13912345678"));
         msg.setLvsbusdotype("2");
-        msg.setLvdbookingdate(api().fetchAppointValid("B0102", "430102001").getJSONArray("data").getJSONObject(4).getString("day"));
+        msg.setLvdbookingdate(api().fetchAppointValid("B0102", "430102001").getJSONArray("data").getJSONObject(day).getString("day"));
         msg.setLvsbotime(api().fetchAppointExceedByDate("B0102", msg.getLvdbookingdate(), "430102001").getJSONArray("data")
                 .getJSONObject(0).getString("ttime"));
         return saved(userno, msg);

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.belrero.cst.BusinessNetActivity;
@@ -99,7 +100,7 @@ public class PoliceServicesTest extends com.belrero.cst.AppTest {
     /** P8: the courier number of posted materials; a malformed one gets the server's message. */
     @Test
     public void theCourierNumberOfPostedMaterialsIsSent() throws Exception {
-        String userno = PoliceScreens.loggedIn("send-u1", "郑二", "430102198506124567");
+        String userno = PoliceScreens.loggedIn("send-u1", "郑二", "430102198506134562");
         JSONObject row = PoliceScreens.submitted("send-u1", userno, "0", "1");
         String sdono = row.getString("sdono");
         assertEquals("待寄送材料", PoliceScreens.status(userno, sdono));
@@ -120,7 +121,7 @@ public class PoliceServicesTest extends com.belrero.cst.AppTest {
     /** P9: a finished business is rated; without stars the screen asks for them. */
     @Test
     public void aFinishedBusinessIsRated() throws Exception {
-        String userno = PoliceScreens.loggedIn("rate-u1", "冯三", "430102201001011238");
+        String userno = PoliceScreens.loggedIn("rate-u1", "冯三", "430102201001021233");
         JSONObject row = PoliceScreens.submitted("rate-u1", userno, "0", "0");
         String sdono = row.getString("sdono");
         assertEquals("办理中", PoliceScreens.status(userno, sdono));
@@ -143,14 +144,14 @@ public class PoliceServicesTest extends com.belrero.cst.AppTest {
     /** P15: a residence permit is applied for from the list, with a district picked from the server's; a bad phone is refused. */
     @Test
     public void aResidencePermitIsAppliedForAndListed() throws Exception {
-        PoliceScreens.loggedIn("resi-u1", "卫四", "430102198506124567");
+        PoliceScreens.loggedIn("resi-u1", "卫四", "430102198506144568");
         ResideceActivity1 permits = Robolectric.setupActivity(ResideceActivity1.class);
         PoliceScreens.waitFor(() -> permits.findViewById(R.id.tv_shenqing).getVisibility() == View.VISIBLE);
         permits.findViewById(R.id.tv_shenqing).performClick();
         ResidenceActivity form = Robolectric.buildActivity(ResidenceActivity.class,
                 shadowOf(permits).getNextStartedActivity()).setup().get();
         type(form, R.id.et_resi_name, "卫四");
-        type(form, R.id.et_resi_id, "430102198506124567");
+        type(form, R.id.et_resi_id, "430102198506144568");
         type(form, R.id.et_resi_call, "1391234");
         form.findViewById(R.id.ll_resi_site).performClick();
         PoliceScreens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
@@ -207,7 +208,9 @@ public class PoliceServicesTest extends com.belrero.cst.AppTest {
         AlertDialog filter = PoliceScreens.dialog();
         PoliceScreens.tapRow((ListView) filter.findViewById(R.id.lvDialog), "我的", R.id.rl1);
         filter.findViewById(R.id.flDone).performClick();
-        PoliceScreens.waitFor(() -> letters.getAdapter().getCount() == 1);
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        PoliceScreens.waitFor(() -> !loading.isShowing());
+        assertEquals(1, letters.getAdapter().getCount());
         assertEquals("户口迁移需要哪些材料", ((TextView) letters.getAdapter().getView(0, null, letters).findViewById(R.id.tvssubject))
                 .getText().toString());
 

@@ -35,6 +35,7 @@ import com.belrero.cst.RoadMapActivity;
 import com.belrero.cst.TrafficfineActivity;
 import com.belrero.cst.UserLoginActivity;
 import com.belrero.cst.WebActivity;
+import com.belrero.cst.common.CSCXYApplication;
 import com.belrero.stub.StubServer;
 
 /** The home page of the main screen and the page of all services. */
@@ -46,7 +47,6 @@ public class HomeTest extends AppTest {
     @Before
     public void start() {
         StubServer.start();
-        Screens.fresh();
     }
 
     @Test
@@ -76,7 +76,7 @@ public class HomeTest extends AppTest {
 
         Screens.loggedIn();
         controller.pause().resume();
-        waitFor(() -> item(home, "网上警务") != null);
+        waitFor(() -> !CSCXYApplication.isMapReady && item(home, "网上警务") != null);
         item(home, "网上警务").performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent police = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -41,7 +41,6 @@ public class MessagesTest extends AppTest {
     @Before
     public void start() {
         StubServer.start();
-        Screens.fresh();
     }
 
     @Test

@@ -47,7 +47,6 @@ public class MineTest extends AppTest {
     @Before
     public void openTheMineTab() {
         StubServer.start();
-        Screens.fresh();
     }
 
     private MainFingerActivity mine() {

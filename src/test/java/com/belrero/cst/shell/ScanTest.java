@@ -83,7 +83,6 @@ public class ScanTest extends AppTest {
     @Test
     public void aServiceAddressOpensInTheAppAnotherAddressAfterAConfirmAndTextIsShown() throws Exception {
         StubServer.start();
-        Screens.fresh();
         MainFingerActivity main = Robolectric.buildActivity(MainFingerActivity.class).setup().get();
         Screens.waitFor(() -> MainFingerActivity.qrcodeUrl != null);
         main.findViewById(R.id.btnBaseLeft).performClick();

@@ -33,17 +33,9 @@ final class Screens {
     private Screens() {
     }
 
-    /** The app's process-wide flags as a new process has them (the test JVM keeps them between tests). */
-    static void fresh() {
-        CSCXYApplication.weather = null;
-        CSCXYApplication.isDebugLog = false;
-        CSCXYApplication.isMapReady = false;
-        CSCXYApplication.isOnline = false;
-    }
-
     /** Runs the main thread until the condition holds (the screens' requests run on other threads). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

@@ -45,7 +45,6 @@ public class StartTest extends AppTest {
     @Before
     public void start() {
         StubServer.start();
-        Screens.fresh();
     }
 
     private StartUpActivity launch() {

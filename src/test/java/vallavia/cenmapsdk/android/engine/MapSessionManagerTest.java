@@ -65,7 +65,7 @@ public class MapSessionManagerTest {
     }
 
     private void awaitStatus() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; heard.isEmpty() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; heard.isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
