@@ -80,62 +80,8 @@ public class CompensateBean implements Serializable {
             }
         }
 
-        public static class NewsBean implements Serializable {
-
-            private String id;
-            private String title;
-            private String createTime;
-            private String pic;
-            private String url;
-            private String contentType;
-
-            public String getId() {
-                return id;
-            }
-
-            public void setId(String id) {
-                this.id = id;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public void setTitle(String title) {
-                this.title = title;
-            }
-
-            public String getCreateTime() {
-                return createTime;
-            }
-
-            public void setCreateTime(String createTime) {
-                this.createTime = createTime;
-            }
-
-            public String getPic() {
-                return pic;
-            }
-
-            public void setPic(String pic) {
-                this.pic = pic;
-            }
-
-            public String getUrl() {
-                return url;
-            }
-
-            public void setUrl(String url) {
-                this.url = url;
-            }
-
-            public String getContentType() {
-                return contentType;
-            }
-
-            public void setContentType(String contentType) {
-                this.contentType = contentType;
-            }
+        /** A news item; the same fields as PoliceHeadBean.DataBean. */
+        public static class NewsBean extends PoliceHeadBean.DataBean {
         }
     }
 }

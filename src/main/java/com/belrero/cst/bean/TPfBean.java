@@ -1,6 +1,8 @@
 package com.belrero.cst.bean;
 
 import java.io.Serializable;
+
+import com.belrero.cst.model.QuickPayPoint;
 import java.util.List;
 
 public class TPfBean implements Serializable {
@@ -15,70 +17,7 @@ public class TPfBean implements Serializable {
         this.data = data;
     }
 
-    public static class DataBean implements Serializable {
-
-        private String id;
-        private String name;
-        private String region;
-        private String address;
-        private String phone;
-        private String latitude;
-        private String longitude;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public String getRegion() {
-            return region;
-        }
-
-        public void setRegion(String region) {
-            this.region = region;
-        }
-
-        public String getAddress() {
-            return address;
-        }
-
-        public void setAddress(String address) {
-            this.address = address;
-        }
-
-        public String getPhone() {
-            return phone;
-        }
-
-        public void setPhone(String phone) {
-            this.phone = phone;
-        }
-
-        public String getLatitude() {
-            return latitude;
-        }
-
-        public void setLatitude(String latitude) {
-            this.latitude = latitude;
-        }
-
-        public String getLongitude() {
-            return longitude;
-        }
-
-        public void setLongitude(String longitude) {
-            this.longitude = longitude;
-        }
+    /** A place of the list; the same fields as QuickPayPoint. */
+    public static class DataBean extends QuickPayPoint {
     }
 }

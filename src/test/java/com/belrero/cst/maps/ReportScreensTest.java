@@ -41,7 +41,12 @@ public class ReportScreensTest extends AppTest {
     }
 
     static Object field(Object screen, String name) throws Exception {
-        Field field = screen.getClass().getDeclaredField(name);
+        Class<?> type = screen.getClass();
+        while (!java.util.Arrays.stream(type.getDeclaredFields()).anyMatch(f -> f.getName().equals(name))
+                && type.getSuperclass() != null) {
+            type = type.getSuperclass();
+        }
+        Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(screen);
     }
