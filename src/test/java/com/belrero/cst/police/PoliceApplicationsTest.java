@@ -39,10 +39,10 @@ public class PoliceApplicationsTest extends AppTest {
         return (ListView) screen.findViewById(id);
     }
 
-    /** Chooses the first option for a row of the form, in the dialog the row opens. */
+    /** Chooses the first option for a row of the form, in the dialog that a tap on the row's value opens. */
     private static void pickFirst(Activity form, int row) throws Exception {
         AlertDialog before = PoliceScreens.dialog();
-        ((ViewGroup) form.findViewById(R.id.ll1)).getChildAt(row).findViewById(R.id.fl3).performClick();
+        PoliceScreens.tap(((ViewGroup) form.findViewById(R.id.ll1)).getChildAt(row).findViewById(R.id.tvSfieldname));
         AlertDialog options = PoliceScreens.nextDialog(before);
         waitFor(() -> ((ListView) options.findViewById(R.id.lvDialog)).getAdapter().getCount() > 0);
         tapRow((ListView) options.findViewById(R.id.lvDialog), 0, R.id.rl1);
@@ -61,7 +61,8 @@ public class PoliceApplicationsTest extends AppTest {
     /**
      * P3: a verified user applies for a new ID card from the hall through the whole chain (unit,
      * materials, photo, form, delivery) to the status of the application; going on without a
-     * required material first gets the materials screen's message.
+     * required material first gets the materials screen's message. P6: its delivery editor shows
+     * the return address, and a new one is saved.
      */
     @Test
     public void anIdCardIsAppliedForThroughTheWholeChain() throws Exception {
@@ -107,6 +108,22 @@ public class PoliceApplicationsTest extends AppTest {
         assertEquals("居民身份证换领", text(status, R.id.tvsbusname));
         assertEquals("定王台派出所", text(status, R.id.tvsdounit));
         assertEquals("35.0元", text(status, R.id.tvscharge));
+
+        status.findViewById(R.id.tv_details).performClick();
+        Activity content = next(status);
+        waitFor(() -> content.findViewById(R.id.flBtnJsxx).isShown());
+        content.findViewById(R.id.flBtnJsxx).performClick();
+        Activity editor = next(content);
+        waitFor(() -> "五一大道1号".equals(text(editor, R.id.etHjdz)));
+        assertTrue(editor.findViewById(R.id.etHjdz).isShown());
+        type(editor, R.id.etHjdz, "五一大道2号");
+        right(editor);
+        PoliceScreens.returnTo(content, editor);
+        right(content);
+        waitFor(() -> "您申请的业务已编辑成功！".equals(ShadowToast.getTextOfLatestToast()));
+        String sdono = status.getIntent().getStringExtra("sdono");
+        assertEquals("五一大道2号", PoliceScreens.api().fetchBusinessMainDetail(sdono, userno).getJSONArray("data")
+                .getJSONObject(0).getJSONArray("getType").getJSONObject(0).getString("sreaddress"));
     }
 
     /**

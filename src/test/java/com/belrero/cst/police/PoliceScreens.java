@@ -232,6 +232,14 @@ final class PoliceScreens {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** Taps the view as a finger does: the first clickable view that holds it gets the click. */
+    static void tap(android.view.View view) {
+        while (!view.isClickable() && view.getParent() instanceof android.view.View) {
+            view = (android.view.View) view.getParent();
+        }
+        view.performClick();
+    }
+
     /** Taps the button on the right of the title bar. */
     static void right(Activity screen) {
         ((BaseActivity) screen).getRightButton().performClick();
