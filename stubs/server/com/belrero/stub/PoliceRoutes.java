@@ -71,6 +71,9 @@ public final class PoliceRoutes {
                 for (JSONObject mail : StubServer.objects(seed.getJSONArray("mails"))) {
                     MAILS.add(typed(new JSONObject(mail.toString())));
                 }
+                for (JSONObject doc : StubServer.objects(seed.getJSONArray("applications"))) {
+                    DOCS.put(doc.getString("sdono"), new JSONObject(doc.toString()));
+                }
             }
         }
         registerPictures();
@@ -1347,6 +1350,12 @@ public final class PoliceRoutes {
             for (JSONObject material : StubServer.objects(all.getJSONArray(sbusno))) {
                 StubServer.route("/pms_app/police/sample/" + material.getString("sno") + ".png",
                         call -> Images.solid(320, 200, 0xFF607D8B, "样例"));
+            }
+        }
+        for (JSONObject doc : StubServer.objects(seed.getJSONArray("applications"))) {
+            for (String path : doc.getString("lvsitem_files").split("[;,]")) {
+                FILES.put(path, Images.solid(320, 200, 0xFF8D6E63, "材料"));
+                StubServer.route("/pms_app" + path, call -> FILES.get(path));
             }
         }
         for (String sample : new String[] {"idcard1", "idcard2", "idcard3", "driverlicense", "drivinglicense", "car"}) {
