@@ -8,6 +8,7 @@ import com.belrero.bean.FragmentInfo;
 import com.belrero.cst.common.BaseActivity;
 import com.belrero.cst.fragments.CarInfoQueryFragment;
 import com.belrero.cst.fragments.DrivingLicenseQueryFragment;
+import com.belrero.cst.fragments.DrivingTestQueryFragment;
 import com.belrero.cst.fragments.IllegalQueryFragment;
 import com.belrero.widget.TabPageIndicator;
 
@@ -15,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Three query tabs in a ViewPager. The screen title follows the selected tab.
+ * Four query tabs in a ViewPager. The screen title follows the selected tab.
  */
 public class QueryInformationActivity extends BaseActivity {
 
@@ -27,9 +28,9 @@ public class QueryInformationActivity extends BaseActivity {
      * Parallel to fragmentClasses: entry i titles the tab that hosts fragmentClasses[i]. Adding a
      * tab needs an entry in both arrays.
      */
-    String[] pageTitles = {"违章查询", "车辆查询", "驾照查询"};
+    String[] pageTitles = {"违章查询", "车辆查询", "驾照查询", "成绩查询"};
     Class<?>[] fragmentClasses = {IllegalQueryFragment.class,
-            CarInfoQueryFragment.class, DrivingLicenseQueryFragment.class};
+            CarInfoQueryFragment.class, DrivingLicenseQueryFragment.class, DrivingTestQueryFragment.class};
     List<FragmentInfo> tabBeans;
 
     @Override
@@ -45,7 +46,7 @@ public class QueryInformationActivity extends BaseActivity {
         setTitle("违章查询");
         tabIndicator = (TabPageIndicator) findViewById(R.id.query_indicator);
         viewPager = (ViewPager) findViewById(R.id.query_pager);
-        // With three pages, a limit of 3 covers every other page, so all fragments stay alive and
+        // With four pages, a limit of 3 covers every other page, so all fragments stay alive and
         // keep their state while the user switches tabs.
         viewPager.setOffscreenPageLimit(3);
         tabBeans = new ArrayList<FragmentInfo>();

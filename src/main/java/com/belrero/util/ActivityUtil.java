@@ -33,10 +33,10 @@ public class ActivityUtil {
         open(context, intent);
     }
 
-    /** Returns to the screen if it is already open, closing those above it. */
+    /** Returns to the screen as it is if it is already open, closing those above it. */
     public static void startActivityClearTop(Context context, Class<?> screen) {
         Intent intent = new Intent(context, screen);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         open(context, intent);
     }
 

@@ -103,7 +103,7 @@ public class DashboardTest extends AppTest {
         licence.findViewById(R.id.btnNext).performClick();
         assertEquals("请填写身份证号", Screens.error(licence, R.id.etAuthId));
 
-        Screens.type(licence, R.id.etAuthId, "430102198806180011");
+        Screens.type(licence, R.id.etAuthId, "430102198806180018");
         licence.findViewById(R.id.btnNext).performClick();
         IllegaIdentification2Activity certified = Screens.next(IllegaIdentification2Activity.class);
         assertEquals("9", Screens.text(certified, R.id.tvKeepScore));
@@ -118,7 +118,7 @@ public class DashboardTest extends AppTest {
         Screens.loggedIn("13700000113");
         Screens.carTab(1).findViewById(R.id.ll_car_fraction).performClick();
         DrivingLicensePointActivity query = Screens.next(DrivingLicensePointActivity.class);
-        Screens.type(query, R.id.et_dlp_idcaed, "430104198502030033");
+        Screens.type(query, R.id.et_dlp_idcaed, "43010419850203003X");
         Screens.type(query, R.id.et_dlp_id, "430100100003");
         query.findViewById(R.id.bt_dlp_next).performClick();
         assertEquals("姓名不能为空", Screens.toast());

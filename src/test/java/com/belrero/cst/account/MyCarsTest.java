@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -27,10 +28,13 @@ import com.belrero.cst.UserCarInfoAddActiviy;
 public class MyCarsTest extends AppTest {
 
     @Test
-    public void aCarOfTheRegisterIsAddedListedAndDeleted() throws Exception {
+    public void aCarOfTheRegisterIsAddedListedOnTheReturnAndDeleted() throws Exception {
         String userId = Screens.loggedIn("13700000002").getString("userId");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCarInfoAddActiviy.class).putExtra("userId", userId);
-        UserCarInfoAddActiviy form = Robolectric.buildActivity(UserCarInfoAddActiviy.class, intent).setup().get();
+        ActivityController<MyCarsActivity> cars = Robolectric.buildActivity(MyCarsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyCarsActivity.class).putExtra("userId", userId)).setup();
+        ListView list = (ListView) cars.get().findViewById(R.id.lvUserCar);
+        cars.get().findViewById(R.id.btnAdd).performClick();
+        UserCarInfoAddActiviy form = Screens.next(UserCarInfoAddActiviy.class);
         ((EditText) form.findViewById(R.id.carinfo_carnumber)).setText("a66q88");
         ((EditText) form.findViewById(R.id.carinfo_enginenumber)).setText("00000");
         form.findViewById(R.id.carinfo_query).performClick();
@@ -40,17 +44,18 @@ public class MyCarsTest extends AppTest {
 
         ((EditText) form.findViewById(R.id.carinfo_enginenumber)).setText("06601");
         form.findViewById(R.id.carinfo_query).performClick();
-        Screens.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
-        UserCarInfoActivity confirm = Robolectric.buildActivity(UserCarInfoActivity.class,
-                shadowOf(form).getNextStartedActivity()).setup().get();
+        UserCarInfoActivity confirm = Screens.next(UserCarInfoActivity.class);
         assertEquals("湘A66Q88", Screens.text(confirm, R.id.ci_text_cphm));
         assertEquals("2025年11月30日", Screens.text(confirm, R.id.ci_text_jyrq));
+        confirm.findViewById(R.id.btnDone).performClick();
+        // The list below is returned to as it is, with its user, rather than made anew without it.
+        int back = Screens.started(MyCarsActivity.class).getFlags();
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP,
+                back & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
 
-        MyCarsActivity cars = Robolectric.buildActivity(MyCarsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyCarsActivity.class).putExtra("userId", userId)).setup().get();
-        ListView list = (ListView) cars.findViewById(R.id.lvUserCar);
+        cars.pause().resume();
         Screens.waitFor(() -> list.getAdapter().getCount() == 1);
-        cars.deleteCar(0);
+        cars.get().deleteCar(0);
         Screens.waitFor(() -> list.getAdapter().getCount() == 0);
     }
 }

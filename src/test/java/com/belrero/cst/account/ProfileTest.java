@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.FileOutputStream;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -59,6 +60,19 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
+    public void aBirthdayChosenInTheDateDialogIsSaved() throws Exception {
+        Screens.loggedIn("13700000114");
+        MyAccountActivity account = Screens.open(MyAccountActivity.class, new Intent());
+        account.findViewById(R.id.rl_date_birth).performClick();
+        DatePickerDialog dates = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dates.updateDate(1990, 4, 6);
+        dates.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        Screens.waitFor(() -> "1990-05-06".equals(Screens.text(account, R.id.tv_date_birth)));
+        account.getRightButton().performClick();
+        Screens.waitFor(() -> "1990-05-06".equals(Screens.stored().optString("birthday")));
+    }
+
+    @Test
     public void anAvatarChosenInTheGalleryIsUploadedAndAnUnreadableOneRefused() throws Exception {
         JSONObject user = Screens.loggedIn("13700000103");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -89,7 +103,7 @@ public class ProfileTest extends AppTest {
         Screens.loggedIn("13700000104");
         Screens.open(MyAccountActivity.class, new Intent()).findViewById(R.id.btn_friend_request).performClick();
         AccountIdentification1Activity licence = Screens.next(AccountIdentification1Activity.class);
-        Screens.type(licence, R.id.etAuthId, "430103199001020022");
+        Screens.type(licence, R.id.etAuthId, "430103199001020026");
         Screens.type(licence, R.id.etFileNumber, "430100100002");
         licence.findViewById(R.id.btnNext).performClick();
         assertEquals("请填写姓名", Screens.error(licence, R.id.etUserName));

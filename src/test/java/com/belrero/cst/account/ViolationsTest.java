@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,7 +77,7 @@ public class ViolationsTest extends AppTest {
     @Test
     public void aViolationAgreedToIsOrderedAndAlipayAndWeChatLeaveItUnpaid() throws Exception {
         String userId = Screens.withCar("13700000110");
-        new CarApi(RuntimeEnvironment.getApplication()).addLicense(userId, "A12345", "张三", "430102198806180011", "430100100001");
+        new CarApi(RuntimeEnvironment.getApplication()).addLicense(userId, "A12345", "张三", "430102198806180018", "430100100001");
         IllegalCarInfoActivity2 screen = violations();
         row((ListView) screen.findViewById(R.id.listView), 2).findViewById(R.id.tv_sheng).performClick();
         Screens.next(LawShowActivity.class).findViewById(R.id.fl_consent).performClick();
@@ -100,7 +101,9 @@ public class ViolationsTest extends AppTest {
         assertEquals("机动车违反规定停放、临时停车的", pay.body);
         Screens.waitFor(() -> !ShadowLog.getLogsForTag("resultInfo==").isEmpty());
         assertFalse(pay.isFinishing());
-        assertEquals("2", order.getString("status"));
+        ListView payments = (ListView) Screens.open(MyPayActivity.class, new Intent()).findViewById(R.id.listView);
+        Screens.waitFor(() -> payments.getAdapter().getCount() == 1);
+        assertEquals("支付失败", text(row(payments, 0), R.id.tv_type));
     }
 
     @Test

@@ -22,6 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,12 +59,22 @@ public class MineTest extends AppTest {
         return main;
     }
 
+    /** Taps the row near its start, as a finger does, through the layout that holds it. */
+    private static void tapNearTheStart(View row) {
+        ViewGroup rows = (ViewGroup) row.getParent();
+        float x = row.getLeft() + row.getWidth() / 10f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void aLoggedInUserIsNamedAndLogsOutAfterConfirming() throws Exception {
         Screens.loggedIn();
         mine();
         assertEquals("张三", text(main, R.id.left_menu_name));
-        main.findViewById(R.id.left_menu_logout).performClick();
+        tapNearTheStart(main.findViewById(R.id.left_menu_logout));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定退出登录?", ((TextView) confirm.findViewById(R.id.tvTitle)).getText().toString());
         confirm.findViewById(R.id.btnLeft).performClick();
