@@ -320,7 +320,7 @@ public class UserFragment extends Fragment {
 					ActivityUtil.startActivity(getActivity(),
 							MyAccountActivity.class);
 				}
-			} else if (v.getId() == R.id.left_menu_account) {
+			} else if (v.getId() == R.id.left_menu_account || v.getId() == R.id.left_menu_tvMyAccount) {
 				if (isLogin.equalsIgnoreCase("0")) {
 					showToast("请您先登陆账户");
 				} else {
@@ -337,7 +337,7 @@ public class UserFragment extends Fragment {
 					ActivityUtil.startActivity(getActivity(),
 							MyPayActivity.class);
 				}
-			} else if (v.getId() == R.id.left_menu_logout) {
+			} else if (v.getId() == R.id.left_menu_logout || v.getId() == R.id.left_menu_tvLogout) {
 				if (isLogin.equalsIgnoreCase("1")) {
 					showLogoutDialog();
 				}
