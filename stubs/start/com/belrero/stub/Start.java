@@ -3,6 +3,7 @@ package com.belrero.stub;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -11,7 +12,10 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,21 +24,47 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 /**
@@ -42,27 +72,40 @@ import android.widget.TextView;
  * app's screens and plays a user from a script file, one step a line ('#' starts a comment):
  *
  *   start                      the launcher activity of the manifest
- *   open CLASS [key=value ...] an activity by explicit intent, with string extras
- *   tap NAME | tap "TEXT"      clicks the view with that id name, or the one showing that text
+ *   open CLASS [key=value ...] an activity by explicit intent, with string extras (key=int:5 an int)
+ *   tap NAME | tap "TEXT"      clicks the shown view with that id name, or the one showing that text;
+ *                              in a row of a list or grid, it clicks the row as the list does
  *   type NAME TEXT             types the text into the view with that id name
+ *   sms PHONE NAME             types the last SMS code the server stand-in sent to the phone into NAME
+ *   swipe NAME N               turns the pager with that id name to page N
+ *   photo                      answers the app's last call to the camera or the photo chooser with a picture
  *   back                       the back key (closes a showing dialog first)
  *   wait MS                    lets that much time pass (background work and timers)
- *   texts                      lists the visible texts, with their view id names
+ *   texts                      lists the visible texts with their view id names, fields' errors and web addresses
  *   shot NAME                  saves a screenshot as target/start/NAME.png
  *
- * After each step it prints the screen on top, its visible texts and any new toast. Screens the
- * app starts are launched in turn, and a finished screen gives its result to the one below.
+ * After each step it prints the screen on top, its visible texts and any new toast. A showing popup's
+ * and dialog's views come before the screen's. Screens the app starts are launched in turn (one with
+ * FLAG_ACTIVITY_CLEAR_TOP closes those above an open one of its class), a finished screen gives its
+ * result to the one below, and services the app starts run. External storage is mounted, and the
+ * media store serves the pictures that `photo` hands out.
  * Run it with: mvn -q -B test -Dtest=Start -Dscript=stubs/start/FILE.txt
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Start.DeviceActivityManager.class)
 public class Start {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
     private final Deque<Integer> requestCodes = new ArrayDeque<Integer>();
     private final Deque<Intent> startIntents = new ArrayDeque<Intent>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<Class<?>, ServiceController<? extends Service>>();
     private int toastsSeen;
+    private int startIds;
+    private int pictures;
+    /** The app's last call to something outside it (the camera, the photo chooser), and the screen that made it. */
+    private Intent outsideCall;
+    private Activity outsideCaller;
 
     /** Robolectric's teardown calls the app's onTerminate, which ends the process; the app is let go first. */
     @After
@@ -77,6 +120,8 @@ public class Start {
             throw new IllegalArgumentException("name the script: -Dscript=stubs/start/FILE.txt");
         }
         StubServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         int number = 0;
         for (String raw : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
             String line = raw.trim();
@@ -104,20 +149,47 @@ public class Start {
                 Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(parts[0]));
                 for (int i = 1; i < parts.length; i++) {
                     String[] pair = parts[i].split("=", 2);
-                    intent.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
+                    String value = pair.length > 1 ? pair[1] : "";
+                    if (value.startsWith("int:")) {
+                        intent.putExtra(pair[0], Integer.parseInt(value.substring(4)));
+                    } else {
+                        intent.putExtra(pair[0], value);
+                    }
                 }
                 launch(intent, -1);
                 break;
             case "tap":
                 View target = rest.startsWith("\"") ? byText(rest.substring(1, rest.length() - 1)) : byId(rest);
                 while (target != null && !target.isClickable() && target.getParent() instanceof View) {
+                    if (target.getParent() instanceof AdapterView) {
+                        AdapterView<?> list = (AdapterView<?>) target.getParent();
+                        int position = list.getPositionForView(target);
+                        list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                        return;
+                    }
                     target = (View) target.getParent();
                 }
                 require(target, rest).performClick();
                 break;
             case "type":
                 String[] field = rest.split("\\s+", 2);
-                ((TextView) require(byId(field[0]), field[0])).setText(field.length > 1 ? field[1] : "");
+                TextView typed = (TextView) require(byId(field[0]), field[0]);
+                typed.setError(null);
+                typed.setText(field.length > 1 ? field[1] : "");
+                break;
+            case "sms":
+                String[] phone = rest.split("\\s+");
+                // A registered phone is sent password codes ("2"), a new one register codes ("1").
+                String code = AccountRoutes.smsCode(phone[0], "2");
+                code = code != null ? code : AccountRoutes.smsCode(phone[0], "1");
+                ((TextView) require(byId(phone[1]), phone[1])).setText(require(code, "an SMS code to " + phone[0]));
+                break;
+            case "swipe":
+                String[] page = rest.split("\\s+");
+                ((ViewPager) require(byId(page[0]), page[0])).setCurrentItem(Integer.parseInt(page[1]), false);
+                break;
+            case "photo":
+                photo();
                 break;
             case "back":
                 Dialog dialog = showingDialog();
@@ -150,26 +222,63 @@ public class Start {
         }
     }
 
-    /** Runs what is due on the main thread, launches the screens started and closes the finished. */
-    private void settle() {
+    /** Runs what is due on the main thread, launches the screens started and closes the finished; runs and stops services. */
+    private void settle() throws Exception {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             ShadowActivity.IntentForResult forResult = top() == null ? null
                     : shadowOf(top()).getNextStartedActivityForResult();
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
             if (next != null) {
                 launch(next, forResult == null ? -1 : forResult.requestCode);
             } else if (top() != null && top().isFinishing()) {
                 close();
-            } else {
+            } else if (service != null) {
+                Class<? extends Service> kind = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                if (!services.containsKey(kind)) {
+                    services.put(kind, Robolectric.buildService(kind, service).create());
+                }
+                services.get(kind).withIntent(service).startCommand(0, ++startIds);
+                runningServices();
+            } else if (!stopServices(stopped)) {
                 return;
             }
         }
     }
 
+    /** Destroys the service the intent stops and those that stopped themselves; false when there were none. */
+    private boolean stopServices(Intent stopped) {
+        boolean any = false;
+        for (Class<?> kind : new ArrayList<Class<?>>(services.keySet())) {
+            boolean named = stopped != null && kind.getName().equals(stopped.getComponent().getClassName());
+            if (named || shadowOf(services.get(kind).get()).isStoppedBySelf()) {
+                services.remove(kind).destroy();
+                any = true;
+            }
+        }
+        runningServices();
+        return any;
+    }
+
+    /** Tells the activity manager which services run, as the app asks it before starting one again. */
+    private void runningServices() {
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<ActivityManager.RunningServiceInfo>();
+        for (Class<?> kind : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(RuntimeEnvironment.getApplication(), kind);
+            running.add(info);
+        }
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(running);
+    }
+
     private void launch(Intent intent, int requestCode) {
         if (intent == null || intent.getComponent() == null) {
             System.out.println("   (leaves the app: " + intent + ")");
+            outsideCall = intent;
+            outsideCaller = top();
             return;
         }
         Class<? extends Activity> screen;
@@ -178,8 +287,12 @@ public class Start {
         } catch (ClassNotFoundException notInBuild) {
             throw new IllegalStateException(intent.getComponent().getClassName() + " is not in the build yet");
         }
+        boolean cleared = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && clearTop(screen, intent);
+        if (cleared && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            return;
+        }
         ActivityController<? extends Activity> below = screens.peek();
-        if (below != null) {
+        if (below != null && !cleared) {
             below.pause();
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent);
@@ -187,15 +300,45 @@ public class Start {
         requestCodes.push(requestCode);
         startIntents.push(intent);
         controller.setup();
-        if (below != null) {
+        if (below != null && !cleared) {
             below.stop();
         }
     }
 
+    /**
+     * Closes the screens above an open one of the class, and that one too unless the intent is
+     * SINGLE_TOP, which hands it the intent instead; false when none of the class is open.
+     */
+    private boolean clearTop(Class<? extends Activity> screen, Intent intent) {
+        boolean open = false;
+        for (ActivityController<? extends Activity> each : screens) {
+            open |= each.get().getClass() == screen;
+        }
+        if (!open) {
+            return false;
+        }
+        screens.peek().pause().stop();
+        while (top().getClass() != screen) {
+            pop().destroy();
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            screens.peek().newIntent(intent).restart().resume();
+        } else {
+            pop().destroy();
+        }
+        return true;
+    }
+
+    private ActivityController<? extends Activity> pop() {
+        requestCodes.pop();
+        startIntents.pop();
+        return screens.pop();
+    }
+
     private void close() {
-        ActivityController<? extends Activity> done = screens.pop();
-        int requestCode = requestCodes.pop();
-        Intent started = startIntents.pop();
+        int requestCode = requestCodes.peek();
+        Intent started = startIntents.peek();
+        ActivityController<? extends Activity> done = pop();
         done.pause().stop().destroy();
         ActivityController<? extends Activity> below = screens.peek();
         if (below != null) {
@@ -211,19 +354,26 @@ public class Start {
         return screens.isEmpty() ? null : screens.peek().get();
     }
 
+    /** The last dialog showing over the top screen (a dialog of a screen below is hidden with it). */
     private Dialog showingDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            if (shown.get(i).isShowing() && top() != null
+                    && shown.get(i).getWindow().getAttributes().token == top().getWindow().getAttributes().token) {
                 return shown.get(i);
             }
         }
         return null;
     }
 
-    /** The showing dialog's window first, then the top screen's. */
+    /** The top screen's showing popup window first, then the showing dialog's, then the top screen's. */
     private List<View> roots() {
         List<View> roots = new ArrayList<View>();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && top() != null && popup.getContentView().getApplicationWindowToken()
+                == top().getWindow().getDecorView().getApplicationWindowToken()) {
+            roots.add(popup.getContentView().getRootView());
+        }
         Dialog dialog = showingDialog();
         if (dialog != null) {
             roots.add(dialog.getWindow().getDecorView());
@@ -237,36 +387,18 @@ public class Start {
     private View byId(String name) {
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
-        for (View root : roots()) {
-            View found = id == 0 ? null : root.findViewById(id);
-            if (found != null && found.isShown()) {
-                return found;
-            }
-        }
-        return null;
+        return byRule(view -> id != 0 && view.getId() == id);
     }
 
     private View byText(String text) {
-        for (View root : roots()) {
-            View found = findText(root, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return byRule(view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
     }
 
-    private static View findText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
+    /** The first shown view that keeps the rule, one on screen (not on a pager's other page) first. */
+    private View byRule(Predicate<View> rule) {
+        for (boolean onScreen : new boolean[] {true, false}) {
+            for (View root : roots()) {
+                View found = find(root, rule.and(view -> !onScreen || view.getGlobalVisibleRect(new Rect())));
                 if (found != null) {
                     return found;
                 }
@@ -275,11 +407,30 @@ public class Start {
         return null;
     }
 
-    private static View require(View view, String what) {
-        if (view == null) {
+    private static View find(View view, Predicate<View> rule) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (rule.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), rule);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T> T require(T found, String what) {
+        if (found == null) {
             throw new IllegalStateException("nothing shown as " + what);
         }
-        return view;
+        return found;
     }
 
     private static List<String> texts(View view, boolean withIds) {
@@ -297,6 +448,12 @@ public class Start {
                 }
             }
             texts.add(text);
+        }
+        if (view instanceof TextView && ((TextView) view).getError() != null) {
+            texts.add("(error) " + ((TextView) view).getError());
+        }
+        if (view instanceof WebView) {
+            texts.add("(web) " + shadowOf((WebView) view).getLastLoadedUrl());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -321,17 +478,121 @@ public class Start {
         }
     }
 
-    /** Draws the top screen, and a showing dialog centred over it, into target/start/NAME.png. */
+    /**
+     * Answers the app's last call to the camera or the photo chooser with a new picture: written
+     * to the file the call named (EXTRA_OUTPUT), else handed back as the media store's uri of it
+     * (the chooser) or as a thumbnail (a camera call naming no file).
+     */
+    private void photo() throws Exception {
+        Intent call = require(outsideCall, "a call to the camera or the photo chooser");
+        int number = pictures++;
+        Bitmap picture = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.HSVToColor(new float[] {(number * 70) % 360, 0.6f, 0.9f}));
+        Uri output = call.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = output != null ? MediaStoreProvider.file(output) : new File(Environment.getExternalStorageDirectory(),
+                "DCIM/Camera/picture_" + number + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent result = new Intent();
+        if (output == null && MediaStore.ACTION_IMAGE_CAPTURE.equals(call.getAction())) {
+            result.putExtra("data", picture);
+        } else if (output == null) {
+            result.setData(MediaStoreProvider.add(file));
+        }
+        System.out.println("   (the picture " + file + ")");
+        outsideCall = null;
+        shadowOf(outsideCaller).receiveResult(call, Activity.RESULT_OK, result);
+    }
+
+    /** The activity manager lists the running services in the list type a device gives (the app casts it to ArrayList). */
+    @Implements(ActivityManager.class)
+    public static class DeviceActivityManager extends ShadowActivityManager {
+
+        @Implementation
+        @Override
+        protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
+            return new ArrayList<ActivityManager.RunningServiceInfo>(super.getRunningServices(maxNum));
+        }
+    }
+
+    /** The device's media store: the pictures it knows, each with its file (the DATA column). */
+    public static class MediaStoreProvider extends ContentProvider {
+
+        static final List<File> PICTURES = new ArrayList<File>();
+
+        static Uri add(File file) {
+            PICTURES.add(file);
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(PICTURES.size() - 1));
+        }
+
+        /** The file at the address: one of the store's pictures, or a file named by a file: address. */
+        static File file(Uri uri) {
+            return "content".equals(uri.getScheme()) ? PICTURES.get(Integer.parseInt(uri.getLastPathSegment())) : new File(uri.getPath());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[] {file(uri).getPath()});
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        /** MediaStore.scanFile: the file joins the store, and its uri comes back. */
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle answer = new Bundle();
+            answer.putParcelable(Intent.EXTRA_STREAM, add(new File(path)));
+            return answer;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+    }
+
+    /** Draws the top screen, and a showing dialog and popup where their windows stand over it, into target/start/NAME.png. */
     private void shot(String name) throws Exception {
         View screen = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         screen.draw(canvas);
-        Dialog dialog = showingDialog();
-        if (dialog != null) {
-            View window = dialog.getWindow().getDecorView();
+        List<View> windows = roots();
+        for (int i = windows.size() - 2; i >= 0; i--) {
+            View window = windows.get(i);
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            Rect place = new Rect();
+            Gravity.apply(params.gravity, window.getWidth(), window.getHeight(),
+                    new Rect(0, 0, screen.getWidth(), screen.getHeight()), params.x, params.y, place);
             canvas.save();
-            canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
+            canvas.translate(place.left, place.top);
             window.draw(canvas);
             canvas.restore();
         }
