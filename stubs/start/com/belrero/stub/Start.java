@@ -28,14 +28,27 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 
 /**
  * The start harness: the app's host here is Robolectric. It runs the server stand-in, launches the
@@ -49,6 +62,9 @@ import android.widget.TextView;
  *   wait MS                    lets that much time pass (background work and timers)
  *   texts                      lists the visible texts, with their view id names
  *   shot NAME                  saves a screenshot as target/start/NAME.png
+ *   fix LAT LNG [ADDRESS]      the device is there: the fix goes to the Baidu and AMap location
+ *                              stand-ins and to the GPS and network providers
+ *   marker "TITLE"             taps the marker with that title on the map shown
  *
  * After each step it prints the screen on top, its visible texts and any new toast. Screens the
  * app starts are launched in turn, and a finished screen gives its result to the one below.
@@ -56,7 +72,7 @@ import android.widget.TextView;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = GpsStatusLocationManager.class)
 public class Start {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
@@ -144,6 +160,24 @@ public class Start {
                 break;
             case "shot":
                 shot(rest);
+                break;
+            case "fix":
+                String[] fix = rest.split("\\s+", 3);
+                double latitude = Double.parseDouble(fix[0]);
+                double longitude = Double.parseDouble(fix[1]);
+                LocationClient.deliver(new BDLocation(latitude, longitude, fix.length > 2 ? fix[2] : null));
+                AMapLocationClient.deliver(new AMapLocation(latitude, longitude, fix.length > 2 ? fix[2] : null));
+                for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                    Location device = new Location(provider);
+                    device.setLatitude(latitude);
+                    device.setLongitude(longitude);
+                    device.setTime(System.currentTimeMillis());
+                    shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                            .simulateLocation(device);
+                }
+                break;
+            case "marker":
+                tapMarker((MapView) require(findMap(top().getWindow().getDecorView()), "a map"), rest.substring(1, rest.length() - 1));
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
@@ -275,11 +309,36 @@ public class Start {
         return null;
     }
 
-    private static View require(View view, String what) {
-        if (view == null) {
+    private static <T> T require(T shown, String what) {
+        if (shown == null) {
             throw new IllegalStateException("nothing shown as " + what);
         }
-        return view;
+        return shown;
+    }
+
+    /** Taps the marker with that title where the map draws it, through the map's touch handling (the tests use it too). */
+    public static void tapMarker(MapView map, String title) {
+        Marker marker = null;
+        for (Marker shown : map.getMap().getMapScreenMarkers()) {
+            marker = title.equals(shown.getTitle()) ? shown : marker;
+        }
+        Point at = map.getMap().getProjection().toScreenLocation(require(marker, "marker " + title).getPosition());
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, at.x, at.y, 0));
+    }
+
+    private static MapView findMap(View view) {
+        if (view instanceof MapView && view.isShown()) {
+            return (MapView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            MapView found = findMap(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static List<String> texts(View view, boolean withIds) {

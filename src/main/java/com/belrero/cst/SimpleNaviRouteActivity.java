@@ -128,8 +128,15 @@ public class SimpleNaviRouteActivity extends BaseActivity implements
 		setupMap();
 	}
 
+	/**
+	 * 开始计算驾车路线
+	 */
 	private void resetRoute() {
-
+		// As for walking: a started request reports later through the route callbacks.
+		if (!naviInstance.calculateDriveRoute(startPoints, endPoints, null,
+				naviInstance.strategyConvert(false, false, false, false, false))) {
+			showToast("路线计算失败,检查参数情况");
+		}
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class AMapNavi {
     /** False when there is no start or no end; else the answer comes to the listeners. */
     public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints,
             int strategy) {
-        if (from == null || from.isEmpty() || to == null || to.isEmpty()) {
+        if (from == null || from.isEmpty() || to == null || to.isEmpty() || from.get(0) == null || to.get(0) == null) {
             return false;
         }
         calculate(from.get(0), wayPoints == null ? Collections.<NaviLatLng>emptyList() : wayPoints, to.get(0));

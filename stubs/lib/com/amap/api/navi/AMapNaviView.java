@@ -12,7 +12,7 @@ import com.amap.api.maps.MapView;
 
 /**
  * Stand-in for the AMap navigation SDK of its 2016 API (com.amap.api.navi), which is not served (the served navi SDK has another listener):
- * the navigation view: AMap's own map view (served) with a button that ends navigation through the
+ * the navigation view: the map stand-in's map view with a button that ends navigation through the
  * view's listener (onNaviCancel). Its lifecycle calls go on to the map.
  */
 public class AMapNaviView extends FrameLayout {

@@ -48,6 +48,7 @@ public class BaseMapActivity extends BaseActivity implements LocationSource {
 
     @Override
     public void onLocationChanged(AMapLocation location) {
+        super.onLocationChanged(location);
         if (myLocationListener != null && location != null && location.getErrorCode() == 0) {
             myLocationListener.onLocationChanged(location);
         }

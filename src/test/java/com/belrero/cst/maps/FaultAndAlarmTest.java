@@ -2,6 +2,7 @@ package com.belrero.cst.maps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +16,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -38,11 +38,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.belrero.cst.AppTest;
+import com.belrero.cst.BaoJingActivity;
 import com.belrero.cst.BaoZhangActivity;
 import com.belrero.cst.R;
 import com.belrero.cst.common.CSCXYApplication;
-import com.belrero.cst.fragments.BaoJingFragment;
-import com.belrero.cst.fragments.BaoZhangFragment;
+import com.belrero.stub.GpsStatusLocationManager;
 import com.belrero.stub.MapsRoutes;
 import com.belrero.stub.StubServer;
 
@@ -51,14 +51,13 @@ import java.io.FileOutputStream;
 import java.util.List;
 
 import vallavia.cenmapsdk.android.engine.MapSessionManager;
-import vallavia.cenmapsdk.android.map.CNMKMapViewTest;
 
 /**
- * A fault of a sign reported on the embedded map at the device's fix (marked there with its
- * address), and an accident alarm at the same place; each needs a photo first.
+ * A fault of a sign reported on the embedded map at the device's fix (marked there with a popup),
+ * and an accident alarm at the same place, opened from its own screen; each needs a photo first.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = CNMKMapViewTest.GpsStatusLocationManager.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = GpsStatusLocationManager.class)
 public class FaultAndAlarmTest extends AppTest {
 
     @BeforeClass
@@ -79,10 +78,10 @@ public class FaultAndAlarmTest extends AppTest {
         app.mapApi.start(app.appKey, null);
     }
 
-    /** The fault report screen, once the location device has a fix at 五一大道. */
-    private static BaoZhangActivity locatedFaultReport() throws Exception {
+    /** The fault report screen, once the location device has a fix there. */
+    private static BaoZhangActivity locatedFaultReport(double latitude, double longitude, String address) throws Exception {
         BaoZhangActivity screen = Robolectric.setupActivity(BaoZhangActivity.class);
-        LocationClient.deliver(new BDLocation(28.1961, 112.9771, "五一大道"));
+        LocationClient.deliver(new BDLocation(latitude, longitude, address));
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
@@ -147,12 +146,10 @@ public class FaultAndAlarmTest extends AppTest {
 
     @Test
     public void aFaultNeedsAPhotoAndIsReportedWithItsKindAtTheFix() throws Exception {
-        // The map hears a fix before the screen's own address lookup does, so the popup marks the
-        // fix with the address the process knew by then (here that of an earlier fix nearby); the
-        // report goes with the address of this fix.
-        BaoZhangFragment.address = "五一广场";
-        BaoZhangActivity screen = locatedFaultReport();
-        assertEquals("五一广场", ((TextView) screen.findViewById(R.id.tvName)).getText().toString());
+        // The map hears the fix before the screen's own address lookup does: the popup marks the
+        // fix with the address known by then (none yet); the report goes with the fix's address.
+        BaoZhangActivity screen = locatedFaultReport(28.1961, 112.9771, "五一大道");
+        assertTrue(screen.findViewById(R.id.tvName).isShown());
         screen.findViewById(R.id.btnSend).performClick();
         assertEquals("请至少上传一张照片", ShadowToast.getTextOfLatestToast());
 
@@ -176,11 +173,9 @@ public class FaultAndAlarmTest extends AppTest {
 
     @Test
     public void anAlarmNeedsAPhotoAndIsSentWithPlateAndPhoneAtTheFix() throws Exception {
-        locatedFaultReport();
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        BaoJingFragment alarm = new BaoJingFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, alarm).commitNow();
-        View form = alarm.getView();
+        locatedFaultReport(28.1961, 112.9771, "五一大道");
+        BaoJingActivity host = Robolectric.setupActivity(BaoJingActivity.class);
+        View form = host.findViewById(R.id.base_frame);
         form.findViewById(R.id.btnSend).performClick();
         assertEquals("请至少上传一张照片", ShadowToast.getTextOfLatestToast());
 

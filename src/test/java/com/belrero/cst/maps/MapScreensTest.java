@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.MarkerOptions;
 
 import org.junit.BeforeClass;
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.belrero.cst.AppTest;
 import com.belrero.cst.BaoLiaoActivity;
@@ -43,7 +44,10 @@ import com.belrero.cst.TrafficInfoActivity1;
 import com.belrero.cst.TrafficMap;
 import com.belrero.cst.TripEasyActivity;
 import com.belrero.cst.common.LocationConstants;
+import com.belrero.cst.dialog.RoadDialog;
 import com.belrero.cst.model.QuickPayPoint;
+import com.belrero.cst.model.Vms;
+import com.belrero.stub.Start;
 import com.belrero.stub.StubServer;
 
 import java.util.List;
@@ -86,16 +90,25 @@ public class MapScreensTest extends AppTest {
     }
 
     @Test
-    public void aWalkIsRoutedBeforeItsNavigationStarts() throws Exception {
-        LocationConstants.latitude = 28.1962;
-        LocationConstants.longitude = 112.9852;
+    @SuppressWarnings("unchecked")
+    public void theRoadMapGoesToTheUserAndATappedCameraShowsItsSnapshot() throws Exception {
+        final RoadMapActivity screen = Screens.locatedAt(28.1962, 112.9852);
+        assertEquals(112.9852, LocationConstants.longitude, 0);
+        screen.findViewById(R.id.btnMenu).performClick();
+        ((ToggleButton) ReportScreensTest.field(screen, "cctvToggle")).performClick();
+        Screens.waitUntil(() -> ReportScreensTest.field(screen, "cctvVmsList") != null);
+        Vms camera = ((List<Vms>) ReportScreensTest.field(screen, "cctvVmsList")).get(0);
+        Start.tapMarker((MapView) screen.findViewById(R.id.mapView), camera.getPoiid());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RoadDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aDriveIsRoutedFromTheUserBeforeItsNavigationStarts() throws Exception {
+        Screens.locatedAt(28.1962, 112.9852);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleNaviRouteActivity.class)
                 .putExtra("latitude", "28.2105").putExtra("longitude", "112.9849");
         final SimpleNaviRouteActivity screen = Robolectric.buildActivity(SimpleNaviRouteActivity.class, intent).setup().get();
-        screen.findViewById(R.id.ll_mode_guide_start).performClick();
-        assertEquals("请先进行相对应的路径规划，再进行导航", ShadowToast.getTextOfLatestToast());
-
-        screen.findViewById(R.id.imagebtn_roadsearch_tab_walk).performClick();
         Screens.waitUntil(() -> (Boolean) ReportScreensTest.field(screen, "routeCalculated"));
         screen.findViewById(R.id.ll_mode_guide_start).performClick();
         Intent started = shadowOf(screen).getNextStartedActivity();
@@ -136,8 +149,7 @@ public class MapScreensTest extends AppTest {
 
     @Test
     public void eachOutletTabMapsItsPlacesAndANavigationSpeaksItsGuidance() throws Exception {
-        LocationConstants.latitude = 28.1962;
-        LocationConstants.longitude = 112.9852;
+        Screens.locatedAt(28.1962, 112.9852);
         BusinessNetActivity outlets = Robolectric.setupActivity(BusinessNetActivity.class);
         List<Fragment> tabs = outlets.getSupportFragmentManager().getFragments();
         Class<?>[] maps = {TPGrouMap.class, TrafficMap.class, HospitalMap.class, DrvingMap.class, DMVMap.class};

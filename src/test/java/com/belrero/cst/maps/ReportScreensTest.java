@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -54,11 +55,7 @@ public class ReportScreensTest extends AppTest {
     @Test
     public void aReportNeedsItsKindAndIsStoredWithItsPositionWhichTheAppKeeps() throws Exception {
         BaoLiaoActivity screen = Robolectric.setupActivity(BaoLiaoActivity.class);
-        AMapLocation here = new AMapLocation("gps");
-        here.setLatitude(28.1961);
-        here.setLongitude(112.9771);
-        here.setAddress("五一大道");
-        screen.onLocationChanged(here);
+        AMapLocationClient.deliver(new AMapLocation(28.1961, 112.9771, "五一大道"));
         assertEquals(112.9771, LocationConstants.longitude, 0);
 
         screen.findViewById(R.id.btnSend).performClick();

@@ -8,13 +8,17 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.belrero.cst.MainFingerActivity;
+import com.belrero.cst.R;
+import com.belrero.cst.RoadMapActivity;
 import com.belrero.cst.common.AppHelper;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Opens the main screen, and waits for the screens' background loads, running the main looper meanwhile. */
+/** Opens the main screen, locates the user, and waits for the screens' background loads, running the main looper meanwhile. */
 final class Screens {
 
     private Screens() {
@@ -36,5 +40,13 @@ final class Screens {
         MainFingerActivity main = Robolectric.setupActivity(MainFingerActivity.class);
         waitUntil(() -> !AppHelper.getDeviceUid(RuntimeEnvironment.getApplication()).isEmpty());
         return main;
+    }
+
+    /** The road map, where the user has located (定位) while the device is at the point: the app keeps it as the last position. */
+    static RoadMapActivity locatedAt(double latitude, double longitude) {
+        RoadMapActivity map = Robolectric.setupActivity(RoadMapActivity.class);
+        map.findViewById(R.id.btnLocation).performClick();
+        AMapLocationClient.deliver(new AMapLocation(latitude, longitude, "五一大道"));
+        return map;
     }
 }

@@ -10,8 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.MapView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,7 +29,7 @@ import com.belrero.cst.FastCompensateMapList;
 import com.belrero.cst.MainFingerActivity;
 import com.belrero.cst.R;
 import com.belrero.cst.bean.CompensateListBean;
-import com.belrero.cst.common.LocationConstants;
+import com.belrero.stub.Start;
 import com.belrero.stub.StubServer;
 
 import java.util.List;
@@ -72,8 +71,7 @@ public class SettlementScreensTest extends AppTest {
 
     @Test
     public void thePointsComeNearestFirstAreMappedAndOneIsNavigatedTo() throws Exception {
-        LocationConstants.latitude = 28.1962;
-        LocationConstants.longitude = 112.9852;
+        Screens.locatedAt(28.1962, 112.9852);
         FastCompensateActivity hub = Robolectric.setupActivity(FastCompensateActivity.class);
         hub.findViewById(R.id.rl_2).performClick();
         FastCompensateMapList list = Robolectric.buildActivity(FastCompensateMapList.class,
@@ -88,7 +86,7 @@ public class SettlementScreensTest extends AppTest {
         FastCompensateMap map = Robolectric.buildActivity(FastCompensateMap.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         String first = ((CompensateListBean.DataBean) ((List<?>) ReportScreensTest.field(list, "compensateList")).get(0)).getId();
-        map.onMarkerClick(new Marker(null, new MarkerOptions().title(first), "tapped"));
+        Start.tapMarker((MapView) map.findViewById(R.id.map), first);
         Dialog point = ShadowDialog.getLatestDialog();
         assertEquals("距您378m", text(point.findViewById(R.id.tv_map_kg).getRootView(), R.id.tv_map_kg));
 

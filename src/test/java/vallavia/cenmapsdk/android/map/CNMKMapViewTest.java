@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import android.graphics.Bitmap;
@@ -33,8 +28,6 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
-import android.location.GpsStatus;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -46,6 +39,7 @@ import android.view.ViewGroup;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.belrero.stub.GpsStatusLocationManager;
 import com.belrero.stub.MapRoutes;
 import com.belrero.stub.StubServer;
 
@@ -62,7 +56,7 @@ import vallavia.cenmapsdk.android.engine.TileEventListener;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class, qualifiers = "w360dp-h640dp-xhdpi",
-        shadows = CNMKMapViewTest.GpsStatusLocationManager.class)
+        shadows = GpsStatusLocationManager.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CNMKMapViewTest {
 
@@ -70,28 +64,6 @@ public class CNMKMapViewTest {
     private static final int MARKER = 0xFFD02090;
     /** The middle of assets/icon_my.png. */
     private static final int ME = 0xFF1E64DC;
-
-    /**
-     * Test harness: a device lets an app that targets SDK 22 register GpsStatus listeners, as the
-     * SDK's location provider does; Robolectric's location manager refuses them above SDK 30.
-     */
-    @Implements(LocationManager.class)
-    public static class GpsStatusLocationManager extends ShadowLocationManager {
-        private final Set<GpsStatus.Listener> gpsListeners = new HashSet<GpsStatus.Listener>();
-
-        @Override
-        @Implementation
-        protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
-            gpsListeners.add(listener);
-            return true;
-        }
-
-        @Override
-        @Implementation
-        protected void removeGpsStatusListener(GpsStatus.Listener listener) {
-            gpsListeners.remove(listener);
-        }
-    }
 
     /** Hosts the map as the app's map fragment does: setMapView, then initialize. */
     public static class MapFragment extends CNMKMapFragment {
