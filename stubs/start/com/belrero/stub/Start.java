@@ -163,15 +163,13 @@ public class Start {
                 break;
             case "fix":
                 String[] fix = rest.split("\\s+", 3);
-                double latitude = Double.parseDouble(fix[0]);
-                double longitude = Double.parseDouble(fix[1]);
-                LocationClient.deliver(new BDLocation(latitude, longitude, fix.length > 2 ? fix[2] : null));
-                AMapLocationClient.deliver(new AMapLocation(latitude, longitude, fix.length > 2 ? fix[2] : null));
+                AMapLocation here = new AMapLocation(Double.parseDouble(fix[0]), Double.parseDouble(fix[1]), fix.length > 2 ? fix[2] : null);
+                here.setTime(System.currentTimeMillis());
+                LocationClient.deliver(new BDLocation(here.getLatitude(), here.getLongitude(), here.getAddress()));
+                AMapLocationClient.deliver(here);
                 for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-                    Location device = new Location(provider);
-                    device.setLatitude(latitude);
-                    device.setLongitude(longitude);
-                    device.setTime(System.currentTimeMillis());
+                    Location device = new Location(here);
+                    device.setProvider(provider);
                     shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                             .simulateLocation(device);
                 }
