@@ -49,16 +49,21 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -66,6 +71,13 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 
 /**
  * The start harness: the app's host here is Robolectric. It runs the server stand-in, launches the
@@ -83,6 +95,9 @@ import android.widget.TextView;
  *   wait MS                    lets that much time pass (background work and timers)
  *   texts                      lists the visible texts with their view id names, fields' errors and web addresses
  *   shot NAME                  saves a screenshot as target/start/NAME.png
+ *   fix LAT LNG [ADDRESS]      the device is there: the fix goes to the Baidu and AMap location
+ *                              stand-ins and to the GPS and network providers
+ *   marker "TITLE"             taps the marker with that title on the map shown
  *
  * After each step it prints the screen on top, its visible texts and any new toast. A showing popup's
  * and dialog's views come before the screen's. Screens the app starts are launched in turn (one with
@@ -93,7 +108,7 @@ import android.widget.TextView;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = Start.DeviceActivityManager.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Start.DeviceActivityManager.class, GpsStatusLocationManager.class})
 public class Start {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
@@ -216,6 +231,22 @@ public class Start {
                 break;
             case "shot":
                 shot(rest);
+                break;
+            case "fix":
+                String[] fix = rest.split("\\s+", 3);
+                AMapLocation here = new AMapLocation(Double.parseDouble(fix[0]), Double.parseDouble(fix[1]), fix.length > 2 ? fix[2] : null);
+                here.setTime(System.currentTimeMillis());
+                LocationClient.deliver(new BDLocation(here.getLatitude(), here.getLongitude(), here.getAddress()));
+                AMapLocationClient.deliver(here);
+                for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                    Location device = new Location(here);
+                    device.setProvider(provider);
+                    shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                            .simulateLocation(device);
+                }
+                break;
+            case "marker":
+                tapMarker((MapView) require(find(top().getWindow().getDecorView(), view -> view instanceof MapView), "a map"), rest.substring(1, rest.length() - 1));
                 break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
@@ -431,6 +462,18 @@ public class Start {
             throw new IllegalStateException("nothing shown as " + what);
         }
         return found;
+    }
+
+    /** Taps the marker with that title where the map draws it, through the map's touch handling (the tests use it too). */
+    public static void tapMarker(MapView map, String title) {
+        Marker marker = null;
+        for (Marker shown : map.getMap().getMapScreenMarkers()) {
+            marker = title.equals(shown.getTitle()) ? shown : marker;
+        }
+        Point at = map.getMap().getProjection().toScreenLocation(require(marker, "marker " + title).getPosition());
+        long now = SystemClock.uptimeMillis();
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, at.x, at.y, 0));
     }
 
     private static List<String> texts(View view, boolean withIds) {
