@@ -12,6 +12,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -101,8 +102,9 @@ import com.baidu.location.LocationClient;
  *
  * After each step it prints the screen on top, its visible texts and any new toast. A showing popup's
  * and dialog's views come before the screen's. Screens the app starts are launched in turn (one with
- * FLAG_ACTIVITY_CLEAR_TOP closes those above an open one of its class), a finished screen gives its
- * result to the one below, and services the app starts run. External storage is mounted, and the
+ * FLAG_ACTIVITY_CLEAR_TOP closes those above an open one of its class, one with REORDER_TO_FRONT
+ * brings an open one to the top), a finished screen gives its result to the one below (and one
+ * that finished below the top is closed), and services the app starts run. External storage is mounted, and the
  * media store serves the pictures that `photo` hands out.
  * Run it with: mvn -q -B test -Dtest=Start -Dscript=stubs/start/FILE.txt
  */
@@ -262,10 +264,17 @@ public class Start {
                     : shadowOf(top()).getNextStartedActivityForResult();
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
+            ActivityController<? extends Activity> finishedBelow = null;
+            for (ActivityController<? extends Activity> each : screens) {
+                finishedBelow = each != screens.peek() && each.get().isFinishing() ? each : finishedBelow;
+            }
             if (next != null) {
                 launch(next, forResult == null ? -1 : forResult.requestCode);
             } else if (top() != null && top().isFinishing()) {
                 close();
+            } else if (finishedBelow != null) {
+                unlink(finishedBelow);
+                finishedBelow.destroy();
             } else if (service != null) {
                 Class<? extends Service> kind = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
                 if (!services.containsKey(kind)) {
@@ -323,14 +332,27 @@ public class Start {
             return;
         }
         ActivityController<? extends Activity> below = screens.peek();
+        ActivityController<? extends Activity> front = (intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0
+                ? open(screen) : null;
+        if (front != null && front == below) {
+            front.newIntent(intent);
+            return;
+        }
         if (below != null && !cleared) {
             below.pause();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent);
+        if (front != null) {
+            unlink(front);
+        }
+        ActivityController<? extends Activity> controller = front != null ? front : Robolectric.buildActivity(screen, intent);
         screens.push(controller);
         requestCodes.push(requestCode);
         startIntents.push(intent);
-        controller.setup();
+        if (front != null) {
+            front.newIntent(intent).restart().resume();
+        } else {
+            controller.setup();
+        }
         if (below != null && !cleared) {
             below.stop();
         }
@@ -341,11 +363,7 @@ public class Start {
      * SINGLE_TOP, which hands it the intent instead; false when none of the class is open.
      */
     private boolean clearTop(Class<? extends Activity> screen, Intent intent) {
-        boolean open = false;
-        for (ActivityController<? extends Activity> each : screens) {
-            open |= each.get().getClass() == screen;
-        }
-        if (!open) {
+        if (open(screen) == null) {
             return false;
         }
         screens.peek().pause().stop();
@@ -358,6 +376,29 @@ public class Start {
             pop().destroy();
         }
         return true;
+    }
+
+    /** The topmost open screen of the class, or null. */
+    private ActivityController<? extends Activity> open(Class<? extends Activity> screen) {
+        for (ActivityController<? extends Activity> each : screens) {
+            if (each.get().getClass() == screen) {
+                return each;
+            }
+        }
+        return null;
+    }
+
+    /** Takes a screen out of the stack wherever it stands, with its request code and start intent. */
+    private void unlink(ActivityController<? extends Activity> screen) {
+        Iterator<ActivityController<? extends Activity>> each = screens.iterator();
+        Iterator<Integer> codes = requestCodes.iterator();
+        Iterator<Intent> intents = startIntents.iterator();
+        while (codes.next() != null && intents.next() != null && each.next() != screen) {
+            // Walks the three stacks together down to the screen.
+        }
+        each.remove();
+        codes.remove();
+        intents.remove();
     }
 
     private ActivityController<? extends Activity> pop() {
