@@ -91,17 +91,24 @@ public class MapView extends FrameLayout {
         return true;
     }
 
-    /** The topmost marker under the point gets the tap, else the map. */
+    /** Of the markers under the point, the one whose position is nearest gets the tap (the topmost of equals), else the map. */
     private void tap(int x, int y) {
         hideInfoWindow();
-        for (int i = map.markers.size() - 1; i >= 0; i--) {
-            Marker marker = map.markers.get(i);
-            if (iconBounds(marker).contains(x, y)) {
-                if (map.markerClickListener == null || !map.markerClickListener.onMarkerClick(marker)) {
-                    showInfoWindow(marker);
-                }
-                return;
+        Marker hit = null;
+        double nearest = Double.MAX_VALUE;
+        for (Marker marker : map.markers) {
+            Rect icon = iconBounds(marker);
+            Point at = map.getProjection().toScreenLocation(marker.getPosition());
+            if (x >= icon.left && x <= icon.right && y >= icon.top && y <= icon.bottom && Math.hypot(at.x - x, at.y - y) <= nearest) {
+                hit = marker;
+                nearest = Math.hypot(at.x - x, at.y - y);
             }
+        }
+        if (hit != null) {
+            if (map.markerClickListener == null || !map.markerClickListener.onMarkerClick(hit)) {
+                showInfoWindow(hit);
+            }
+            return;
         }
         if (map.mapClickListener != null) {
             map.mapClickListener.onMapClick(map.getProjection().fromScreenLocation(new Point(x, y)));
