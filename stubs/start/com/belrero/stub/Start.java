@@ -104,8 +104,8 @@ import com.baidu.location.LocationClient;
  * and dialog's views come before the screen's. Screens the app starts are launched in turn (one with
  * FLAG_ACTIVITY_CLEAR_TOP closes those above an open one of its class, one with REORDER_TO_FRONT
  * brings an open one to the top), a finished screen gives its result to the one below (and one
- * that finished below the top is closed), and services the app starts run. External storage is mounted, and the
- * media store serves the pictures that `photo` hands out.
+ * that finished below the top is closed), and services the app starts run. External storage is
+ * mounted, and the media store serves the pictures that `photo` hands out.
  * Run it with: mvn -q -B test -Dtest=Start -Dscript=stubs/start/FILE.txt
  */
 @RunWith(RobolectricTestRunner.class)
