@@ -1,6 +1,8 @@
 package com.baidu.location;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -8,11 +10,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the Baidu location client (com.baidu.location), which is not served: a plain
  * location device. A fix handed to {@link #deliver} goes to the listeners registered on every
- * started client; a stopped client hears nothing.
+ * started client, and a client started later hears the device's last fix at once (posted on the
+ * main thread); a stopped client hears nothing.
  */
 public class LocationClient {
 
     private static final List<LocationClient> STARTED = new CopyOnWriteArrayList<LocationClient>();
+
+    /** The last fix delivered, or null before the first. */
+    private static volatile BDLocation last;
 
     private final List<BDLocationListener> listeners = new CopyOnWriteArrayList<BDLocationListener>();
     private LocationClientOption option = new LocationClientOption();
@@ -32,6 +38,16 @@ public class LocationClient {
         if (!STARTED.contains(this)) {
             STARTED.add(this);
         }
+        if (last != null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (STARTED.contains(LocationClient.this)) {
+                        hand(last);
+                    }
+                }
+            });
+        }
     }
 
     public void stop() {
@@ -40,10 +56,15 @@ public class LocationClient {
 
     /** The device has a fix: every started client hands it to its listeners, on the caller's thread. */
     public static void deliver(BDLocation fix) {
+        last = fix;
         for (LocationClient client : STARTED) {
-            for (BDLocationListener listener : client.listeners) {
-                listener.onReceiveLocation(fix);
-            }
+            client.hand(fix);
+        }
+    }
+
+    private void hand(BDLocation fix) {
+        for (BDLocationListener listener : listeners) {
+            listener.onReceiveLocation(fix);
         }
     }
 }

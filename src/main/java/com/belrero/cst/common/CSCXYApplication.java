@@ -10,6 +10,10 @@ import vallavia.cenmapsdk.android.MapUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SpeechUtility;
 import com.lzy.okgo.OkGo;
@@ -139,6 +143,11 @@ public class CSCXYApplication extends BaseApplication {
      */
     private static DisplayImageOptions imageOptions;
 
+    /**
+     * 持续定位，每次结果记为最后位置（LocationConstants）
+     */
+    private AMapLocationClient locationClient;
+
 
     @Override
     public void onCreate() {
@@ -221,6 +230,8 @@ public class CSCXYApplication extends BaseApplication {
 
         RongMessageHandler.getInstance().init(getApplicationContext());
         RongMessageHandler.getInstance().register();
+
+        initLocation();
     }
 
     public static DisplayImageOptions getImageOptions() {
@@ -295,6 +306,25 @@ public class CSCXYApplication extends BaseApplication {
             speechSynthesizer.setParameter("tts_audio_path",
                     "./sdcard/iflytek.pcm");
         }
+    }
+
+    // 启动定位：附近列表与路线从最后位置出发
+    private void initLocation() {
+        AMapLocationClientOption option = new AMapLocationClientOption();
+        option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        locationClient = new AMapLocationClient(getApplicationContext());
+        locationClient.setLocationOption(option);
+        locationClient.setLocationListener(new AMapLocationListener() {
+
+            @Override
+            public void onLocationChanged(AMapLocation location) {
+                if (location != null && location.getErrorCode() == 0) {
+                    LocationConstants.latitude = location.getLatitude();
+                    LocationConstants.longitude = location.getLongitude();
+                }
+            }
+        });
+        locationClient.startLocation();
     }
 
     private void initPush() {

@@ -27,7 +27,6 @@ import com.belrero.cst.AppTest;
 import com.belrero.cst.R;
 import com.belrero.cst.SimpleMapActivity;
 import com.belrero.cst.VmsActivity;
-import com.belrero.cst.common.LocationConstants;
 import com.belrero.fragments.OptimalCCTVGridViewFragment;
 import com.belrero.stub.StubServer;
 
@@ -55,8 +54,7 @@ public class CameraScreensTest extends AppTest {
 
     @Test
     public void nearbyCamerasComeNearestFirstAndARoadShowsItsOwn() throws Exception {
-        LocationConstants.latitude = 28.1962;
-        LocationConstants.longitude = 112.9852;
+        Screens.deviceAt(28.1962, 112.9852);
         final CCTVActivity screen = Robolectric.setupActivity(CCTVActivity.class);
         Screens.waitUntil(() -> shown(screen, "gridFragment").size() == 12);
         assertEquals("C101", shown(screen, "gridFragment").get(0).getKey());
@@ -91,8 +89,7 @@ public class CameraScreensTest extends AppTest {
 
     @Test
     public void aCameraLikedInItsPictureIsAFavouriteWhileNoBoardIsYet() throws Exception {
-        LocationConstants.latitude = 28.1962;
-        LocationConstants.longitude = 112.9852;
+        Screens.deviceAt(28.1962, 112.9852);
         Screens.mainScreen();
         final CCTVActivity cameras = Robolectric.setupActivity(CCTVActivity.class);
         Screens.waitUntil(() -> shown(cameras, "gridFragment").size() == 12);

@@ -54,7 +54,7 @@ import vallavia.cenmapsdk.android.engine.MapSessionManager;
 
 /**
  * A fault of a sign reported on the embedded map at the device's fix (marked there with a popup),
- * and an accident alarm at the same place, opened from its own screen; each needs a photo first.
+ * and an accident alarm opened on its own screen, which locates the user; each needs a photo first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = GpsStatusLocationManager.class)
@@ -173,7 +173,7 @@ public class FaultAndAlarmTest extends AppTest {
 
     @Test
     public void anAlarmNeedsAPhotoAndIsSentWithPlateAndPhoneAtTheFix() throws Exception {
-        locatedFaultReport(28.1961, 112.9771, "五一大道");
+        Screens.deviceAt(28.1961, 112.9771);
         BaoJingActivity host = Robolectric.setupActivity(BaoJingActivity.class);
         View form = host.findViewById(R.id.base_frame);
         form.findViewById(R.id.btnSend).performClick();
@@ -187,6 +187,7 @@ public class FaultAndAlarmTest extends AppTest {
         form.findViewById(R.id.btnSend).performClick();
         JSONObject crash = sent(MapsRoutes.CRASHES, before);
         assertEquals("3201", crash.getString("eventsubtype"));
+        assertEquals("五一大道", crash.getString("occplace"));
         assertEquals("28.1961", crash.getString("latitude"));
         assertEquals("112.9771", crash.getString("longitude"));
         assertEquals("湘A12345", crash.getString("code"));

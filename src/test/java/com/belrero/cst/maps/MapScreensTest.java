@@ -105,7 +105,7 @@ public class MapScreensTest extends AppTest {
 
     @Test
     public void aDriveIsRoutedFromTheUserBeforeItsNavigationStarts() throws Exception {
-        Screens.locatedAt(28.1962, 112.9852);
+        Screens.deviceAt(28.1962, 112.9852);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleNaviRouteActivity.class)
                 .putExtra("latitude", "28.2105").putExtra("longitude", "112.9849");
         final SimpleNaviRouteActivity screen = Robolectric.buildActivity(SimpleNaviRouteActivity.class, intent).setup().get();
@@ -149,7 +149,7 @@ public class MapScreensTest extends AppTest {
 
     @Test
     public void eachOutletTabMapsItsPlacesAndANavigationSpeaksItsGuidance() throws Exception {
-        Screens.locatedAt(28.1962, 112.9852);
+        Screens.deviceAt(28.1962, 112.9852);
         BusinessNetActivity outlets = Robolectric.setupActivity(BusinessNetActivity.class);
         List<Fragment> tabs = outlets.getSupportFragmentManager().getFragments();
         Class<?>[] maps = {TPGrouMap.class, TrafficMap.class, HospitalMap.class, DrvingMap.class, DMVMap.class};

@@ -54,8 +54,8 @@ public class ReportScreensTest extends AppTest {
 
     @Test
     public void aReportNeedsItsKindAndIsStoredWithItsPositionWhichTheAppKeeps() throws Exception {
-        BaoLiaoActivity screen = Robolectric.setupActivity(BaoLiaoActivity.class);
         AMapLocationClient.deliver(new AMapLocation(28.1961, 112.9771, "五一大道"));
+        BaoLiaoActivity screen = Robolectric.setupActivity(BaoLiaoActivity.class);
         assertEquals(112.9771, LocationConstants.longitude, 0);
 
         screen.findViewById(R.id.btnSend).performClick();

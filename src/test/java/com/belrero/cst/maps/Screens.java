@@ -18,7 +18,7 @@ import com.belrero.cst.common.AppHelper;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Opens the main screen, locates the user, and waits for the screens' background loads, running the main looper meanwhile. */
+/** Opens the main screen, puts the device at a place, locates the user on the road map, and waits for the screens' background loads, running the main looper meanwhile. */
 final class Screens {
 
     private Screens() {
@@ -42,11 +42,16 @@ final class Screens {
         return main;
     }
 
-    /** The road map, where the user has located (定位) while the device is at the point: the app keeps it as the last position. */
+    /** The device has a fix at the point, on 五一大道: the app, locating since its start, keeps it as the last position. */
+    static void deviceAt(double latitude, double longitude) {
+        AMapLocationClient.deliver(new AMapLocation(latitude, longitude, "五一大道"));
+    }
+
+    /** The road map, where the user has located (定位) while the device is at the point. */
     static RoadMapActivity locatedAt(double latitude, double longitude) {
         RoadMapActivity map = Robolectric.setupActivity(RoadMapActivity.class);
         map.findViewById(R.id.btnLocation).performClick();
-        AMapLocationClient.deliver(new AMapLocation(latitude, longitude, "五一大道"));
+        deviceAt(latitude, longitude);
         return map;
     }
 }

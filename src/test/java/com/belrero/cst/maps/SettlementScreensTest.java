@@ -71,7 +71,7 @@ public class SettlementScreensTest extends AppTest {
 
     @Test
     public void thePointsComeNearestFirstAreMappedAndOneIsNavigatedTo() throws Exception {
-        Screens.locatedAt(28.1962, 112.9852);
+        Screens.deviceAt(28.1962, 112.9852);
         FastCompensateActivity hub = Robolectric.setupActivity(FastCompensateActivity.class);
         hub.findViewById(R.id.rl_2).performClick();
         FastCompensateMapList list = Robolectric.buildActivity(FastCompensateMapList.class,
