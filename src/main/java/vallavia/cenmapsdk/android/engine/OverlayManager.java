@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Keeps the visible base tiles, overlay layers and timers of one map view in step with the center,
@@ -40,7 +41,7 @@ public class OverlayManager {
      * Keys are TileKey and values TileTask. loadTiles replaces the whole map on each call, so
      * tiles outside the new view drop out.
      */
-    private Map tileMap = new HashMap();
+    private Map tileMap = new ConcurrentHashMap();
     //Map用于保存对应于每个定时器的对象
     private Map timerMap = new HashMap();
     /**
@@ -85,8 +86,8 @@ public class OverlayManager {
 
     PointAnimator pendingRequest = null;
 
-    Map dataMap = new HashMap();
-    Map layerMap = new HashMap();
+    Map dataMap = new ConcurrentHashMap();
+    Map layerMap = new ConcurrentHashMap();
     TileListTask currentRequest = null;
 
     OverlayManager(CNMKMapView view, MapEngine engine) {
@@ -229,7 +230,7 @@ public class OverlayManager {
         t1 += (SystemClock.uptimeMillis() - t2);
 
         t2 = SystemClock.uptimeMillis();
-        Map mapTemp = new HashMap();
+        Map mapTemp = new ConcurrentHashMap();
 
         // Iteration goes on while startIteration and nextPending return 0; the non-zero value that
         // ends it is what this method returns.

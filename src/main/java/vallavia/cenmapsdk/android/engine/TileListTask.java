@@ -7,6 +7,7 @@ import vallavia.cenmapsdk.android.GeoPoint;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Turns the visible area into label data requests and tile download tasks for the owner.
@@ -65,7 +66,7 @@ class TileListTask implements Task
     int queueDownloads() {
         if (!this.listLoaded) {
             this.owner.labelLayer.tileMap = this.paramMap;
-            final Map layerMap = new HashMap();
+            final Map layerMap = new ConcurrentHashMap();
             // The loop continues while the status is 0. Both startIteration and nextTile return
             // nonzero at the end.
             for (int status = this.owner.labelLayer.startIteration(); status == 0; status = this.owner.labelLayer.nextTile()) {
