@@ -327,11 +327,16 @@ public class Start {
         } catch (ClassNotFoundException notInBuild) {
             throw new IllegalStateException(intent.getComponent().getClassName() + " is not in the build yet");
         }
-        boolean cleared = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && clearTop(screen, intent);
-        if (cleared && (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+        int flags = intent.getFlags() | launchModeFlags(intent.getComponent());
+        boolean cleared = (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && clearTop(screen, intent, flags);
+        if (cleared && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
             return;
         }
         ActivityController<? extends Activity> below = screens.peek();
+        if (below != null && below.get().getClass() == screen && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+            below.pause().newIntent(intent).resume();
+            return;
+        }
         ActivityController<? extends Activity> front = (intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0
                 ? open(screen) : null;
         if (front != null && front == below) {
@@ -359,10 +364,25 @@ public class Start {
     }
 
     /**
-     * Closes the screens above an open one of the class, and that one too unless the intent is
+     * The flags that the manifest's launch mode of the screen adds, as a device honours it: an open
+     * singleTask screen comes to the top with the screens above it closed and gets the intent, a
+     * singleTop one on top gets the intent.
+     */
+    private static int launchModeFlags(ComponentName screen) {
+        try {
+            int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(screen, 0).launchMode;
+            return mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK ? Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                    : mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP ? Intent.FLAG_ACTIVITY_SINGLE_TOP : 0;
+        } catch (android.content.pm.PackageManager.NameNotFoundException notInManifest) {
+            return 0;
+        }
+    }
+
+    /**
+     * Closes the screens above an open one of the class, and that one too unless the flags are
      * SINGLE_TOP, which hands it the intent instead; false when none of the class is open.
      */
-    private boolean clearTop(Class<? extends Activity> screen, Intent intent) {
+    private boolean clearTop(Class<? extends Activity> screen, Intent intent, int flags) {
         if (open(screen) == null) {
             return false;
         }
@@ -370,7 +390,7 @@ public class Start {
         while (top().getClass() != screen) {
             pop().destroy();
         }
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+        if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
             screens.peek().newIntent(intent).restart().resume();
         } else {
             pop().destroy();

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,8 +28,11 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.belrero.cst.AppTest;
+import com.belrero.cst.PoliceMyBusinessActivity;
 import com.belrero.cst.PoliceMyBusinessInfoActivity;
+import com.belrero.cst.PoliceServiceHomeActivity;
 import com.belrero.cst.R;
+import com.belrero.cst.common.BaseActivity;
 
 /** Applying for a business, and the applications as they go on: their statuses, editing, paying. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +53,13 @@ public class PoliceApplicationsTest extends AppTest {
         options.findViewById(R.id.flDone).performClick();
     }
 
-    /** The status screen of an application, opened as the list of my businesses opens it. */
-    private static Activity statusOf(String userId, String userno, String sdono, String status) throws Exception {
+    /**
+     * The status screen of an application, opened as the list of my businesses opens it (backFlag
+     * "0") or as the application screens open it once it is saved ("1").
+     */
+    private static Activity statusOf(String userId, String userno, String sdono, String status, String backFlag) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoliceMyBusinessInfoActivity.class).putExtra("userno", userno)
-                .putExtra("userId", userId).putExtra("sdono", sdono).putExtra("backFlag", "0");
+                .putExtra("userId", userId).putExtra("sdono", sdono).putExtra("backFlag", backFlag);
         Activity screen = Robolectric.buildActivity(PoliceMyBusinessInfoActivity.class, intent).setup().get();
         waitFor(() -> status.equals(text(screen, R.id.tvsbusstatusname)));
         return screen;
@@ -129,11 +136,13 @@ public class PoliceApplicationsTest extends AppTest {
     /**
      * P5: my businesses are listed with their statuses, and each status screen offers what its
      * status asks for (pay, send, rate); of two waiting applications one is cancelled, the other
-     * submitted.
+     * submitted from the status that its saving opened, and back from there returns to the hall
+     * still logged in.
      */
     @Test
     public void myBusinessesOfferWhatTheirStatusAsks() throws Exception {
-        String userno = PoliceScreens.loggedIn("track-u1", "孙二", "430102197703031234");
+        String pid = "430102197703031234";
+        String userno = PoliceScreens.loggedIn("track-u1", "孙二", pid);
         String[] waiting = {PoliceScreens.certificate("track-u1", userno, "0", "0").getString("sdono"),
                 PoliceScreens.certificate("track-u1", userno, "0", "0").getString("sdono")};
         PoliceScreens.submitted("track-u1", userno, "15", "0");
@@ -161,10 +170,20 @@ public class PoliceApplicationsTest extends AppTest {
         assertEquals("业务已经撤销", text(cancelled, R.id.tvBottom));
 
         String other = waiting[0].equals(status.getIntent().getStringExtra("sdono")) ? waiting[1] : waiting[0];
-        Activity submit = statusOf("track-u1", userno, other, "待提交");
+        Activity hall = PoliceScreens.hall("1", userno, "孙二", pid);
+        Activity submit = statusOf("track-u1", userno, other, "待提交", "1");
         submit.findViewById(R.id.flTjsq).performClick();
         waitFor(() -> "材料预审".equals(text(submit, R.id.tvsbusstatusname)));
         assertEquals("办理中", PoliceScreens.status(userno, other));
+
+        // Back starts the hall with no extras. As a device does, the hall already open gets the
+        // intent when the manifest keeps one hall (singleTask); otherwise a new hall opens.
+        ((BaseActivity) submit).Back();
+        Intent back = shadowOf(submit).getNextStartedActivity();
+        boolean oneHall = submit.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        Activity shown = oneHall ? hall : Robolectric.buildActivity(PoliceServiceHomeActivity.class, back).setup().get();
+        shown.findViewById(R.id.fl1).performClick();
+        assertEquals(PoliceMyBusinessActivity.class.getName(), shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**
@@ -175,7 +194,7 @@ public class PoliceApplicationsTest extends AppTest {
     public void aWaitingBookingIsEditedAndSaved() throws Exception {
         String userno = PoliceScreens.loggedIn("edit-u1", "孙三", "430102198802021239");
         String sdono = PoliceScreens.booked("edit-u1", userno, 1).getString("sdono");
-        Activity status = statusOf("edit-u1", userno, sdono, "待提交");
+        Activity status = statusOf("edit-u1", userno, sdono, "待提交", "0");
         status.findViewById(R.id.tv_details).performClick();
         Activity content = next(status);
         waitFor(() -> ((ViewGroup) content.findViewById(R.id.ll3_ll1)).getChildCount() == 3);
@@ -209,7 +228,7 @@ public class PoliceApplicationsTest extends AppTest {
     public void aFeeIsPaidAndAlipayLeavesItUnpaid() throws Exception {
         String userno = PoliceScreens.loggedIn("pay-u1", "周四", "430102197703034566");
         String sdono = PoliceScreens.submitted("pay-u1", userno, "15", "0").getString("sdono");
-        Activity status = statusOf("pay-u1", userno, sdono, "待支付");
+        Activity status = statusOf("pay-u1", userno, sdono, "待支付", "0");
         status.findViewById(R.id.flZf).performClick();
         Activity pay = next(status);
         waitFor(() -> "￥15".equals(text(pay, R.id.tv_money)));
@@ -219,7 +238,7 @@ public class PoliceApplicationsTest extends AppTest {
         pay.findViewById(R.id.btn_pay).performClick();
         waitFor(() -> !ShadowLog.getLogsForTag("resultInfo==").isEmpty());
         assertEquals("待支付", PoliceScreens.status(userno, sdono));
-        ((com.belrero.cst.common.BaseActivity) pay).Back();
+        ((BaseActivity) pay).Back();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pay).getResultCode());
     }
 }
