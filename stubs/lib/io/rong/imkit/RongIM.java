@@ -23,8 +23,9 @@ import io.rong.imlib.model.UserInfo;
  * only through {@link #deliver}, where a test or the start harness plays the IM server: each one
  * heads the conversation list, counts as unread until its conversation is cleared, and goes to the
  * receive listener on a worker thread, as the SDK's own. The unread-count observers hear each change
- * on the main thread, and the count when they are added. A conversation shows by the cached name of
- * the user it is with, else by their id.
+ * on the main thread, and the count when they are added (and again when a user's name is cached,
+ * which the conversation list shows). A conversation shows by the cached name of the user it is
+ * with, else by their id.
  */
 public class RongIM {
 
@@ -170,6 +171,7 @@ public class RongIM {
     /** Keeps the user's name and portrait, which the conversation list shows for their conversation. */
     public void refreshUserInfoCache(UserInfo userInfo) {
         users.put(userInfo.getUserId(), userInfo);
+        notifyUnread();
     }
 
     /** The user as last cached, or null when unknown. */

@@ -11,12 +11,16 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,9 +36,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -52,6 +60,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -65,12 +74,16 @@ import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
+import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
@@ -79,6 +92,16 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.belrero.cst.rongyun.CustomizeMessage;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.model.Conversation;
+
+import org.json.JSONObject;
 
 /**
  * The start harness: the app's host here is Robolectric. It runs the server stand-in, launches the
@@ -88,9 +111,15 @@ import com.baidu.location.LocationClient;
  *   open CLASS [key=value ...] an activity by explicit intent, with string extras (key=int:5 an int)
  *   tap NAME | tap "TEXT"      clicks the shown view with that id name, or the one showing that text;
  *                              in a row of a list or grid, it clicks the row as the list does
+ *                              (NAME#2 or "TEXT"#2, in any step, is the second shown view of the name)
  *   type NAME TEXT             types the text into the view with that id name
  *   sms PHONE NAME             types the last SMS code the server stand-in sent to the phone into NAME
  *   swipe NAME N               turns the pager with that id name to page N
+ *   wheel K N                  turns the K-th shown wheel (a NumberPicker) to its value N (or the text N it shows)
+ *   scan TEXT                  the camera of the scan screen sees a QR code holding the text
+ *   im TARGET EXTRA TEXT       the IM server delivers the app's message (its extra and text) from TARGET
+ *   push ACTION [key=value ...] the push service's broadcast cn.jpush.android.intent.ACTION, with the
+ *                              extras cn.jpush.android.key (key=int:5 an int)
  *   photo                      answers the app's last call to the camera or the photo chooser with a picture
  *   back                       the back key (closes a showing dialog first)
  *   wait MS                    lets that much time pass (background work and timers)
@@ -106,11 +135,14 @@ import com.baidu.location.LocationClient;
  * brings an open one to the top), a finished screen gives its result to the one below (and one
  * that finished below the top is closed), and services the app starts run. External storage is
  * mounted, and the media store serves the pictures that `photo` hands out.
+ * Before it prints a step, the clock runs on frame by frame until the screens settle and smooth
+ * scrolls end (a view that animates forever holds no step). In a line, ${api.base} is the server
+ * stand-in's address, as the app's settings name it.
  * Run it with: mvn -q -B test -Dtest=Start -Dscript=stubs/start/FILE.txt
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Start.DeviceActivityManager.class, GpsStatusLocationManager.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {Start.DeviceActivityManager.class, Start.DeviceCamera.class, GpsStatusLocationManager.class})
 public class Start {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
@@ -137,11 +169,13 @@ public class Start {
             throw new IllegalArgumentException("name the script: -Dscript=stubs/start/FILE.txt");
         }
         StubServer.start();
+        // Frames come as the clock runs on, not at once: a view that animates forever holds no step.
+        ShadowChoreographer.setPaused(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         int number = 0;
         for (String raw : Files.readAllLines(Paths.get(script), StandardCharsets.UTF_8)) {
-            String line = raw.trim();
+            String line = raw.trim().replace("${api.base}", StubServer.setting("api.base"));
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
             }
@@ -163,20 +197,10 @@ public class Start {
                 break;
             case "open":
                 String[] parts = rest.split("\\s+");
-                Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(parts[0]));
-                for (int i = 1; i < parts.length; i++) {
-                    String[] pair = parts[i].split("=", 2);
-                    String value = pair.length > 1 ? pair[1] : "";
-                    if (value.startsWith("int:")) {
-                        intent.putExtra(pair[0], Integer.parseInt(value.substring(4)));
-                    } else {
-                        intent.putExtra(pair[0], value);
-                    }
-                }
-                launch(intent, -1);
+                launch(extras(new Intent(RuntimeEnvironment.getApplication(), Class.forName(parts[0])), parts, ""), -1);
                 break;
             case "tap":
-                View target = rest.startsWith("\"") ? byText(rest.substring(1, rest.length() - 1)) : byId(rest);
+                View target = named(rest);
                 while (target != null && !target.isClickable() && target.getParent() instanceof View) {
                     if (target.getParent() instanceof AdapterView) {
                         AdapterView<?> list = (AdapterView<?>) target.getParent();
@@ -190,7 +214,7 @@ public class Start {
                 break;
             case "type":
                 String[] field = rest.split("\\s+", 2);
-                TextView typed = (TextView) require(byId(field[0]), field[0]);
+                TextView typed = (TextView) require(named(field[0]), field[0]);
                 typed.setError(null);
                 typed.setText(field.length > 1 ? field[1] : "");
                 break;
@@ -199,11 +223,37 @@ public class Start {
                 // A registered phone is sent password codes ("2"), a new one register codes ("1").
                 String code = AccountRoutes.smsCode(phone[0], "2");
                 code = code != null ? code : AccountRoutes.smsCode(phone[0], "1");
-                ((TextView) require(byId(phone[1]), phone[1])).setText(require(code, "an SMS code to " + phone[0]));
+                ((TextView) require(named(phone[1]), phone[1])).setText(require(code, "an SMS code to " + phone[0]));
                 break;
             case "swipe":
                 String[] page = rest.split("\\s+");
-                ((ViewPager) require(byId(page[0]), page[0])).setCurrentItem(Integer.parseInt(page[1]), false);
+                ((ViewPager) require(named(page[0]), page[0])).setCurrentItem(Integer.parseInt(page[1]), false);
+                break;
+            case "wheel":
+                String[] turn = rest.split("\\s+", 2);
+                NumberPicker wheel = (NumberPicker) require(byRule(view -> view instanceof NumberPicker,
+                        Integer.parseInt(turn[0]) - 1), "wheel " + turn[0]);
+                int shown = wheel.getDisplayedValues() == null ? -1 : Arrays.asList(wheel.getDisplayedValues()).indexOf(turn[1]);
+                int value = shown >= 0 ? wheel.getMinValue() + shown : Integer.parseInt(turn[1]);
+                if (value < wheel.getMinValue() || value > wheel.getMaxValue()) {
+                    throw new IllegalStateException("wheel " + turn[0] + " has no " + turn[1]);
+                }
+                // As a finger's turn ends: the wheel's listener hears the new value.
+                ReflectionHelpers.callInstanceMethod(NumberPicker.class, wheel, "setValueInternal",
+                        ReflectionHelpers.ClassParameter.from(int.class, value),
+                        ReflectionHelpers.ClassParameter.from(boolean.class, true));
+                break;
+            case "im":
+                String[] message = rest.split("\\s+", 3);
+                String content = new JSONObject().put("content", message.length > 2 ? message[2] : "")
+                        .put("extra", message[1]).toString();
+                RongIM.getInstance().deliver(Conversation.ConversationType.SYSTEM, message[0],
+                        new CustomizeMessage(content.getBytes(StandardCharsets.UTF_8)));
+                break;
+            case "push":
+                String[] push = rest.split("\\s+");
+                RuntimeEnvironment.getApplication().sendBroadcast(
+                        extras(new Intent("cn.jpush.android.intent." + push[0]), push, "cn.jpush.android."));
                 break;
             case "photo":
                 photo();
@@ -250,15 +300,26 @@ public class Start {
             case "marker":
                 tapMarker((MapView) require(find(top().getWindow().getDecorView(), view -> view instanceof MapView), "a map"), rest.substring(1, rest.length() - 1));
                 break;
+            case "scan":
+                scan(rest);
+                break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
         }
     }
 
-    /** Runs what is due on the main thread, launches the screens started and closes the finished; runs and stops services. */
+    /**
+     * Runs the clock on a frame at a time (what is due on the main thread, layouts, and smooth
+     * scrolls as a frame's drawing does), launches the screens started and closes the finished;
+     * runs and stops services; until none of these is left.
+     */
     private void settle() throws Exception {
-        for (int round = 0; round < 20; round++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int round = 0; round < 100; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+            boolean moving = false;
+            for (View root : roots()) {
+                moving |= scroll(root) || root.isLayoutRequested();
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             ShadowActivity.IntentForResult forResult = top() == null ? null
                     : shadowOf(top()).getNextStartedActivityForResult();
@@ -282,7 +343,7 @@ public class Start {
                 }
                 services.get(kind).withIntent(service).startCommand(0, ++startIds);
                 runningServices();
-            } else if (!stopServices(stopped)) {
+            } else if (!stopServices(stopped) && !moving) {
                 return;
             }
         }
@@ -456,46 +517,111 @@ public class Start {
         return roots;
     }
 
-    private View byId(String name) {
+    /** The shown view of NAME (an id name) or "TEXT"; NAME#N or "TEXT"#N is the N-th of them. */
+    private View named(String name) {
+        Matcher indexed = Pattern.compile("(.*)#(\\d+)").matcher(name);
+        boolean numbered = indexed.matches();
+        int index = numbered ? Integer.parseInt(indexed.group(2)) - 1 : 0;
+        String bare = numbered ? indexed.group(1) : name;
+        if (bare.startsWith("\"")) {
+            String text = bare.substring(1, bare.length() - 1);
+            return byRule(view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()), index);
+        }
         int id = RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
-        return byRule(view -> id != 0 && view.getId() == id);
+                .getIdentifier(bare, "id", RuntimeEnvironment.getApplication().getPackageName());
+        return byRule(view -> id != 0 && view.getId() == id, index);
     }
 
-    private View byText(String text) {
-        return byRule(view -> view instanceof TextView && text.equals(((TextView) view).getText().toString()));
-    }
-
-    /** The first shown view that keeps the rule, one on screen (not on a pager's other page) first. */
-    private View byRule(Predicate<View> rule) {
+    /** The shown view that keeps the rule, the index-th of them, those on screen (not on a pager's other page) first. */
+    private View byRule(Predicate<View> rule, int index) {
+        List<View> found = new ArrayList<View>();
         for (boolean onScreen : new boolean[] {true, false}) {
             for (View root : roots()) {
-                View found = find(root, rule.and(view -> !onScreen || view.getGlobalVisibleRect(new Rect())));
-                if (found != null) {
-                    return found;
-                }
+                all(root, rule.and(view -> view.getGlobalVisibleRect(new Rect()) == onScreen), found);
             }
         }
-        return null;
+        return index < found.size() ? found.get(index) : null;
     }
 
     private static View find(View view, Predicate<View> rule) {
+        List<View> found = new ArrayList<View>();
+        all(view, rule, found);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Adds the shown views that keep the rule, in the order of the tree. */
+    private static void all(View view, Predicate<View> rule, List<View> found) {
         if (!view.isShown()) {
-            return null;
+            return;
         }
         if (rule.test(view)) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), rule);
-                if (found != null) {
-                    return found;
+                all(group.getChildAt(i), rule, found);
+            }
+        }
+    }
+
+    /** Lets the shown views run their scroll on, as drawing a frame does; true when one moved or a pager is still settling. */
+    private static boolean scroll(View view) {
+        boolean moved = false;
+        if (view.isShown()) {
+            int x = view.getScrollX();
+            int y = view.getScrollY();
+            view.computeScroll();
+            moved = x != view.getScrollX() || y != view.getScrollY()
+                    || view instanceof ViewPager && !((Scroller) ReflectionHelpers.getField(view, "mScroller")).isFinished();
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                moved |= scroll(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return moved;
+    }
+
+    /** Puts the key=value words from the second on into the intent as extras, each key after the prefix (key=int:5 an int). */
+    private static Intent extras(Intent intent, String[] words, String prefix) {
+        for (int i = 1; i < words.length; i++) {
+            String[] pair = words[i].split("=", 2);
+            String value = pair.length > 1 ? pair[1] : "";
+            if (value.startsWith("int:")) {
+                intent.putExtra(prefix + pair[0], Integer.parseInt(value.substring(4)));
+            } else {
+                intent.putExtra(prefix + pair[0], value);
+            }
+        }
+        return intent;
+    }
+
+    /**
+     * The scan screen's camera sees a QR code of the text: its preview surface is there, and one
+     * preview frame (NV21, white, the code in its middle) goes to the camera the screen opened.
+     */
+    private void scan(String text) throws Exception {
+        SurfaceView surface = (SurfaceView) require(find(top().getWindow().getDecorView(),
+                view -> view instanceof SurfaceView), "a camera preview");
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = require(DeviceCamera.opened, "an open camera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xFF);
+        int side = Math.min(size.width, size.height) / 2;
+        Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side, hints);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) {
+                    frame[((size.height - side) / 2 + y) * size.width + (size.width - side) / 2 + x] = 0;
                 }
             }
         }
-        return null;
+        shadowOf(camera).invokePreviewCallback(frame);
     }
 
     private static <T> T require(T found, String what) {
@@ -598,6 +724,24 @@ public class Start {
         @Override
         protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
             return new ArrayList<ActivityManager.RunningServiceInfo>(super.getRunningServices(maxNum));
+        }
+    }
+
+    /** The device's camera: the one the app opened last is the one whose frames a scan shows. */
+    @Implements(Camera.class)
+    public static class DeviceCamera extends ShadowCamera {
+
+        static Camera opened;
+
+        @Implementation
+        protected static Camera open() {
+            return open(0);
+        }
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            opened = ShadowCamera.open(cameraId);
+            return opened;
         }
     }
 

@@ -7,7 +7,8 @@ import android.content.Context;
 /**
  * Stand-in for JPush (cn.jpush.android.api), which is not served (the JPush package there is its
  * server-side client). There is no push service here: the calls do nothing, so no registration id,
- * message or notification ever arrives; the broadcast names are those a push receiver listens for.
+ * message or notification arrives but those the start harness's push step broadcasts; the broadcast
+ * names are those a push receiver listens for.
  */
 public class JPushInterface {
 

@@ -12,15 +12,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.manager.IUnReadMessageObserver;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imlib.model.UserInfo;
 
 /**
  * Stand-in for Rong Cloud IM (io.rong), which is not served: the list of conversations, latest
  * first, by who they are with (the cached user's name, else the id); a tap goes to the app's
- * conversation-list listener.
+ * conversation-list listener. While it shows, it is shown anew at each change of the unread count
+ * (a conversation arriving or read) and of a user's cached name.
  */
-public class ConversationListFragment extends Fragment {
+public class ConversationListFragment extends Fragment implements IUnReadMessageObserver {
 
     private ArrayAdapter<String> adapter;
     private java.util.List<UIConversation> conversations = new java.util.ArrayList<UIConversation>();
@@ -49,6 +51,22 @@ public class ConversationListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        show();
+        RongIM.getInstance().addUnReadMessageCountChangedObserver(this);
+    }
+
+    @Override
+    public void onPause() {
+        RongIM.getInstance().removeUnReadMessageCountChangedObserver(this);
+        super.onPause();
+    }
+
+    @Override
+    public void onCountChanged(int count) {
+        show();
+    }
+
+    private void show() {
         conversations = RongIM.getInstance().getConversationList();
         adapter.clear();
         for (UIConversation conversation : conversations) {

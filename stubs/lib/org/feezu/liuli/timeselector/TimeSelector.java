@@ -10,9 +10,9 @@ import android.content.Context;
 import android.widget.DatePicker;
 
 /**
- * Stand-in for TimeSelector (org.feezu.liuli.timeselector), which is not served: a date dialog
- * (android.app.DatePickerDialog) limited to the dates between start and end, given as
- * "yyyy-MM-dd" like the app does; the chosen date goes to the handler in the same form.
+ * Stand-in for TimeSelector (org.feezu.liuli.timeselector), which is not served: a date dialog of
+ * wheels (android.app.DatePickerDialog in its spinner style) limited to the dates between start and
+ * end, given as "yyyy-MM-dd" like the app does; the chosen date goes to the handler in the same form.
  */
 public class TimeSelector {
 
@@ -39,7 +39,8 @@ public class TimeSelector {
 
     /** Opens the dialog on the end date. */
     public void show() {
-        DatePickerDialog dialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog dialog = new DatePickerDialog(context, android.R.style.Theme_Holo_Light_Dialog,
+                new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int day) {
                 Calendar chosen = Calendar.getInstance();
