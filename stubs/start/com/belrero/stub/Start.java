@@ -53,6 +53,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -432,9 +434,9 @@ public class Start {
     private static int launchModeFlags(ComponentName screen) {
         try {
             int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(screen, 0).launchMode;
-            return mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK ? Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP
-                    : mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP ? Intent.FLAG_ACTIVITY_SINGLE_TOP : 0;
-        } catch (android.content.pm.PackageManager.NameNotFoundException notInManifest) {
+            return mode == ActivityInfo.LAUNCH_SINGLE_TASK ? Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                    : mode == ActivityInfo.LAUNCH_SINGLE_TOP ? Intent.FLAG_ACTIVITY_SINGLE_TOP : 0;
+        } catch (PackageManager.NameNotFoundException notInManifest) {
             return 0;
         }
     }
