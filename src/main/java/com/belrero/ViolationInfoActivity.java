@@ -139,7 +139,9 @@ public class ViolationInfoActivity extends BaseActivity {
                             DialogUtil.dismissLoadingDialog();
                         } else {
                             ErrorResultBean errorResult = JsonParser.fromJson(response, ErrorResultBean.class);
-                            DialogUtil.showToast(ViolationInfoActivity.this, errorResult.getMsg());
+                            if (errorResult != null)
+                                DialogUtil.showToast(ViolationInfoActivity.this, errorResult.getMsg());
+                            RefreshHelper.finishLoad(refreshing, swipeLayout, 0);
                         }
 
                     }
@@ -160,6 +162,7 @@ public class ViolationInfoActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        RefreshHelper.finishLoad(refreshing, swipeLayout, 0);
                         DialogUtil.dismissLoadingDialog();
                     }
                 });
@@ -167,6 +170,7 @@ public class ViolationInfoActivity extends BaseActivity {
 
     public void loadUserInfo() {
         userInfoJson = prefs.getString("cst_userInfoData", "");
+        userId = "";
         Log.i("cst_userInfoData ===== ", userInfoJson);
         // A length of two or less covers both the empty default and "{}", and both count as logged
         // out.

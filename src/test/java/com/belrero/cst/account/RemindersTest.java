@@ -1,6 +1,7 @@
 package com.belrero.cst.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import com.belrero.ViolationInfoActivity;
 import com.belrero.cst.AppTest;
 import com.belrero.cst.R;
 import com.belrero.cst.api.CstApi;
+import com.belrero.cst.widget.RefreshLayout;
+import com.belrero.stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
@@ -31,5 +34,13 @@ public class RemindersTest extends AppTest {
         android.view.View row = list.getAdapter().getView(0, null, list);
         assertEquals("湘A12345", ((TextView) row.findViewById(R.id.tv_carnum)).getText().toString());
         assertEquals("3", ((TextView) row.findViewById(R.id.tv_num)).getText().toString());
+    }
+
+    @Test
+    public void aLoggedOutUserIsToldToLogInAndTheSpinnerStops() throws Exception {
+        StubServer.start();
+        ViolationInfoActivity screen = Robolectric.setupActivity(ViolationInfoActivity.class);
+        Screens.waitFor(() -> "请先登录".equals(Screens.toast()));
+        assertFalse(((RefreshLayout) screen.findViewById(R.id.swipe_layout)).isRefreshing());
     }
 }
