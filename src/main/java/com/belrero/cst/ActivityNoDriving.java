@@ -96,7 +96,7 @@ public class ActivityNoDriving extends BaseActivity {
                         UserCarBean bean = JsonParser.fromJson(s, UserCarBean.class);
                         if (bean==null||!bean.getStatus().equals("OK")){
                             ErrorResultBean errorresult = JsonParser.fromJson(s, ErrorResultBean.class);
-                            DialogUtil.showTipDialog(ActivityNoDriving.this,errorresult.getMsg());
+                            DialogUtil.showTipDialog(ActivityNoDriving.this,errorresult == null ? "加载失败" : errorresult.getMsg());
                             return;
                         }
                         // Kept for the add-papers and re-verify screens. It stays null until this
