@@ -247,17 +247,17 @@ public class AddBindCarActivity extends BaseActivity {
      */
     private cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback photoPickCallback =
             new cn.finalteam.galleryfinal.GalleryFinal.OnHanlderResultCallback() {
-                // Only the first returned photo is used. The extension test is case-sensitive, so
-                // "a.JPG" is rejected. If photoSlot is not "1" to "4", nothing is uploaded.
+                // Only the first returned photo is used. The extension test ignores case, so
+                // "a.JPG" is accepted. If photoSlot is not "1" to "4", nothing is uploaded.
                 @Override
                 public void onHanlderSuccess( int requestCode, List<PhotoInfo> resultList ) {
                     if (resultList != null) {
                         selectedPhotos.clear();
                         selectedPhotos.addAll(resultList);
                         photoFile = new File(selectedPhotos.get(0).getPhotoPath());
-                        if (!photoFile.toString().endsWith(".jpg") && !photoFile.toString()
-                                .endsWith(".jpeg") && !photoFile.toString()
-                                .endsWith(".png")) {
+                        if (!photoFile.toString().toLowerCase().endsWith(".jpg") && !photoFile.toString()
+                                .toLowerCase().endsWith(".jpeg") && !photoFile.toString()
+                                .toLowerCase().endsWith(".png")) {
                             Toast.makeText(AddBindCarActivity.this,
                                     "请上传png、jpg、jpeg为后缀的图片文件。",
                                     Toast.LENGTH_SHORT).show();
@@ -505,12 +505,12 @@ public class AddBindCarActivity extends BaseActivity {
                         // server URL.
                         results = results[1].split(">");
                         photoUrls.put(slot, results[0]);//服务器图片地址
+                        showPhoto(slot);
                     } else {
                         Toast.makeText(AddBindCarActivity.this,
                                 "数据消失在二次元，请重新上传", Toast.LENGTH_SHORT)
                                 .show();
                     }
-                    showPhoto(slot);
                 }
             }
             // Runs on every branch and closes the dialog opened in onPreExecute.
@@ -544,9 +544,9 @@ public class AddBindCarActivity extends BaseActivity {
         try {
             URL url = new URL(requestUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            // Both timeouts are in milliseconds, so 100000000 is about 27.8 hours.
-            conn.setReadTimeout(100000000);
-            conn.setConnectTimeout(100000000);
+            // Both timeouts are in milliseconds, so 100000 is 100 seconds.
+            conn.setReadTimeout(100000);
+            conn.setConnectTimeout(100000);
             conn.setDoInput(true); // 允许输入流
             conn.setDoOutput(true); // 允许输出流
             conn.setUseCaches(false); // 不允许使用缓存
@@ -574,14 +574,20 @@ public class AddBindCarActivity extends BaseActivity {
                 // getBytes() encodes the header text in the platform default charset.
                 dos.write(sb.toString().getBytes());
                 InputStream is = new FileInputStream(file);
-                byte[] bytes = new byte[1024];
-                int len = 0;
-                // Copies the file in 1024-byte chunks. The last read may return fewer bytes, which
-                // is why len is used.
-                while (( len = is.read(bytes) ) != -1) {
-                    dos.write(bytes, 0, len);
+                try {
+                    byte[] bytes = new byte[1024];
+                    int len = 0;
+                    // Copies the file in 1024-byte chunks. The last read may return fewer bytes, which
+                    // is why len is used.
+                    while (( len = is.read(bytes) ) != -1) {
+                        dos.write(bytes, 0, len);
+                    }
+                } catch ( IOException e ) {
+                    conn.disconnect();
+                    throw e;
+                } finally {
+                    is.close();
                 }
-                is.close();
                 dos.write(LINE_END.getBytes());
                 byte[] end_data = ( PREFIX + BOUNDARY + PREFIX + LINE_END ).getBytes();
                 dos.write(end_data);
