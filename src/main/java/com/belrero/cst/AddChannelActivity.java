@@ -100,8 +100,7 @@ public class AddChannelActivity extends BaseActivity implements ChannelAdapter.O
 
         recyclerView.setAdapter(channelAdapter);
 
-        // Dismissed only in the OK branch of the not-opened request. An error reply leaves it
-        // showing.
+        // Dismissed when the not-opened request replies or fails.
         DialogUtil.showLoadingDialog(this, "加载中...");
     }
 
@@ -130,7 +129,7 @@ public class AddChannelActivity extends BaseActivity implements ChannelAdapter.O
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         homeButtonResult = JsonParser.fromJson(s, Home_bt.class);
-                        if (homeButtonResult.getStatus().equals("OK")) {
+                        if (homeButtonResult != null && homeButtonResult.getStatus().equals("OK")) {
                             for (int i = 0; i < homeButtonResult.getData().size(); i++) {
                                 ChannelBean channelBean = new ChannelBean();
                                 channelBean.setTabName(homeButtonResult.getData().get(i).getBtnname());
@@ -149,7 +148,8 @@ public class AddChannelActivity extends BaseActivity implements ChannelAdapter.O
                             channelAdapter.notifyDataSetChanged();
                         } else {
                             ErrorResultBean bean = JsonParser.fromJson(s, ErrorResultBean.class);
-                            DialogUtil.showToast(AddChannelActivity.this, bean.getMsg());
+                            if (bean != null)
+                                DialogUtil.showToast(AddChannelActivity.this, bean.getMsg());
                         }
                     }
 
@@ -176,8 +176,8 @@ public class AddChannelActivity extends BaseActivity implements ChannelAdapter.O
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         homeButtonResult = JsonParser.fromJson(s, Home_bt.class);
-                        if (homeButtonResult.getStatus().equals("OK")) {
-                            DialogUtil.dismissLoadingDialog();
+                        DialogUtil.dismissLoadingDialog();
+                        if (homeButtonResult != null && homeButtonResult.getStatus().equals("OK")) {
                             for (int i = 0; i < homeButtonResult.getData().size(); i++) {
                                 ChannelBean channelBean = new ChannelBean();
                                 channelBean.setTabName(homeButtonResult.getData().get(i).getBtnname());
@@ -190,13 +190,20 @@ public class AddChannelActivity extends BaseActivity implements ChannelAdapter.O
                             channelAdapter.notifyDataSetChanged();
                         } else {
                             ErrorResultBean bean = JsonParser.fromJson(s, ErrorResultBean.class);
-                            DialogUtil.showToast(AddChannelActivity.this, bean.getMsg());
+                            if (bean != null)
+                                DialogUtil.showToast(AddChannelActivity.this, bean.getMsg());
                         }
                     }
 
                     @Override
                     public void onCacheSuccess(String s, Call call) {
                         onSuccess(s, call, null);
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        DialogUtil.dismissLoadingDialog();
                     }
                 });
     }
@@ -219,7 +226,7 @@ public class AddChannelActivity extends BaseActivity implements ChannelAdapter.O
 
     /**
      * A stored string of 2 characters or fewer, e.g. "" or "{}", counts as logged out and sets
-     * isLogin to "0". userId then keeps its previous value.
+     * isLogin to "0". userId is then cleared.
      */
     public void loadUserInfo() {
         userInfoData = prefs.getString("cst_userInfoData", "");
@@ -237,6 +244,7 @@ public class AddChannelActivity extends BaseActivity implements ChannelAdapter.O
             }
         } else {
             isLogin = "0";
+            userId = "";
             Log.i("isLogin ===== ", isLogin);
         }
     }
@@ -268,7 +276,8 @@ public class AddChannelActivity extends BaseActivity implements ChannelAdapter.O
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         ResultBean result = JsonParser.fromJson(s, ResultBean.class);
-                        DialogUtil.showToast(AddChannelActivity.this, result.getMsg());
+                        if (result != null)
+                            DialogUtil.showToast(AddChannelActivity.this, result.getMsg());
                         // Set on any HTTP success, whatever status the body reports.
                         CSCXYApplication.isMapReady = true;
                     }
