@@ -189,9 +189,9 @@ public class AddPapersActivity extends BaseActivity{
 
 				photoFile = new File(selectedPhotos.get(0).getPhotoPath());
 
-				// The suffix test is case-sensitive, so a ".JPG" file is refused.
-				if (photoFile.toString().endsWith(".jpg")
-						|| photoFile.toString().endsWith(".jpeg") || photoFile.toString().endsWith(".png")) {// 判断文件后缀名是否是图片
+				// The suffix test ignores case, so a ".JPG" file is accepted.
+				if (photoFile.toString().toLowerCase().endsWith(".jpg")
+						|| photoFile.toString().toLowerCase().endsWith(".jpeg") || photoFile.toString().toLowerCase().endsWith(".png")) {// 判断文件后缀名是否是图片
 				} else {
 					Toast.makeText(AddPapersActivity.this,"请上传png、jpg、jpeg为后缀的图片文件。", Toast.LENGTH_SHORT).show();
 					return;
@@ -708,10 +708,9 @@ public class AddPapersActivity extends BaseActivity{
 		try {
 			URL url = new URL(urlString);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			// 100*1000*1000 ms is 100,000,000 ms, about 27.8 hours, for both the read and the
-			// connect timeout.
-			conn.setReadTimeout(100*1000*1000);
-			conn.setConnectTimeout(100*1000*1000);
+			// 100*1000 ms is 100 seconds, for both the read and the connect timeout.
+			conn.setReadTimeout(100*1000);
+			conn.setConnectTimeout(100*1000);
 			conn.setDoInput(true); // 允许输入
 			conn.setDoOutput(true); // 允许输出
 			conn.setUseCaches(false); // 不使用缓存
@@ -739,12 +738,15 @@ public class AddPapersActivity extends BaseActivity{
 				// in the header goes out as UTF-8.
 				dos.write(sb.toString().getBytes());
 				InputStream is = new FileInputStream(file);
-				byte[] bytes = new byte[1024];
-				int len = 0;
-				while ((len = is.read(bytes)) != -1) {
-					dos.write(bytes, 0, len);
+				try {
+					byte[] bytes = new byte[1024];
+					int len = 0;
+					while ((len = is.read(bytes)) != -1) {
+						dos.write(bytes, 0, len);
+					}
+				} finally {
+					is.close();
 				}
-				is.close();
 				dos.write(LINE_END.getBytes());
 				byte[] end_data = (PREFIX + BOUNDARY + "--" + LINE_END).getBytes();
 				dos.write(end_data);
@@ -1064,13 +1066,12 @@ public class AddPapersActivity extends BaseActivity{
 					uploadedPhotoPaths.put(photoType, dest);
                     String [] gdxStrings = split[1].split(">");
                     uploadedPhotoValues.put(photoType, gdxStrings[0]);
+					showPhoto(photoType);
 				} else {
-					// Nothing is stored here, yet showPhoto still runs. The slot then counts as
-					// filled for taps until it is deleted, while submit still treats it as
-					// missing.
+					// Nothing is stored here and showPhoto does not run, so the slot stays empty
+					// and can be picked again.
 					Toast.makeText(AddPapersActivity.this, "数据消失在二次元，请重新上传", Toast.LENGTH_SHORT).show();
 				}
-				showPhoto(photoType);
 			}
 			DialogUtil.dismissLoadingDialog();
 
