@@ -156,8 +156,10 @@ public class AppointmentActivity extends BaseActivity {
                     RefreshHelper.finishLoad(isRefresh, refreshLayout, res.getData().size());
                     DialogUtil.dismissLoadingDialog();
                 } else {
+                    RefreshHelper.finishLoad(isRefresh, refreshLayout, 0);
                     ErrorResultBean errRes = JsonParser.fromJson(data, ErrorResultBean.class);
-                    DialogUtil.showToast(AppointmentActivity.this, errRes.getMsg());
+                    if (errRes != null)
+                        DialogUtil.showToast(AppointmentActivity.this, errRes.getMsg());
                 }
             }
 
@@ -179,6 +181,7 @@ public class AppointmentActivity extends BaseActivity {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                RefreshHelper.finishLoad(isRefresh, refreshLayout, 0);
                 DialogUtil.dismissLoadingDialog();
             }
         });
