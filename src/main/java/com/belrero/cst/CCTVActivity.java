@@ -207,11 +207,14 @@ public class CCTVActivity extends BaseActivity {
 
     /**
      * Index 0 loads cameras around the stored coordinates, and any other index loads cameras by
-     * road name. A still-running task of the same kind is cancelled, so its onPostExecute does not
+     * road name. A still-running task of either kind is cancelled, so its onPostExecute does not
      * run and only the newest request fills the grid.
      */
     private void loadCameras() {
         if (selectedIndex == 0) { //附近快拍
+            if (cameraTask != null && cameraTask.getStatus() == AsyncTask.Status.RUNNING) {
+                cameraTask.cancel(true);
+            }
             if (vmsTask != null && vmsTask.getStatus() == AsyncTask.Status.RUNNING) {
                 vmsTask.cancel(true);
             }
@@ -219,6 +222,9 @@ public class CCTVActivity extends BaseActivity {
             vmsTask.execute("");
         } else { //路况实景
 
+            if (vmsTask != null && vmsTask.getStatus() == AsyncTask.Status.RUNNING) {
+                vmsTask.cancel(true);
+            }
             if (cameraTask != null && cameraTask.getStatus() == AsyncTask.Status.RUNNING) {
                 cameraTask.cancel(true);
             }
