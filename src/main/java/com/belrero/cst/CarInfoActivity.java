@@ -137,7 +137,9 @@ public class CarInfoActivity extends BaseActivityCopy {
                             DialogUtil.dismissLoadingDialog();
                         } else {
                             ErrorResultBean errerBean = JsonParser.fromJson(s, ErrorResultBean.class);
-                            DialogUtil.showToast(CarInfoActivity.this, errerBean.getMsg());
+                            if (errerBean != null) {
+                                DialogUtil.showToast(CarInfoActivity.this, errerBean.getMsg());
+                            }
                         }
 
                     }
@@ -196,7 +198,9 @@ public class CarInfoActivity extends BaseActivityCopy {
                                     DialogUtil.dismissLoadingDialog();
                                 } else {
                                     ErrorResultBean errerBean = JsonParser.fromJson(s, ErrorResultBean.class);
-                                    DialogUtil.showToast(CarInfoActivity.this, errerBean.getMsg());
+                                    if (errerBean != null) {
+                                        DialogUtil.showToast(CarInfoActivity.this, errerBean.getMsg());
+                                    }
                                 }
 
                             }
