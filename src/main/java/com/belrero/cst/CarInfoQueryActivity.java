@@ -40,9 +40,12 @@ public class CarInfoQueryActivity extends BaseActivity{
 		typeText.setText(getIntent().getStringExtra("hpzl"));
 		engineText.setText(getIntent().getStringExtra("fdjh"));
 		String yxqz= getIntent().getStringExtra("yxqz");
-		// yxqz needs at least 10 characters. Characters 4 and 7 are dropped, so "YYYY-MM-DD"
-		// becomes "YYYY年MM月DD日".
-		String validDate = yxqz.substring(0, 4)+"年"+yxqz.substring(5, 7)+"月"+yxqz.substring(8, 10)+"日";
+		// When yxqz has at least 10 characters, characters 4 and 7 are dropped, so "YYYY-MM-DD"
+		// becomes "YYYY年MM月DD日"; otherwise it is shown as given.
+		String validDate = yxqz;
+		if (yxqz != null && yxqz.length() >= 10) {
+			validDate = yxqz.substring(0, 4)+"年"+yxqz.substring(5, 7)+"月"+yxqz.substring(8, 10)+"日";
+		}
 		validDateText.setText(validDate);
 	}
 }

@@ -90,6 +90,13 @@ public class QueryTest extends AppTest {
     }
 
     @Test
+    public void aCarWithoutAValidityDateStillShowsItsDetails() throws Exception {
+        CarInfoQueryActivity car = Screens.open(CarInfoQueryActivity.class, new Intent().putExtra("cphm", "A66Q88").putExtra("yxqz", ""));
+        assertEquals("湘A66Q88", Screens.text(car, R.id.ci_text_cphm));
+        assertEquals("", Screens.text(car, R.id.ci_text_jyrq));
+    }
+
+    @Test
     public void theDeviceCarTabListsTheCarsAddedAndDeletesOne() throws Exception {
         ActivityController<QueryInformationActivity> hub = Robolectric.buildActivity(QueryInformationActivity.class).setup();
         View tab = hub.get().getSupportFragmentManager().getFragments().get(1).getView();
