@@ -131,7 +131,10 @@ public class ComPensateNewsActivity extends BaseActivity {
                     DialogUtil.dismissLoadingDialog();
                 } else {
                     ErrorResultBean error = JsonParser.fromJson(s, ErrorResultBean.class);
-                    DialogUtil.showToast(ComPensateNewsActivity.this, error.getMsg());
+                    if (error != null) {
+                        DialogUtil.showToast(ComPensateNewsActivity.this, error.getMsg());
+                    }
+                    RefreshHelper.finishLoad(refreshing, swipeLayout, 0);
                 }
             }
 
@@ -151,6 +154,7 @@ public class ComPensateNewsActivity extends BaseActivity {
             @Override
             public void onError(okhttp3.Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                RefreshHelper.finishLoad(refreshing, swipeLayout, 0);
                 DialogUtil.dismissLoadingDialog();
             }
         });
