@@ -58,8 +58,8 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
     ArrayList<ChannelItem> sortedChannels = new ArrayList<>();
 
     /**
-     * True only between the start and end of a move animation. onItemClick ignores taps while it
-     * is set.
+     * True from the scheduling of a move until its animation ends. onItemClick ignores taps while
+     * it is set.
      */
     boolean animating = false;
     private HttpParams userParams;
@@ -120,7 +120,8 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
                             userGrid.setAdapter(userAdapter);
                         } else {
                             ResultBean jsonResult = JsonParser.fromJson(s, ResultBean.class);
-                            DialogUtil.showToast(CustomizeActivity.this, jsonResult.getMsg());
+                            if (jsonResult != null)
+                                DialogUtil.showToast(CustomizeActivity.this, jsonResult.getMsg());
                         }
                     }
 
@@ -154,7 +155,8 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
                             otherGrid.setAdapter(otherAdapter);
                         } else {
                             ResultBean jsonResult = JsonParser.fromJson(s, ResultBean.class);
-                            DialogUtil.showToast(CustomizeActivity.this, jsonResult.getMsg());
+                            if (jsonResult != null)
+                                DialogUtil.showToast(CustomizeActivity.this, jsonResult.getMsg());
                         }
                     }
 
@@ -173,7 +175,7 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
         switch (adapterView.getId()) {
             case R.id.userGridView:
                 // 前两个频道固定，不可移除
-                if (i != 0 && i != 1) {
+                if (i != 0 && i != 1 && otherAdapter != null) {
                     final ImageView moveImageView = snapshotView(view);
                     if (moveImageView != null) {
                         TextView newTextView = (TextView) view.findViewById(R.id.text_item);
@@ -184,13 +186,15 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
                         // invisible until onAnimationEnd shows it again.
                         otherAdapter.setLastVisible(false);
                         otherAdapter.addChannel(channel);
+                        animating = true;
                         // The 50 ms delay lets the grid lay out the new child before its window
                         // position is read as the animation end point.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 try {
                                     final int[] endLocation = new int[2];
-                                    otherGrid.getChildAt(otherGrid.getLastVisiblePosition()).getLocationInWindow(endLocation);
+                                    View lastChild = otherGrid.getChildAt(otherGrid.getLastVisiblePosition());
+                                    (lastChild != null ? lastChild : otherGrid).getLocationInWindow(endLocation);
                                     animateMove(moveImageView, startLocation, endLocation, channel, userGrid);
                                     // Only marks the cell. It is removed from the adapter by
                                     // removeSelected when the animation ends.
@@ -223,6 +227,7 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
 
 
                                 } catch (Exception localException) {
+                                    animating = false;
                                 }
                             }
                         }, 50L);
@@ -240,14 +245,17 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
                     final ChannelItem channel = ((ChannelAdapter3) adapterView.getAdapter()).getChannel(i);
                     userAdapter.setLastVisible(false);
                     userAdapter.addChannel(channel);
+                    animating = true;
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             try {
                                 int[] endLocation = new int[2];
-                                userGrid.getChildAt(userGrid.getLastVisiblePosition()).getLocationInWindow(endLocation);
+                                View lastChild = userGrid.getChildAt(userGrid.getLastVisiblePosition());
+                                (lastChild != null ? lastChild : userGrid).getLocationInWindow(endLocation);
                                 animateMove(moveImageView, startLocation, endLocation, channel, otherGrid);
                                 otherAdapter.setSelectedPosition(i);
                             } catch (Exception localException) {
+                                animating = false;
                             }
                         }
                     }, 50L);
@@ -324,6 +332,7 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
 
             public void onAnimationEnd(Animation animation) {
                 overlay.removeView(moveView);
+                ((ViewGroup) getWindow().getDecorView()).removeView(overlay);
                 // A DragGrid source means the move went from the user grid to the other grid. Show
                 // the other grid's new cell and drop the user grid's selected one, or the reverse.
                 if (clickGridView instanceof DragGrid) {
@@ -382,7 +391,8 @@ public class CustomizeActivity extends BaseActivity implements AdapterView.OnIte
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         ResultBean jsonResult = JsonParser.fromJson(s, ResultBean.class);
-                        DialogUtil.showToast(CustomizeActivity.this,jsonResult.getMsg());
+                        if (jsonResult != null)
+                            DialogUtil.showToast(CustomizeActivity.this,jsonResult.getMsg());
                     }
                 });
         finish();
