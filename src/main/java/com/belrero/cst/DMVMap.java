@@ -162,7 +162,7 @@ public class DMVMap extends BaseActivity implements AMap.OnMarkerClickListener,
 
 	/**
 	 * Routes from the position in LocationConstants to (lat, log). If either string fails to
-	 * parse, no points are added and strategyFlag stays 0, yet the route is still requested.
+	 * parse, no points are added and no route is requested.
 	 */
 	private void calculateRoute(String lat, String log) {
 		navi = AMapNavi.getInstance(getApplicationContext());
@@ -182,6 +182,7 @@ public class DMVMap extends BaseActivity implements AMap.OnMarkerClickListener,
 					false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		navi.calculateDriveRoute(startPoints, endPoints, waypoints,
@@ -377,6 +378,9 @@ public class DMVMap extends BaseActivity implements AMap.OnMarkerClickListener,
 		navi.startNavi(1);
 		Intent intent = new Intent(this, DaoHang.class);
 		startActivity(intent);
+		if (mapDialog != null && mapDialog.isShowing()) {
+			mapDialog.dismiss();
+		}
 		this.finish();
 
 	}
