@@ -36,8 +36,8 @@ public class DishesDetailActivity extends BaseActivity {
 		setBaseContentLayout(R.layout.activity_dishes_detail);
 		dishesId = getIntent().getStringExtra("dishesId");
 		initViews();
-		// The load runs off the UI thread. showResult dismisses the loading dialog on the success
-		// path.
+		// The load runs off the UI thread. showResult dismisses the loading dialog on both the
+		// success and error paths.
 		new DishesLoadTask().execute("");
 		DialogUtil.showLoadingDialog(this, "正在加载");
 
@@ -92,6 +92,7 @@ public class DishesDetailActivity extends BaseActivity {
 				DialogUtil.dismissLoadingDialog();
 
 			} else {
+				DialogUtil.dismissLoadingDialog();
 				if (result == null) {
 					DialogUtil.showTipDialog(DishesDetailActivity.this, "连接超时，请重试");
 				}else {
