@@ -26,6 +26,8 @@ public class DrivingLicenseQueryActivity extends BaseActivity {
 		archiveNo.setText(getIntent().getStringExtra("dabh"));
 		licenseNo.setText(getIntent().getStringExtra("jszh"));
 		name.setText(getIntent().getStringExtra("xm"));
+		vehicleType.setText(getIntent().getStringExtra("zjcx"));
+		address.setText(getIntent().getStringExtra("lxdz"));
 		points.setText(getIntent().getStringExtra("dqjf"));
 
 		// "yxqz" must not be null. Only strings of at least 10 characters are reformatted:

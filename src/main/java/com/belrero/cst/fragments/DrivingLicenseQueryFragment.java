@@ -113,6 +113,8 @@ public class DrivingLicenseQueryFragment extends BaseFragment {
                     extras.putString("dqjf", dqjf);
                     extras.putString("yxqz", yxqz);
                     extras.putString("jszh", jszh);
+                    extras.putString("zjcx", dataArray.getJSONObject(0).optString("zjcx"));
+                    extras.putString("lxdz", dataArray.getJSONObject(0).optString("lxdz"));
                     ActivityUtil.startActivityWithExtras(getActivity(), DrivingLicenseQueryActivity.class, extras);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -87,6 +87,7 @@ public class QueryTest extends AppTest {
         DrivingLicenseQueryActivity licence = opened(hub, DrivingLicenseQueryActivity.class);
         assertEquals("12", Screens.text(licence, R.id.dlq_dqjf));
         assertEquals("2030年01月02日", Screens.text(licence, R.id.dlq_yxqz));
+        assertEquals("长沙市天心区书院路8号", Screens.text(licence, R.id.dlq_lxdz));
     }
 
     @Test
