@@ -153,8 +153,8 @@ public class DrvingMap extends BaseActivity implements AMap.OnMarkerClickListene
 
 	/**
 	 * The start is the last position stored in LocationConstants and the end is parsed from the
-	 * strings. Null or non-numeric text throws inside the try. Then strategy stays 0 and no end
-	 * point is added, but calculateDriveRoute still runs. The result arrives asynchronously in
+	 * strings. Null or non-numeric text throws inside the try. Then no end point is added and no
+	 * route is calculated. The result arrives asynchronously in
 	 * onCalculateRouteSuccess.
 	 */
 	private void planRoute(String lat,String lon) {
@@ -171,6 +171,7 @@ public class DrvingMap extends BaseActivity implements AMap.OnMarkerClickListene
 			strategy = navi.strategyConvert(true, false, false, false, false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		navi.calculateDriveRoute(startPoints, endPoints, wayPoints, strategy);
 		SpeechUtility.createUtility(this, "appid=YOUR_APP_ID");
@@ -389,6 +390,9 @@ public class DrvingMap extends BaseActivity implements AMap.OnMarkerClickListene
 	@Override
 	public void onCalculateRouteSuccess(int[] routeIds) {
 		navi.startNavi(1);
+		if (markerDialog != null && markerDialog.isShowing()) {
+			markerDialog.dismiss();
+		}
 		startActivity(new Intent(DrvingMap.this, DaoHang.class));
 		finish();
 	}
