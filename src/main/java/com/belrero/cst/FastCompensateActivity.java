@@ -163,9 +163,11 @@ public class FastCompensateActivity extends BaseActivityCopy1 implements
 			startActivity(new Intent(this, CompensateLookActivity.class));
 			break;
 		case R.id.iv_car_map:
-			Intent intent1 = new Intent(this, MainShowActivity.class);
 			// Depends on a completed load. Until showResult adds an entity, beans is empty and
-			// get(0) throws.
+			// the tap is ignored.
+			if (this.beans.isEmpty())
+				break;
+			Intent intent1 = new Intent(this, MainShowActivity.class);
 			intent1.putExtra("url", this.beans.get(0).getData().getDuty());
 			intent1.putExtra("title", "交通事故责任认定");
 			startActivity(intent1);
