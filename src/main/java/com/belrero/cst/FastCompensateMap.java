@@ -175,14 +175,13 @@ public class FastCompensateMap extends BaseActivityCopy4 implements
      * back through the AMapNaviListener callbacks below.
      */
     private void planRoute(String lat, String lon) {
-        // strategy stays 0 if anything in the try block throws.
         int strategy = 0;
         aMapNavi = AMapNavi.getInstance(getApplicationContext());
         aMapNavi.addAMapNaviListener(this);
         startPoints.clear();
         endPoints.clear();
-        // A null or non-numeric lat or lon throws before the end point is added. The route request
-        // below is still sent with whatever the point lists hold.
+        // A null or non-numeric lat or lon throws before the end point is added. No route request
+        // is sent in that case.
         try {
             double startlat = Double.parseDouble(lat);
             double startlon = Double.parseDouble(lon);
@@ -194,6 +193,7 @@ public class FastCompensateMap extends BaseActivityCopy4 implements
             strategy = aMapNavi.strategyConvert(true, false, false, false, false);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         aMapNavi.calculateDriveRoute(startPoints, endPoints, wayPoints, strategy);
 
@@ -367,6 +367,9 @@ public class FastCompensateMap extends BaseActivityCopy4 implements
     public void onCalculateRouteSuccess(int[] routeIds) {// 算路成功
         // 开始导航
         aMapNavi.startNavi(1);
+        if (markerDialog != null && markerDialog.isShowing()) {
+            markerDialog.dismiss();
+        }
         startActivity(new Intent(FastCompensateMap.this, DaoHang.class));
         finish();
     }
