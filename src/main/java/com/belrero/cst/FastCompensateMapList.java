@@ -156,8 +156,10 @@ public class FastCompensateMapList extends BaseActivityCopy4{
 				}
 			} else if (response == null) {
 				DialogUtil.showToast(FastCompensateMapList.this,"连接超时，请重试");
+				RefreshHelper.finishLoad(refreshing, refreshLayout, 0);
 			} else {
 				DialogUtil.showToast(FastCompensateMapList.this, JsonFieldUtil.getStringOrEmpty(response, "msg"));
+				RefreshHelper.finishLoad(refreshing, refreshLayout, 0);
 			}
 		}
 
