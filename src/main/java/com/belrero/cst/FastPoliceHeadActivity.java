@@ -121,6 +121,7 @@ public class FastPoliceHeadActivity extends BaseActivity {
                     RefreshHelper.finishLoad(isRefresh, refreshLayout, news.getData().size());
                 }
             } else {
+                RefreshHelper.finishLoad(isRefresh, refreshLayout, 0);
                 if (result == null) {
                     DialogUtil.showToast(FastPoliceHeadActivity.this, "连接超时，请重试");
                 } else {
