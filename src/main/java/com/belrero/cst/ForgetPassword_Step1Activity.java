@@ -60,6 +60,11 @@ public class ForgetPassword_Step1Activity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		stopService(serviceIntent);
+		RegisterCodeTimerService.setHandler(new Handler());
+		timerHandler.removeCallbacksAndMessages(null);
+		if (btnGetCode == findViewById(R.id.btnGetCode)) {
+			btnGetCode = null;
+		}
 	}
 
 	@SuppressLint("HandlerLeak")
@@ -141,7 +146,9 @@ public class ForgetPassword_Step1Activity extends BaseActivity {
 			super.onPostExecute(result);
 			Log.i("GetCodeTask=========", String.valueOf(result));
 			if (JsonFieldUtil.isStatusOk(result)) {
-				btnGetCode.setClickable(false);
+				if (btnGetCode != null) {
+					btnGetCode.setClickable(false);
+				}
 				startService(serviceIntent);
 			} else {
 				showShortToast(JsonFieldUtil.getStringOrEmpty(result, "msg"));
