@@ -202,13 +202,20 @@ public class HeadImageActivity extends BaseActivity implements
 	public Bitmap downloadBitmap(String imageUrl) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(imageUrl)
 				.openConnection();
-		conn.setConnectTimeout(6000);
-		conn.setDoInput(true);
-		conn.setUseCaches(false);
-		InputStream is = conn.getInputStream();
-		Bitmap bitmap = BitmapFactory.decodeStream(is);
-		is.close();
-		return bitmap;
+		try {
+			conn.setConnectTimeout(6000);
+			conn.setDoInput(true);
+			conn.setUseCaches(false);
+			InputStream is = conn.getInputStream();
+			try {
+				Bitmap bitmap = BitmapFactory.decodeStream(is);
+				return bitmap;
+			} finally {
+				is.close();
+			}
+		} finally {
+			conn.disconnect();
+		}
 	}
 
 	private void showPickerDialog() {
