@@ -104,6 +104,8 @@ public class HomeNewsListActivity extends BaseActivity{
     }
 
     public void loadNews(String page){
+        final boolean refresh=isRefresh;
+        final int requestedPage=currentPage;
         // Each request builds new params. The "sign" value is computed from these params after
         // bsnType and page are put, so a param added later in the chain would not be covered by
         // it.
@@ -114,25 +116,31 @@ public class HomeNewsListActivity extends BaseActivity{
         OkGo.post(ApiClient.GetStaticMethodURLByFunCode("home/fetchHomeNewsList")).cacheMode(CacheMode.NO_CACHE).params(params).params("sign", StringUtil.signWithKeyPrefix(params)).execute(new StringCallback(){
             @Override
             public void onSuccess(String response, Call call, Response response2){
+                // A load-more answered after a pull-down restarted the pages is dropped.
+                if(!refresh && requestedPage!=currentPage){
+                    swipeLayout.setLoading(false);
+                    return;
+                }
                 HomeNewsListBean bean= JsonParser.fromJson(response, HomeNewsListBean.class);
-                // Only a status of "OK" counts. Anything else, including an unparseable body,
-                // re-reads the same text as ErrorResultBean and shows its message.
+                // Only a status of "OK" counts. Anything else re-reads the same text as
+                // ErrorResultBean and shows its message, or "加载失败" for an unparseable body.
                 if(bean!=null && bean.getStatus().equals("OK")){
                     // Clear before append, so a refresh never shows old and new rows together.
-                    if(isRefresh){
+                    if(refresh){
                         newsList.clear();
                     }
                     newsList.addAll(bean.getData());
                     adapter.refresh();
                     // The page only advances on an OK response, so a failed load-more asks for the
                     // same page again.
-                    currentPage=currentPage+1;
+                    currentPage=requestedPage+1;
                     // Receives the number of items on this page, not the running total.
-                    RefreshHelper.finishLoad(isRefresh,swipeLayout, bean.getData().size());
+                    RefreshHelper.finishLoad(refresh,swipeLayout, bean.getData().size());
                     DialogUtil.dismissLoadingDialog();
                 }else{
+                    RefreshHelper.finishLoad(refresh,swipeLayout,0);
                     ErrorResultBean errorResultBean= JsonParser.fromJson(response, ErrorResultBean.class);
-                    DialogUtil.showTipDialog(HomeNewsListActivity.this,errorResultBean.getMsg());
+                    DialogUtil.showTipDialog(HomeNewsListActivity.this,errorResultBean!=null?errorResultBean.getMsg():"加载失败");
                 }
             }
 
@@ -154,6 +162,7 @@ public class HomeNewsListActivity extends BaseActivity{
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
+                RefreshHelper.finishLoad(refresh,swipeLayout,0);
                 DialogUtil.dismissLoadingDialog();
             }
         });
