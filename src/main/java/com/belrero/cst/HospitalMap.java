@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.maps.AMap;
@@ -155,8 +156,7 @@ public class HospitalMap extends BaseActivity implements AMap.OnMarkerClickListe
 
 	/**
 	 * Plans a route from LocationConstants.latitude/longitude to the given point. A lat or lon
-	 * that fails to parse is caught below: no end point is added and DriverType stays 0, but
-	 * calculateDriveRoute still runs.
+	 * that fails to parse is caught below: a message is shown and no route is calculated.
 	 */
 	private void planRoute(String lat,String lon) {
 		int DriverType = 0;
@@ -172,6 +172,8 @@ public class HospitalMap extends BaseActivity implements AMap.OnMarkerClickListe
 			DriverType = navi.strategyConvert(true, false, false, false, false);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			Toast.makeText(HospitalMap.this, "医院坐标无效，无法导航", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		navi.calculateDriveRoute(startPoints, endPoints, wayPoints, DriverType);
 		// Sets up the speech engine that onGetNavigationText uses, through
@@ -362,6 +364,9 @@ public class HospitalMap extends BaseActivity implements AMap.OnMarkerClickListe
 		// Navigation starts as soon as a route exists. This screen then finishes, so Back from
 		// DaoHang does not return to the map.
 		navi.startNavi(1);
+		if (infoDialog != null && infoDialog.isShowing()) {
+			infoDialog.dismiss();
+		}
 		this.startActivity(new Intent(this, DaoHang.class));
 		this.finish();
 	}
