@@ -175,6 +175,7 @@ public class IllegaIdentificationActivity extends BaseActivity {
 						finish();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						DialogUtil.showToast(IllegaIdentificationActivity.this, "认证失败，请重试");
 					}
 						
 				
