@@ -350,9 +350,12 @@ public class IllegalCarInfoActivity2 extends BaseActivity {
                 try {
                     // This replaces the list reference, so the adapter sees the new data only
                     // through updateList below.
-                    illegaInfos = (List<IllegaInfos>) GsonParser.fromJsonObjectList(result.getJSONObject("data"),
+                    List<IllegaInfos> parsed = (List<IllegaInfos>) GsonParser.fromJsonObjectList(result.getJSONObject("data"),
                             new TypeToken<Vector<IllegaInfos>>() {
                             }.getType());
+                    if (parsed != null) {
+                        illegaInfos = parsed;
+                    }
                     Log.e("illegaInfos==", illegaInfos.toString());
                     // A missing key throws here. The labels after it then keep their old values,
                     // but the list already parsed is still passed to the adapter.
