@@ -265,12 +265,15 @@ public class IllegalCarInfoActiviy extends BaseActivity {
             Log.e("fetchViolateDetail===", String.valueOf(json));
             if (json != null && JsonFieldUtil.isStatusOk(json)) {
                 try {
-                    // On success the list is replaced by the parsed one, and the header totals are
-                    // refreshed from the same data object.
-                    illegaInfos = (List<IllegaInfo>) GsonParser.fromJsonObjectList(json.getJSONObject("data"),
+                    // On success the list is replaced by the parsed one when one is returned, and
+                    // the header totals are refreshed from the same data object.
+                    List<IllegaInfo> parsed = (List<IllegaInfo>) GsonParser.fromJsonObjectList(json.getJSONObject("data"),
                             new TypeToken<Vector<IllegaInfo>>() {
                             }.getType());
-                    Log.e("illegaInfos==", illegaInfos.toString());
+                    if (parsed != null) {
+                        illegaInfos = parsed;
+                    }
+                    Log.e("illegaInfos==", String.valueOf(parsed));
                     // 违章数据初始化
                     updateTime = json.getJSONObject("data").getString("updateTime");
                     violateNumber = json.getJSONObject("data").getString("violateNumber");//违章条数
