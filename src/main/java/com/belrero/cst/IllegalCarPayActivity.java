@@ -219,7 +219,7 @@ public class IllegalCarPayActivity extends BaseActivity implements
 							ErrorResultBean error = JsonParser.fromJson(s,
 									ErrorResultBean.class);
 							DialogUtil.showToast(IllegalCarPayActivity.this,
-									error.getMsg());
+									error != null ? error.getMsg() : "连接超时，请重试");
 						}
 					}
 
@@ -433,6 +433,8 @@ public class IllegalCarPayActivity extends BaseActivity implements
 						payThread.start();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						DialogUtil.showToast(IllegalCarPayActivity.this,
+								"获取订单失败，请重试");
 					}
 
 				} else if (payMethod == 1) {
@@ -464,6 +466,8 @@ public class IllegalCarPayActivity extends BaseActivity implements
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						DialogUtil.showToast(IllegalCarPayActivity.this,
+								"获取订单失败，请重试");
 					}
 
 				}
