@@ -167,7 +167,8 @@ public class IllegalDealingActivity extends BaseActivity {
                             // Any non-OK status is parsed as an error body, and its message is
                             // shown as a toast.
                             ErrorResultBean erb  = JsonParser.fromJson(s, ErrorResultBean.class);
-                            DialogUtil.showToast(IllegalDealingActivity.this, erb.getMsg());
+                            DialogUtil.showToast(IllegalDealingActivity.this, erb != null ? erb.getMsg() : "加载失败");
+                            RefreshHelper.finishLoad(refreshing, swipeLayout, 0);
                         }
                     }
 
@@ -188,6 +189,7 @@ public class IllegalDealingActivity extends BaseActivity {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         DialogUtil.dismissLoadingDialog();
+                        RefreshHelper.finishLoad(refreshing, swipeLayout, 0);
 
                     }
                 });
