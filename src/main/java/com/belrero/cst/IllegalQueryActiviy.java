@@ -113,7 +113,9 @@ public class IllegalQueryActiviy extends BaseActivity {
 				TextView wzxx  =(TextView)view.findViewById(R.id.iq_wzxx);
 				try {
 					// The header plate is taken from the first record's hphm.
-					cphm.setText(records.optJSONObject(position).getString("hphm"));
+					if(records.length()>0){
+						cphm.setText(records.optJSONObject(position).getString("hphm"));
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
