@@ -34,7 +34,7 @@ public class MainShowActivity extends BaseActivity {
 		webView = (WebView) findViewById(R.id.webtrafficnews);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		Log.e("newsidString ===", url);
+		Log.e("newsidString ===", String.valueOf(url));
 		webView.loadUrl(url);
 
 	}
