@@ -171,7 +171,7 @@ public class MostServiceActivity extends BaseActivity {
                     public void onSuccess(String body, Call call, Response response) {
                         DialogUtil.dismissLoadingDialog();
                         // A null parse falls through to the ResultBean branch, which shows the
-                        // server's error message.
+                        // server's error message, or "加载失败" for a body that is no JSON.
                         serviceData = JsonParser.fromJson(body.toString(), ServiceAll_bt.class);
 
 
@@ -247,7 +247,7 @@ public class MostServiceActivity extends BaseActivity {
 
                         }else {
                             ResultBean result = JsonParser.fromJson(body.toString(), ResultBean.class);
-                            DialogUtil.showToast(MostServiceActivity.this, result.getMsg());
+                            DialogUtil.showToast(MostServiceActivity.this, result != null ? result.getMsg() : "加载失败");
                         }
 
                     }
@@ -257,6 +257,13 @@ public class MostServiceActivity extends BaseActivity {
                     @Override
                     public void onCacheSuccess(String body, Call call) {
                         onSuccess(body,call,null);
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        DialogUtil.dismissLoadingDialog();
+                        DialogUtil.showToast(MostServiceActivity.this, "连接超时，请重试");
                     }
                 });
 
@@ -444,9 +451,9 @@ public class MostServiceActivity extends BaseActivity {
             }
         });
 
-        // The fourth and fifth grid listeners are attached only if sectionCount already holds 4 or
-        // 5 when this line runs. The value is written only in the response callback.
-        if (sectionCount == 4){
+        // The fourth and fifth grid listeners are attached before the response arrives. Those
+        // grids get an adapter only when the response total is 4 or 5.
+        if (sectionCount <= 4){
             // Sections 4 and 5 handle web links only. btntype is not checked here.
             serviceGrid4.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -480,7 +487,7 @@ public class MostServiceActivity extends BaseActivity {
             });
         }
 
-        if (sectionCount == 5){
+        if (sectionCount <= 5){
             serviceGrid4.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
