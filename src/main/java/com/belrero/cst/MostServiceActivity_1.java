@@ -119,13 +119,13 @@ public class MostServiceActivity_1 extends BaseActivity {
                         serviceAll = JsonParser.fromJson(s, ServiceAll_bt.class);
                         // Only status "OK" fills the list. For any other status the same body is
                         // parsed again as an error bean and its msg is shown as a toast.
-                        if (serviceAll.getStatus().equals("OK")) {
+                        if (serviceAll != null && serviceAll.getStatus().equals("OK")) {
                             serviceGroups.addAll(serviceAll.getData());
                             groupAdapter = new ServiceGroupAdapter(serviceGroups, MostServiceActivity_1.this);
                             listView.setAdapter(groupAdapter);
                         } else {
                             ErrorResultBean errorResult = JsonParser.fromJson(s, ErrorResultBean.class);
-                            DialogUtil.showToast(MostServiceActivity_1.this, errorResult.getMsg());
+                            DialogUtil.showToast(MostServiceActivity_1.this, errorResult != null ? errorResult.getMsg() : "加载失败");
                         }
                     }
 
@@ -134,6 +134,13 @@ public class MostServiceActivity_1 extends BaseActivity {
                         // This overload passes a null Response to the three-argument one, so both
                         // paths share the same handling.
                         onSuccess(s, call, null);
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        DialogUtil.dismissLoadingDialog();
+                        DialogUtil.showToast(MostServiceActivity_1.this, "连接超时，请重试");
                     }
                 });
     }
