@@ -670,14 +670,20 @@ public class MyAccountActivity extends BaseActivity implements
 		URL url = new URL(href);
 		HttpURLConnection connection = (HttpURLConnection) url
 				.openConnection();
-		// Connect timeout of 6000 ms, that is 6 seconds.
-		connection.setConnectTimeout(6000);
-		connection.setDoInput(true);
-		connection.setUseCaches(false);
-		InputStream inputStream = connection.getInputStream();
-		Bitmap bitmat = BitmapFactory.decodeStream(inputStream);
-		inputStream.close();
-		return bitmat;
+		try {
+			// Connect timeout of 6000 ms, that is 6 seconds.
+			connection.setConnectTimeout(6000);
+			connection.setDoInput(true);
+			connection.setUseCaches(false);
+			InputStream inputStream = connection.getInputStream();
+			try {
+				return BitmapFactory.decodeStream(inputStream);
+			} finally {
+				inputStream.close();
+			}
+		} finally {
+			connection.disconnect();
+		}
 	}
 
 	/**
@@ -855,6 +861,9 @@ public class MyAccountActivity extends BaseActivity implements
 		{
 			JSONObject data =
 					api.getUserAlbum(params[0], params[1]);
+			if (data == null) {
+				return null;
+			}
 			PhotoImageBean photoImage = JsonParser.fromJson(data.toString(), PhotoImageBean.class);
 			if(imgSource != null){
 				imgSource.clear();
@@ -862,7 +871,7 @@ public class MyAccountActivity extends BaseActivity implements
 				base64List.clear();
 			}
 			String[] temp = {};
-			if(photoImage.getData().getLocation() != null && !TextUtils.isEmpty(photoImage.getData().getLocation())){
+			if(photoImage != null && photoImage.getData() != null && photoImage.getData().getLocation() != null && !TextUtils.isEmpty(photoImage.getData().getLocation())){
 				String string = photoImage.getData().getLocation();
 				String delimeter = ";"; // 指定分割字符
 				temp = string.split(delimeter); // 分割字符串
