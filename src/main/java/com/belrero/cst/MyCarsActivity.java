@@ -469,14 +469,19 @@ public class MyCarsActivity extends BaseActivity implements ImagePickerCallback{
 	public static Bitmap downloadBitmap(String url) throws IOException {
 		URL imageUrl = new URL(url);
 		HttpURLConnection con = (HttpURLConnection) imageUrl.openConnection();
-		con.setConnectTimeout(6000);
-		con.setDoInput(true);
-		con.setUseCaches(false);
-		InputStream is = con.getInputStream();
-		Bitmap bitmap = BitmapFactory.decodeStream(is);
-		is.close();
-
-		return bitmap;
+		try {
+			con.setConnectTimeout(6000);
+			con.setDoInput(true);
+			con.setUseCaches(false);
+			InputStream is = con.getInputStream();
+			try {
+				return BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
+		} finally {
+			con.disconnect();
+		}
 	}
 	
 	View.OnClickListener clickListener = new View.OnClickListener() {
@@ -727,7 +732,7 @@ public class MyCarsActivity extends BaseActivity implements ImagePickerCallback{
                 Log.e("llCarInfo.height====",lp1.height+"");
                 
                 ViewGroup.LayoutParams lp2 = carlistFrame.getLayoutParams();
-				lp2.height= lp1.height * data.length();
+				lp2.height= lp1.height * (data == null ? 0 : data.length());
 				Log.e("flUserCar.height====",lp2.height+"");
 				adapter.notifyDataSetChanged();
 			} else {
