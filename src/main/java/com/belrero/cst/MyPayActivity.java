@@ -257,8 +257,11 @@ public class MyPayActivity extends BaseActivityCopy1 {
 										 RefreshHelper.finishLoad(isRefresh, swipeLayout, itemBean.getData().size());
 										 DialogUtil.dismissLoadingDialog();
 									 } else {
+										 RefreshHelper.finishLoad(isRefresh, swipeLayout, 0);
 										 ErrorResultBean bean = JsonParser.fromJson(s, ErrorResultBean.class);
-										 DialogUtil.showToast(MyPayActivity.this,bean.getMsg());
+										 if (bean != null) {
+											 DialogUtil.showToast(MyPayActivity.this,bean.getMsg());
+										 }
 									 }
 								 }
 								@Override
@@ -278,6 +281,7 @@ public class MyPayActivity extends BaseActivityCopy1 {
 								@Override
 								public void onError(Call call, Response response, Exception e) {
 									super.onError(call, response, e);
+									RefreshHelper.finishLoad(isRefresh, swipeLayout, 0);
 									DialogUtil.dismissLoadingDialog();
 								}
 							}
@@ -307,8 +311,11 @@ public class MyPayActivity extends BaseActivityCopy1 {
 										 RefreshHelper.finishLoad(isRefresh, swipeLayout, itemBean.getData().size());
 										 DialogUtil.dismissLoadingDialog();
 									 } else {
+										 RefreshHelper.finishLoad(isRefresh, swipeLayout, 0);
 										 ErrorResultBean bean = JsonParser.fromJson(s, ErrorResultBean.class);
-										 DialogUtil.showToast(MyPayActivity.this,bean.getMsg());
+										 if (bean != null) {
+											 DialogUtil.showToast(MyPayActivity.this,bean.getMsg());
+										 }
 									 }
 								 }
 								@Override
@@ -323,6 +330,7 @@ public class MyPayActivity extends BaseActivityCopy1 {
 								@Override
 								public void onError(Call call, Response response, Exception e) {
 									super.onError(call, response, e);
+									RefreshHelper.finishLoad(isRefresh, swipeLayout, 0);
 									DialogUtil.dismissLoadingDialog();
 								}
 							}
