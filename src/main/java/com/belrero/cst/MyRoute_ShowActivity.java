@@ -51,9 +51,10 @@ public class MyRoute_ShowActivity extends BaseActivity {
         setTitle(routeName);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = new CSCXYCCTVGridFragment(this, null, refreshListener, 102);
-        transaction.add(R.id.base_frame, fragment);
-        // The add goes ahead even if the activity state has already been saved; it is then lost on
-        // restore.
+        // Replacing drops a grid restored after a configuration change, which has lost its viewType.
+        transaction.replace(R.id.base_frame, fragment);
+        // The replace goes ahead even if the activity state has already been saved; it is then lost
+        // on restore.
         transaction.commitAllowingStateLoss();
         fragment.setRefreshListener(refreshListener);
         // The first load starts one second later. This task is not stored in routeTask, so a

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +86,22 @@ public class CameraScreensTest extends AppTest {
         final MyRoute_ShowActivity screen = Robolectric.buildActivity(MyRoute_ShowActivity.class, intent).setup().get();
         Screens.waitUntil(() -> shown(screen, "fragment").size() == 4);
         assertEquals("C401", shown(screen, "fragment").get(0).getKey());
+    }
+
+    @Test
+    public void theRouteTurnedShowsOneGridWhosePicturesCanStillBeLiked() throws Exception {
+        Screens.mainScreen();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyRoute_ShowActivity.class)
+                .putExtra("ROUTE_ID", "1").putExtra("ROUTE_NAME", "东方新城-辉煌国际新城").putExtra("userId", "");
+        ActivityController<MyRoute_ShowActivity> controller = Robolectric.buildActivity(MyRoute_ShowActivity.class, intent).setup();
+        Screens.waitUntil(() -> shown(controller.get(), "fragment").size() == 4);
+        controller.recreate();
+        final MyRoute_ShowActivity screen = controller.get();
+        Screens.waitUntil(() -> shown(screen, "fragment").size() == 4);
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().size());
+        ((GridView) screen.findViewById(R.id.gvList)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnLike).performClick();
+        Screens.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
