@@ -150,8 +150,11 @@ public class NewMsgActivity extends BaseActivity {
                             RefreshHelper.finishLoad(refreshing, swipeLayout, newMsgBean.getData().size());
                             DialogUtil.dismissLoadingDialog();
                         } else {
+                            RefreshHelper.finishLoad(refreshing, swipeLayout, 0);
                             ErrorResultBean error = JsonParser.fromJson(s, ErrorResultBean.class);
-                            DialogUtil.showTipDialog(NewMsgActivity.this, error.getMsg());
+                            if (error != null) {
+                                DialogUtil.showTipDialog(NewMsgActivity.this, error.getMsg());
+                            }
                         }
                     }
 
@@ -173,6 +176,7 @@ public class NewMsgActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        RefreshHelper.finishLoad(refreshing, swipeLayout, 0);
                         DialogUtil.dismissLoadingDialog();
                     }
                 });
@@ -282,8 +286,8 @@ public class NewMsgActivity extends BaseActivity {
                 e.printStackTrace();
             }
         } else { // 未登录的情况
-            // userId is not cleared here. It keeps whatever an earlier call set, or "" if none
-            // did.
+            // userId is cleared here so that no earlier account's id is sent.
+            userId = "";
             isLogin = "0";
             Log.i("isLogin ===== ", isLogin);
         }

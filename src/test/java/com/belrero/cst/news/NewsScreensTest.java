@@ -1,6 +1,7 @@
 package com.belrero.cst.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,7 @@ import com.belrero.cst.WebNewsActivity;
 import com.belrero.cst.api.ApiClient;
 import com.belrero.cst.api.CstApi;
 import com.belrero.cst.common.AppConstants;
+import com.belrero.cst.widget.RefreshLayout;
 import com.belrero.stub.AccountRoutes;
 import com.belrero.stub.StubServer;
 
@@ -194,6 +196,20 @@ public class NewsScreensTest extends AppTest {
         assertEquals("明日起部分路段临时交通管制", text(recycled, R.id.tv_title));
         recycled.findViewById(R.id.ll_main).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void myMessagesPulledAfterALogoutAskForALoginAndStopSpinning() throws Exception {
+        logIn("20001");
+        NewMsgActivity screen = Robolectric.setupActivity(NewMsgActivity.class);
+        ListView list = (ListView) screen.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        logIn(null);
+        RefreshLayout pull = (RefreshLayout) screen.findViewById(R.id.swipe_layout);
+        pull.refresh();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "请先登录".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertFalse(pull.isRefreshing());
     }
 
     @Test
