@@ -253,16 +253,17 @@ public class NewsDetailsActivity extends BaseActivityCopy {
                 String url = null;
                 NewsBean bean = JsonParser.fromJson(json.toString(), NewsBean.class);
                 List<NewsBean.DataBean> list = bean.getData();
-                // An OK response must carry at least one item, and only the first is used. An
-                // empty list throws here.
-                NewsBean.DataBean newsBean = list.get(0);
-                // newscontent holds a URL. It is loaded into the WebView and also used to look up
-                // the share link.
-                url = newsBean.getNewscontent();
-                // The share lookup runs alongside the page load. The share button appears only
-                // when the lookup returns OK.
-                new ShareInfoTask().execute(url);
-                webView.loadUrl(url);
+                // Only the first item is used. An empty list loads nothing.
+                if (!list.isEmpty()) {
+                    NewsBean.DataBean newsBean = list.get(0);
+                    // newscontent holds a URL. It is loaded into the WebView and also used to look up
+                    // the share link.
+                    url = newsBean.getNewscontent();
+                    // The share lookup runs alongside the page load. The share button appears only
+                    // when the lookup returns OK.
+                    new ShareInfoTask().execute(url);
+                    webView.loadUrl(url);
+                }
             } else {
                 // A null json means no response, shown as a timeout. Otherwise the server's msg is
                 // shown.
