@@ -330,6 +330,7 @@ public class PoliceBossEmailActivity extends BaseActivity {
 					DialogUtil.showTipDialog(PoliceBossEmailActivity.this,"连接超时，请重试");
 				else
 					DialogUtil.showTipDialog(PoliceBossEmailActivity.this,JsonFieldUtil.getStringOrEmpty(json, "msg"));
+				RefreshHelper.finishLoad(isRefresh, refreshLayout, 0);
 			}
 			// Dismisses only a dialog that onPreExecute showed. The reset keeps later pulls and
 			// loads silent.
