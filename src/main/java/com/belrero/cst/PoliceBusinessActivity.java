@@ -448,6 +448,9 @@ class FetchBsnSubClassTask extends AsyncTask<String, Object, JSONObject> {
 					// it finishes.
 					new FetchBsnDetailTask().executeOnExecutor(CSCXYApplication.threadPool, selectedBusNo);
 				}
+				else{
+					DialogUtil.dismissLoadingDialog();
+				}
 			}
 			else{
 				if (object == null) {
@@ -455,7 +458,7 @@ class FetchBsnSubClassTask extends AsyncTask<String, Object, JSONObject> {
 				} else {
 					DialogUtil.showToast(PoliceBusinessActivity.this, JsonFieldUtil.getStringOrEmpty(object, "msg"));
 				}
-				// This task dismisses the dialog only on failure.
+				// This task dismisses the dialog on failure, or when no department is returned.
 				DialogUtil.dismissLoadingDialog();
 			}
 		}
