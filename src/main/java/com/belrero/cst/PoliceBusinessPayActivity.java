@@ -425,6 +425,8 @@ public class PoliceBusinessPayActivity extends BaseActivity implements View.OnCl
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        DialogUtil.showToast(PoliceBusinessPayActivity.this,
+                                "异常情况，请稍后再试！");
                     }
                 }else if (payType == 1){
                     try {
@@ -444,6 +446,8 @@ public class PoliceBusinessPayActivity extends BaseActivity implements View.OnCl
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        DialogUtil.showToast(PoliceBusinessPayActivity.this,
+                                "异常情况，请稍后再试！");
                     }
                 }
 
