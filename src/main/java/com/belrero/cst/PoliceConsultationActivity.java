@@ -330,6 +330,7 @@ public class PoliceConsultationActivity extends BaseActivity {
 					DialogUtil.showToast(PoliceConsultationActivity.this,
 							JsonFieldUtil.getStringOrEmpty(json, "msg"));
 				}
+				RefreshHelper.finishLoad(resetList, refreshLayout, 0);
 			}
 		}
 
@@ -420,10 +421,10 @@ public class PoliceConsultationActivity extends BaseActivity {
 			holder.subjectView.setText(status.getSsubject());
 
 			// 加星号
-			String originname = status.getSname();
+			String originname = status.getSname() == null ? "" : status.getSname();
 			// Replaces the last character with "*", e.g. "abc" becomes "ab*".
-			String intname = originname.substring(0, originname.length() - 1);
-			String name = intname + "*";
+			String intname = originname.isEmpty() ? "" : originname.substring(0, originname.length() - 1);
+			String name = originname.isEmpty() ? "" : intname + "*";
 			holder.nameView.setText(name);
 			holder.dateView.setText(status.getDindate());
 			// The listener is set again on every bind so a recycled row opens the item it
