@@ -61,7 +61,7 @@ public class PoliceConsultationInfoActivity extends BaseActivity {
 
 	// 加星号
 	private void showMaskedName() {
-		String intname = sname.substring(0, sname.length() - 1);
+		String intname = (sname == null || sname.isEmpty()) ? "" : sname.substring(0, sname.length() - 1);
 		String name = intname + "*";
 		tvsname.setText(name);
 	}
