@@ -465,6 +465,7 @@ public class PoliceMyBusinessActivity extends BaseActivity {
                 } else {
                     DialogUtil.showToast(PoliceMyBusinessActivity.this, JsonFieldUtil.getStringOrEmpty(results, "msg"));
                 }
+                RefreshHelper.finishLoad(isRefresh, refreshLayout, 0);
             }
         }
 
