@@ -841,9 +841,11 @@ public class PoliceMyBusinessContentActivity extends BaseActivity {
                     // The new total is the stored service charge plus the returned delivery fee.
                     // The express fee is not added. Service 20 plus delivery 10 is stored as the
                     // string "30.0". serviceChargeAmount is assigned only in the pay branch of
-                    // refreshViews, so this sum relies on that branch having run.
-                    totalCharge=serviceChargeAmount+requestCharge;
-                    payList.get(0).setNcharge(""+totalCharge);
+                    // refreshViews, so the total is recomputed only when that branch has run.
+                    if (serviceChargeAmount != null) {
+                        totalCharge=serviceChargeAmount+requestCharge;
+                        payList.get(0).setNcharge(""+totalCharge);
+                    }
                     refreshViews();
                 }
 
@@ -888,17 +890,19 @@ public class PoliceMyBusinessContentActivity extends BaseActivity {
             // 成功则继续保存文本信息
             if (JsonFieldUtil.isStatusOk(result)) {
 
-                // Text content is saved only after the booking save succeeds. This task then
-                // clears isSubmitting and dismisses the dialog right after starting SaveTextTask.
+                // Text content is saved only after the booking save succeeds. The later tasks
+                // clear isSubmitting and dismiss the dialog when the chain ends.
                 new SaveTextTask().execute();
 
             } else if(result == null){
                 DialogUtil.showToast(PoliceMyBusinessContentActivity.this, "连接超时，请重试");
+                isSubmitting = false;
+                DialogUtil.dismissLoadingDialog();
             }else{
                 DialogUtil.showToast(PoliceMyBusinessContentActivity.this, JsonFieldUtil.getStringOrEmpty(result, "msg"));
+                isSubmitting = false;
+                DialogUtil.dismissLoadingDialog();
             }
-            isSubmitting = false;
-            DialogUtil.dismissLoadingDialog();
         }
 
     }
