@@ -26,12 +26,15 @@ public class PoliceServiceBsnGuideActivity extends BaseActivity {
     private void initData() {
         setTitle("业务指南");
         Intent intent = getIntent();
-        // This fresh bean is used only when the intent or its extras are absent.
+        // This fresh bean is used only when the intent or its extras are absent, or carry no bean.
         BsnGuideBean bsnGuideBean = new BsnGuideBean();
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-               bsnGuideBean =  (BsnGuideBean)bundle.getParcelable("BsnGuideBean");
+               BsnGuideBean passedBean = (BsnGuideBean)bundle.getParcelable("BsnGuideBean");
+               if (passedBean != null) {
+                   bsnGuideBean = passedBean;
+               }
             }
         }
         loadGuide(bsnGuideBean);
