@@ -114,14 +114,16 @@ public class PoliceServiceHomeActivity extends BaseActivity {
             CommonDialog dlg = new CommonDialog(PoliceServiceHomeActivity.this,
                     "");
             dlg.showImageResDialog(R.drawable.img_prompt1);
-            try {
-                userInfo.put("PoliceServiceHomePrompt", "1");
-                userInfoJson = userInfo.toString();
-                SharedPreferences.Editor editor = prefs.edit();
-                editor.putString("cst_userInfoData", userInfoJson);
-                editor.commit();
-            } catch (JSONException e) {
-                e.printStackTrace();
+            if (userInfo != null) {
+                try {
+                    userInfo.put("PoliceServiceHomePrompt", "1");
+                    userInfoJson = userInfo.toString();
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putString("cst_userInfoData", userInfoJson);
+                    editor.commit();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -542,6 +544,7 @@ public class PoliceServiceHomeActivity extends BaseActivity {
                 serviceList = (List<PoliceServiceHome>) GsonParser.fromJsonObjectData(result,
                         new TypeToken<Vector<PoliceServiceHome>>() {
                         }.getType());
+                adapter.refresh();
 
                 if (serviceList.size() > 0) {
                     // A throwaway row is inflated only to read the fixed height set in its layout.

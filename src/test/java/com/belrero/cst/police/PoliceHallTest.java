@@ -88,6 +88,14 @@ public class PoliceHallTest extends AppTest {
         assertEquals(userno, shadowOf(again).getResultIntent().getStringExtra("userno"));
     }
 
+    /** P2: the hall opens, with its categories, on a device where no user is stored. */
+    @Test
+    public void theHallOpensWithNoUserStored() throws Exception {
+        PoliceScreens.api();
+        PoliceServiceHomeActivity hall = PoliceScreens.hall("0", "", "", "");
+        waitFor(() -> categories(hall).getAdapter().getCount() == 3);
+    }
+
     /**
      * P1: a police account logs in with its ID number and password (a short ID number first gets
      * the screen's message); a user without one logs in from the hall as a tourist.
