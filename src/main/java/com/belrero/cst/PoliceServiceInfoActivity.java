@@ -256,7 +256,7 @@ public class PoliceServiceInfoActivity extends BaseActivity {
         for (int i = 0; i < textInfos.size(); i++) vals.add(textInfos.get(i).getValue());
         SaveMessageBean sv = new SaveMessageBean(); sv.setValueList(vals);
         // Keep the entered values as a draft until the submission succeeds
-        if (saveOnPause) {
+        if (saveOnPause && textInfos.size() > 0) {
             // An IOException from createFile is only logged, and the write is still attempted.
             try { fileStore.createFile(sbusNo + "2"); } catch (IOException e) { e.printStackTrace(); }
             String json = new Gson().toJson(sv);
@@ -531,8 +531,8 @@ public class PoliceServiceInfoActivity extends BaseActivity {
             } else {
                 if (result == null) { DialogUtil.showToast(PoliceServiceInfoActivity.this, "连接超时，请重试"); }
                 else { DialogUtil.showToast(PoliceServiceInfoActivity.this, JsonFieldUtil.getStringOrEmpty(result, "msg")); }
+                busy = false; DialogUtil.dismissLoadingDialog();
             }
-            busy = false; DialogUtil.dismissLoadingDialog();
         }
         @Override
         protected void onPreExecute() { super.onPreExecute(); }
