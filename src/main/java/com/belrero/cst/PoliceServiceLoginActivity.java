@@ -176,6 +176,9 @@ public class PoliceServiceLoginActivity extends BaseActivity implements
                     policeStatus = result.getJSONObject("data")
                             .getString("policeStatus");
                     Log.d("kankan", "onPostExecute:     login  " + userNo);
+                    if (userInfo == null) {
+                        userInfo = new JSONObject();
+                    }
                     userInfo.put("userno", userNo);
                     userInfo.put("realname", realName);
                     userInfo.put("pid", pid);
