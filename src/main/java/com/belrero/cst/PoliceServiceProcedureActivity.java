@@ -22,7 +22,7 @@ public class PoliceServiceProcedureActivity extends BaseActivity {
         Bundle mBundle = getIntent().getExtras();
         if (mBundle != null) {
             title = mBundle.getString("title");
-            flag = mBundle.getString("flag");
+            flag = mBundle.getString("flag", "");
         }
         initView();
     }
