@@ -123,7 +123,7 @@ public class PoliceServiceRegisterActivity extends BaseActivity {
 		} else if (password.length() < 6) {
 			DialogUtil.showToast(PoliceServiceRegisterActivity.this, "请您填写6位以上密码！");
 			return;
-		} else if (!confirmPassword.equalsIgnoreCase(password)) {
+		} else if (!confirmPassword.equals(password)) {
 			DialogUtil.showToast(PoliceServiceRegisterActivity.this, "确认密码不匹配，请再输入！");
 			return;
 		} else {
@@ -178,6 +178,9 @@ public class PoliceServiceRegisterActivity extends BaseActivity {
 			Log.e("policeRegister===", String.valueOf(result));
 			if (JsonFieldUtil.isStatusOk(result)) {
 				try {
+					if (userInfoJson == null) {
+						userInfoJson = new JSONObject();
+					}
 					userInfoJson.put("policePid", idCardEdit.getText().toString());
 					userInfoJson.put("policePwd", passwordEdit.getText().toString());
 					userInfoData = userInfoJson.toString();
