@@ -141,7 +141,7 @@ public class PoliceServiceSendActivity extends BaseActivity {
 		tvZje = (TextView) findViewById(R.id.tvZje);
 		// This is the starting total, before any return type is applied. It is the service fee
 		// alone, shown both as the total and as the service fee line.
-		allCharge = Float.parseFloat(psDetail.get(0).getNchstandard());
+		allCharge = Double.parseDouble(psDetail.get(0).getNchstandard());
 		tvZje.setText("总金额 ¥ " + allCharge);
 		tvGbf.setText(psDetail.get(0).getNchstandard() + "元");
 		tvSdfs = (TextView) findViewById(R.id.tvSdfs);
@@ -260,7 +260,9 @@ public class PoliceServiceSendActivity extends BaseActivity {
 		// Same one-time restore as in setSendValue, for the return flag and the return pick.
 		if(saveSendPrice != null && backIsSave){
 			serviceMsg.setLvsreems(saveSendPrice.getLvsreems());
-			backTypeChoice = saveSendPrice.getSbacktypePick();
+			if (saveSendPrice.getSbacktypePick() != null) {
+				backTypeChoice = saveSendPrice.getSbacktypePick();
+			}
 			backIsSave = false;
 		}
 		if (serviceMsg.getLvsreems() != null && serviceMsg.getLvsreems().equalsIgnoreCase("1")) {
@@ -268,8 +270,8 @@ public class PoliceServiceSendActivity extends BaseActivity {
 				// Only return type 1 adds the courier fee to the service fee. For example, a
 				// service fee of "20" and an EMS fee of "15" give a total of 35.0. Every other
 				// type charges the service fee alone and records a return fee of "0".
-				float kdFee = Float.parseFloat(psDetail.get(0).getEmsfee());
-				allCharge = Float.parseFloat(psDetail.get(0).getNchstandard())
+				double kdFee = Double.parseDouble(psDetail.get(0).getEmsfee());
+				allCharge = Double.parseDouble(psDetail.get(0).getNchstandard())
 						+ kdFee;
 				// Types 1 and 2 show the mailing-address block (ll1), type 3 the pickup notice
 				// (ll3), and type 4 the delegate block (ll2). Exactly one of them is visible.
@@ -284,7 +286,7 @@ public class PoliceServiceSendActivity extends BaseActivity {
 				serviceMsg.setLvncharge(String.valueOf(allCharge));
 				serviceMsg.setLvnsercharge(psDetail.get(0).getNchstandard());
 			} else if (backTypeChoice.equalsIgnoreCase("2")) {
-				allCharge = Float.parseFloat(psDetail.get(0).getNchstandard());
+				allCharge = Double.parseDouble(psDetail.get(0).getNchstandard());
 				ll3.setVisibility(View.GONE);
 				ll2.setVisibility(View.GONE);
 				ll1.setVisibility(View.VISIBLE);
@@ -296,7 +298,7 @@ public class PoliceServiceSendActivity extends BaseActivity {
 				serviceMsg.setLvncharge(String.valueOf(allCharge));
 				serviceMsg.setLvnsercharge(psDetail.get(0).getNchstandard());
 			} else if (backTypeChoice.equalsIgnoreCase("3")) {
-				allCharge = Float.parseFloat(psDetail.get(0).getNchstandard());
+				allCharge = Double.parseDouble(psDetail.get(0).getNchstandard());
 				ll2.setVisibility(View.GONE);
 				ll1.setVisibility(View.GONE);
 				ll3.setVisibility(View.VISIBLE);
@@ -310,7 +312,7 @@ public class PoliceServiceSendActivity extends BaseActivity {
 				serviceMsg.setLvncharge(String.valueOf(allCharge));
 				serviceMsg.setLvnsercharge(psDetail.get(0).getNchstandard());
 			} else if (backTypeChoice.equalsIgnoreCase("4")) {
-				allCharge = Float.parseFloat(psDetail.get(0).getNchstandard());
+				allCharge = Double.parseDouble(psDetail.get(0).getNchstandard());
 				ll3.setVisibility(View.GONE);
 				ll1.setVisibility(View.GONE);
 				ll2.setVisibility(View.VISIBLE);
