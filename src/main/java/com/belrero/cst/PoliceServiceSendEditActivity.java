@@ -479,10 +479,10 @@ public class PoliceServiceSendEditActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			// Throws if the matching array is still null, that is, before applyServiceDetail has
-			// filled it.
-			return s.equalsIgnoreCase("0") ? type_send.length
-					: type_back.length;
+			// Gives no rows while the matching array is still null, that is, before
+			// applyServiceDetail has filled it.
+			String[] types = s.equalsIgnoreCase("0") ? type_send : type_back;
+			return types == null ? 0 : types.length;
 		}
 
 		@Override
