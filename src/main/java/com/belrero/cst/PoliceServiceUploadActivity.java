@@ -299,6 +299,7 @@ public class PoliceServiceUploadActivity extends BaseActivity {
 								} else {
 									photoLimit = Integer.parseInt(item.getPhotoSize());
 								}
+								break;
 							} else {
 								imgList = item.getImgList();
 								showList = item.getShowList();
@@ -384,9 +385,10 @@ public class PoliceServiceUploadActivity extends BaseActivity {
 		String PREFIX = "--", LINE_END = "\r\n";
 		String CONTENT_TYPE = "multipart/form-data"; // 内容类型
 
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(requestUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setReadTimeout(100000000);
 			conn.setConnectTimeout(100000000);
 			conn.setDoInput(true); // 允许输入流
@@ -411,17 +413,21 @@ public class PoliceServiceUploadActivity extends BaseActivity {
 				sb.append(LINE_END);
 				dos.write(sb.toString().getBytes());
 				InputStream is = new FileInputStream(imageFile);
-				byte[] bytes = new byte[1024];
-				int len = 0;
-				while ((len = is.read(bytes)) != -1) {
-					dos.write(bytes, 0, len);
+				try {
+					byte[] bytes = new byte[1024];
+					int len = 0;
+					while ((len = is.read(bytes)) != -1) {
+						dos.write(bytes, 0, len);
+					}
+				} finally {
+					is.close();
 				}
-				is.close();
 				dos.write(LINE_END.getBytes());
 				byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END)
 						.getBytes();
 				dos.write(end_data);
 				dos.flush();
+				dos.close();
 				res = conn.getResponseCode();
 				if (res == 200) {
 					StringBuilder sb2 = new StringBuilder();
@@ -432,6 +438,7 @@ public class PoliceServiceUploadActivity extends BaseActivity {
 					while ((s1 = buffer.readLine()) != null) {
 						sb2.append(s1);
 					}
+					buffer.close();
 					Log.e("result ===", sb2.toString());
 					return sb2.toString();
 				}
@@ -440,6 +447,10 @@ public class PoliceServiceUploadActivity extends BaseActivity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return "0";
 	}
