@@ -34,6 +34,7 @@ import com.belrero.cst.util.ImageCompressor;
 import com.belrero.util.DialogUtil;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -264,22 +265,25 @@ public class PoliceServiceUploadActivity1 extends BaseActivity {
 			}else if(jsonResult != null){
 				// 从返回结果中截取图片路径
 				String imgUrl="";
+				int slash = jsonResult.indexOf("/");
 				// The path runs from the first "/" to the end of the extension. For
 				// {"url":"/up/a.jpg"} this gives "/up/a.jpg". The checks run in order, so a later
 				// match (.png, then .jpeg) replaces an earlier one.
-				if(jsonResult.indexOf(".jpg") > 0) {
+				if(slash >= 0 && jsonResult.indexOf(".jpg") > slash) {
 					imgUrl=jsonResult.substring(jsonResult.indexOf("/"), jsonResult.indexOf(".jpg") + 4);
 				}
-				if(jsonResult.indexOf(".png") > 0) {
+				if(slash >= 0 && jsonResult.indexOf(".png") > slash) {
 					imgUrl=jsonResult.substring(jsonResult.indexOf("/"), jsonResult.indexOf(".png") + 4);
 				}
-				if(jsonResult.indexOf(".jpeg") > 0) {
+				if(slash >= 0 && jsonResult.indexOf(".jpeg") > slash) {
 					imgUrl=jsonResult.substring(jsonResult.indexOf("/"), jsonResult.indexOf(".jpeg") + 5);
 				}
 
-				imageList.add(imgUrl);
-				photoAdapter.refresh();
-				photoNumText.setText("(" + imageList.size() + "张)");
+				if (imgUrl.length() > 0) {
+					imageList.add(imgUrl);
+					photoAdapter.refresh();
+					photoNumText.setText("(" + imageList.size() + "张)");
+				}
 			}
 			DialogUtil.dismissLoadingDialog();
 		}
@@ -426,6 +430,16 @@ public class PoliceServiceUploadActivity1 extends BaseActivity {
 		}
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	static class ViewHolder {
 		public ImageView imageView;
 		public LinearLayout itemLayout;
@@ -443,9 +457,12 @@ public class PoliceServiceUploadActivity1 extends BaseActivity {
 		String result=null;
 
 		String uploadUrl = MainFingerActivity.imageUploadUrl;
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		BufferedReader reader = null;
 		try {
 			URL url = new URL(uploadUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			// Both timeouts are in milliseconds, so 100000000 is about 27.8 hours.
 			conn.setReadTimeout(100000000);  //超时时间
 			conn.setConnectTimeout(100000000); //连接时间
@@ -467,7 +484,7 @@ public class PoliceServiceUploadActivity1 extends BaseActivity {
 						.append("Content-Type: application/octet-stream; charset=utf-8" + "\r\n")
 						.append("\r\n");
 				fileOutStream.write(sb.toString().getBytes());
-				InputStream is = new FileInputStream(uploadFile);
+				is = new FileInputStream(uploadFile);
 				byte[] buffer = new byte[1024];
 				int len = 0;
 				while ((len = is.read(buffer)) != -1) {
@@ -483,7 +500,7 @@ public class PoliceServiceUploadActivity1 extends BaseActivity {
 
 				// 得到响应码
 				if (conn.getResponseCode() == 200) {
-					BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
+					reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
 					StringBuilder sb2 = new StringBuilder();
 					String line = null;
 					while ((line = reader.readLine()) != null) {
@@ -497,6 +514,12 @@ public class PoliceServiceUploadActivity1 extends BaseActivity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
+			closeQuietly(reader);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		if(result==null){
 			result="0";
