@@ -58,7 +58,10 @@ public class PoliceServiceUploadListActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null){
             // This replaces the empty default list with the caller's previous upload state.
-            uploadFileList = (List<PoliceUploadFileData>)bundle.getSerializable("policeUploadFileData");
+            List<PoliceUploadFileData> previousList = (List<PoliceUploadFileData>)bundle.getSerializable("policeUploadFileData");
+            if (previousList != null){
+                uploadFileList = previousList;
+            }
             // businessNo stays "" when the activity is started without extras.
             businessNo = bundle.getString("sbusno");
         }
@@ -218,8 +221,17 @@ public class PoliceServiceUploadListActivity extends BaseActivity {
                     case 10001:
                         Bundle bundle = paramIntent.getExtras();
                         // This replaces the list reference with the one returned by the upload
-                        // page. allServices is not updated here.
+                        // page, and puts the returned items into allServices as well.
                         selectedServices= (List<PoliceService>)bundle.getSerializable("result");
+                        for (PoliceService picked : selectedServices){
+                            for (int k=0;k<allServices.size();k++){
+                                PoliceService service = allServices.get(k);
+                                if (service.getSno().equalsIgnoreCase(picked.getSno())
+                                        && service.getSgroup().equalsIgnoreCase(picked.getSgroup())){
+                                    allServices.set(k, picked);
+                                }
+                            }
+                        }
                         serviceAdapter.refreshList();
                         Log.e("Services-result = ",selectedServices.toString());
                         break;
@@ -270,8 +282,8 @@ public class PoliceServiceUploadListActivity extends BaseActivity {
                 Log.e("groupList==",groupNames.size()+"");
                 if (allServices.size()>0){
                     // The group opened first is the one recorded in the first entry of the
-                    // incoming upload list.
-                    currentGroup=uploadFileList.get(0).getMastertypesno();
+                    // incoming upload list, or the first service's group when that list is empty.
+                    currentGroup=uploadFileList.size()>0 ? uploadFileList.get(0).getMastertypesno() : allServices.get(0).getSgroup();
                     selectedServices.clear();
                     for (PoliceService service :allServices){
                         if (service.getSgroup().equalsIgnoreCase(currentGroup)){
