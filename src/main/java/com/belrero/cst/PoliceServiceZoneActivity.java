@@ -540,10 +540,8 @@ public class PoliceServiceZoneActivity extends BaseActivity {
                 organizations = GsonParser.fromJsonObjectData(responseJson,
                         new TypeToken<Vector<PsOrganization>>() {
                         }.getType());
-                // The adapter is told to refresh only when the new list has entries.
-                if (organizations.size() > 0) {
-                    orgAdapter.refresh();
-                }
+                // The adapter is told to refresh whenever a new list arrives, even an empty one.
+                orgAdapter.refresh();
             } else if (responseJson == null) {
                 DialogUtil.showToast(PoliceServiceZoneActivity.this,
                         "连接超时，请重试");
@@ -593,7 +591,11 @@ public class PoliceServiceZoneActivity extends BaseActivity {
                 // A fresh zone list resets both indexes, so neither can point past its end.
                 selectedIndex = 0;
                 pendingIndex = selectedIndex;
-                // Expects the response to hold at least one zone; get(0) throws on an empty list.
+                // An empty zone list leaves the title and departments as they are.
+                if (zones.isEmpty()) {
+                    DialogUtil.dismissLoadingDialog();
+                    return;
+                }
                 titleView.setText(zones.get(0).getTitle());
                 // "1" shows the zone row and opens the chooser at once; "0" hides the row; any
                 // other value, including null, leaves the row as the layout declares it.
