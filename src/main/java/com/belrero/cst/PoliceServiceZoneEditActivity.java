@@ -369,14 +369,18 @@ public class PoliceServiceZoneEditActivity extends BaseActivity {
             super.onPostExecute(jsonObject);
             if (JsonFieldUtil.isStatusOk(jsonObject)) {
                 Log.e("fetchBsnArea===", jsonObject.toString());
-                // Replaces the zones field that ZoneDialogAdapter reads. A successful response
-                // must carry at least one area, because the first one becomes the default.
+                // Replaces the zones field that ZoneDialogAdapter reads. The first area becomes
+                // the default.
                 zones = (List<PsZone>) GsonParser.fromJsonObjectData(
                         jsonObject, new TypeToken<Vector<PsZone>>() {
                         }.getType());
                 // Both indexes reset to 0 so the dialog opens with the first area ticked.
                 selectedIndex = 0;
                 pendingIndex = selectedIndex;
+                // An empty area list leaves the title and organizations as they are.
+                if (zones.isEmpty()) {
+                    return;
+                }
                 titleText.setText(zones.get(0).getTitle());
                 if("1".equals(isChoiceArea)){
                     zoneRow.setVisibility(View.VISIBLE);
@@ -428,9 +432,7 @@ public class PoliceServiceZoneEditActivity extends BaseActivity {
                         .fromJsonObjectData(jsonObject,
                                 new TypeToken<Vector<PsOrganization>>() {
                                 }.getType());
-                if (organizations.size() > 0) {
-                    organizationAdapter.refresh();
-                }
+                organizationAdapter.refresh();
 
             } else if (jsonObject == null) {
                 DialogUtil.showToast(PoliceServiceZoneEditActivity.this,
