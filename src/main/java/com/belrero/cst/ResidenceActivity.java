@@ -54,10 +54,14 @@ public class ResidenceActivity extends BaseActivity implements View.OnClickListe
     private String userInfoJson;
     private JSONObject userJson;
     /**
-     * Counts address picks. From the second pick on, the old prefix in the detail field is cut
-     * before the new one is written.
+     * Counts address picks. From the second pick on, the old prefix in the detail field is cut,
+     * when it is still there, before the new one is written.
      */
     private int addressPickCount = 0;
+    /**
+     * Prefix written into the detail field by the last pick.
+     */
+    private String addressPrefix = "";
     /**
      * Blocks a second submit while one is running. It is set before the task starts and cleared in
      * every branch of onPostExecute.
@@ -162,8 +166,8 @@ public class ResidenceActivity extends BaseActivity implements View.OnClickListe
                     ResidenceActivity.this.districtCode = districtCode;
                     if (addressPickCount > 0) {
                         // replace the prefix written by the previous pick
-                        if (detailEdit.getText().toString().length() > 6) {
-                            detailEdit.setText("长沙市" + province + detailEdit.getText().toString().substring(6, detailEdit.getText().toString().length()));
+                        if (detailEdit.getText().toString().startsWith(addressPrefix)) {
+                            detailEdit.setText("长沙市" + province + detailEdit.getText().toString().substring(addressPrefix.length(), detailEdit.getText().toString().length()));
                         } else {
                             detailEdit.setText("长沙市" + province + " " + detailEdit.getText().toString());
                         }
@@ -172,6 +176,7 @@ public class ResidenceActivity extends BaseActivity implements View.OnClickListe
                     }
                     // Moves the cursor to the end so typing continues after the address.
                     detailEdit.setSelection(detailEdit.getText().toString().length());
+                    addressPrefix = "长沙市" + province;
                     addressPickCount++;
                 }
             });
@@ -247,8 +252,8 @@ public class ResidenceActivity extends BaseActivity implements View.OnClickListe
                         ResidenceActivity.this.districtCode = districtCode;
                         if (addressPickCount > 0) {
                             // replace the prefix written by the previous pick
-                            if (detailEdit.getText().toString().length() > 6) {
-                                detailEdit.setText("长沙市" + province + detailEdit.getText().toString().substring(6, detailEdit.getText().toString().length()));
+                            if (detailEdit.getText().toString().startsWith(addressPrefix)) {
+                                detailEdit.setText("长沙市" + province + detailEdit.getText().toString().substring(addressPrefix.length(), detailEdit.getText().toString().length()));
                             } else {
                                 detailEdit.setText("长沙市" + province + " " + detailEdit.getText().toString());
                             }
@@ -256,6 +261,7 @@ public class ResidenceActivity extends BaseActivity implements View.OnClickListe
                             detailEdit.setText("长沙市" + province + " " + detailEdit.getText().toString());
                         }
                         detailEdit.setSelection(detailEdit.getText().toString().length());
+                        addressPrefix = "长沙市" + province;
                         addressPickCount++;
                     }
                 });

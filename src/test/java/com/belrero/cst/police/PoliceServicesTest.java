@@ -172,6 +172,22 @@ public class PoliceServicesTest extends com.belrero.cst.AppTest {
         assertEquals("待审", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_sitedece_state)).getText().toString());
     }
 
+    /** P15: a district picked again after the detail address was typed over keeps the whole typed address. */
+    @Test
+    public void aDistrictPickedAgainKeepsTheTypedAddress() throws Exception {
+        PoliceScreens.appUser("resi-u3", "卫五");
+        ResidenceActivity form = Robolectric.setupActivity(ResidenceActivity.class);
+        form.findViewById(R.id.ll_resi_site).performClick();
+        PoliceScreens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow first = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        first.getContentView().findViewById(R.id.btn_myinfo_sure).performClick();
+        type(form, R.id.et_resi_detailedly, "南湖路88号院");
+        form.findViewById(R.id.ll_resi_site).performClick();
+        PoliceScreens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != first);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_myinfo_sure).performClick();
+        assertEquals("长沙市芙蓉区 南湖路88号院", PoliceScreens.text(form, R.id.et_resi_detailedly));
+    }
+
     /** P16: the review of a residence permit application comes as a notice. */
     @Test
     public void theReviewOfAPermitComesAsANotice() throws Exception {
