@@ -2,6 +2,7 @@ package com.belrero.cst;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -97,9 +98,8 @@ public class ResidenceInfoActivity extends BaseActivity {
             public void onRefresh() {
                 // The list is cleared only when the reply succeeds, so old items stay visible if
                 // the refresh fails.
-                page = 1;
                 isRefresh = true;
-                loadPage(page + "");
+                loadPage("1");
             }
         });
         //上拉加载
@@ -133,12 +133,16 @@ public class ResidenceInfoActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         ResidenceBean resultBean = JsonParser.fromJson(s, ResidenceBean.class);
-                        if (!resultBean.getStatus().equals("OK") || resultBean == null) {
+                        if (resultBean == null || !resultBean.getStatus().equals("OK")) {
                             ErrorResultBean errorResultBean = JsonParser.fromJson(s, ErrorResultBean.class);
-                            DialogUtil.showToast(ResidenceInfoActivity.this, errorResultBean.getMsg());
+                            if (errorResultBean != null) {
+                                DialogUtil.showToast(ResidenceInfoActivity.this, errorResultBean.getMsg());
+                            }
+                            RefreshHelper.finishLoad(isRefresh, swipeLayout, 0);
                         } else {
                             if (isRefresh) {
                                 beanList.clear();
+                                ResidenceInfoActivity.this.page = 1;
                             }
                             beanList.addAll(resultBean.getData());
                             adapter.refreshData();
@@ -163,6 +167,7 @@ public class ResidenceInfoActivity extends BaseActivity {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         DialogUtil.dismissLoadingDialog();
+                        RefreshHelper.finishLoad(isRefresh, swipeLayout, 0);
                     }
                 });
     }
@@ -180,6 +185,7 @@ public class ResidenceInfoActivity extends BaseActivity {
                 e.printStackTrace();
             }
         } else {
+            userId = "";
             isLogin = "0";
             Log.i("isLogin ===== ", isLogin);
         }
@@ -226,6 +232,7 @@ public class ResidenceInfoActivity extends BaseActivity {
                 viewHolder = new ViewHolder();
                 viewHolder.timeView = (TextView) convertView.findViewById(R.id.tv_time);
                 viewHolder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
+                viewHolder.titleColors = viewHolder.titleView.getTextColors();
                 viewHolder.infoView = (TextView) convertView.findViewById(R.id.tv_info);
                 viewHolder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
                 viewHolder.idCardView = (TextView) convertView.findViewById(R.id.tv_idcard);
@@ -254,6 +261,8 @@ public class ResidenceInfoActivity extends BaseActivity {
                 holder.titleView.setTextColor(Color.rgb(133, 207, 60));
             } else if ("2".equals(bean.getJzzsh())) {
                 holder.titleView.setTextColor(Color.rgb(220, 50, 28));
+            } else {
+                holder.titleView.setTextColor(holder.titleColors);
             }
 
         }
@@ -261,6 +270,7 @@ public class ResidenceInfoActivity extends BaseActivity {
 
     static class ViewHolder {
         TextView infoView, idCardView, nameView, timeView, titleView;
+        ColorStateList titleColors;
 
     }
 
