@@ -96,6 +96,8 @@ public class RoadBrokeActivity extends BaseActivity {
 
     class BrokeListTask extends AsyncTask<String, Void, JSONObject> {
 
+        private final boolean refresh = isRefresh;
+
         @Override
         protected JSONObject doInBackground(String... params) {
             return brokeApi.getUserReportList(params[0]);
@@ -107,19 +109,25 @@ public class RoadBrokeActivity extends BaseActivity {
             // On success the list is cleared only for a refresh, so a failed refresh keeps the old
             // rows. A null reply is shown as a timeout, and any other failure shows the server's
             // msg. Neither failure branch changes page.
-            if (JsonFieldUtil.isStatusOk(jsonObject)) {
+            if (!refresh && isRefresh) {
+                // A refresh started after this load-more and its reply replaces the list, so
+                // this page is dropped.
+                refreshLayout.setLoading(false);
+            } else if (JsonFieldUtil.isStatusOk(jsonObject)) {
                 RoadBrokeBean resultBean = JsonParser.fromJson(jsonObject.toString(), RoadBrokeBean.class);
-                if (isRefresh) {
+                if (refresh) {
                     dataList.clear();
                 }
                 dataList.addAll(resultBean.getData());
                 adapter.refresh();
                 page++;
-                RefreshHelper.finishLoad(isRefresh, refreshLayout, resultBean.getData().size());
+                RefreshHelper.finishLoad(refresh, refreshLayout, resultBean.getData().size());
             } else if (jsonObject == null) {
                 DialogUtil.showToast(RoadBrokeActivity.this, "连接超时，请重试");
+                RefreshHelper.finishLoad(refresh, refreshLayout, 0);
             } else {
                 DialogUtil.showToast(RoadBrokeActivity.this, JsonFieldUtil.getStringOrEmpty(jsonObject, "msg"));
+                RefreshHelper.finishLoad(refresh, refreshLayout, 0);
             }
         }
     }
