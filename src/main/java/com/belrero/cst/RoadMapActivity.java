@@ -74,6 +74,7 @@ public class RoadMapActivity extends BaseMapActivity implements AMap.OnMarkerCli
     //根据图表切换地图显示数据
     //MODE 100 hide all
     private int currentMode = 100;
+    private boolean selectingMenu;
 
     RelativeLayout zoomUpLayout;
     RelativeLayout zoomInLayout;
@@ -314,6 +315,12 @@ public class RoadMapActivity extends BaseMapActivity implements AMap.OnMarkerCli
                 toggleMenu();
             } else if (buttonView.getId() == R.id.btnTraffic) {
                 map.setTrafficEnabled(isChecked);
+            } else if (selectingMenu && !isChecked) {
+                // an uncheck made by selectMenuItem hides the layer shown and starts no load
+                if (map != null) {
+                    map.clear();
+                }
+                currentMode = 100;
             } else if (buttonView.getId() == R.id.btn_mapmenu_cctv) {
                 if (currentMode != 0) {
                     selectMenuItem(0);
@@ -516,6 +523,7 @@ public class RoadMapActivity extends BaseMapActivity implements AMap.OnMarkerCli
      * popup.
      */
     public void selectMenuItem(int type) {
+        selectingMenu = true;
         cctvToggle.setChecked(false);
         messageToggle.setChecked(false);
         payToggle.setChecked(false);
@@ -555,6 +563,7 @@ public class RoadMapActivity extends BaseMapActivity implements AMap.OnMarkerCli
                 careToggle.setChecked(true);
                 break;
         }
+        selectingMenu = false;
 
         dismissMenu();
     }
@@ -1480,15 +1489,15 @@ public class RoadMapActivity extends BaseMapActivity implements AMap.OnMarkerCli
         }
 
         /**
-         * Fetches the device's liked cameras before the full camera list. cctvVmsList is assigned
-         * here on the background thread, and the return value is that same field. It stays null if
-         * the full-list request fails, and showResult checks for that.
+         * Fetches the device's liked cameras before the full camera list. The returned list is
+         * null if the full-list request fails, and showResult checks for that.
          */
         protected List<Vms> fetchData(String... params) {
             String uniqueID = AppHelper.getDeviceUid(RoadMapActivity.this);
             JSONObject data = dataApi.getLikedCameras(uniqueID, "");
             JSONObject allCamera = dataApi.getAllCameras();
 
+            List<Vms> cameraList = null;
             List<Vms> likeList = null;
             if (JsonFieldUtil.isStatusOk(data)) {
                 likeList = GsonParser.fromJsonObjectData(data, new TypeToken<List<Vms>>() {
@@ -1496,12 +1505,12 @@ public class RoadMapActivity extends BaseMapActivity implements AMap.OnMarkerCli
             }
 
             if (JsonFieldUtil.isStatusOk(allCamera)) {
-                cctvVmsList = GsonParser.fromJsonObjectData(allCamera, new TypeToken<List<Vms>>() {
+                cameraList = GsonParser.fromJsonObjectData(allCamera, new TypeToken<List<Vms>>() {
                 }.getType());
 
                 // mark each camera the device has liked
                 if (likeList != null)
-                    for (Vms item : cctvVmsList) {
+                    for (Vms item : cameraList) {
                         String isLike = "0";
                         for (Vms likeItem : likeList) {
                             if (likeItem.getPoiid().equals(item.getPoiid())) {
@@ -1513,7 +1522,7 @@ public class RoadMapActivity extends BaseMapActivity implements AMap.OnMarkerCli
                     }
             }
 
-            return cctvVmsList;
+            return cameraList;
         }
 
         protected void showResult(List<Vms> allCameras) {
@@ -1521,8 +1530,8 @@ public class RoadMapActivity extends BaseMapActivity implements AMap.OnMarkerCli
             cctvToggle.setVisibility(View.VISIBLE);
             cctvProgress.setVisibility(View.GONE);
 
-            // This checks the field rather than the argument. Both refer to the same list, since
-            // fetchData returns cctvVmsList.
+            // The field is assigned here on the UI thread from the list fetchData returned.
+            cctvVmsList = allCameras;
             if (cctvVmsList != null) {
                 showCctvs();
             } else {

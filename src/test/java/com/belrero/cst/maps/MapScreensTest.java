@@ -78,6 +78,19 @@ public class MapScreensTest extends AppTest {
     }
 
     @Test
+    public void aLayerPickedWhileAnotherLoadsIsTheOnlyOneChecked() throws Exception {
+        final RoadMapActivity screen = Robolectric.setupActivity(RoadMapActivity.class);
+        screen.findViewById(R.id.btnMenu).performClick();
+        ToggleButton hospital = (ToggleButton) ReportScreensTest.field(screen, "hospitalToggle");
+        ToggleButton exam = (ToggleButton) ReportScreensTest.field(screen, "examToggle");
+        hospital.performClick();
+        exam.performClick();
+        Screens.waitUntil(() -> ReportScreensTest.field(screen, "examPointList") != null);
+        assertFalse(hospital.isChecked());
+        assertTrue(exam.isChecked());
+    }
+
+    @Test
     public void thePlaceIsMarkedWithItsNameAddressAndPhone() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenalMapActivity.class)
                 .putExtra("maker", "M005").putExtra("lat", "28.214").putExtra("lon", "112.982")
