@@ -60,6 +60,8 @@ public class SimpleNaviRouteActivity extends BaseActivity implements
 	 */
 	private boolean drivingMode = true;
 	private boolean routeCalculated = false;
+	// Number of started route requests whose callback has not arrived yet.
+	private int pendingRoutes = 0;
 	// 1 公交，2 驾车，3 步行
 	private int travelMode = 3;
 
@@ -136,6 +138,8 @@ public class SimpleNaviRouteActivity extends BaseActivity implements
 		if (!naviInstance.calculateDriveRoute(startPoints, endPoints, null,
 				naviInstance.strategyConvert(false, false, false, false, false))) {
 			showToast("路线计算失败,检查参数情况");
+		} else {
+			pendingRoutes++;
 		}
 	}
 
@@ -147,6 +151,8 @@ public class SimpleNaviRouteActivity extends BaseActivity implements
 		// through onCalculateRouteSuccess or onCalculateRouteFailure.
 		if (!naviInstance.calculateWalkRoute(startPoint, endPoint)) {
 			showToast("路线计算失败,检查参数情况");
+		} else {
+			pendingRoutes++;
 		}
 	}
 
@@ -284,6 +290,7 @@ public class SimpleNaviRouteActivity extends BaseActivity implements
 	public void onCalculateRouteFailure(int arg0) {
 		showToast("路径规划出错" + arg0);
 		// A failed calculation clears the flag, so navigation is refused until a later success.
+		pendingRoutes = Math.max(0, pendingRoutes - 1);
 		routeCalculated = false;
 	}
 
@@ -360,9 +367,10 @@ public class SimpleNaviRouteActivity extends BaseActivity implements
 
 	@Override
 	public void onCalculateRouteSuccess(int[] ids) {
-		// The flag is set whichever mode asked for the route. selectDriving and selectWalk clear
-		// it before a new route is requested.
-		routeCalculated = true;
+		// The flag is set only when the latest requested route has reported. selectDriving and
+		// selectWalk clear it before a new route is requested.
+		pendingRoutes = Math.max(0, pendingRoutes - 1);
+		routeCalculated = pendingRoutes == 0;
 	}
 
 	@Override

@@ -2,10 +2,12 @@ package com.belrero.cst.maps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.WindowManager;
@@ -127,6 +129,20 @@ public class MapScreensTest extends AppTest {
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(SimpleNaviActivity.class.getName(), started.getComponent().getClassName());
         assertFalse(started.getBooleanExtra("isemulator", true));
+    }
+
+    @Test
+    public void aDriveRouteArrivingAfterTheWalkTabIsChosenStartsNoWalk() throws Exception {
+        Screens.deviceAt(28.1962, 112.9852);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleNaviRouteActivity.class)
+                .putExtra("latitude", "28.2105").putExtra("longitude", "112.9849");
+        final SimpleNaviRouteActivity screen = Robolectric.buildActivity(SimpleNaviRouteActivity.class, intent).setup().get();
+        Screens.waitUntil(() -> (Boolean) ReportScreensTest.field(screen, "routeCalculated"));
+        screen.findViewById(R.id.imagebtn_roadsearch_tab_driving).performClick();
+        screen.findViewById(R.id.imagebtn_roadsearch_tab_walk).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        screen.findViewById(R.id.ll_mode_guide_start).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
