@@ -44,6 +44,7 @@ import com.belrero.util.DialogUtil;
 import com.belrero.util.JsonFieldUtil;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -394,10 +395,10 @@ public class StarLevelActivity extends BaseActivity {
             llPhoto7.setVisibility(View.GONE);
             llPhoto8.setVisibility(View.GONE);
             rlApprove.setVisibility(View.VISIBLE);
-            // Branches 0 and 1 do not touch ll_level_main, so it keeps whatever visibility the
-            // previous branch left.
+            // Branches 0 and 1 hide ll_level_main, which only level 2 uses.
             siteLayout.setVisibility(View.GONE);
             carLayout.setVisibility(View.GONE);
+            ll_level_main.setVisibility(View.GONE);
         } else if ("1".equals("" + levelIndex)) {
             llPhoto1.setVisibility(View.VISIBLE);
             llPhoto2.setVisibility(View.VISIBLE);
@@ -410,6 +411,7 @@ public class StarLevelActivity extends BaseActivity {
             rlApprove.setVisibility(View.VISIBLE);
             siteLayout.setVisibility(View.VISIBLE);
             carLayout.setVisibility(View.GONE);
+            ll_level_main.setVisibility(View.GONE);
         } else if ("2".equals("" + levelIndex)) {
             llPhoto1.setVisibility(View.VISIBLE);
             llPhoto2.setVisibility(View.VISIBLE);
@@ -1147,13 +1149,13 @@ public class StarLevelActivity extends BaseActivity {
                     String[] urlString2 = strs[1].split(">");
 
                     uploadedUrls.put(currentKey, urlString2[0]);
+                    loadPhoto(currentKey);
 
                 } else {
                     Toast.makeText(StarLevelActivity.this, "数据消失在二次元，请重新上传", Toast.LENGTH_SHORT).show();
                 }
 
 
-                loadPhoto(currentKey);
             }
             // Dismissed on every path, including the "0" reply.
             DialogUtil.dismissLoadingDialog();
@@ -1181,10 +1183,14 @@ public class StarLevelActivity extends BaseActivity {
         // Read at call time, so the current value of MainFingerActivity.authUploadUrl is used for
         // each upload.
         String uploadUrl = MainFingerActivity.authUploadUrl;  //上传地址
+        HttpURLConnection conn = null;
+        DataOutputStream dos = null;
+        InputStream is = null;
+        BufferedReader reader = null;
 
         try {
             URL url = new URL(uploadUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(TIME_OUT);
             conn.setConnectTimeout(TIME_OUT);
             conn.setDoInput(true);  //允许输入流
@@ -1200,7 +1206,7 @@ public class StarLevelActivity extends BaseActivity {
                  * 当文件不为空时执行上传
                  */
                 OutputStream outputSteam = conn.getOutputStream();
-                DataOutputStream dos = new DataOutputStream(outputSteam);
+                dos = new DataOutputStream(outputSteam);
                 StringBuffer sb = new StringBuffer();
                 sb.append(PREFIX);
                 sb.append(BOUNDARY);
@@ -1211,7 +1217,7 @@ public class StarLevelActivity extends BaseActivity {
                 sb.append(LINE_END);
                 // getBytes() uses the platform default charset, which is UTF-8 on Android.
                 dos.write(sb.toString().getBytes());
-                InputStream is = new FileInputStream(file);
+                is = new FileInputStream(file);
                 byte[] bytes = new byte[1024];
                 int len = 0;
                 while ((len = is.read(bytes)) != -1) {
@@ -1230,7 +1236,7 @@ public class StarLevelActivity extends BaseActivity {
                 int res = conn.getResponseCode();  //响应码
                 // Any other status falls through and returns "0".
                 if (res == 200) {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
+                    reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
                     StringBuilder stringBuilder = new StringBuilder();
                     String inputLine = "";
                     while ((inputLine = reader.readLine()) != null) {
@@ -1249,9 +1255,26 @@ public class StarLevelActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
 
+        } finally {
+            closeQuietly(reader);
+            closeQuietly(dos);
+            closeQuietly(is);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         result = "0";
         return result;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
