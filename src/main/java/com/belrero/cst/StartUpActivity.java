@@ -208,19 +208,26 @@ public class StartUpActivity extends Activity {
 						FileOutputStream fos = openFileOutput(
 								FileNameGenerator.generate(url),
 								MODE_PRIVATE);
-						URL image = new URL(url);
 						InputStream in = null;
-						int i = 0;
-						in = image.openStream();
-						byte[] bs = new byte[4096];
-						// Copies in 4096-byte chunks until read returns -1 at end of stream.
-						while (-1 != (i = in.read(bs))) {
-							fos.write(bs, 0, i);
+						try {
+							URL image = new URL(url);
+							int i = 0;
+							in = image.openStream();
+							byte[] bs = new byte[4096];
+							// Copies in 4096-byte chunks until read returns -1 at end of stream.
+							while (-1 != (i = in.read(bs))) {
+								fos.write(bs, 0, i);
+							}
+							fos.flush();
+						} finally {
+							try {
+								if (in != null) {
+									in.close();
+								}
+							} finally {
+								fos.close();
+							}
 						}
-						fos.flush();
-						in.close();
-
-						fos.close();
 						// Reached only after the copy completes. On any IOException the stored URL
 						// stays unchanged, so the next launch tries again.
 						preferences.edit().putString("startupurl", url).commit();
