@@ -110,7 +110,7 @@ public class SystemInfoActivity extends BaseActivity {
 
     /**
      * Rereads userId from preferences on every request so a login change is picked up. userId
-     * stays empty if no user was ever stored.
+     * is empty while no user is stored.
      */
     public void requestMessages( String page) {
         loadUserInfo();
@@ -146,8 +146,11 @@ public class SystemInfoActivity extends BaseActivity {
                             RefreshHelper.finishLoad(isRefreshing, swipeLayout, bean.getData().size());
                             DialogUtil.dismissLoadingDialog();
                         } else {
+                            RefreshHelper.finishLoad(isRefreshing, swipeLayout, 0);
                             ErrorResultBean error = JsonParser.fromJson(response, ErrorResultBean.class);
-                            DialogUtil.showToast(SystemInfoActivity.this, error.getMsg());
+                            if (error != null) {
+                                DialogUtil.showToast(SystemInfoActivity.this, error.getMsg());
+                            }
                         }
                     }
 
@@ -168,6 +171,7 @@ public class SystemInfoActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        RefreshHelper.finishLoad(isRefreshing, swipeLayout, 0);
                         DialogUtil.dismissLoadingDialog();
                     }
                 });
@@ -192,6 +196,7 @@ public class SystemInfoActivity extends BaseActivity {
                 e.printStackTrace();
             }
         } else {
+            userId = "";
             isLogin = "0";
             Log.i("isLogin ===== ", isLogin);
         }
