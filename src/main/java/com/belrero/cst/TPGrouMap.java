@@ -149,8 +149,8 @@ public class TPGrouMap extends BaseActivity implements AMap.OnMarkerClickListene
 
     /**
      * The start point comes from LocationConstants and the end point from the given strings. If
-     * parsing throws, neither point is added and strategy stays 0, but route calculation is still
-     * requested. The lists are emptied first, so each call routes to its own end point.
+     * parsing throws, a toast says so and no route is requested. The lists are emptied first, so
+     * each call routes to its own end point.
      */
     private void planDriveRoute(String lat, String lon) {
         aMapNavi = AMapNavi.getInstance(getApplicationContext());
@@ -168,6 +168,8 @@ public class TPGrouMap extends BaseActivity implements AMap.OnMarkerClickListene
             strategy = aMapNavi.strategyConvert(true, false, false, false, false);
         } catch (Exception e) {
             e.printStackTrace();
+            showShortToast("路线计算失败,检查参数情况");
+            return;
         }
         aMapNavi.calculateDriveRoute(startPoints, endPoints, wayPoints, strategy);
         // The speech utility is created only when a route is requested, before any navigation text
@@ -345,6 +347,9 @@ public class TPGrouMap extends BaseActivity implements AMap.OnMarkerClickListene
     public void onCalculateRouteSuccess(int[] ints) {
         //开始导航
         aMapNavi.startNavi(1);
+        if (infoDialog != null && infoDialog.isShowing()) {
+            infoDialog.dismiss();
+        }
         startActivity(new Intent(this, DaoHang.class));
         finish();
     }
@@ -565,7 +570,7 @@ public class TPGrouMap extends BaseActivity implements AMap.OnMarkerClickListene
             phoneView.setText(bean.getPhone());
             // The call controls appear only for a non-empty value other than "无"; both of those
             // hide the phone text and both call layouts.
-            if(!bean.getPhone().equals("")){
+            if(bean.getPhone()!=null&&!bean.getPhone().equals("")){
                 if(bean.getPhone().equals("无")){
                     phoneView.setVisibility(View.GONE);
                     leftCallLayout.setVisibility(View.GONE);
