@@ -2,6 +2,7 @@ package com.belrero.cst;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class TestByXn extends BaseActivity {
     private boolean addCarMode;
     private HttpParams requestParams;
 
-    private static CarListAdapter carAdapter;
+    private CarListAdapter carAdapter;
     private static List<CarListBean> carList;
 
     @Override
@@ -191,7 +192,7 @@ public class TestByXn extends BaseActivity {
                             DialogUtil.dismissLoadingDialog();
                         } else {
                             ErrorResultBean errorResultBean = JsonParser.fromJson(body, ErrorResultBean.class);
-                            DialogUtil.showTipDialog(TestByXn.this, errorResultBean.getMsg());
+                            DialogUtil.showTipDialog(TestByXn.this, errorResultBean != null ? errorResultBean.getMsg() : "加载失败");
                         }
                     }
 
@@ -270,6 +271,7 @@ public class TestByXn extends BaseActivity {
         // 缓存item控件的viewHolder
         class ViewHolder {
             private TextView nameText;
+            private ColorStateList defaultTextColors;
             private ImageView typeImageView;
             private ImageView imageView;
         }
@@ -292,6 +294,7 @@ public class TestByXn extends BaseActivity {
                 holder.nameText = (TextView) view.findViewById(R.id.proName);
                 holder.imageView = (ImageView) view.findViewById(R.id.imgUrl);
                 holder.typeImageView = (ImageView) view.findViewById(R.id.iv_type);
+                holder.defaultTextColors = holder.nameText.getTextColors();
                 // 把viewHolder对象保存到view中
                 view.setTag(holder);
             } else {
@@ -333,11 +336,15 @@ public class TestByXn extends BaseActivity {
 
             imageLoader.displayImage(imgUrl, holder.imageView, options);
 
+            holder.nameText.setTextColor(holder.defaultTextColors);
+            holder.typeImageView.setVisibility(View.VISIBLE);
             // Only types 1 and 3 set a badge image.
             if (car.getType() == 1) {
                 holder.typeImageView.setImageResource(R.drawable.iv_yishen);
             } else if (car.getType() == 3) {
                 holder.typeImageView.setImageResource(R.drawable.iv_daishen);
+            } else {
+                holder.typeImageView.setImageDrawable(null);
             }
 
             if (addCarMode) {
