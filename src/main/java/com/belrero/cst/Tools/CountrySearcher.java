@@ -41,7 +41,7 @@ public class CountrySearcher {
 				if (entry.digits == null || entry.name == null) {
 					continue;
 				}
-				if (entry.digits.contains(digitsContent) || entry.name.contains(content)) {
+				if (entry.digits.contains(digitsContent) || entry.name.toUpperCase().contains(content)) {
 					// The same entry is never added twice to the result.
 					if (!newEntries.contains(entry)) {
 						newEntries.add(entry);
