@@ -16,7 +16,9 @@ public class LetterComparator implements Comparator {
 
 	// "@" sorts first and "#" sorts last
 	public int compareEntries(CountryEntry o1, CountryEntry o2) {
-		if (o1.sortKey.equals("@") || o2.sortKey.equals("#")) {
+		if (o1.sortKey.equals(o2.sortKey)) {
+			return 0;
+		} else if (o1.sortKey.equals("@") || o2.sortKey.equals("#")) {
 			return -1;
 		} else if (o1.sortKey.equals("#") || o2.sortKey.equals("@")) {
 			return 1;
