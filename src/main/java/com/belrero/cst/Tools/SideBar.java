@@ -79,9 +79,10 @@ public class SideBar extends View {
 		int tempIndex = (int)(moveY / getHeight() * LETTERS.length);
 
 		switch (action) {
-			// Only lifting the finger ends the selection: it clears the highlight, hides the hint
-			// and sets a white background.
+			// Lifting the finger or a cancelled gesture ends the selection: it clears the
+			// highlight, hides the hint and sets a white background.
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				setBackgroundColor(Color.WHITE);
 				selectedIndex = -1;
 				invalidate();
