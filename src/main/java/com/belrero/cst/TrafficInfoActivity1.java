@@ -125,8 +125,10 @@ public class TrafficInfoActivity1 extends BaseActivity {
                 // Given the count of items this page returned, together with whether it was a
                 // refresh.
                 RefreshHelper.finishLoad(refreshing, refreshLayout, messagesList.size());
-            } else
+            } else {
                 DialogUtil.showTipDialog(TrafficInfoActivity1.this, JsonFieldUtil.getStringOrEmpty(result, "msg"));
+                RefreshHelper.finishLoad(refreshing, refreshLayout, 0);
+            }
 
         }
     }
