@@ -150,6 +150,8 @@ public class TrafficMap extends BaseActivity implements AMap.OnMarkerClickListen
             strategy = aMapNavi.strategyConvert(true, false, false, false, false);
         } catch (Exception e) {
             e.printStackTrace();
+            showShortToast("路线计算失败,检查参数情况");
+            return;
         }
         aMapNavi.calculateDriveRoute(startPoints, endPoints, wayPoints, strategy);
         SpeechUtility.createUtility(TrafficMap.this, "appid=YOUR_APP_ID");
@@ -263,7 +265,7 @@ public class TrafficMap extends BaseActivity implements AMap.OnMarkerClickListen
             }
             addressView.setText(bean.getAddress());
             phoneView.setText(bean.getPhone());
-            if (!bean.getPhone().equals("") && !bean.getPhone().equals("无")) {
+            if (bean.getPhone() != null && !bean.getPhone().equals("") && !bean.getPhone().equals("无")) {
                 phoneView.setVisibility(View.VISIBLE);
                 leftTocall.setVisibility(View.VISIBLE);
                 brokenToCall.setVisibility(View.VISIBLE);
@@ -393,6 +395,9 @@ public class TrafficMap extends BaseActivity implements AMap.OnMarkerClickListen
     @Override
     public void onCalculateRouteSuccess(int[] ints) {
         aMapNavi.startNavi(1);
+        if (poiDialog != null && poiDialog.isShowing()) {
+            poiDialog.dismiss();
+        }
 
         Intent intent = new Intent(TrafficMap.this, DaoHang.class);
         startActivity(intent);
