@@ -81,6 +81,7 @@ public class TrafficNewsActivity extends BaseActivity {
 					webView.loadDataWithBaseURL("about:blank",content,"text/html", "utf-8", "");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showLongToast("新闻内容加载失败，请重试");
 				}
 			}else if (rtnValue == null) {
 				showLongToast("连接超时，请重试");
