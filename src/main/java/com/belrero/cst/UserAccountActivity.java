@@ -745,10 +745,16 @@ public class UserAccountActivity extends BaseActivity implements ImagePickerCall
 		conn.setDoInput(true);
 		conn.setUseCaches(false);
 		
-		InputStream is = conn.getInputStream();
-		Bitmap bmp= BitmapFactory.decodeStream(is);
-		is.close();
-		return bmp;
+		InputStream is = null;
+		try {
+			is = conn.getInputStream();
+			return BitmapFactory.decodeStream(is);
+		} finally {
+			if (is != null) {
+				is.close();
+			}
+			conn.disconnect();
+		}
 	}
 	
 }
