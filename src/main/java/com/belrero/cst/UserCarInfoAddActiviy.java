@@ -173,8 +173,8 @@ public class UserCarInfoAddActiviy extends BaseActivity{
 				String yxqz = "";
 				String licensePlate = "";
 				try {
-					// Only the first entry of data is read. If a field is missing, the fields read
-					// before it keep their values and the rest stay "".
+					// Only the first entry of data is read. If a field is missing, a message is shown
+					// and the detail screen is not opened.
 					JSONArray array = result.getJSONArray("data");
 					fldjh = array.optJSONObject(0).getString("engineNumber");
 					clsbdh = array.optJSONObject(0).getString("clsbdh");
@@ -182,6 +182,9 @@ public class UserCarInfoAddActiviy extends BaseActivity{
 					licensePlate = array.optJSONObject(0).getString("licensePlate");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					DialogUtil.dismissLoadingDialog();
+					showMessageDialog("车辆信息不完整,请稍后重试");
+					return;
 				}
 				Bundle bundle = new Bundle();
 				// hpzl carries the displayed type name, not the code sent in the query.
