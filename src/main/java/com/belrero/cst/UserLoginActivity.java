@@ -183,7 +183,10 @@ public class UserLoginActivity extends BaseActivity {
 					SharedPreferences.Editor editor1 = userPrefs.edit();
 					editor1.putString("cst_userInfoData", json1);
 					editor1.commit();
-					startActivity(new Intent(UserLoginActivity.this, MainFingerActivity.class));
+					// In the main process the connect callback opens the main screen.
+					if (!getApplicationInfo().packageName.equals(CSCXYApplication.getProcessName(getApplicationContext()))) {
+						startActivity(new Intent(UserLoginActivity.this, MainFingerActivity.class));
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -2,6 +2,7 @@ package com.belrero.cst.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,18 @@ public class LoginTest extends AppTest {
         Screens.started(MainFingerActivity.class);
         assertEquals("10001", Screens.stored().getString("userId"));
         assertEquals("1", Screens.stored().getString("isLogin"));
+    }
+
+    @Test
+    public void aLoginOpensTheMainScreenOnce() throws Exception {
+        Screens.registered("13700000115");
+        UserLoginActivity login = Screens.open(UserLoginActivity.class, new Intent());
+        Screens.type(login, R.id.etUserName, "13700000115");
+        Screens.type(login, R.id.etPwd, "secret1");
+        login.findViewById(R.id.btnLogin).performClick();
+        Screens.waitFor(login::isFinishing);
+        Screens.started(MainFingerActivity.class);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
