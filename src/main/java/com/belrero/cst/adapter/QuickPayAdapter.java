@@ -44,6 +44,7 @@ public class QuickPayAdapter extends BaseAdapter {
         TextView addressView ;
         TextView phoneView ;
         Button phoneButton ;
+        CharSequence phoneLabel ;
         Button mapButton;
     }
 
@@ -78,6 +79,7 @@ public class QuickPayAdapter extends BaseAdapter {
             holder.phoneView = (TextView) convertView.findViewById(R.id.tvPhone) ;
             holder.mapButton = (Button) convertView.findViewById(R.id.btnToMap);
             holder.phoneButton = (Button) convertView.findViewById(R.id.btnPhone);
+            holder.phoneLabel = holder.phoneButton.getText();
             convertView.setTag(holder);
 
         } else {
@@ -87,8 +89,10 @@ public class QuickPayAdapter extends BaseAdapter {
         // Without a phone number, the button shows a placeholder and the phone line is cleared.
         if(TextUtils.isEmpty(point.getPhone())){
             holder.phoneButton.setText("暂无电话");
+            holder.phoneButton.setOnClickListener(null);
             holder.phoneView.setText("");
         }else{
+            holder.phoneButton.setText(holder.phoneLabel);
             holder.phoneView.setText("电话："+point.getPhone());
             // The listener captures this row's point, so a recycled view dials the number bound
             // most recently.
