@@ -101,6 +101,9 @@ public class ResidenceAdapter extends BaseAdapter {
             holder.stateView.setText("待审");
             holder.stateView.setTextColor(Color.parseColor("#FFAF24"));
             holder.selectImage.setImageResource(R.drawable.resi_daishen);
+        }else{
+            holder.stateView.setText("");
+            holder.selectImage.setImageDrawable(null);
         }
 
         bean.getShyj();
