@@ -214,6 +214,9 @@ public class RoadBrokeAdapter extends BaseAdapter {
 			}else if("3".equals(roadBroke.getDirection())){
 				holder.directionView.setText("由南向北");
 				holder.directionImage.setImageResource(R.drawable.iv_s_n);
+			}else{
+				holder.directionView.setText("");
+				holder.directionImage.setImageDrawable(null);
 			}
 
 		}else{
@@ -333,6 +336,8 @@ public class RoadBrokeAdapter extends BaseAdapter {
 		} else if ("308".equalsIgnoreCase(type)) {
 			holder.typeView.setText("其他事故");
 
+		} else {
+			holder.typeView.setText("");
 		}
 	}
 
