@@ -218,10 +218,11 @@ public class TrafficWebService {
 
     public static String postSoapRequest(String soapstr) throws Exception {
         String result = "";
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(
                     ApiClient.getSetting("soap.url"));
-            HttpURLConnection urlConnection = (HttpURLConnection) url
+            urlConnection = (HttpURLConnection) url
                     .openConnection();
             urlConnection.setDoInput(true);
             urlConnection.setDoOutput(true);
@@ -234,24 +235,34 @@ public class TrafficWebService {
                     String.valueOf(buffer.length));
             urlConnection.setRequestMethod("POST");
             OutputStream outStream = urlConnection.getOutputStream();
-            outStream.write(buffer);
-            outStream.flush();
-            outStream.close();
+            try {
+                outStream.write(buffer);
+                outStream.flush();
+            } finally {
+                outStream.close();
+            }
             if (urlConnection.getResponseCode() == 200) {
                 InputStream inputStream = urlConnection.getInputStream();
-                int length = 0;
-                java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-                while (-1 != (length = inputStream.read())) {
-                    bytes.write(length);
+                try {
+                    int length = 0;
+                    java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+                    while (-1 != (length = inputStream.read())) {
+                        bytes.write(length);
+                    }
+                    result = bytes.toString("UTF-8");
+                    result = unescapeXml(result);
+                } finally {
+                    inputStream.close();
                 }
-                result = bytes.toString("UTF-8");
-                result = unescapeXml(result);
-                inputStream.close();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
             result = "";
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
         return result;
