@@ -31,7 +31,7 @@ public class DLPShowBean implements Serializable {
      * keepScore, effectiveData and updateTime are raw strings. Parse them before comparing or
      * doing arithmetic, and expect null when the value is absent.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String queryID;
         private String fileNumber;
