@@ -44,7 +44,7 @@ public class QuickPayPointDialog extends Dialog {
 		phoneText.setText("电话：" + point.getPhone());
 		// An empty phone value or "无" hides the phone row. Any other value shows it with the "电话："
 		// prefix.
-		if (point.getPhone().equals("") || point.getPhone().equals("无")) {
+		if (point.getPhone() == null || point.getPhone().equals("") || point.getPhone().equals("无")) {
 			phoneText.setVisibility(View.GONE);
 		} else {
 			phoneText.setVisibility(View.VISIBLE);

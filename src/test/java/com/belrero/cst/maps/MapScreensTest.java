@@ -46,6 +46,7 @@ import com.belrero.cst.TrafficInfoActivity1;
 import com.belrero.cst.TrafficMap;
 import com.belrero.cst.TripEasyActivity;
 import com.belrero.cst.common.LocationConstants;
+import com.belrero.cst.dialog.QuickPayPointDialog;
 import com.belrero.cst.dialog.RoadDialog;
 import com.belrero.cst.model.QuickPayPoint;
 import com.belrero.cst.model.Vms;
@@ -77,6 +78,15 @@ public class MapScreensTest extends AppTest {
         ((ToggleButton) ReportScreensTest.field(screen, "examToggle")).performClick();
         Screens.waitUntil(() -> ReportScreensTest.field(screen, "examPointList") != null);
         assertEquals("长沙第一驾考考场", ((List<QuickPayPoint>) ReportScreensTest.field(screen, "examPointList")).get(0).getName());
+    }
+
+    @Test
+    public void aPayPointWithoutAPhoneShowsNoPhoneRow() {
+        RoadMapActivity screen = Robolectric.setupActivity(RoadMapActivity.class);
+        QuickPayPoint point = new QuickPayPoint();
+        point.setName("芙蓉区快处快赔服务点");
+        QuickPayPointDialog dialog = new QuickPayPointDialog(screen, R.style.roadmapdialogreport, point);
+        assertEquals(View.GONE, dialog.findViewById(R.id.tv_mapdia_call).getVisibility());
     }
 
     @Test
