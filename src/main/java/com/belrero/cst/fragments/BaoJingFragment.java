@@ -180,8 +180,9 @@ public class BaoJingFragment extends com.belrero.fragments.BaseFragment {
 				&& TextUtils.isEmpty(base64Image3)) {
 			DialogUtil.showToast(getActivity(), "请至少上传一张照片");
 		} else {
-			joinedImages = base64Image1 + ";" + base64Image2 + ";"
-					+ base64Image3;
+			joinedImages = (base64Image1 == null ? "" : base64Image1) + ";"
+					+ (base64Image2 == null ? "" : base64Image2) + ";"
+					+ (base64Image3 == null ? "" : base64Image3);
 
 			// A still-running earlier upload is cancelled first. A cancelled AsyncTask does not
 			// reach onPostExecute, so only the newest task shows a result.
@@ -359,11 +360,15 @@ public class BaoJingFragment extends com.belrero.fragments.BaseFragment {
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getActivity().managedQuery(uri,
 						filePathColumn, null, null, null);
-				int columnIndex = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				String picturePath = cursor.getString(columnIndex);
-				processPhoto(picturePath);
+				if (cursor != null && cursor.moveToFirst()) {
+					int columnIndex = cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					String picturePath = columnIndex >= 0 ? cursor
+							.getString(columnIndex) : null;
+					if (picturePath != null) {
+						processPhoto(picturePath);
+					}
+				}
 			}
 			break;
 

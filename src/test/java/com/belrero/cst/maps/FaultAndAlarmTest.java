@@ -194,4 +194,16 @@ public class FaultAndAlarmTest extends AppTest {
         assertEquals("13912345678", crash.getString("phone"));
         assertEquals("两车追尾", crash.getString("remark"));
     }
+
+    @Test
+    public void anAlarmSendsOnlyThePhotosTaken() throws Exception {
+        Screens.deviceAt(28.1961, 112.9771);
+        BaoJingActivity host = Robolectric.setupActivity(BaoJingActivity.class);
+        View form = host.findViewById(R.id.base_frame);
+        photo(host, form.findViewById(R.id.ivAdd2));
+        int before = MapsRoutes.CRASHES.size();
+        form.findViewById(R.id.btnSend).performClick();
+        assertEquals(1, sent(MapsRoutes.CRASHES, before).getString("imagepath").split(";").length);
+    }
+
 }
