@@ -271,9 +271,10 @@ public class BaoZhangFragment extends BaseMapFragment{
 				&& TextUtils.isEmpty(pic3bit)) {
 			DialogUtil.showToast(getActivity(), "请至少上传一张照片");
 		} else {
-			// Always three fields joined by two semicolons; a slot never filled appears as the
-			// text null, and one cleared by resetForm appears empty.
-			pictures = pic1bit + ";" + pic2bit + ";" + pic3bit;
+			// Always three fields joined by two semicolons; a slot without a photo appears empty.
+			pictures = (pic1bit == null ? "" : pic1bit) + ";"
+					+ (pic2bit == null ? "" : pic2bit) + ";"
+					+ (pic3bit == null ? "" : pic3bit);
 			// A running upload is cancelled before a new one starts, so onPostExecute runs only
 			// for the newest task.
 			if (reportTask != null
@@ -496,11 +497,16 @@ public class BaoZhangFragment extends BaseMapFragment{
 				uri = intent.getData();
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getActivity().managedQuery(uri, proj, null, null, null);
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				cursor.moveToFirst();
-				path = cursor.getString(column_index);
-				loadPhoto(path);
+				if (cursor != null) {
+					int column_index = cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (column_index >= 0 && cursor.moveToFirst()) {
+						path = cursor.getString(column_index);
+					}
+				}
+				if (path != null) {
+					loadPhoto(path);
+				}
 			}
 			break;
 		case 3023:
@@ -533,7 +539,7 @@ public class BaoZhangFragment extends BaseMapFragment{
 	}
 	
 	private void showPopupAt(GeoPoint point) {
-		if(address==""){
+		if(TextUtils.isEmpty(address)){
 			return;
 		}else{
 			// Anchors the popup at the point, centres the map there and shows the stored address.

@@ -2,7 +2,6 @@ package com.belrero.cst.maps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -146,10 +145,10 @@ public class FaultAndAlarmTest extends AppTest {
 
     @Test
     public void aFaultNeedsAPhotoAndIsReportedWithItsKindAtTheFix() throws Exception {
-        // The map hears the fix before the screen's own address lookup does: the popup marks the
-        // fix with the address known by then (none yet); the report goes with the fix's address.
+        // The map hears the fix before the screen's own address lookup does: with no address known
+        // by then the popup stays hidden; the report goes with the fix's address.
         BaoZhangActivity screen = locatedFaultReport(28.1961, 112.9771, "五一大道");
-        assertTrue(screen.findViewById(R.id.tvName).isShown());
+        assertFalse(screen.findViewById(R.id.tvName).isShown());
         screen.findViewById(R.id.btnSend).performClick();
         assertEquals("请至少上传一张照片", ShadowToast.getTextOfLatestToast());
 
@@ -206,4 +205,16 @@ public class FaultAndAlarmTest extends AppTest {
         assertEquals(1, sent(MapsRoutes.CRASHES, before).getString("imagepath").split(";").length);
     }
 
+    @Test
+    public void aPhotoPickedWithoutAFileLeavesItsSlotEmpty() throws Exception {
+        BaoZhangActivity screen = locatedFaultReport(28.1961, 112.9771, "五一大道");
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        screen.findViewById(R.id.ivAdd1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnButton1).performClick();
+        Intent gallery = shadowOf(screen).peekNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        screen.findViewById(R.id.btnSend).performClick();
+        assertEquals("请至少上传一张照片", ShadowToast.getTextOfLatestToast());
+    }
 }
