@@ -322,7 +322,7 @@ public class CarInfoQueryFragment extends BaseFragment{
 		}
 		
 		protected void handleCarList(JSONObject result){
-			Log.e("LoadCarInfoTask====",result.toString());	
+			Log.e("LoadCarInfoTask====",String.valueOf(result));	
 			// Cleared first so a failed load leaves no cars, and refreshLayoutState then shows the
 			// query layout.
 			cars=null;
@@ -335,6 +335,7 @@ public class CarInfoQueryFragment extends BaseFragment{
 				carAdapter.notifyDataSetChanged();
 			}
 			else {
+				carAdapter.notifyDataSetChanged();
 				DialogUtil.showToast(getActivity(), JsonFieldUtil.getStringOrEmpty(result, "msg"));
 			}
 		}		
