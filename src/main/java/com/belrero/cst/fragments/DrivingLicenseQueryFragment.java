@@ -101,12 +101,12 @@ public class DrivingLicenseQueryFragment extends BaseFragment {
                 try {
                     JSONArray dataArray = result.getJSONArray("data");
                     // Only the first entry of "data" is read. Each getString throws JSONException
-                    // if its key is missing, and then no screen opens.
-                    String dabh = dataArray.optJSONObject(0).getString("fileNumber");
-                    String xm = dataArray.optJSONObject(0).getString("queryName");
-                    String dqjf = dataArray.optJSONObject(0).getString("keepScore");
-                    String yxqz = dataArray.optJSONObject(0).getString("effectiveData");
-                    String jszh = dataArray.optJSONObject(0).getString("queryID");
+                    // if its key is missing, and then the prompt is shown instead of a screen.
+                    String dabh = dataArray.getJSONObject(0).getString("fileNumber");
+                    String xm = dataArray.getJSONObject(0).getString("queryName");
+                    String dqjf = dataArray.getJSONObject(0).getString("keepScore");
+                    String yxqz = dataArray.getJSONObject(0).getString("effectiveData");
+                    String jszh = dataArray.getJSONObject(0).getString("queryID");
                     Bundle extras = new Bundle();
                     extras.putString("dabh", dabh);
                     extras.putString("xm", xm);
@@ -118,6 +118,7 @@ public class DrivingLicenseQueryFragment extends BaseFragment {
                     ActivityUtil.startActivityWithExtras(getActivity(), DrivingLicenseQueryActivity.class, extras);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showMessage(" 对不起，请核实查询信息是否正确!");
                 }
 
             } else{
