@@ -201,9 +201,9 @@ public class DrivingTestQueryFragment extends BaseFragment {
                     JSONArray dataArray = result.getJSONArray("data");
                     // Only the first entry of "data" is used. A missing key throws JSONException,
                     // which is logged, and no screen opens.
-                    String xm = dataArray.optJSONObject(0).getString("xm");
-                    String kscj = dataArray.optJSONObject(0).getString("kscj");
-                    String ksrq = dataArray.optJSONObject(0).getString("ksrq");
+                    String xm = dataArray.getJSONObject(0).getString("xm");
+                    String kscj = dataArray.getJSONObject(0).getString("kscj");
+                    String ksrq = dataArray.getJSONObject(0).getString("ksrq");
                     Bundle extras = new Bundle();
                     // The subject passed on is the label shown in subjectView. It keeps the
                     // layout's text until a subject is picked.
