@@ -221,6 +221,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 				// The banner opens a web page only when its isLink is "1". Otherwise the tap does
 				// nothing.
 				if (newsData != null
+						&& "OK".equals(newsData.getStatus())
 						&& newsData.getData().getBanner().getIsLink()
 								.equals("1")) {
 					String url = newsData.getData().getBanner().getUrl();
@@ -351,11 +352,12 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 
 					@Override
 					public void onSuccess(String response, Call call, Response responses) {
-						funBtnData = JsonParser.fromJson(response,
+						Home_bt parsed = JsonParser.fromJson(response,
 								Home_bt.class);
 
-						if (funBtnData != null
-								&& "OK".equals(funBtnData.getStatus())) {
+						if (parsed != null
+								&& "OK".equals(parsed.getStatus())) {
+							funBtnData = parsed;
 
 							// The list is static and shared with every GridAdapter. It is cleared
 							// and rebuilt in place, and all new pages are built from it.
@@ -437,6 +439,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 							// and the ads task. The refresh spinner stops only when the count
 							// reaches exactly 3. A refresh resets the count to 0 first.
 							if (loadCount == 3) refreshLayout.setRefreshing(false);
+							homePager.clearOnPageChangeListeners();
 							homePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 								@Override
 								public void onPageSelected(int position) {
@@ -455,6 +458,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 								}
 							});
 						} else {
+							loadCount++;
+							if (loadCount == 3) refreshLayout.setRefreshing(false);
 							ErrorResultBean error = JsonParser.fromJson(response,
 									ErrorResultBean.class);
 							DialogUtil.showToast(getActivity(), error.getMsg());
@@ -465,6 +470,13 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 					@Override
 					public void onCacheSuccess(String response, Call call) {
 						onSuccess(response, call, null);
+					}
+
+					@Override
+					public void onError(Call call, Response response, Exception e) {
+						super.onError(call, response, e);
+						loadCount++;
+						if (loadCount == 3) refreshLayout.setRefreshing(false);
 					}
 
 				});
@@ -742,6 +754,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 				e.printStackTrace();
 			}
 		} else {
+			userId = "";
 			loginFlag = "0";
 			Log.i("isLogin ===== ", loginFlag);
 		}
@@ -948,6 +961,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 			} else {
 				// Null means no response, shown as a timeout. Otherwise the server's "msg" text is
 				// shown.
+				loadCount++;
+				if (loadCount == 3) refreshLayout.setRefreshing(false);
 				if (result == null) {
 
 					DialogUtil.showToast(getActivity(), "连接超时，请重试");
@@ -1004,6 +1019,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 			} else {
 				// Null means no response, shown as a timeout. Otherwise the server's "msg" text is
 				// shown.
+				loadCount++;
+				if (loadCount == 3) refreshLayout.setRefreshing(false);
 				if (result == null) {
 					DialogUtil.showToast(getActivity(), "连接超时，请重试");
 				} else {
