@@ -236,7 +236,7 @@ public class IllegalFragment extends Fragment{
 			}else {
 				// An empty body is treated as a connection timeout instead of showing a blank
 				// server message.
-				if (StringUtil.isEmpty(result.toString())){
+				if (StringUtil.isEmpty(JsonFieldUtil.getStringOrEmpty(result, "msg"))){
 					DialogUtil.showToast(getActivity(), "连接超时，请重试");
 				}else {
 					DialogUtil.showToast(getActivity(), JsonFieldUtil.getStringOrEmpty(result, "msg"));
