@@ -143,8 +143,10 @@ public class IllegalQueryFragment extends BaseFragment {
      * 加载用户信息数据
      */
     public void loadUserInfo() {//从用户信息数据json串中捕获userId。是否登录
-        // There is no logged-out branch here: with no stored info, isLogin stays null, which
+        // isLogin and userId are cleared first: with no stored info, isLogin stays null, which
         // startQuery treats as logged out.
+        isLogin = null;
+        userId = null;
         userInfoData = preferences.getString("cst_userInfoData", "");
         Log.e("cst_userInfoData ===== ", userInfoData);
         if (userInfoData.length() > 2) {
