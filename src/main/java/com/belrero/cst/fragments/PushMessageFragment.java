@@ -141,6 +141,7 @@ public class PushMessageFragment extends com.belrero.fragments.BaseFragment {
 				else
 					DialogUtil.showToast(getActivity(),
 							JsonFieldUtil.getStringOrEmpty(result, "msg"));
+				RefreshHelper.finishLoad(isRefresh, refreshLayout, 0);
 			}
 
 		}
