@@ -204,6 +204,7 @@ public class TrafficPlanFragment extends BaseFragment {
 			} else {
 				DialogUtil.showToast(getActivity(),
 						JsonFieldUtil.getStringOrEmpty(result, "msg"));
+				RefreshHelper.finishLoad(isRefresh, refreshLayout, 0);
 			}
 
 		}
