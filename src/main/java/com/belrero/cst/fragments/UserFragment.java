@@ -89,7 +89,9 @@ public class UserFragment extends Fragment {
 				.inflate(R.layout.fragment_user, container, false); 
 		this.inflater = LayoutInflater.from(context);// 初始化布局加载器
 		// Paired with unregister in onDestroy, so events keep arriving while the view is gone.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		initViews();
 		refreshUserInfo();
 		scheduleDelayed();
@@ -295,9 +297,9 @@ public class UserFragment extends Fragment {
 				dotImageView.setVisibility(View.GONE);
 				Button mMenu = (Button)getActivity().findViewById(R.id.btnBaseRight);
 				mMenu.setBackgroundResource(R.drawable.iv_no_message);
-				// Called directly to rerun refreshUserInfo on the emptied data; isLogin is now
+				// Reruns refreshUserInfo on the emptied data; isLogin is now
 				// "0", so no head image request starts.
-				onResume();
+				refreshUserInfo();
 				dataCache.deleteFile("illegal");
 				dialog.getDialog().dismiss();
 			}
@@ -502,7 +504,7 @@ public class UserFragment extends Fragment {
 				logoutLayout.setVisibility(View.VISIBLE);
 				HeadImageBean headImageBean = JsonParser.fromJson(
 						jsonData.toString(), HeadImageBean.class);
-				Picasso.with(getActivity()).load(headImageBean.getData().getLocation()).fit()
+				Picasso.with(context).load(headImageBean.getData().getLocation()).fit()
 						.placeholder(R.drawable.head_portrait).error(R.drawable.head_portrait)
 						.into(avatarView);
 			}
