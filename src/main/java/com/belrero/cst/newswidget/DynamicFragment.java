@@ -119,6 +119,8 @@ public class DynamicFragment extends BiseFragment {
                     // again.
                     page++;
                     RefreshHelper.finishLoad(isRefreshing,refreshLayout,bean.getData().size());
+                }else{
+                    RefreshHelper.finishLoad(isRefreshing,refreshLayout,0);
                 }
             }else{
                 if (result == null){
@@ -126,6 +128,7 @@ public class DynamicFragment extends BiseFragment {
                 }else {
                     DialogUtil.showToast(getActivity(), JsonFieldUtil.getStringOrEmpty(result, "msg"));
                 }
+                RefreshHelper.finishLoad(isRefreshing,refreshLayout,0);
             }
         }
 
