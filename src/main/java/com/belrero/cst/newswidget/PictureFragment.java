@@ -137,8 +137,11 @@ public class PictureFragment extends BiseFragment {
                     // page.
                     page++;
                     RefreshHelper.finishLoad(isRefreshing,refreshLayout,bean.getData().size());
+                }else{
+                    RefreshHelper.finishLoad(isRefreshing,refreshLayout,0);
                 }
             }else{
+                RefreshHelper.finishLoad(isRefreshing,refreshLayout,0);
                 if (result == null){
                     DialogUtil.showToast(getActivity(), "连接超时，请重试");
                 }else {
