@@ -19,7 +19,7 @@ public class GeoRect {
 	 */
 	public boolean contains(GeoRect rect) {
 		boolean overlapX = rect.right >= left && rect.left <= right;
-		boolean overlapY = rect.top >= bottom && rect.bottom <= top;
+		boolean overlapY = rect.top <= bottom && rect.bottom >= top;
 		return overlapX && overlapY;
 	}
 
