@@ -69,6 +69,8 @@ class AroundParser extends DefaultHandler implements Task{
 					SAXParserFactory factory = SAXParserFactory.newInstance();
 					SAXParser parser2 = factory.newSAXParser();
 					XMLReader xr = parser2.getXMLReader();
+					xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
+					xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
 					xr.setContentHandler(this);
 					StringReader sr = new StringReader(xml);
@@ -205,6 +207,7 @@ class AroundParser extends DefaultHandler implements Task{
 	 public void startElement(String namespaceURI, String localName,
 			 String qName, Attributes atts) {
 		 this.currentTag = qName;
+		 this.text = "";
 		 if (localName.equals("result")) {
 			this.aroundInfos = new ArrayList();
 		 }else if(localName.equals("coordinate")){
