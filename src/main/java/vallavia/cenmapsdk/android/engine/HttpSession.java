@@ -137,6 +137,8 @@ public void readResponse()
 		}
 		catch(Exception ex)
 		{
+			Log.e("CNHttpSession",ex.toString());
+			length = 0;
 			
 		}
 	}
