@@ -201,6 +201,7 @@ public class MapCache {
 
 				cachedPages.put(task.sequence, slot);
 				pageOrder.add(task.sequence);
+				pageId = task.sequence;
 
 				task.removeId(task.sequence);
 			}
