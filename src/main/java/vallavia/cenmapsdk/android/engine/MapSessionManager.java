@@ -100,13 +100,13 @@ public class MapSessionManager {
 	 **/
 	private MapSessionManager(Context context) {
 		// Static, so isNetworkAvailable works only after an instance has been created.
-		appContext = context;
+		appContext = context.getApplicationContext();
 		DisplayMetrics metrics = appContext.getApplicationContext()
 				.getResources().getDisplayMetrics();
 		int width = metrics.widthPixels;
 		int height = metrics.heightPixels;
 		// Values above 1 are damped by 0.7, so 2 becomes 1.4.
-		displayScale = (width * height) / 384000;
+		displayScale = (width * height) / 384000.0f;
 		if(displayScale > 1.0f){
 			displayScale = (float) (displayScale * 0.7);
 		}
