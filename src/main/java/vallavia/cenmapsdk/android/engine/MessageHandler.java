@@ -43,7 +43,7 @@ class MessageHandler extends Handler {
 	public void removeObsolete(ArrayList keys) {
 		synchronized (this) {
 			int k = 0;
-			for (int i = 0; i < pending.size(); i++) {
+			for (int i = pending.size() - 1; i >= 0; i--) {
 				Task task = (Task) pending.get(i);
 				if (task instanceof MapDataTask) {
 					continue;
@@ -63,8 +63,6 @@ class MessageHandler extends Handler {
 				} else {
 					pending.remove(i);
 				}
-				// only the first task that is not a map data task is checked
-				break;
 			}
 		}
 	}
