@@ -22,6 +22,7 @@ class MessageManager {
 	 * Must run before postTask, cancelTask or removeTasks, because handler is null until then.
 	 */
 	public int start() {
+		stop();
 		this.thread = new HandlerThread("vallavia_msgmgrthread");
 		thread.start();
 		handler = new MessageHandler(this, thread.getLooper());
@@ -38,6 +39,9 @@ class MessageManager {
 	}
 
 	public int stop() {
+		if (thread != null) {
+			thread.quit();
+		}
 		return 0;
 	}
 
