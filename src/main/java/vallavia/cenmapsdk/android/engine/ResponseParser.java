@@ -118,6 +118,8 @@ public class ResponseParser extends DefaultHandler implements Task {
 				GeoPoint geoPoint = new GeoPoint(Double.parseDouble(coords[0]), Double.parseDouble(coords[1]));
 				this.points.add(geoPoint);
 			}
+
+			this.textBuffer = "";
 		} else if(localName.equals("result")) {
 			// The list handed over holds the points collected since the matching result element
 			// opened.
@@ -146,6 +148,7 @@ public class ResponseParser extends DefaultHandler implements Task {
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) {
 		this.currentTag = qName;
+		this.textBuffer = "";
 		if(localName.equals("result")) {
 			// A fresh list per result keeps points from an earlier result out of this one.
 			this.points = new ArrayList();
