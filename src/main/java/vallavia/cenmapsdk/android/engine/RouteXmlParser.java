@@ -235,6 +235,9 @@ class RouteXmlParser extends DefaultHandler implements Task {
                 InputSource is = new InputSource(new StringReader(xmlData));
                 is.setEncoding("UTF-8");
                 xr.parse(is);
+            } else {
+                this.hasError = true;
+                this.errorMessage = "session open failed";
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -249,7 +252,8 @@ class RouteXmlParser extends DefaultHandler implements Task {
     @Override
     public void characters(char[] ch, int start, int length) {
         String value = new String(ch, start, length);
-        // Dispatch relies on substring matches against the last started element, so the order of
+        // Dispatch relies on substring matches against the last started element that has not yet
+        // ended (text after an end tag matches nothing), so the order of
         // the branches decides which one wins. A later branch never sees a name that an earlier
         // branch already matched.
         if (this.elementName.indexOf("statusCode") != -1) {
@@ -330,6 +334,7 @@ class RouteXmlParser extends DefaultHandler implements Task {
 
     @Override
     public void endElement(String namespaceURI, String localName, String qName) {
+        this.elementName = "";
         // currentTag is cleared when its enclosing element ends, so later string elements are no
         // longer treated as pair members.
         if (localName.indexOf("endPoint") != -1) {
