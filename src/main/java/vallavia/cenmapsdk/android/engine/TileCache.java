@@ -34,6 +34,7 @@ class TileCache
 	private Iterator tileIterator;
 	private ByteBuffer readBuffer;
 	private String cachePath;
+	private static Timer titleTimer;
 	private static int maxBitmaps;
 	static MapEngine engine = null;
 	RegionLookup loader;
@@ -377,14 +378,14 @@ class TileCache
 				fis.read(readBuffer.array(),0,length);
 				fis.close();
 				Bitmap bm = null;
-				// The evicted tile's Bitmap object is reused for the new tile, so no extra bitmap
-				// is allocated while the cache is full.
+				// When memory is full, the oldest tile is evicted; the new tile always gets its own
+				// bitmap, as the evicted one may still be on screen.
 				if(bitmapCache.size()>=maxBitmaps)
 				{
-					// reuse the bitmap of the least recently used tile
+					// evict the least recently used tile
 					int idx = memoryOrder.size()-1;
 					TileKey head = (TileKey)memoryOrder.get(idx);
-					bm = (Bitmap)bitmapCache.get(head);
+					bm = Bitmap.createBitmap((int)(MapConfig.scale*256.0), (int)(MapConfig.scale*256.0), Bitmap.Config.ARGB_4444);
 					bitmapCache.remove(head);
 					memoryOrder.remove(idx);
 				}
@@ -394,8 +395,6 @@ class TileCache
 					bm = Bitmap.createBitmap((int)(MapConfig.scale*256.0), (int)(MapConfig.scale*256.0), Bitmap.Config.ARGB_4444);
 					
 				}
-				// A reused bitmap still holds the previous tile, so it is cleared to transparent
-				// before drawing.
 				bm.eraseColor(Color.argb(0, 0, 0, 0));
 				// clear() only resets the buffer position; the bytes just read stay in the array
 				// for decoding.
@@ -488,7 +487,10 @@ class TileCache
 		loader = new RegionLookup(this);
 		loader.parseRegions(mapVersion);
 		
-		new Timer().schedule(new TitleTimeTask(this), 1000*60*5,1000*60*5);
+		if(titleTimer!=null)
+			titleTimer.cancel();
+		titleTimer = new Timer(true);
+		titleTimer.schedule(new TitleTimeTask(this), 1000*60*5,1000*60*5);
 		cachePath = path;
 		String spath = String.format("%s/%s/",cachePath,"annodatacache");
 		File file = new File(spath);
