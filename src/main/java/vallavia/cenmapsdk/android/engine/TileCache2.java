@@ -37,6 +37,7 @@ public class TileCache2 {
    static String mapPath = "";
    static String mapName = "";
    static boolean localOnly = false;
+   private static Timer refreshTimer = null;
    RegionIndex regionIndex;
    private ArrayList diskTiles = new ArrayList(512);
    private ArrayList memoryOrder = new ArrayList(maxMemoryTiles);
@@ -312,13 +313,13 @@ public class TileCache2 {
                         stream.read(this.buffer.array(), 0, available);
                         stream.close();
                         Bitmap bitmap;
-                        // At the memory limit, the least recently used bitmap object is reused as
-                        // the target instead of allocating a new one. It is cleared to transparent
-                        // below before drawing.
+                        // At the memory limit, the least recently used tile is evicted; the new
+                        // tile always gets its own bitmap, as the evicted one may still be on
+                        // screen.
                         if(this.memoryBitmaps.size() >= maxMemoryTiles) {
                            int last = this.memoryOrder.size() - 1;
                            TileKey oldest = (TileKey)this.memoryOrder.get(last);
-                           bitmap = (Bitmap)this.memoryBitmaps.get(oldest);
+                           bitmap = Bitmap.createBitmap((int)(MapConfig.scale * 256.0D), (int)(MapConfig.scale * 256.0D), Bitmap.Config.ARGB_4444);
                            this.memoryBitmaps.remove(oldest);
                            this.memoryOrder.remove(last);
                         } else {
@@ -428,10 +429,13 @@ public class TileCache2 {
       this.buffer = mapContext.getRenderer().tileProvider.getBuffer();
       this.regionIndex = new RegionIndex(this);
       this.regionIndex.parseRegions(TileCache.mapVersion);
-      Timer timer = new Timer();
+      if(refreshTimer != null) {
+         refreshTimer.cancel();
+      }
+      refreshTimer = new Timer(true);
       RefreshTimerTask refreshTask = new RefreshTimerTask(this);
       // The first refresh runs after one hour and then every hour (3600000 ms).
-      timer.schedule(refreshTask, 3600000L, 3600000L);
+      refreshTimer.schedule(refreshTask, 3600000L, 3600000L);
       this.cacheDir = dir;
       String path = this.cacheDir;
       Object[] formatArgs = new Object[]{path, "hotdatacache"};
