@@ -550,12 +550,12 @@ class TileCache3{
                                 fileInputStream.read(this.readBuffer.array(), 0, available);
                                 fileInputStream.close();
                                 Bitmap target;
-                                // When memory is full, the evicted tile's bitmap is redrawn with
-                                // the new tile instead of allocating another.
+                                // When memory is full, the oldest tile is evicted and the new
+                                // tile gets its own bitmap.
                                 if (this.bitmapCache.size() >= TileCache3.maxBitmaps) {
                                     final int n = this.lruTiles.size() - 1;
                                     final TileKey tileKey2 = (TileKey)this.lruTiles.get(n);
-                                    target = (Bitmap)this.bitmapCache.get(tileKey2);
+                                    target = Bitmap.createBitmap((int)(256.0 * MapConfig.scale), (int)(256.0 * MapConfig.scale), Bitmap.Config.RGB_565);
                                     this.bitmapCache.remove(tileKey2);
                                     this.lruTiles.remove(n);
                                 }
@@ -702,11 +702,16 @@ class TileCache3{
                     if (!file.exists()) {
                         file.createNewFile();
                         final FileOutputStream fileOutputStream = new FileOutputStream(file);
-                        fileOutputStream.write(array, 0, n);
-                        fileOutputStream.close();
+                        try {
+                            fileOutputStream.write(array, 0, n);
+                        }
+                        finally {
+                            fileOutputStream.close();
+                        }
                     }
                 }
                 catch (Exception ex) {
+                    file.delete();
                     // the tile is still returned when it cannot be stored
                 }
                 bitmap = target;
