@@ -78,6 +78,7 @@ class TileTask implements Task {
 							}
 							mainLoaded = true;
 						} else {
+							landBitmap = layer.landBitmap;
 							if(MapConfig.enableScaling == true){
 								Matrix matrix = new Matrix();
 								matrix.postScale((float)MapConfig.scale, (float)MapConfig.scale);
