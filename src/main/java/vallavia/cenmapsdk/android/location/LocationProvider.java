@@ -301,6 +301,7 @@ public class LocationProvider implements LocationCallback {
 		// Always ends in STOPPED and returns true. Listeners are cleared, but locationClient is
 		// kept.
 		if (state != STATE_STOPPED) {
+			this.stop();
 			context = null;
 			locationManager = null;
 
