@@ -379,6 +379,9 @@ public class CNMKMapView extends ViewGroup {
 	private ZoomControls zoomControls;
 	private ImageView logoView;
 	private View.OnTouchListener onTouchListener = null;
+	private boolean reattachMap = false;
+	private boolean reattachZoom = false;
+	private boolean reattachLogo = false;
 
 	boolean initMapView2() {
 
@@ -639,16 +642,34 @@ public class CNMKMapView extends ViewGroup {
 	}
 
 	protected void onDetachedFromWindow() {
-		// The map, zoom controls and logo are detached when the view leaves the window.
+		// The map, zoom controls and logo are detached when the view leaves the window and
+		// added back when it is attached again.
+		this.reattachMap = this.mapWidget.getParent() == this;
+		this.reattachZoom = this.zoomControls.getParent() == this;
+		this.reattachLogo = this.logoView.getParent() == this;
 		this.removeView(this.zoomControls);
 		this.removeView(this.mapWidget);
 		this.removeView(this.logoView);
+		super.onDetachedFromWindow();
+	}
 
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (this.reattachMap)
+			this.addView(this.mapWidget, 0);
+		if (this.reattachZoom)
+			this.addView(this.zoomControls);
+		if (this.reattachLogo)
+			this.addView(this.logoView);
+		this.reattachMap = false;
+		this.reattachZoom = false;
+		this.reattachLogo = false;
 	}
 
 	protected void onDraw(Canvas canvas) {
 		CNMKMapView.LayoutParams lp = new LayoutParams(width, height, 0, 0, 0);
-		this.addView(this.scaleView, lp);
+		if (this.scaleView != null && this.scaleView.getParent() == null)
+			this.addView(this.scaleView, lp);
 		super.onDraw(canvas);
 
 	}
@@ -692,8 +713,8 @@ public class CNMKMapView extends ViewGroup {
 			int nZoomWidth = this.zoomControls.getMeasuredWidth();
 			int nZoomHeight = this.zoomControls.getMeasuredHeight();
 			// The zoom controls sit 10 px from the right edge and 5 px from the bottom edge.
-			this.zoomControls.layout(paramInt3 - 10 - nZoomWidth, paramInt4 - 5
-					- nZoomHeight - paramInt2, paramInt3 - 10, paramInt4 - 5
+			this.zoomControls.layout(this.width - 10 - nZoomWidth, paramInt4 - 5
+					- nZoomHeight - paramInt2, this.width - 10, paramInt4 - 5
 					- paramInt2);
 			// logo at the bottom left
 			this.logoView.setLayoutParams(new ViewGroup.LayoutParams(

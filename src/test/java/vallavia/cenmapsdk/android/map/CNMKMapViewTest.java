@@ -143,6 +143,16 @@ public class CNMKMapViewTest {
     }
 
     @Test
+    public void aMapThatLeavesItsWindowAndComesBackDrawsItsTilesAgain() throws Exception {
+        waitForTiles(mapView.getZoomLevel());
+        // As the app's fragments do with the view they keep when their view is made again.
+        ViewGroup parent = (ViewGroup) mapView.getParent();
+        parent.removeView(mapView);
+        parent.addView(mapView);
+        waitForTiles(mapView.getZoomLevel());
+    }
+
+    @Test
     public void anOverlayItemShowsAtItsPointAndATapSelectsIt() throws Exception {
         waitForTiles(mapView.getZoomLevel());
         ShapeDrawable marker = new ShapeDrawable(new OvalShape());
