@@ -266,7 +266,7 @@ public class MapDrawView extends View {
 					// the new level.
 					this.scale = Math.pow(2.0, ((double)targetLevel));
 					this.drawFrame(canvas);
-					if(logScale != 0) {
+					if(targetLevel != 0) {
 						// Pans by the pivot's distance from the buffer centre and sets the zoom to
 						// current level plus the rounded pinch level.
 						this.mapState.panAndZoom(this.pivotX + this.offsetX - (this.bufferWidth >> 1), this.pivotY + this.offsetY - (this.bufferHeight >> 1), targetLevel + this.mapState.getZoomLevel());
@@ -309,7 +309,7 @@ public class MapDrawView extends View {
 
 				// Keeps animating until the scale reaches the target, e.g. 2.0 for a delta of +1
 				// and 0.5 for -1.
-				if(this.scale > 0 && this.scale < this.zoomDelta << 1 || this.zoomDelta < 0 && this.scale > -1.0f / (this.zoomDelta << 1)) {
+				if(this.scale > 0 && this.zoomDelta > 0 && this.scale < (1 << this.zoomDelta) || this.zoomDelta < 0 && this.scale > 1.0f / (1 << -this.zoomDelta)) {
 					this.drawFrame(canvas);
 					this.postInvalidate();
 				}
@@ -440,7 +440,7 @@ public class MapDrawView extends View {
 					this.mode = 1;
 				}
 			}
-			else {
+			else if(this.mode == 1) {
 				// Span ratio, e.g. a start of 40 and a current value of 80 give scale 2.0.
 				this.scale = this.pinchSpan / this.pinchStartSpan;
 				super.invalidate();
