@@ -74,7 +74,7 @@ public class MyLocationOverlay extends Overlay implements LocationCallback
 
 	protected void drawLocation(Canvas canvas, CNMKMapView mapView, LocationData locationData, GeoPoint point, long currentTime)
 	{
-		if (point != null){
+		if (point != null && icon != null){
 			Point pt = mapView.getProjection().toScreenPoint(point, null);
 			// Centres the icon on the projected point.
 			int x = pt.x-icon.getWidth()/2;
