@@ -201,6 +201,8 @@ public abstract class MarkerOverlay extends Overlay {
 		}
 		for (int i = 0; i < size; i++) {
 			OverlayItem item = getItem(mapIndex(i));
+			if (item == null)
+				continue;
 			Point p = mapView.getProjection().toScreenPoint(
 					item.getLocation(), null);
 

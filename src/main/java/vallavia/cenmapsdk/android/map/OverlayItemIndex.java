@@ -18,8 +18,8 @@ class OverlayItemIndex implements Comparator {
     private ArrayList items;
 
     /**
-     * indices always holds 0..size-1, but items skips null createItem results, so the two lists
-     * can differ in length.
+     * indices always holds 0..size-1, and items keeps a null entry wherever createItem returned
+     * null, so both lists follow the overlay's item positions.
      */
     public OverlayItemIndex(MarkerOverlay markeroverlay) {
         this.owner = markeroverlay;
@@ -31,9 +31,7 @@ class OverlayItemIndex implements Comparator {
         for(int j = 0; j < i; ++j) {
             this.indices.add(Integer.valueOf(j));
             OverlayItem overlayitem = this.overlay.createItem(j);
-            if(overlayitem != null) {
-                this.items.add(overlayitem);
-            }
+            this.items.add(overlayitem);
         }
     }
 
@@ -68,8 +66,11 @@ class OverlayItemIndex implements Comparator {
      */
     public int compareItems(Integer integer, Integer integer1) {
         OverlayItem overlayitem = (OverlayItem)this.items.get(integer.intValue());
-        GeoPoint geopoint = overlayitem.getLocation();
         OverlayItem overlayitem1 = (OverlayItem)this.items.get(integer1.intValue());
+        if(overlayitem == null || overlayitem1 == null) {
+            return overlayitem == null ? (overlayitem1 == null ? 0 : 1) : -1;
+        }
+        GeoPoint geopoint = overlayitem.getLocation();
         GeoPoint geopoint1 = overlayitem1.getLocation();
         int i;
         if(geopoint.getLatitude() > geopoint1.getLatitude()) {
@@ -101,6 +102,9 @@ class OverlayItemIndex implements Comparator {
         int j = 0;
         for (int k = this.items.size(); j < k; ++j) {
             OverlayItem overlayitem = (OverlayItem) this.items.get(j);
+            if (overlayitem == null) {
+                continue;
+            }
             Point point1 = this.getItemOffset(overlayitem, mapprojection, point);
             // Items without their own marker are hit-tested with the overlay's default marker.
             Drawable _marker = overlayitem.marker;
