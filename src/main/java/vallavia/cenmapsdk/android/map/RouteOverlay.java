@@ -2,6 +2,7 @@ package vallavia.cenmapsdk.android.map;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -32,10 +33,12 @@ public class RouteOverlay extends MarkerOverlay {
     Paint linePaint;
 
     /**
-     * One ZoomPathCache per zoom level, built on first draw at that level and reused afterwards.
+     * One ZoomPathCache per zoom level, built on first draw at that level and reused until
+     * routeInfo changes.
      */
-    private HashMap zoomCache;//所有层级的缓存
-    private DisplayMetrics displayMetrics;
+    private HashMap zoomCache = new HashMap();//所有层级的缓存
+    private Trip zoomCacheTrip;
+    private DisplayMetrics displayMetrics = new DisplayMetrics();
 
     protected static vallavia.cenmapsdk.android.data.route.MarkerOverlay sharedOverlay;
 
@@ -60,14 +63,23 @@ public class RouteOverlay extends MarkerOverlay {
     @Override
     public boolean drawAnimated(Canvas canvas, CNMKMapView mapview, boolean flag, long l) {
         MapViewProjection projection = (MapViewProjection)mapview.getProjection();
+        this.mapView = mapview;
 
         Activity activity = (Activity)this.context;
-        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        if (activity != null) {
+            activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        } else {
+            displayMetrics.setTo(Resources.getSystem().getDisplayMetrics());
+        }
 
         int zoomLevel = mapview.getZoomLevel();
         int selection = zoomLevel;
 
         if (this.routeInfo != null) {
+            if (this.routeInfo != this.zoomCacheTrip) {
+                this.zoomCache.clear();
+                this.zoomCacheTrip = this.routeInfo;
+            }
 
             // Each element is one list of GeoPoints; all lists are simplified for this zoom and
             // joined into one cached polyline.
