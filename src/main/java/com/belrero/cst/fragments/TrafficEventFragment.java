@@ -138,9 +138,11 @@ public class TrafficEventFragment extends com.belrero.fragments.BaseFragment {
 				// The page advances only on success, so a failed load retries the same page.
 				page++;
 				RefreshHelper.finishLoad(isRefresh, refreshLayout, list.size());
-			} else
+			} else {
 				DialogUtil.showToast(getActivity(),
 						JsonFieldUtil.getStringOrEmpty(result, "msg"));
+				RefreshHelper.finishLoad(isRefresh, refreshLayout, 0);
+			}
 		}
 
 		@Override
