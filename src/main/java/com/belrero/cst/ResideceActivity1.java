@@ -320,6 +320,7 @@ public class ResideceActivity1 extends BaseActivity implements View.OnClickListe
                             JsonFieldUtil
                                     .getStringOrEmpty(result, "msg"));
                 }
+                RefreshHelper.finishLoad(isRefresh, refreshLayout, 0);
             }
             // Runs on success and failure alike, so the spinner always stops.
             DialogUtil.dismissLoadingDialog();
