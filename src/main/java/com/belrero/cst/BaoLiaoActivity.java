@@ -588,11 +588,15 @@ public class BaoLiaoActivity extends BaseActivity {
                     Uri uri = intent.getData();
                     String[] pojo = {MediaStore.Images.Media.DATA};
                     Cursor cursor = managedQuery(uri, pojo, null, null, null);
-                    int colunm_index = cursor
-                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    String imgPath = cursor.getString(colunm_index);
-                    handlePhotoPath(imgPath);
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int colunm_index = cursor
+                                .getColumnIndex(MediaStore.Images.Media.DATA);
+                        String imgPath = colunm_index >= 0 ? cursor
+                                .getString(colunm_index) : null;
+                        if (imgPath != null) {
+                            handlePhotoPath(imgPath);
+                        }
+                    }
                 }
                 break;
 
