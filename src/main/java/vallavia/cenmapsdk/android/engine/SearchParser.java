@@ -66,6 +66,8 @@ class SearchParser extends DefaultHandler implements Task {
 					SAXParserFactory factory = SAXParserFactory.newInstance();
 					SAXParser parser2 = factory.newSAXParser();
 					XMLReader xr = parser2.getXMLReader();
+					xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
+					xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
 					xr.setContentHandler(this);
 					StringReader sr = new StringReader(xml);
@@ -243,6 +245,7 @@ class SearchParser extends DefaultHandler implements Task {
 	 @Override
 	 public void startElement(String namespaceURI, String localName,
 			 String qName, Attributes atts) {
+		 this.text = "";
 		 this.tag = qName;
 		 if (localName.equals("result")) {
 			this.result = new QueryParams();
