@@ -222,6 +222,7 @@ class PoiTypeParser extends DefaultHandler implements Task {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 
+		text = "";
 		this.currentElement = qName;
 		if (localName.equals("result")) {         
 			// types must exist before any poiType closes, so poiType entries are expected inside
