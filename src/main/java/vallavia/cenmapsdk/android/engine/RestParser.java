@@ -65,6 +65,8 @@ class RestParser extends DefaultHandler implements Task{
 					SAXParserFactory factory = SAXParserFactory.newInstance();
 					SAXParser parser2 = factory.newSAXParser();
 					XMLReader xr = parser2.getXMLReader();
+					xr.setFeature("http://xml.org/sax/features/external-general-entities", false);
+					xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
 					xr.setContentHandler(this);
 					StringReader sr = new StringReader(xml);
