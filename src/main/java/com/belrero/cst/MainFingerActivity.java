@@ -151,10 +151,9 @@ public class MainFingerActivity extends BaseActivityCopy3 implements
         setupStatusBar();
         // 读取登录用户信息
         initViews();
-        // isDebugLog acts as the logged-in flag for the message button and for onResume. This
-        // method only ever switches it on.
+        // This method only ever switches isLoggedIn on.
         if ("1".equals(isLogin))
-            CSCXYApplication.isDebugLog = true;
+            CSCXYApplication.isLoggedIn = true;
         // initViews must run first, because connectIM only connects when initViews has loaded a
         // non-empty token.
         connectIM();
@@ -276,7 +275,7 @@ public class MainFingerActivity extends BaseActivityCopy3 implements
         if (viewPager.getCurrentItem() == 0) {
             // A logged-in user opens the IM conversation list. Anyone else is sent to the login
             // screen.
-            if (CSCXYApplication.isDebugLog) {
+            if (CSCXYApplication.isLoggedIn) {
                 ActivityUtil.startActivity(MainFingerActivity.this, MainActivity.class);
             } else {
                 Intent i = new Intent(this, UserLoginActivity.class);
@@ -528,7 +527,7 @@ public class MainFingerActivity extends BaseActivityCopy3 implements
         connectIM();
         // Without a login, the message icon is forced back to empty and the online flag is
         // cleared.
-        if (!CSCXYApplication.isDebugLog) {
+        if (!CSCXYApplication.isLoggedIn) {
             setRightButton("", R.drawable.iv_no_message);
             CSCXYApplication.isOnline = false;
         }

@@ -172,7 +172,7 @@ public class UserLoginActivity extends BaseActivity {
 					editor.putString("cst_userInfoData", json);
 					editor.commit();
 					CSCXYApplication.isMapReady = true;
-					CSCXYApplication.isDebugLog = true;
+					CSCXYApplication.isLoggedIn = true;
 					CSCXYApplication.isFirstRun = true;
 					// The connect callback later reads cst_userInfoData for userName and location,
 					// so the record must be stored before this call.

@@ -27,7 +27,7 @@ public abstract class AppTest {
         CSCXYApplication.isVoiceEnabled = false;
         CSCXYApplication.isPushEnabled = false;
         CSCXYApplication.isLocationEnabled = false;
-        CSCXYApplication.isDebugLog = false;
+        CSCXYApplication.isLoggedIn = false;
         CSCXYApplication.isFirstRun = true;
         MainFingerActivity.policeLaw = null;
         MainFingerActivity.imageUploadUrl = null;

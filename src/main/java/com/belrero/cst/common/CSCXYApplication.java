@@ -97,9 +97,9 @@ public class CSCXYApplication extends BaseApplication {
     public static boolean isLocationEnabled = false;
 
     /**
-     * 是否开启调试日志
+     * 用户是否已登录
      */
-    public static boolean isDebugLog = false;
+    public static boolean isLoggedIn = false;
 
     /**
      * 是否第一次运行APP

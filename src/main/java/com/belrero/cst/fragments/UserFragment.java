@@ -292,7 +292,7 @@ public class UserFragment extends Fragment {
 				// Resets app-wide flags; isOnline false keeps the dot hidden when refreshUserInfo
 				// runs again.
 				CSCXYApplication.isMapReady = true;
-				CSCXYApplication.isDebugLog = false;
+				CSCXYApplication.isLoggedIn = false;
 				CSCXYApplication.isOnline = false;
 				dotImageView.setVisibility(View.GONE);
 				Button mMenu = (Button)getActivity().findViewById(R.id.btnBaseRight);

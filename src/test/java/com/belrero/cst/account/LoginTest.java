@@ -40,7 +40,7 @@ public class LoginTest extends AppTest {
     @Test
     public void aUserLogsInFromTheMainScreenOnceThePasswordIsLongEnough() throws Exception {
         StubServer.start();
-        CSCXYApplication.isDebugLog = false;
+        CSCXYApplication.isLoggedIn = false;
         MainFingerActivity main = Robolectric.setupActivity(MainFingerActivity.class);
         main.findViewById(R.id.btnBaseRight).performClick();
         assertEquals("请您先登录用户才能使用！", Screens.toast());

@@ -52,7 +52,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void aMessageLightsTheBadgeUntilItsConversationIsOpened() throws Exception {
         signedUp("13900000071");
-        CSCXYApplication.isDebugLog = false; // as in a new process: nobody has logged in
+        CSCXYApplication.isLoggedIn = false; // as in a new process: nobody has logged in
         MainFingerActivity loggedOut = Robolectric.setupActivity(MainFingerActivity.class);
         loggedOut.findViewById(R.id.btnBaseRight).performClick();
         assertEquals("请您先登录用户才能使用！", ShadowToast.getTextOfLatestToast());

@@ -106,7 +106,7 @@ final class Screens {
         app.getSharedPreferences(AppConstants.packageName, Context.MODE_PRIVATE).edit()
                 .putString("cst_userInfoData", user.toString()).commit();
         CSCXYApplication.isMapReady = true;
-        CSCXYApplication.isDebugLog = true;
+        CSCXYApplication.isLoggedIn = true;
         return user;
     }
 }
