@@ -279,7 +279,7 @@ public class AddChannelActivity extends BaseActivity implements ChannelAdapter.O
                         if (result != null)
                             DialogUtil.showToast(AddChannelActivity.this, result.getMsg());
                         // Set on any HTTP success, whatever status the body reports.
-                        CSCXYApplication.isMapReady = true;
+                        CSCXYApplication.homeNeedsReload = true;
                     }
                 });
         // The screen closes right after sending without waiting. The reply toast later uses this

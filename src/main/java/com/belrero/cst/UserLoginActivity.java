@@ -171,7 +171,7 @@ public class UserLoginActivity extends BaseActivity {
 					SharedPreferences.Editor editor = userPrefs.edit();
 					editor.putString("cst_userInfoData", json);
 					editor.commit();
-					CSCXYApplication.isMapReady = true;
+					CSCXYApplication.homeNeedsReload = true;
 					CSCXYApplication.isLoggedIn = true;
 					CSCXYApplication.isFirstRun = true;
 					// The connect callback later reads cst_userInfoData for userName and location,

@@ -23,7 +23,7 @@ public abstract class AppTest {
         CSCXYApplication.currentAddress = null;
         CSCXYApplication.weather = null;
         CSCXYApplication.isOnline = false;
-        CSCXYApplication.isMapReady = false;
+        CSCXYApplication.homeNeedsReload = false;
         CSCXYApplication.isVoiceEnabled = false;
         CSCXYApplication.isPushEnabled = false;
         CSCXYApplication.isLocationEnabled = false;

@@ -78,9 +78,9 @@ public class CSCXYApplication extends BaseApplication {
     public static boolean isOnline = false;
 
     /**
-     * 地图是否加载完成状态
+     * 首页数据是否需要重新加载
      */
-    public static boolean isMapReady = false;
+    public static boolean homeNeedsReload = false;
     /**
      * 是否允许语音
      */

@@ -314,7 +314,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 
 		// When the flag is set, the home data is reloaded on resume. userId is cleared first, and
 		// loadHomeData then reads it again from preferences.
-		if (CSCXYApplication.isMapReady) {
+		if (CSCXYApplication.homeNeedsReload) {
 			userId = "";
 			loadHomeData();
 		}
@@ -433,7 +433,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener,
 
 							// The flag is cleared only after the button grid is built
 							// successfully, so a failed load is retried on the next resume.
-							CSCXYApplication.isMapReady = false;
+							CSCXYApplication.homeNeedsReload = false;
 							loadCount++;
 							// Three loaders add to loadCount: the function buttons, the tips task
 							// and the ads task. The refresh spinner stops only when the count

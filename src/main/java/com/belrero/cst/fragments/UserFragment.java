@@ -291,7 +291,7 @@ public class UserFragment extends Fragment {
 				showToast("已退出");
 				// Resets app-wide flags; isOnline false keeps the dot hidden when refreshUserInfo
 				// runs again.
-				CSCXYApplication.isMapReady = true;
+				CSCXYApplication.homeNeedsReload = true;
 				CSCXYApplication.isLoggedIn = false;
 				CSCXYApplication.isOnline = false;
 				dotImageView.setVisibility(View.GONE);

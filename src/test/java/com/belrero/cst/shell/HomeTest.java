@@ -76,7 +76,7 @@ public class HomeTest extends AppTest {
 
         Screens.loggedIn();
         controller.pause().resume();
-        waitFor(() -> !CSCXYApplication.isMapReady && item(home, "网上警务") != null);
+        waitFor(() -> !CSCXYApplication.homeNeedsReload && item(home, "网上警务") != null);
         item(home, "网上警务").performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent police = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -105,7 +105,7 @@ final class Screens {
                 .getJSONArray("data").getJSONObject(0).put("isLogin", "1");
         app.getSharedPreferences(AppConstants.packageName, Context.MODE_PRIVATE).edit()
                 .putString("cst_userInfoData", user.toString()).commit();
-        CSCXYApplication.isMapReady = true;
+        CSCXYApplication.homeNeedsReload = true;
         CSCXYApplication.isLoggedIn = true;
         return user;
     }
