@@ -193,7 +193,7 @@ public class CarInfoActivity extends BaseActivityCopy {
                                     DialogUtil.showToast(CarInfoActivity.this, "删除成功");
                                     // This is set before finish(), so it is already true when any
                                     // earlier screen resumes.
-                                    CSCXYApplication.isFirstRun = true;
+                                    CSCXYApplication.violationsNeedRefresh = true;
                                     finish();
                                     DialogUtil.dismissLoadingDialog();
                                 } else {

@@ -131,7 +131,7 @@ public class IllegaCarAddActiviy extends BaseActivity {
 			if (JsonFieldUtil.isStatusOk(responseResult)) {
 				// Set before MainFingerActivity starts, so the flag is already true when that
 				// activity opens.
-				CSCXYApplication.isFirstRun = true;
+				CSCXYApplication.violationsNeedRefresh = true;
 				startActivity(new Intent(IllegaCarAddActiviy.this,MainFingerActivity.class));
 			} else {
 				DialogUtil.showToast(IllegaCarAddActiviy.this, JsonFieldUtil.getStringOrEmpty(responseResult, "msg"));

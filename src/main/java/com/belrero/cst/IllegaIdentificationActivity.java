@@ -166,7 +166,7 @@ public class IllegaIdentificationActivity extends BaseActivity {
 						mBundle.putString("userId", userId);
 						mBundle.putString("id", recordId);
 						mBundle.putString("licensePlate", plateNumber);
-						CSCXYApplication.isFirstRun = true;
+						CSCXYApplication.violationsNeedRefresh = true;
 						intent.putExtras(mBundle);
 						startActivity(intent);
 						ActivityUtil.applyPushLeft(IllegaIdentificationActivity.this);

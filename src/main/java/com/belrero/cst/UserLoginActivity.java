@@ -173,7 +173,7 @@ public class UserLoginActivity extends BaseActivity {
 					editor.commit();
 					CSCXYApplication.homeNeedsReload = true;
 					CSCXYApplication.isLoggedIn = true;
-					CSCXYApplication.isFirstRun = true;
+					CSCXYApplication.violationsNeedRefresh = true;
 					// The connect callback later reads cst_userInfoData for userName and location,
 					// so the record must be stored before this call.
 					connectRongIM(data.getString("token"));

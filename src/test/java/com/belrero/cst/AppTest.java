@@ -28,7 +28,7 @@ public abstract class AppTest {
         CSCXYApplication.isPushEnabled = false;
         CSCXYApplication.isLocationEnabled = false;
         CSCXYApplication.isLoggedIn = false;
-        CSCXYApplication.isFirstRun = true;
+        CSCXYApplication.violationsNeedRefresh = true;
         MainFingerActivity.policeLaw = null;
         MainFingerActivity.imageUploadUrl = null;
         MainFingerActivity.imageUrl = null;

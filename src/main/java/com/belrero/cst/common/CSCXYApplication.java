@@ -102,9 +102,9 @@ public class CSCXYApplication extends BaseApplication {
     public static boolean isLoggedIn = false;
 
     /**
-     * 是否第一次运行APP
+     * 违法记录是否需要重新获取
      */
-    public static boolean isFirstRun = true;
+    public static boolean violationsNeedRefresh = true;
 
     /**
      * 模拟器特征文件路径

@@ -297,10 +297,10 @@ public class IllegalFragmentNew extends Fragment implements View.OnClickListener
         marqueeView.startFlipping();
 
         if (isLogin.equalsIgnoreCase("1")) {
-            // isFirstRun is an application-wide flag cleared here. Only the first logged-in resume
-            // triggers this extra fetch, and later resumes rely on pull-to-refresh.
-            if (CSCXYApplication.isFirstRun) {
-                CSCXYApplication.isFirstRun = false;
+            // The application-wide flag is cleared here. Only the first logged-in resume after it
+            // is set triggers this extra fetch, and later resumes rely on pull-to-refresh.
+            if (CSCXYApplication.violationsNeedRefresh) {
+                CSCXYApplication.violationsNeedRefresh = false;
                 new TravelInfoTask().execute();
                 new IllegalRecordTask().executeOnExecutor(CSCXYApplication.threadPool, userId);
             }

@@ -69,7 +69,7 @@ public class DashboardTest extends AppTest {
         Screens.type(form, R.id.carinfo_enginenumber, "06601");
         form.findViewById(R.id.carinfo_query).performClick();
         Screens.started(MainFingerActivity.class);
-        assertTrue(CSCXYApplication.isFirstRun);
+        assertTrue(CSCXYApplication.violationsNeedRefresh);
         JSONObject list = new CarApi(form).fetchCarList(userId);
         assertEquals("A66Q88", list.getJSONArray("data").getJSONObject(0).getString("licensePlate"));
     }
