@@ -300,10 +300,10 @@ public class IllegalCarInfoActivity2 extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (CSCXYApplication.isVoiceEnabled) {
+        if (CSCXYApplication.paymentAttempted) {
             new FetchViolateTask().execute(new String[]{userId, plateNumber, engineNumberKey, licenseType, isBind});
             // The flag is cleared so the extra fetch happens only once per setting.
-            CSCXYApplication.isVoiceEnabled = false;
+            CSCXYApplication.paymentAttempted = false;
         }
     }
 

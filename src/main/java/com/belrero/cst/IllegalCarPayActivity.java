@@ -269,7 +269,7 @@ public class IllegalCarPayActivity extends BaseActivity implements
 			ivWxpay.setImageResource(R.drawable.frame_police_pay_yes);
 			break;
 		case R.id.btn_pay:
-			CSCXYApplication.isVoiceEnabled = true;
+			CSCXYApplication.paymentAttempted = true;
 			if (payMethod == 0) {
 				if (!payInProgress) {
 					payInProgress = true;
@@ -343,7 +343,7 @@ public class IllegalCarPayActivity extends BaseActivity implements
 					mIntent.putExtras(mBundle);
 					IllegalCarPayActivity.this.setResult(RESULT_OK, mIntent);
 
-					CSCXYApplication.isVoiceEnabled = true;
+					CSCXYApplication.paymentAttempted = true;
 					IllegalCarPayActivity.this.finish();
 				} else {
 					// 判断resultStatus 为非“9000”则代表可能支付失败

@@ -24,7 +24,7 @@ public abstract class AppTest {
         CSCXYApplication.weather = null;
         CSCXYApplication.isOnline = false;
         CSCXYApplication.homeNeedsReload = false;
-        CSCXYApplication.isVoiceEnabled = false;
+        CSCXYApplication.paymentAttempted = false;
         CSCXYApplication.isPushEnabled = false;
         CSCXYApplication.isLocationEnabled = false;
         CSCXYApplication.isLoggedIn = false;

@@ -82,9 +82,9 @@ public class CSCXYApplication extends BaseApplication {
      */
     public static boolean homeNeedsReload = false;
     /**
-     * 是否允许语音
+     * 是否已发起违法缴费（违法详情页据此重新获取记录）
      */
-    public static boolean isVoiceEnabled = false;
+    public static boolean paymentAttempted = false;
 
     /**
      * 是否推送
