@@ -827,7 +827,7 @@ public class AddBindCarActivity extends BaseActivity {
                         dialog.getDialog().dismiss();
 
                         // Set before the home screen is started.
-                        CSCXYApplication.isPushEnabled = true;
+                        CSCXYApplication.policeProfileNeedsReload = true;
                         Intent intent0 = new Intent(AddBindCarActivity.this,
                                 PoliceServiceHomeActivity.class);
                         startActivity(intent0);

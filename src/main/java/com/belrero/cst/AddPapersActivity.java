@@ -994,7 +994,7 @@ public class AddPapersActivity extends BaseActivity{
 					@Override
 					public void onClick(View view) {
 						dialog.getDialog().dismiss();
-						CSCXYApplication.isPushEnabled = true;
+						CSCXYApplication.policeProfileNeedsReload = true;
 						Intent intent = new Intent(AddPapersActivity.this,PoliceServiceHomeActivity.class);
 						startActivity(intent);
 						finish();

@@ -402,11 +402,11 @@ public class PoliceServiceHomeActivity extends BaseActivity {
 
     public void onResume() {
         super.onResume();
-        // LoginTask sets isPushEnabled after a successful login. The profile is reloaded once on
-        // the next resume, and then the flag is cleared.
-        if (CSCXYApplication.isPushEnabled) {
+        // LoginTask sets the flag after a successful login. The profile is reloaded once on the
+        // next resume, and then the flag is cleared.
+        if (CSCXYApplication.policeProfileNeedsReload) {
             new ProfileTask().executeOnExecutor(CSCXYApplication.threadPool, userId);
-            CSCXYApplication.isPushEnabled = false;
+            CSCXYApplication.policeProfileNeedsReload = false;
         }
     }
 
@@ -492,7 +492,7 @@ public class PoliceServiceHomeActivity extends BaseActivity {
                 // finishes.
                 setResult(RESULT_OK, intent);
                 DialogUtil.showToast(PoliceServiceHomeActivity.this, "登录成功！");
-                CSCXYApplication.isPushEnabled = true;
+                CSCXYApplication.policeProfileNeedsReload = true;
                 loginFlag = "1";
                 setRightBtn(" 注销  ", R.color.transparent);
                 // This label is set back to "我的办事" by LogoutTask.

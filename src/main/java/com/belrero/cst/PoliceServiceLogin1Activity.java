@@ -253,7 +253,7 @@ public class PoliceServiceLogin1Activity extends BaseActivity {
 
                 showShortToast("登录成功！");
 
-                CSCXYApplication.isPushEnabled = true;
+                CSCXYApplication.policeProfileNeedsReload = true;
                 CSCXYApplication.isLocationEnabled = true;
 
                 finish();

@@ -204,7 +204,7 @@ public class PoliceServiceLoginActivity extends BaseActivity implements
                 PoliceServiceLoginActivity.this.setResult(RESULT_OK, mIntent);
 
                 DialogUtil.showToast(PoliceServiceLoginActivity.this, "登录成功！");
-                CSCXYApplication.isPushEnabled = true;
+                CSCXYApplication.policeProfileNeedsReload = true;
                 CSCXYApplication.isLocationEnabled = true;
                 finish();
             } else {

@@ -1569,7 +1569,7 @@ public class StarLevelActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         dialog.getDialog().dismiss();
-                        CSCXYApplication.isPushEnabled = true;
+                        CSCXYApplication.policeProfileNeedsReload = true;
                         Intent intent = new Intent(StarLevelActivity.this, PoliceServiceHomeActivity.class);
                         StarLevelActivity.this.startActivity(intent);
                         ActivityUtil.applyPushRight(StarLevelActivity.this);

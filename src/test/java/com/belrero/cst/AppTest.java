@@ -25,7 +25,7 @@ public abstract class AppTest {
         CSCXYApplication.isOnline = false;
         CSCXYApplication.homeNeedsReload = false;
         CSCXYApplication.paymentAttempted = false;
-        CSCXYApplication.isPushEnabled = false;
+        CSCXYApplication.policeProfileNeedsReload = false;
         CSCXYApplication.isLocationEnabled = false;
         CSCXYApplication.isLoggedIn = false;
         CSCXYApplication.violationsNeedRefresh = true;

@@ -87,9 +87,9 @@ public class CSCXYApplication extends BaseApplication {
     public static boolean paymentAttempted = false;
 
     /**
-     * 是否推送
+     * 网上公安局个人信息是否需要重新加载
      */
-    public static boolean isPushEnabled = false;
+    public static boolean policeProfileNeedsReload = false;
 
     /**
      * 是否开启定位
