@@ -726,10 +726,10 @@ public class PoliceServiceHomeActivity extends BaseActivity {
 
                 phoneText.setText(userPhone);
 
-                // The verification prompt appears only for unverified users while
-                // isLocationEnabled is set, and never for the fixed user number. Clearing the flag
-                // keeps it from showing again on later profile loads.
-                if (("".equals(authType) || "0".equals(authType) || authType == null) && CSCXYApplication.isLocationEnabled && !userNo.equals("1234567891011123")) {
+                // The verification prompt appears only for unverified users while the flag is set,
+                // and never for the fixed user number. Clearing the flag keeps it from showing
+                // again on later profile loads.
+                if (("".equals(authType) || "0".equals(authType) || authType == null) && CSCXYApplication.promptPoliceVerification && !userNo.equals("1234567891011123")) {
                     final CommonDialog dialog = new CommonDialog(PoliceServiceHomeActivity.this, "您尚未认证，部分业务需要认证后才能办理，是否进行认证？");
                     dialog.showTwoButtonDialog(new View.OnClickListener() {
                         @Override
@@ -742,7 +742,7 @@ public class PoliceServiceHomeActivity extends BaseActivity {
                             ActivityUtil.applyPushLeft(PoliceServiceHomeActivity.this);
                         }
                     });
-                    CSCXYApplication.isLocationEnabled = false;
+                    CSCXYApplication.promptPoliceVerification = false;
                 }
 
             } else if (result == null) {
@@ -791,7 +791,7 @@ public class PoliceServiceHomeActivity extends BaseActivity {
                     appointmentLabel.setText("我的办事");
                     // Clearing this flag stops ProfileTask from offering verification after
                     // logout. The stored policeStatus becomes "0".
-                    CSCXYApplication.isLocationEnabled = false;
+                    CSCXYApplication.promptPoliceVerification = false;
                     userInfo.put("policeStatus", "0");
                     userInfoJson = userInfo.toString();
                     SharedPreferences.Editor editor = prefs.edit();

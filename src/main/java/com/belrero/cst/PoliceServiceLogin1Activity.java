@@ -254,7 +254,7 @@ public class PoliceServiceLogin1Activity extends BaseActivity {
                 showShortToast("登录成功！");
 
                 CSCXYApplication.policeProfileNeedsReload = true;
-                CSCXYApplication.isLocationEnabled = true;
+                CSCXYApplication.promptPoliceVerification = true;
 
                 finish();
             } else {

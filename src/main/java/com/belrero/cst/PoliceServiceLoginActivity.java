@@ -205,7 +205,7 @@ public class PoliceServiceLoginActivity extends BaseActivity implements
 
                 DialogUtil.showToast(PoliceServiceLoginActivity.this, "登录成功！");
                 CSCXYApplication.policeProfileNeedsReload = true;
-                CSCXYApplication.isLocationEnabled = true;
+                CSCXYApplication.promptPoliceVerification = true;
                 finish();
             } else {
                 // On failure the screen stays open for another attempt. A null result is reported

@@ -26,7 +26,7 @@ public abstract class AppTest {
         CSCXYApplication.homeNeedsReload = false;
         CSCXYApplication.paymentAttempted = false;
         CSCXYApplication.policeProfileNeedsReload = false;
-        CSCXYApplication.isLocationEnabled = false;
+        CSCXYApplication.promptPoliceVerification = false;
         CSCXYApplication.isLoggedIn = false;
         CSCXYApplication.violationsNeedRefresh = true;
         MainFingerActivity.policeLaw = null;

@@ -92,9 +92,9 @@ public class CSCXYApplication extends BaseApplication {
     public static boolean policeProfileNeedsReload = false;
 
     /**
-     * 是否开启定位
+     * 是否提示网上公安局用户进行认证
      */
-    public static boolean isLocationEnabled = false;
+    public static boolean promptPoliceVerification = false;
 
     /**
      * 用户是否已登录
