@@ -300,7 +300,7 @@ public class StartUpActivity extends Activity {
 
         @Override
         protected void onPostExecute(Object result) {
-            Saveweather((JSONObject) result);
+            Savethreesite((JSONObject) result);
         }
 
         protected JSONObject Getthreesite(String... args) {
@@ -309,7 +309,7 @@ public class StartUpActivity extends Activity {
 
         }
 
-        protected void Saveweather(JSONObject result) {
+        protected void Savethreesite(JSONObject result) {
             String status = "";
             if (result == null) return;
             try {
