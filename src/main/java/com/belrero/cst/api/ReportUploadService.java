@@ -17,7 +17,7 @@ public class ReportUploadService extends ApiClient {
     public JSONObject uploadCongestionReport(String deviceId, String trafficType, String location, String imageURL, String lon, String lat,
                                              String description, String direction, String userId) {
         JSONObject json = null;
-        String getW570MethodUrl = GetMethodURLByFunCode("userupload/uploadCongestionReport");
+        String url = GetMethodURLByFunCode("userupload/uploadCongestionReport");
         RequestParams params = new RequestParams();
         params.put("totaldeviceid", deviceId);
         params.put("eventsubtype", trafficType);
@@ -28,7 +28,7 @@ public class ReportUploadService extends ApiClient {
         params.put("latitude", lat);
         params.put("remark", description);
         params.put("direction", direction);
-        json = new HttpUtil().request(getW570MethodUrl, params);
+        json = new HttpUtil().request(url, params);
 
         return json;
     }
@@ -48,7 +48,7 @@ public class ReportUploadService extends ApiClient {
     public JSONObject uploadDeviceError(String deviceId, String trafficType, String location, String imageURL, String lon, String lat, String code,
                                         String description) {
         JSONObject json = null;
-        String getW570MethodUrl = GetMethodURLByFunCode("userupload/uploadDeviceError");
+        String url = GetMethodURLByFunCode("userupload/uploadDeviceError");
         RequestParams params = new RequestParams();
         params.put("totaldeviceid", deviceId);
         params.put("eventsubtype", trafficType);
@@ -58,7 +58,7 @@ public class ReportUploadService extends ApiClient {
         params.put("latitude", lat);
         params.put("code", code);
         params.put("remark", description);
-        json = new HttpUtil().request(getW570MethodUrl, params);
+        json = new HttpUtil().request(url, params);
 
         return json;
     }
@@ -80,7 +80,7 @@ public class ReportUploadService extends ApiClient {
                                          String phone,
                                          String description) {
         JSONObject json = null;
-        String getW570MethodUrl = GetMethodURLByFunCode("userupload/uploadTrafficCrash");
+        String url = GetMethodURLByFunCode("userupload/uploadTrafficCrash");
         RequestParams params = new RequestParams();
         params.put("totaldeviceid", deviceId);
         params.put("eventsubtype", trafficType);
@@ -91,7 +91,7 @@ public class ReportUploadService extends ApiClient {
         params.put("code", code);
         params.put("phone", phone);
         params.put("remark", description);
-        json = new HttpUtil().request(getW570MethodUrl, params);
+        json = new HttpUtil().request(url, params);
 
         return json;
     }
