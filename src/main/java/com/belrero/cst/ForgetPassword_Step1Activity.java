@@ -71,8 +71,8 @@ public class ForgetPassword_Step1Activity extends BaseActivity {
 	Handler timerHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
-			// 1001: countdown tick, button shows the remaining time
-			if (msg.what == 1001) {
+			// Countdown tick: the button shows the remaining time
+			if (msg.what == CodeTimerMessages.TIMER_TICK) {
 				btnGetCode.setText(msg.obj.toString());
 			} else if (msg.what == CodeTimerMessages.TIMER_FINISHED) {
 				btnGetCode.setBackgroundResource(R.drawable.login_code_bf);

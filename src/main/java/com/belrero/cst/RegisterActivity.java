@@ -63,7 +63,7 @@ public class RegisterActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			// 倒计时中：更新按钮上的剩余时间
-			if(msg.what==1001){
+			if(msg.what==CodeTimerMessages.TIMER_TICK){
 				// Countdown tick: msg.obj must be non-null, because its text replaces the button
 				// label.
 				getCodeButton.setText(msg.obj.toString());
