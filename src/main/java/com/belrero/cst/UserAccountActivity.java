@@ -101,7 +101,7 @@ public class UserAccountActivity extends BaseActivity implements ImagePickerCall
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Lets CropHelper consume the camera (127) and gallery (128) results first. Those end in
+		// Lets CropHelper consume the camera and gallery results first. Those end in
 		// onImageUri.
 		CropHelper.handleActivityResult(this, requestCode, resultCode, data);
 		// 20001 is the request code openSettingActivity uses for every UserSettingActivity launch.
@@ -437,12 +437,12 @@ public class UserAccountActivity extends BaseActivity implements ImagePickerCall
 	}
 	protected void openGallery() {
 		Intent intent = CropHelper.createGalleryIntent(mOptions.outputUri);
-		startActivityForResult(intent, 128);
+		startActivityForResult(intent, CropHelper.REQUEST_GALLERY);
 	}
 
 	protected void openCamera() {
 		Intent intent = CropHelper.createCameraIntent(mOptions);
-		startActivityForResult(intent, 127);
+		startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
 	}
 	private void handleCapturedBitmap(Bitmap bmp) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
