@@ -660,7 +660,7 @@ public class MyCarsActivity extends BaseActivity implements ImagePickerCallback{
 		JSONObject car = data.optJSONObject(position);
 		String licensePlate;
 		try {
-			licensePlate = (String) car.getString("licensePlate");
+			licensePlate = car.getString("licensePlate");
 			// Bind shares the isTask guard with the image upload, so only one of them runs at a
 			// time.
 			if(isTask){
@@ -678,7 +678,7 @@ public class MyCarsActivity extends BaseActivity implements ImagePickerCallback{
 		JSONObject car = data.optJSONObject(position);
 		String licensePlate;
 		try {
-			licensePlate = (String) car.getString("licensePlate");
+			licensePlate = car.getString("licensePlate");
 			
 			// Delete sends only the last five characters, e.g. "A12345" becomes "12345". Bind
 			// sends the full plate.
