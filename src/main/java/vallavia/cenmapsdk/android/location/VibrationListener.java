@@ -13,6 +13,6 @@ public class VibrationListener extends BDNotifyListener {
 	 */
 	@Override
 	public void onNotify(BDLocation b, float p) {
-		owner.vibrator.vibrate((long) 1000);
+		owner.vibrator.vibrate(1000);
 	}
 }
