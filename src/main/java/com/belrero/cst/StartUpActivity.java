@@ -340,4 +340,16 @@ public class StartUpActivity extends Activity {
 		super.finish();
 		cleanUp();
 	}
+
+	/**
+	 * Finishes the activity, then ends the whole process with status 0. The activity field must be set
+	 * before run.
+	 */
+	static class FinishAndExit implements Runnable {
+		StartUpActivity activity;
+		public void run () {
+			activity.finish();
+			System.exit(0);
+		}
+	}
 }
