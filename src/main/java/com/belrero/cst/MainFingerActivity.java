@@ -118,7 +118,7 @@ public class MainFingerActivity extends BaseActivityCopy3 implements
         prefsEditor = configPrefs.edit();
         weatherApi = new CstApi(this);
         // 初始化标题栏、用户信息和即时通讯连接
-        initViews3();
+        initTitleBarUserAndIM();
         initPlaceholder();
         // Must run before setupPageListener, because that method uses the viewPager assigned here.
         initViewPager();
@@ -137,7 +137,7 @@ public class MainFingerActivity extends BaseActivityCopy3 implements
     /**
      * 初始化标题栏、用户信息和即时通讯连接
      */
-    private void initViews3() {
+    private void initTitleBarUserAndIM() {
         setLeftImageResource("", R.drawable.iv_scan);
         setRightButton("", R.drawable.iv_no_message);
         setTitleText("首页");
