@@ -88,7 +88,7 @@ public class FastCompensateMap extends BaseActivityCopy4 implements
     private SparseArray<RouteOverLay> routeOverlays = new SparseArray<>();
     Button locationButton;
     MyLocationStyle myLocationStyle;
-    public AMapLocationClientOption locationOption2 = null;
+    public AMapLocationClientOption locationOption = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
