@@ -102,7 +102,7 @@ public class StartUpActivity extends Activity {
 			return false;
 		}
 		for (int i = 0; i < serviceList.size(); i++) {
-			if (serviceList.get(i).service.getClassName().toString()
+			if (serviceList.get(i).service.getClassName()
 					.equals(className)) {
 				isRunning = true;
 				break;
@@ -149,8 +149,7 @@ public class StartUpActivity extends Activity {
 	 * as false before navigating, so later launches go to MainFingerActivity.
 	 */
 	private void enterNextScreen() {
-		Boolean isFirstIn = false;
-		isFirstIn = preferences.getBoolean("isFirstIn", true);
+		Boolean isFirstIn = preferences.getBoolean("isFirstIn", true);
 		// 判断程序与第几次运行，如果是第一次运行则跳转到引导界面，否则跳转到主界面
 		Intent mainIntent;
 		if (isFirstIn) {
@@ -265,8 +264,7 @@ public class StartUpActivity extends Activity {
         }
 
         protected JSONObject Getweather(String... args) {
-            JSONObject jsonObject = dataService.getServiceWeather();
-            return jsonObject;
+            return dataService.getServiceWeather();
 
         }
 
@@ -304,8 +302,7 @@ public class StartUpActivity extends Activity {
         }
 
         protected JSONObject Getthreesite(String... args) {
-            JSONObject jsonObject = dataService.getResidentAddress();
-            return jsonObject;
+            return dataService.getResidentAddress();
 
         }
 
