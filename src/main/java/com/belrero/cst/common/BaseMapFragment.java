@@ -102,7 +102,7 @@ public class BaseMapFragment extends BaseFragment
                 {
                     // Both coordinates are multiplied by MapConfig.scale * 1E6 and cast to int, which
                     // truncates toward zero.
-                    GeoPoint center = new GeoPoint((int)(location.getLongitude() * (MapConfig.scale * 1E6)), (int)(location.getCourse() * (MapConfig.scale * 1E6)));
+                    GeoPoint center = new GeoPoint((int)(location.getLatitude() * (MapConfig.scale * 1E6)), (int)(location.getLongitude() * (MapConfig.scale * 1E6)));
                     // The map is centred and listeners are registered before onGpsLocation sees
                     // the fix, so subclasses get an already centred map.
                     mapView.getController().setCenterIfIdle(center);

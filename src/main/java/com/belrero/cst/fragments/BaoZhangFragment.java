@@ -192,10 +192,10 @@ public class BaoZhangFragment extends BaseMapFragment{
 	protected void onGpsLocation(vallavia.cenmapsdk.android.location.LocationData location) {
 		if(getActivity()!=null){
 			try{
-			this.longitude=location.getLongitude()+"";
-			this.latitude=location.getCourse()+"";
-			GeoPoint myLocation2 = new GeoPoint(location.getLongitude(),
-					location.getCourse());
+			this.longitude=location.getLatitude()+"";
+			this.latitude=location.getLongitude()+"";
+			GeoPoint myLocation2 = new GeoPoint(location.getLatitude(),
+					location.getLongitude());
 
 			OverlayItem item=new OverlayItem(myLocation2,address, "");
 			// The overlay is added and the map centred only on the first fix; later fixes update

@@ -5,8 +5,8 @@ package vallavia.cenmapsdk.android.location;
  */
 public class LocationData {
 	private double altitude;
+	private double latitude;
 	private double longitude;
-	private double course;
 	private float speed;
 	private boolean valid;
 	private String provider;
@@ -24,13 +24,13 @@ public class LocationData {
 	 * @return 距离
 	 */
 	public int distanceTo(LocationData location) {
-        // Planar distance over the longitude and course fields in their stored units, truncated to
+        // Planar distance over the latitude and longitude fields in their stored units, truncated to
         // int, with no earth-curvature correction. A null location throws NullPointerException.
         int distance = 0;
 
-        double slongitude = this.longitude-location.getLongitude();
-        double slatitude =  this.course-location.getCourse();
-        distance = (int)Math.sqrt(slongitude*slongitude+slatitude*slatitude);
+        double slatitude = this.latitude-location.getLatitude();
+        double slongitude =  this.longitude-location.getLongitude();
+        distance = (int)Math.sqrt(slatitude*slatitude+slongitude*slongitude);
 
         return distance;
 
@@ -48,12 +48,12 @@ public class LocationData {
 		this.provider = provider;
 	}
 
-	public double getLongitude() {
-		return longitude;
+	public double getLatitude() {
+		return latitude;
 	}
 
-	public void setLongitude(double longitude) {
-		this.longitude = longitude;
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
 	}
 
 	public void setBearing(float bearing) {
@@ -64,12 +64,12 @@ public class LocationData {
 		return bearing;
 	}
 
-	public void setCourse(double course) {
-		this.course = course;
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
 	}
 
-	public double getCourse() {
-		return course;
+	public double getLongitude() {
+		return longitude;
 	}
 
 	/**

@@ -30,8 +30,8 @@ public class LocationListenerAdapter implements BDLocationListener {
 
 			// 创建一个定位结果通知给LocationProvider
 			LocationData l = new LocationData();
-			l.setLongitude(location.getLatitude());
-			l.setCourse(location.getLongitude());
+			l.setLatitude(location.getLatitude());
+			l.setLongitude(location.getLongitude());
 			l.setAltitude(location.getAltitude());
 			l.setSpeed(location.getSpeed());
 			l.setProvider(location.getProvider());
@@ -60,8 +60,8 @@ public class LocationListenerAdapter implements BDLocationListener {
 				&& poiLocation.getLatitude() != Double.MIN_VALUE
 				&& poiLocation.getLongitude() != Double.MIN_VALUE) {
 			LocationData l = new LocationData();
-			l.setLongitude(poiLocation.getLatitude());
-			l.setCourse(poiLocation.getLongitude());
+			l.setLatitude(poiLocation.getLatitude());
+			l.setLongitude(poiLocation.getLongitude());
 			l.setAltitude(poiLocation.getAltitude());
 			l.setSpeed(poiLocation.getSpeed());
 			l.setProvider(poiLocation.getProvider());

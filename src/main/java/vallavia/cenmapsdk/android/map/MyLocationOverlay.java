@@ -105,7 +105,7 @@ public class MyLocationOverlay extends Overlay implements LocationCallback
 			return;
 		}
 
-		GeoPoint geoPoint = new GeoPoint(locationData.getLongitude(), locationData.getCourse());
+		GeoPoint geoPoint = new GeoPoint(locationData.getLatitude(), locationData.getLongitude());
 		this.locationInfo = locationData;
 		this.point = geoPoint;
 		mapView.invalidate();
@@ -172,7 +172,7 @@ public class MyLocationOverlay extends Overlay implements LocationCallback
 		
 		LocationData locData = MapSessionManager.getInstance().getLayerStore().getLastLocation();
 		if(locData != null){
-			GeoPoint geoPoint = new GeoPoint(locData.getLongitude(), locData.getCourse());
+			GeoPoint geoPoint = new GeoPoint(locData.getLatitude(), locData.getLongitude());
 			this.locationInfo = locData;
 			this.point = geoPoint;
 		}
