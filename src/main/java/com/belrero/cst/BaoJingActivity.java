@@ -22,13 +22,13 @@ public class BaoJingActivity extends BaseActivity {
         startLocation();
     }
 
-    /** Keeps the fix as BaoZhangFragment keeps the map's: longitude holds the latitude, latitude the longitude. */
+    /** Keeps the fix as BaoZhangFragment keeps the map's. */
     @Override
     public void onLocationChanged(AMapLocation location) {
         super.onLocationChanged(location);
         if (location != null && location.getErrorCode() == 0) {
-            BaoZhangFragment.longitude = location.getLatitude() + "";
-            BaoZhangFragment.latitude = location.getLongitude() + "";
+            BaoZhangFragment.latitude = location.getLatitude() + "";
+            BaoZhangFragment.longitude = location.getLongitude() + "";
             BaoZhangFragment.address = location.getAddress();
         }
     }

@@ -41,8 +41,8 @@ public abstract class AppTest {
         UserFragment.resumed = false;
         LocationConstants.latitude = 0;
         LocationConstants.longitude = 0;
-        BaoZhangFragment.latitude = null;
         BaoZhangFragment.longitude = null;
+        BaoZhangFragment.latitude = null;
         BaoZhangFragment.address = null;
     }
 

@@ -191,11 +191,11 @@ public class BaoJingFragment extends com.belrero.fragments.BaseFragment {
 					submitTask.cancel(true);
 			}
 			submitTask = new ReportTask();
-			// submit() reads these by index: 0 uid, 1 type, 2 address, 3 images, 4 and 5 the fix as
-			// BaoZhangFragment keeps it (longitude, then latitude), 6 plate, 7 phone, 8 description.
+			// submit() reads these by index: 0 uid, 1 type, 2 address, 3 images, 4 and 5 the fix
+			// (longitude, then latitude), 6 plate, 7 phone, 8 description.
 			String[] params = { deviceUid, alarmType,
 					BaoZhangFragment.address, joinedImages,
-					BaoZhangFragment.latitude, BaoZhangFragment.longitude,
+					BaoZhangFragment.longitude, BaoZhangFragment.latitude,
 					licensePlate, reportPhone,
 					reportDescription, };
 			submitTask.execute(params);
@@ -219,8 +219,8 @@ public class BaoJingFragment extends com.belrero.fragments.BaseFragment {
 					params[0], params[1], // 事故类型
 					params[2], // 事故地点
 					params[3], // 照片X3
-					params[4], // 纬度
-					params[5], // 经度
+					params[4], // 经度
+					params[5], // 纬度
 					params[6], // 肇事车牌
 					params[7],
 					params[8]);

@@ -60,11 +60,11 @@ import org.json.JSONObject;
  */
 public class BaoZhangFragment extends BaseMapFragment{
 	/**
-	 * Static, so the last position written by onVallaviaLocation is shared by every instance;
-	 * submitReport uses these while longitude is non-null.
+	 * Static, so the last position written by onGpsLocation is shared by every instance;
+	 * submitReport uses these while latitude is non-null.
 	 */
-	public static String longitude;
 	public static String latitude;
+	public static String longitude;
 	public static String address;
 	private LinearLayout splitHideLayout;
 	private LinearLayout panelContent;
@@ -90,8 +90,8 @@ public class BaoZhangFragment extends BaseMapFragment{
 	private File photoFile;
 	private int pickIndex;
 	private ReportTask reportTask;
-	private String longitude_baidu;
 	private String latitude_baidu;
+	private String longitude_baidu;
 	private MarkerOverlay overlay2;
 	/**
 	 * Parallel to typeCodes: the same index in both arrays is the same fault type, so both must
@@ -180,8 +180,8 @@ public class BaoZhangFragment extends BaseMapFragment{
 		if(getActivity()!=null){
 			try{
 			address=location.getAddrStr();
-			this.longitude_baidu=location.getLatitude()+"";
-			this.latitude_baidu=location.getLongitude()+"";
+			this.latitude_baidu=location.getLatitude()+"";
+			this.longitude_baidu=location.getLongitude()+"";
 			}catch(NullPointerException e){
 				
 			}
@@ -192,8 +192,8 @@ public class BaoZhangFragment extends BaseMapFragment{
 	protected void onGpsLocation(vallavia.cenmapsdk.android.location.LocationData location) {
 		if(getActivity()!=null){
 			try{
-			this.longitude=location.getLatitude()+"";
-			this.latitude=location.getLongitude()+"";
+			this.latitude=location.getLatitude()+"";
+			this.longitude=location.getLongitude()+"";
 			GeoPoint myLocation2 = new GeoPoint(location.getLatitude(),
 					location.getLongitude());
 
@@ -282,14 +282,14 @@ public class BaoZhangFragment extends BaseMapFragment{
 				reportTask.cancel(true);
 			}
 			reportTask = new ReportTask();
-			// The order deviceid, event, address, pictures, latitude, longitude, phone, remark is
+			// The order deviceid, event, address, pictures, longitude, latitude, phone, remark is
 			// passed positionally to uploadDeviceError.
-			if (longitude == null) {
+			if (latitude == null) {
 				reportTask.execute(new String[] { deviceid, event, address, pictures,
-						latitude_baidu, longitude_baidu, shouji, remark });
+						longitude_baidu, latitude_baidu, shouji, remark });
 			} else {
-				reportTask.execute(new String[] { deviceid, event, address, pictures, latitude,
-						longitude, shouji, remark });
+				reportTask.execute(new String[] { deviceid, event, address, pictures, longitude,
+						latitude, shouji, remark });
 			}
 		}
 
