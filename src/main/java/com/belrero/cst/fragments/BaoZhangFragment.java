@@ -72,7 +72,7 @@ public class BaoZhangFragment extends BaseMapFragment{
 	private EditText etNum;
 	private EditText etAddress;
 	private Button btnSend;
-	private CNMKMapView mapView4;
+	private CNMKMapView cnMapView;
 	private TextView etBaoZhang;
 	private ImageView ivAdd1;
 	private ImageView ivAdd2;
@@ -92,7 +92,7 @@ public class BaoZhangFragment extends BaseMapFragment{
 	private ReportTask reportTask;
 	private String latitude_baidu;
 	private String longitude_baidu;
-	private MarkerOverlay overlay2;
+	private MarkerOverlay markerOverlay;
 	/**
 	 * Parallel to typeCodes: the same index in both arrays is the same fault type, so both must
 	 * keep equal length and order.
@@ -154,13 +154,13 @@ public class BaoZhangFragment extends BaseMapFragment{
 		ivAdd3.setOnClickListener(clickListener);
 		splitHideLayout.setOnClickListener(clickListener);
 		panelContent.setOnClickListener(clickListener);
-		mapView4=(CNMKMapView)view.findViewById(R.id.cnmapView);
-		initMapView(mapView4);
-		mapView4.setBuiltInZoomControls(false);
-		mapView4.setDrawOverlayWhenZooming(true);
+		cnMapView=(CNMKMapView)view.findViewById(R.id.cnmapView);
+		initMapView(cnMapView);
+		cnMapView.setBuiltInZoomControls(false);
+		cnMapView.setDrawOverlayWhenZooming(true);
 		// The popup is inflated once, kept hidden and reused by showPopupAt.
 		popView = getActivity().getLayoutInflater().inflate(R.layout.popview, null);
-		mapView4.addView(popView, new ViewGroup.LayoutParams(
+		cnMapView.addView(popView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		popView.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class BaoZhangFragment extends BaseMapFragment{
 		// A Drawable with no bounds draws nothing, so the marker gets its intrinsic size here.
 		marker.setBounds(0, 0, marker.getIntrinsicWidth(),
 				marker.getIntrinsicHeight());
-		overlay2 = new MarkerOverlay(marker, getActivity());
+		markerOverlay = new MarkerOverlay(marker, getActivity());
 		startBaiduLocation();
 	}
 
@@ -194,20 +194,20 @@ public class BaoZhangFragment extends BaseMapFragment{
 			try{
 			this.latitude=location.getLatitude()+"";
 			this.longitude=location.getLongitude()+"";
-			GeoPoint myLocation2 = new GeoPoint(location.getLatitude(),
+			GeoPoint myLocation = new GeoPoint(location.getLatitude(),
 					location.getLongitude());
 
-			OverlayItem item=new OverlayItem(myLocation2,address, "");
+			OverlayItem item=new OverlayItem(myLocation,address, "");
 			// The overlay is added and the map centred only on the first fix; later fixes update
 			// the stored strings but leave the marker where it is.
-			if (!mapView4.getOverlays().contains(overlay2)) {
-				overlay2.addItem(item);
-				mapView4.getOverlays().add(overlay2);
-				mapView4.setTraffic(false);
-				mapView4.getController().setCenterIfIdle(myLocation2);
-				mapView4.getController().zoomBy(15);
-				mapView4.invalidate();
-				showPopupAt(myLocation2);
+			if (!cnMapView.getOverlays().contains(markerOverlay)) {
+				markerOverlay.addItem(item);
+				cnMapView.getOverlays().add(markerOverlay);
+				cnMapView.setTraffic(false);
+				cnMapView.getController().setCenterIfIdle(myLocation);
+				cnMapView.getController().zoomBy(15);
+				cnMapView.invalidate();
+				showPopupAt(myLocation);
 			}
 			}catch(NullPointerException e){
 				
@@ -546,9 +546,9 @@ public class BaoZhangFragment extends BaseMapFragment{
 			ViewGroup.LayoutParams param = CNMKMapView.createLayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, point,
 					CNMKMapView.CENTER_BOTTOM);
-			mapView4.updateViewLayout(popView, param);
+			cnMapView.updateViewLayout(popView, param);
 			popView.setVisibility(View.VISIBLE);
-			mapView4.getController().setCenter(point);
+			cnMapView.getController().setCenter(point);
 			TextView textView = (TextView) popView.findViewById(R.id.tvName);
 			textView.setText(address);
 		}
