@@ -224,7 +224,7 @@ public class BaseMapFragment extends BaseFragment
         // must already exist.
         CSCXYApplication application = (CSCXYApplication)getActivity().getApplication();
 
-        application.mapApi.getLayerStore().addListener(gpsListener);
+        application.mapApi.getLocationProvider().addListener(gpsListener);
 
         mapLayer.enableLocation();
         application.mapApi.activate();
@@ -237,7 +237,7 @@ public class BaseMapFragment extends BaseFragment
     {
         CSCXYApplication application = (CSCXYApplication)getActivity().getApplication();
         // Counterpart of the addListener call in unregisterMapListeners.
-        application.mapApi.getLayerStore().removeListener(gpsListener);
+        application.mapApi.getLocationProvider().removeListener(gpsListener);
     }
 
 }

@@ -12,15 +12,15 @@ class MapMessageHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
-		// Offers the message to the session manager, then the tile cache, then the overlay cache.
+		// Offers the message to the session manager, then the result dispatcher, then the map cache.
 		// It stops at the first that returns true.
 		boolean handled = this.owner.dispatchMessage(message);
 		if(!handled) {
-			handled = this.owner.tileCache.handleMessage(message);
+			handled = this.owner.resultDispatcher.handleMessage(message);
 		}
 
 		if(!handled) {
-			this.owner.overlayCache.handleMessage(message);
+			this.owner.mapCache.handleMessage(message);
 		}
 	}
 }

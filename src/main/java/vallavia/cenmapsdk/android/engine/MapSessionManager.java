@@ -71,8 +71,8 @@ public class MapSessionManager {
 
 	public static Context appContext = null;// 上下文
 	private boolean running = false;// 运行状态
-	ResultDispatcher tileCache = new ResultDispatcher();
-	MapCache overlayCache = new MapCache();
+	ResultDispatcher resultDispatcher = new ResultDispatcher();
+	MapCache mapCache = new MapCache();
 	private int screenWidth = 0;
 	private int screenHeight = 0;
 	private float density = 1.0f;//像素密度
@@ -88,8 +88,8 @@ public class MapSessionManager {
 	private TileEventListener listener = null;// 事件监听器
 	private String mapName = null; // 地图名
 	boolean busy = false;
-	private LocationProvider layerStore = new LocationProvider();
-	private ResultHub settingsStore = new ResultHub();
+	private LocationProvider locationProvider = new LocationProvider();
+	private ResultHub resultHub = new ResultHub();
 	String cacheRoot = null;
 
 	final Handler messageHandler = new MapMessageHandler(this);//处理消息
@@ -207,10 +207,10 @@ public class MapSessionManager {
 			listener = eventlistener;
 			this.mapName = mapName;
 			taskQueue.start2();
-			tileCache.getState();
-			overlayCache.loadInfo(getCachePath());
-			layerStore.initialize(appContext);
-			settingsStore.register();
+			resultDispatcher.getState();
+			mapCache.loadInfo(getCachePath());
+			locationProvider.initialize(appContext);
+			resultHub.register();
 			startQueue(); 
 		}
 		return ret;
@@ -257,8 +257,8 @@ public class MapSessionManager {
 
 	void suspendTasks() {
 		busy = true;
-		tileCache.stop();
-		overlayCache.release();
+		resultDispatcher.stop();
+		mapCache.release();
 	}
 
 	void setBusy() {
@@ -274,10 +274,10 @@ public class MapSessionManager {
 		listener = null;
 		mapName = null;
 		taskQueue.stop2();
-		tileCache.flushAll();
-		overlayCache.saveInfo();
-		layerStore.release();
-		settingsStore.unregister();
+		resultDispatcher.flushAll();
+		mapCache.saveInfo();
+		locationProvider.release();
+		resultHub.unregister();
 		busy = false;
 		return 0;
 	}
@@ -286,16 +286,16 @@ public class MapSessionManager {
 		return cachePath;
 	}
 
-	public LocationProvider getLayerStore() {
-		return layerStore;
+	public LocationProvider getLocationProvider() {
+		return locationProvider;
 	}
 
-	public MapCache getOverlayCache() {
-		return overlayCache;
+	public MapCache getMapCache() {
+		return mapCache;
 	}
 
-	public ResultDispatcher getTileCache() {
-		return tileCache;
+	public ResultDispatcher getResultDispatcher() {
+		return resultDispatcher;
 	}
 
 	/**
@@ -306,10 +306,10 @@ public class MapSessionManager {
 		int ret = 0;
 		if (running)
 			return ret;
-		tileCache.getErrorCode();
-		overlayCache.isReady();
+		resultDispatcher.getErrorCode();
+		mapCache.isReady();
 		ret = taskQueue.suspend();
-		layerStore.start(3);
+		locationProvider.start(3);
 		running = true;
 		return ret;
 	}
@@ -323,10 +323,10 @@ public class MapSessionManager {
 		if (!running)
 			return ret;
 
-		tileCache.clearAndReset();
-		overlayCache.cancelPending();
+		resultDispatcher.clearAndReset();
+		mapCache.cancelPending();
 		ret = taskQueue.resume();
-		layerStore.stop();
+		locationProvider.stop();
 		running = false;
 		return ret;
 	}

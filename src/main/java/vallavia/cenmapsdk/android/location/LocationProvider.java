@@ -198,7 +198,7 @@ public class LocationProvider implements LocationCallback {
 			this.stop();
 			if ((flags & 3) != 0) {
 				this.mapData = MapSessionManager.getInstance()
-						.getOverlayCache();
+						.getMapCache();
 				locationClient.registerLocationListener(baiduListener);// 注册位置监听
 				locationManager.addGpsStatusListener(gpsStatusListener);
 				// GPS at 1 s is preferred when enabled and requested, then network at 5 s. If

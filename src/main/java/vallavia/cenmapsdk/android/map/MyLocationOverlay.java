@@ -68,7 +68,7 @@ public class MyLocationOverlay extends Overlay implements LocationCallback
 		point = null;
 		
 		// Unregisters so no more location updates arrive after the fields are cleared.
-		MapSessionManager.getInstance().getLayerStore().removeListener(this);
+		MapSessionManager.getInstance().getLocationProvider().removeListener(this);
 		mapView.invalidate();
 	}
 
@@ -168,9 +168,9 @@ public class MyLocationOverlay extends Overlay implements LocationCallback
 	{
 		// Seeds from the last known location so the marker can show before the next update
 		// arrives.
-		MapSessionManager.getInstance().getLayerStore().addListener(this);
+		MapSessionManager.getInstance().getLocationProvider().addListener(this);
 		
-		LocationData locData = MapSessionManager.getInstance().getLayerStore().getLastLocation();
+		LocationData locData = MapSessionManager.getInstance().getLocationProvider().getLastLocation();
 		if(locData != null){
 			GeoPoint geoPoint = new GeoPoint(locData.getLatitude(), locData.getLongitude());
 			this.locationInfo = locData;

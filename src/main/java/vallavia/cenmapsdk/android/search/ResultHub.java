@@ -15,10 +15,10 @@ public class ResultHub {
 	}
 
 	/**
-	 * Clears the tile cache listener, whatever was installed.
+	 * Clears the result dispatcher's listener, whatever was installed.
 	 */
 	public void unregister() {
-		MapSessionManager.getInstance().getTileCache().setListener((ResultListener)null);
+		MapSessionManager.getInstance().getResultDispatcher().setListener((ResultListener)null);
 	}
 
 	/**
@@ -26,6 +26,6 @@ public class ResultHub {
 	 */
 	public void register() {
 		dispatcher = new ResultDispatcher(this);
-		MapSessionManager.getInstance().getTileCache().setListener(dispatcher);
+		MapSessionManager.getInstance().getResultDispatcher().setListener(dispatcher);
 	}
 }
