@@ -34,14 +34,14 @@ class TileCache
 	private Iterator tileIterator;
 	private ByteBuffer readBuffer;
 	private String cachePath;
-	private static Timer titleTimer;
+	private static Timer stampTimer;
 	private static int maxBitmaps;
 	static MapEngine engine = null;
 	RegionLookup loader;
 	static String baseUrl;
 	static String mapVersion;
 	static String serverPath;
-	static String styleName;
+	static String tileStamp;
 	static boolean offlineMode;
 	CNMKMapView mapView;
 	
@@ -55,10 +55,10 @@ class TileCache
 		String tileUrl = "";
 		if(tileKey.zoom<=6)
 		{		
-			// Offline mode inserts serverPath and styleName between baseUrl and the tile path.
+			// Offline mode inserts serverPath and tileStamp between baseUrl and the tile path.
 			if(offlineMode)
 			{
-				tileUrl = baseUrl+TileCache.serverPath+"/"+TileCache.styleName+"/";
+				tileUrl = baseUrl+TileCache.serverPath+"/"+TileCache.tileStamp+"/";
 				tileUrl += String.format("%d/%d-%d-%d.png",tileKey.zoom,tileKey.zoom,tileKey.tileX,tileKey.tileY);
 				
 			}
@@ -74,7 +74,7 @@ class TileCache
 			int dir = (int)Math.pow(2.0, tileKey.zoom-5);
 			if(offlineMode)
 			{
-				tileUrl=baseUrl+TileCache.serverPath+"/"+TileCache.styleName+"/";
+				tileUrl=baseUrl+TileCache.serverPath+"/"+TileCache.tileStamp+"/";
 				tileUrl += String.format("%d/R%d/C%d/%d-%d-%d.png",tileKey.zoom,tileKey.tileY/dir,tileKey.tileX/dir,tileKey.zoom,tileKey.tileX,tileKey.tileY);
 			}
 			else
@@ -119,9 +119,9 @@ class TileCache
 			tileKey.zoom = MapUtils.bytesToInt(data[i++],data[i++],data[i++],data[i++]);
 			tileKey.tileX = MapUtils.bytesToInt(data[i++],data[i++],data[i++],data[i++]);
 			tileKey.tileY = MapUtils.bytesToInt(data[i++],data[i++],data[i++],data[i++]);
-			// Offline mode with an empty styleName records nothing; the same test guards every
+			// Offline mode with an empty tileStamp records nothing; the same test guards every
 			// list update below.
-			if((!styleName.equals("")) || (!offlineMode))
+			if((!tileStamp.equals("")) || (!offlineMode))
 				diskTiles.add(0,tileKey);
 		}
 	}
@@ -182,7 +182,7 @@ class TileCache
 	            // Once 512 keys are listed, any further cached file is deleted from disk.
 	            if(diskTiles.size()<512)
 	            {
-	            	if(!styleName.equals("") || (!offlineMode))
+	            	if(!tileStamp.equals("") || (!offlineMode))
 	            		diskTiles.add(diskTiles.size(),tileKey);
 	            }
 	            else
@@ -253,7 +253,7 @@ class TileCache
 			tileKey.tileY = point.y;
 			tileImage.bitmap = null;
 			tileImage.screenPoint = TileCache3.pixelOffset(TileCache3.toCoord(tileCache.center), point, zoom, tileCache.right, tileCache.bottom);
-			if((styleName.equals("")) && offlineMode)
+			if((tileStamp.equals("")) && offlineMode)
 				continue;
 			tileEntries.put(tileKey, tileImage);
 		}
@@ -277,7 +277,7 @@ class TileCache
 		}
 		if(i==memoryOrder.size())
 		{
-			if((!styleName.equals("")) || (!offlineMode))
+			if((!tileStamp.equals("")) || (!offlineMode))
 				memoryOrder.add(0,tileKey);
 		}
 	}
@@ -300,7 +300,7 @@ class TileCache
 			tileImage.bitmap = (Bitmap)bitmapCache.get(tileKey);
 			if(tileImage.bitmap!=null)
 	        {            	
-				if((!styleName.equals("")) || (!offlineMode))
+				if((!tileStamp.equals("")) || (!offlineMode))
 				{
 					touchMemory(tileKey);
 					touchDisk(tileKey);
@@ -324,7 +324,7 @@ class TileCache
 					if(p+1<diskTiles.size())
 						diskTiles.set(p+1,temp);
 				}
-				if(styleName.equals("") && offlineMode)
+				if(tileStamp.equals("") && offlineMode)
 					break;
 				diskTiles.set(0, tileKey);
 				break;
@@ -332,7 +332,7 @@ class TileCache
 		}
 		if(i==diskTiles.size())
 		{	
-			if((!styleName.equals("")) || (!offlineMode))
+			if((!tileStamp.equals("")) || (!offlineMode))
 				diskTiles.add(0,tileKey);
 		}
 	}
@@ -407,7 +407,7 @@ class TileCache
 	            tileImage.bitmap = bm;
 	            // In offline mode with no style, the tile is shown but neither cached nor
 	            // recorded.
-	            if(styleName.equals("") && offlineMode)
+	            if(tileStamp.equals("") && offlineMode)
 	            	continue;
 	            bitmapCache.put(tileKey, bm);
 				memoryOrder.add(0, tileKey);
@@ -463,7 +463,7 @@ class TileCache
 		}
 		if(i==diskTiles.size())
         {
-            if((!styleName.equals("")) || (!offlineMode))
+            if((!tileStamp.equals("")) || (!offlineMode))
             {
             	putBitmap(tileKey, bitmap);
         		registerDiskTile(tileKey);
@@ -487,10 +487,10 @@ class TileCache
 		loader = new RegionLookup(this);
 		loader.parseRegions(mapVersion);
 		
-		if(titleTimer!=null)
-			titleTimer.cancel();
-		titleTimer = new Timer(true);
-		titleTimer.schedule(new TitleTimeTask(this), 1000*60*5,1000*60*5);
+		if(stampTimer!=null)
+			stampTimer.cancel();
+		stampTimer = new Timer(true);
+		stampTimer.schedule(new TitleTimeTask(this), 1000*60*5,1000*60*5);
 		cachePath = path;
 		String spath = String.format("%s/%s/",cachePath,"annodatacache");
 		File file = new File(spath);
@@ -640,7 +640,7 @@ class TileCache
 		baseUrl = "";
 		mapVersion = "";
 		serverPath = "";
-		styleName = "";
+		tileStamp = "";
 		offlineMode = false;
 	}
 	

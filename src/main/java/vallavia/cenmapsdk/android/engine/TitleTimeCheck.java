@@ -34,9 +34,9 @@ class TitleTimeCheck implements Task {
 				byte[] data = session.getBuffer();
 				// Only the first 12 characters are compared; a shorter body throws here.
 				String stamp = new String(data).substring(0, 12);
-				if (!TileCache.styleName.equals(stamp) || !TileCache.offlineMode) {
+				if (!TileCache.tileStamp.equals(stamp) || !TileCache.offlineMode) {
 					this.owner.clear2();
-					TileCache.styleName = new String(data).substring(0, 12);
+					TileCache.tileStamp = new String(data).substring(0, 12);
 					TileCache.engine.sendMessage(MapEngine.MSG_CLEAR,
 							TileCache.engine);
 				}
