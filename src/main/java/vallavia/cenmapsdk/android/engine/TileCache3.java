@@ -273,10 +273,8 @@ class TileCache3{
         point2.y = point.y + n3;
         final Point pixelToTileUnits = pixelToTileUnits(point);
         final Point pixelToTileUnits2 = pixelToTileUnits(point2);
-        final int n6 = (pixelToTileUnits2.y - pixelToTileUnits.y + 1) * (pixelToTileUnits2.x - pixelToTileUnits.x + 1);
         for (int i = pixelToTileUnits.x; i <= pixelToTileUnits2.x; ++i) {
             for (int j = pixelToTileUnits.y; j <= pixelToTileUnits2.y; ++j) {
-                final int n7 = (j - pixelToTileUnits.y) * (pixelToTileUnits2.x - pixelToTileUnits.x + 1) + i - pixelToTileUnits.x;
                 list.add(new Point(i, j));
             }
         }
