@@ -162,10 +162,10 @@ class TileCache3{
 
     /**
      * Expects Mercator input in radians. The origin is lon -π and y +π, so x grows east and y
-     * grows south. Pixels per radian are 256*scale*2^(n-1)/π, so the 2π world width spans
-     * 256*scale*2^n px (512 at zoom 1, scale 1).
+     * grows south. Pixels per radian are 256*scale*2^(zoom-1)/π, so the 2π world width spans
+     * 256*scale*2^zoom px (512 at zoom 1, scale 1).
      */
-    static Point geoToPixel(final GeoCoord geoCoord, final int n) {
+    static Point geoToPixel(final GeoCoord geoCoord, final int zoom) {
         final Point point = new Point();
         final GeoCoord geoCoord2 = new GeoCoord();
         geoCoord2.lon = -3.1415926;
@@ -173,21 +173,22 @@ class TileCache3{
         final GeoCoord geoCoord3 = new GeoCoord();
         geoCoord3.lon = geoCoord.lon - geoCoord2.lon;
         geoCoord3.lat = geoCoord2.lat - geoCoord.lat;
-        final double n2 = 256.0 * MapConfig.scale * Math.pow(2.0, n - 1) / 3.1415926;
+        final double n2 = 256.0 * MapConfig.scale * Math.pow(2.0, zoom - 1) / 3.1415926;
         point.x = (int)(geoCoord3.lon * n2);
         point.y = (int)(geoCoord3.lat * n2);
         return point;
     }
 
     /**
-     * Returns the screen position of a tile's top-left corner. (n2, n3) is where the given
-     * coordinate sits on screen, so geoPixel minus (n2, n3) is the world pixel at screen (0, 0).
+     * Returns the screen position of a tile's top-left corner. (centerX, centerY) is where the
+     * given coordinate sits on screen, so geoPixel minus (centerX, centerY) is the world pixel at
+     * screen (0, 0).
      */
-    static Point pixelOffset(final GeoCoord geoCoord, final Point point, final int n, final int n2, final int n3) {
-        final Point geoToPixel = geoToPixel(mercatorProject(geoCoord), n);
+    static Point pixelOffset(final GeoCoord geoCoord, final Point point, final int zoom, final int centerX, final int centerY) {
+        final Point geoToPixel = geoToPixel(mercatorProject(geoCoord), zoom);
         final Point point2 = new Point();
-        point2.x = geoToPixel.x - n2;
-        point2.y = geoToPixel.y - n3;
+        point2.x = geoToPixel.x - centerX;
+        point2.y = geoToPixel.y - centerY;
         final Point pointToPixels = pointToPixels(point);
         final Point point3 = new Point();
         point3.x = pointToPixels.x - point2.x;
@@ -196,14 +197,14 @@ class TileCache3{
     }
 
     /**
-     * Returns where geoCoord lands on screen when geoCoord2 is drawn at (n2, n3).
+     * Returns where geoCoord lands on screen when geoCoord2 is drawn at (centerX, centerY).
      */
-    private Point pixelDelta(final GeoCoord geoCoord, final GeoCoord geoCoord2, final int n, final int n2, final int n3) {
-        final Point geoToPixel = geoToPixel(mercatorProject(geoCoord2), n);
+    private Point pixelDelta(final GeoCoord geoCoord, final GeoCoord geoCoord2, final int zoom, final int centerX, final int centerY) {
+        final Point geoToPixel = geoToPixel(mercatorProject(geoCoord2), zoom);
         final Point point = new Point();
-        point.x = geoToPixel.x - n2;
-        point.y = geoToPixel.y - n3;
-        final Point geoToPixel2 = geoToPixel(mercatorProject(geoCoord), n);
+        point.x = geoToPixel.x - centerX;
+        point.y = geoToPixel.y - centerY;
+        final Point geoToPixel2 = geoToPixel(mercatorProject(geoCoord), zoom);
         final Point point2 = new Point();
         point2.x = geoToPixel2.x - point.x;
         point2.y = geoToPixel2.y - point.y;
@@ -213,12 +214,12 @@ class TileCache3{
     /**
      * Inverse of geoToPixel at the same zoom and scale. Returns radians and Mercator y.
      */
-    private static GeoCoord pixelToGeo(final Point point, final int n) {
+    private static GeoCoord pixelToGeo(final Point point, final int zoom) {
         final GeoCoord geoCoord = new GeoCoord();
         final GeoCoord geoCoord2 = new GeoCoord();
         geoCoord2.lon = -3.1415926;
         geoCoord2.lat = 3.1415926;
-        final double n2 = 256.0 * MapConfig.scale * Math.pow(2.0, n - 1) / 3.1415926;
+        final double n2 = 256.0 * MapConfig.scale * Math.pow(2.0, zoom - 1) / 3.1415926;
         final GeoCoord geoCoord3 = new GeoCoord();
         geoCoord3.lon = point.x / n2;
         geoCoord3.lat = point.y / n2;
@@ -251,10 +252,10 @@ class TileCache3{
     }
 
     /**
-     * Returns the point lying (n4-n2, n5-n3) pixels from geoPoint at zoom n.
+     * Returns the point lying (x-centerX, y-centerY) pixels from geoPoint at the given zoom.
      */
-    static GeoPoint shiftCenter(final GeoPoint geoPoint, final int n, final int n2, final int n3, final int n4, final int n5) {
-        return coordToPoint(tileToGeo(toCoord(geoPoint), n, n2, n3, n4, n5));
+    static GeoPoint shiftCenter(final GeoPoint geoPoint, final int zoom, final int centerX, final int centerY, final int x, final int y) {
+        return coordToPoint(tileToGeo(toCoord(geoPoint), zoom, centerX, centerY, x, y));
     }
 
     /**
@@ -262,15 +263,15 @@ class TileCache3{
      * the outer loop. Callers pass left/top as the view's extent and right/bottom as the screen
      * position of the center.
      */
-    static ArrayList tilesInRange(final GeoCoord geoCoord, final int n, final int n2, final int n3, final int n4, final int n5) {
+    static ArrayList tilesInRange(final GeoCoord geoCoord, final int zoom, final int width, final int height, final int centerX, final int centerY) {
         final ArrayList<Point> list = new ArrayList<Point>();
-        final Point geoToPixel = geoToPixel(mercatorProject(geoCoord), n);
+        final Point geoToPixel = geoToPixel(mercatorProject(geoCoord), zoom);
         final Point point = new Point();
-        point.x = geoToPixel.x - n4;
-        point.y = geoToPixel.y - n5;
+        point.x = geoToPixel.x - centerX;
+        point.y = geoToPixel.y - centerY;
         final Point point2 = new Point();
-        point2.x = point.x + n2;
-        point2.y = point.y + n3;
+        point2.x = point.x + width;
+        point2.y = point.y + height;
         final Point pixelToTileUnits = pixelToTileUnits(point);
         final Point pixelToTileUnits2 = pixelToTileUnits(point2);
         for (int i = pixelToTileUnits.x; i <= pixelToTileUnits2.x; ++i) {
@@ -391,15 +392,16 @@ class TileCache3{
     }
 
     /**
-     * Converts to pixels, shifts by (n4-n2, n5-n3) and converts back to degrees at the same zoom.
+     * Converts to pixels, shifts by (x-centerX, y-centerY) and converts back to degrees at the
+     * same zoom.
      */
-    private static GeoCoord tileToGeo(final GeoCoord geoCoord, final int n, final int n2, final int n3, final int n4, final int n5) {
+    private static GeoCoord tileToGeo(final GeoCoord geoCoord, final int zoom, final int centerX, final int centerY, final int x, final int y) {
         final GeoCoord geoCoord2 = new GeoCoord();
-        final Point geoToPixel = geoToPixel(mercatorProject(geoCoord), n);
+        final Point geoToPixel = geoToPixel(mercatorProject(geoCoord), zoom);
         final Point point = new Point();
-        point.x = n4 - n2 + geoToPixel.x;
-        point.y = geoToPixel.y + (n5 - n3);
-        return inverseMercator(pixelToGeo(point, n));
+        point.x = x - centerX + geoToPixel.x;
+        point.y = geoToPixel.y + (y - centerY);
+        return inverseMercator(pixelToGeo(point, zoom));
     }
 
     /**
@@ -734,10 +736,10 @@ class TileCache3{
     }
 
     /**
-     * Returns the point at screen pixel (n, n2), with the center drawn at (right, bottom).
+     * Returns the point at screen pixel (x, y), with the center drawn at (right, bottom).
      */
-    GeoPoint screenToCoord(final int n, final int n2) {
-        return coordToPoint(tileToGeo(toCoord(this.center), this.zoom, this.right, this.bottom, n, n2));
+    GeoPoint screenToCoord(final int x, final int y) {
+        return coordToPoint(tileToGeo(toCoord(this.center), this.zoom, this.right, this.bottom, x, y));
     }
 
     ByteBuffer getBuffer() {
@@ -748,9 +750,9 @@ class TileCache3{
         return 0;
     }
 
-    Point coordToScreen(final int n, final int n2) {
-        // GeoPoint takes latitude first, so n is the longitude and n2 the latitude.
-        return this.pixelDelta(toCoord(new GeoPoint(n2, n)), toCoord(this.center), this.zoom, this.right, this.bottom);
+    Point coordToScreen(final int longitude, final int latitude) {
+        // GeoPoint takes latitude first.
+        return this.pixelDelta(toCoord(new GeoPoint(latitude, longitude)), toCoord(this.center), this.zoom, this.right, this.bottom);
     }
 
     int getMaxZoom() {
