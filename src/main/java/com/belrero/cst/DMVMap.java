@@ -182,6 +182,7 @@ public class DMVMap extends BaseActivity implements AMap.OnMarkerClickListener,
 					false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			showShortToast("路线计算失败,检查参数情况");
 			return;
 		}
 

@@ -171,6 +171,7 @@ public class DrvingMap extends BaseActivity implements AMap.OnMarkerClickListene
 			strategy = navi.strategyConvert(true, false, false, false, false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			showShortToast("路线计算失败,检查参数情况");
 			return;
 		}
 		navi.calculateDriveRoute(startPoints, endPoints, wayPoints, strategy);

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.maps.AMap;
@@ -193,6 +194,7 @@ public class FastCompensateMap extends BaseActivityCopy4 implements
             strategy = aMapNavi.strategyConvert(true, false, false, false, false);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(FastCompensateMap.this, "路线计算失败,检查参数情况", Toast.LENGTH_SHORT).show();
             return;
         }
         aMapNavi.calculateDriveRoute(startPoints, endPoints, wayPoints, strategy);
