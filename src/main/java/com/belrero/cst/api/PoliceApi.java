@@ -963,17 +963,17 @@ public class PoliceApi extends ApiClient {
 	 * 获取用户周边事项列表
 	 * 
 	 * @param serType
-	 * @param latitude
 	 * @param longitude
+	 * @param latitude
 	 * @param pagenumber
 	 * @return
 	 */
-	public JSONObject fetchNearbyQuickDeals(String serType, String latitude,
-			String longitude, String pagenumber) {
+	public JSONObject fetchNearbyQuickDeals(String serType, String longitude,
+			String latitude, String pagenumber) {
 		String url = GetMethodURLByFunCode("home/fetchNearByQuickDeal");
 		RequestParams params = new RequestParams();
-		params.put("longitude", latitude);
-		params.put("latitude", longitude);
+		params.put("longitude", longitude);
+		params.put("latitude", latitude);
 		params.put("page", pagenumber);
 		return new HttpUtil().request(url, params);
 	}
