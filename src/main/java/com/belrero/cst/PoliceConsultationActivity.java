@@ -129,18 +129,18 @@ public class PoliceConsultationActivity extends BaseActivity {
 					// Only one query field is non-empty at a time. The fields are kept, so later
 					// refresh and load-more calls use the same filter.
 					if (searchType.equalsIgnoreCase("0")) {
-						numberQuery = searchInput.getText().toString();
-						subjectQuery = "";
-					} else {
 						subjectQuery = searchInput.getText().toString();
 						numberQuery = "";
+					} else {
+						numberQuery = searchInput.getText().toString();
+						subjectQuery = "";
 					}
 
 					searching = true;
-					// Arguments are positional (page, subject, number) and match param[0..2] in
+					// Arguments are positional (page, number, subject) and match param[0..2] in
 					// requestProblems.
-					new SearchTask().execute(pageIndex + "", subjectQuery,
-							numberQuery);
+					new SearchTask().execute(pageIndex + "", numberQuery,
+							subjectQuery);
 				}
 			} else if (v.getId() == R.id.flShow) {
 				// 点击其他地方收起查询框
@@ -178,8 +178,8 @@ public class PoliceConsultationActivity extends BaseActivity {
 				// Reloads from the first page with the current query fields.
 				pageIndex = 1;
 				resetList = true;
-				new ListTask().execute(pageIndex + "", subjectQuery,
-						numberQuery);
+				new ListTask().execute(pageIndex + "", numberQuery,
+						subjectQuery);
 			}
 		});
 		refreshLayout.setOnLoadListener(new RefreshLayout.OnLoadListener() {
@@ -189,8 +189,8 @@ public class PoliceConsultationActivity extends BaseActivity {
 				// pageIndex is left alone because it already points at the next page after the
 				// last success.
 				resetList = false;
-				new ListTask().execute(pageIndex + "", subjectQuery,
-						numberQuery);
+				new ListTask().execute(pageIndex + "", numberQuery,
+						subjectQuery);
 			}
 		});
 	}
@@ -209,8 +209,8 @@ public class PoliceConsultationActivity extends BaseActivity {
 			if (requestCode == 20001) {
 				pageIndex = 1;
 				resetList = true;
-				new ListTask().execute(pageIndex + "", subjectQuery,
-						numberQuery);
+				new ListTask().execute(pageIndex + "", numberQuery,
+						subjectQuery);
 			}
 		}
 	}
