@@ -389,8 +389,8 @@ public class PoliceServiceUploadActivity extends BaseActivity {
 		try {
 			URL url = new URL(requestUrl);
 			conn = (HttpURLConnection) url.openConnection();
-			conn.setReadTimeout(100000000);
-			conn.setConnectTimeout(100000000);
+			conn.setReadTimeout(100000);
+			conn.setConnectTimeout(100000);
 			conn.setDoInput(true); // 允许输入流
 			conn.setDoOutput(true); // 允许输出流
 			conn.setUseCaches(false); // 不允许使用缓存

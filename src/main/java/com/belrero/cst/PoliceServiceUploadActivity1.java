@@ -463,9 +463,9 @@ public class PoliceServiceUploadActivity1 extends BaseActivity {
 		try {
 			URL url = new URL(uploadUrl);
 			conn = (HttpURLConnection) url.openConnection();
-			// Both timeouts are in milliseconds, so 100000000 is about 27.8 hours.
-			conn.setReadTimeout(100000000);  //超时时间
-			conn.setConnectTimeout(100000000); //连接时间
+			// Both timeouts are in milliseconds, so 100000 is 100 seconds.
+			conn.setReadTimeout(100000);  //超时时间
+			conn.setConnectTimeout(100000); //连接时间
 			// 设置允许输入、输出，不使用缓存
 			conn.setDoInput(true);
 			conn.setDoOutput(true);

@@ -1177,9 +1177,8 @@ public class StarLevelActivity extends BaseActivity {
         String LINE_END = "\r\n";
         String CONTENT_TYPE = "multipart/form-data";   //内容类型
         String CHARSET = "utf-8"; //设置编码
-        // 10 * 10000000 = 100,000,000 ms, which is about 27.8 hours, used for both connect and
-        // read.
-        int TIME_OUT = 10 * 10000000; //超时时间
+        // 10 * 10000 = 100,000 ms, which is 100 seconds, used for both connect and read.
+        int TIME_OUT = 10 * 10000; //超时时间
         // Read at call time, so the current value of MainFingerActivity.authUploadUrl is used for
         // each upload.
         String uploadUrl = MainFingerActivity.authUploadUrl;  //上传地址
