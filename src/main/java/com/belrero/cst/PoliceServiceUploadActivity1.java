@@ -30,11 +30,11 @@ import com.belrero.cst.common.BaseActivity;
 import com.belrero.cst.dialog.CommonDialog;
 import com.belrero.cst.model.PoliceService;
 import com.belrero.cst.photo.PhotoPicker;
+import com.belrero.cst.util.FileCache;
 import com.belrero.cst.util.ImageCompressor;
 import com.belrero.util.DialogUtil;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -430,16 +430,6 @@ public class PoliceServiceUploadActivity1 extends BaseActivity {
 		}
 	}
 
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
 	static class ViewHolder {
 		public ImageView imageView;
 		public LinearLayout itemLayout;
@@ -515,8 +505,8 @@ public class PoliceServiceUploadActivity1 extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(is);
-			closeQuietly(reader);
+			FileCache.close(is);
+			FileCache.close(reader);
 			if (conn != null) {
 				conn.disconnect();
 			}

@@ -38,13 +38,13 @@ import com.belrero.cst.common.BaseActivity;
 import com.belrero.cst.common.CSCXYApplication;
 import com.belrero.cst.dialog.CommonDialog;
 import com.belrero.cst.photo.PhotoPicker;
+import com.belrero.cst.util.FileCache;
 import com.belrero.cst.util.JsonParser;
 import com.belrero.util.ActivityUtil;
 import com.belrero.util.DialogUtil;
 import com.belrero.util.JsonFieldUtil;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -1255,25 +1255,15 @@ public class StarLevelActivity extends BaseActivity {
             e.printStackTrace();
 
         } finally {
-            closeQuietly(reader);
-            closeQuietly(dos);
-            closeQuietly(is);
+            FileCache.close(reader);
+            FileCache.close(dos);
+            FileCache.close(is);
             if (conn != null) {
                 conn.disconnect();
             }
         }
         result = "0";
         return result;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     /**

@@ -84,7 +84,7 @@ public class FileCache {
         return new File(folder, key + ".txt");
     }
 
-    private static void close(java.io.Closeable stream) {
+    public static void close(java.io.Closeable stream) {
         if (stream != null) {
             try {
                 stream.close();
