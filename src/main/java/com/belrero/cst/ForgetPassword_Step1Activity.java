@@ -60,7 +60,7 @@ public class ForgetPassword_Step1Activity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		stopService(serviceIntent);
-		RegisterCodeTimerService.setHandler(new Handler());
+		RegisterCodeTimerService.setHandler(null);
 		timerHandler.removeCallbacksAndMessages(null);
 		if (btnGetCode == findViewById(R.id.btnGetCode)) {
 			btnGetCode = null;

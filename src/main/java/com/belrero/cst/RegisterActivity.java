@@ -79,6 +79,7 @@ public class RegisterActivity extends BaseActivity{
 		super.onDestroy();
 		// Stops the countdown service so it does not keep running after this screen is gone.
 		stopService(serviceIntent);
+		RegisterCodeTimerService.setHandler(null);
 	}
 	View.OnClickListener clickListener=new View.OnClickListener() {
 
