@@ -312,7 +312,7 @@ public class BaoLiaoActivity extends BaseActivity {
 
         /**
          * Every branch re-enables the send button, and the progress dialog is closed afterwards.
-         * Only a status-ok result resets the form.
+         * Only a status-ok result resets the form and goes on to the list of reports.
          */
         protected void handleResult(JSONObject result) {
             super.onPostExecute(result);
@@ -320,6 +320,13 @@ public class BaoLiaoActivity extends BaseActivity {
                 showLongToast("报料成功！");
                 sendButton.setEnabled(true);
                 resetForm();
+                // Only a report the server took opens the list of reports; this screen then ends.
+                Intent intent = new Intent();
+                intent.setClass(BaoLiaoActivity.this,
+                        RoadBrokeActivity.class);
+                startActivity(intent);
+
+                BaoLiaoActivity.this.finish();
             } else if (result == null) {
                 showShortToast("网络错误，请重试");
                 sendButton.setEnabled(true);
@@ -462,15 +469,6 @@ public class BaoLiaoActivity extends BaseActivity {
                     submitReport(reportType, address, description, longitude,
                             latitude, descriptionEdit.getText().toString(),
                             direction);
-
-                    // The next screen opens and this activity finishes straight after the upload
-                    // starts, without waiting for its result.
-                    Intent intent = new Intent();
-                    intent.setClass(BaoLiaoActivity.this,
-                            RoadBrokeActivity.class);
-                    startActivity(intent);
-
-                    BaoLiaoActivity.this.finish();
                 }
             } else if (v.getId() == R.id.ivAdd1) {
                 photoIndex = 0;

@@ -1,6 +1,7 @@
 package com.belrero.cst.maps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,9 +68,11 @@ public class ReportScreensTest extends AppTest {
         ((EditText) screen.findViewById(R.id.etDes)).setText("东行车多");
         final int before = MapsRoutes.REPORTS.size();
         screen.findViewById(R.id.btnSend).performClick();
+        // The screen stays until the server has the report, then opens the list of reports.
+        assertFalse(screen.isFinishing());
+        Screens.waitUntil(() -> MapsRoutes.REPORTS.size() == before + 1 && screen.isFinishing());
         assertEquals(RoadBrokeActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        Screens.waitUntil(() -> MapsRoutes.REPORTS.size() == before + 1);
         JSONObject report = MapsRoutes.REPORTS.get(before);
         assertEquals("302", report.getString("eventsubtype"));
         assertEquals("0", report.getString("direction"));
