@@ -148,15 +148,6 @@ public class PoliceServiceActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				cacheDialog.dismiss();
-				// This path leaves allowCacheRestore true, so handleResult replaces the fetched
-				// list with the saved one.
-				new LoadTask().execute(policeMsg.getSbusno(), pid);
-			}
-		});
-		yes.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				cacheDialog.dismiss();
 				// This path discards the saved session: the flag stops the restore and the cache
 				// files are deleted. Keys "2" and "3" go too, though this screen writes only "1".
 				new LoadTask().execute(policeMsg.getSbusno(), pid);
@@ -164,6 +155,15 @@ public class PoliceServiceActivity extends BaseActivity {
 				cacheStore.deleteFile(sbusno + "1");
 				cacheStore.deleteFile(sbusno + "2");
 				cacheStore.deleteFile(sbusno + "3");
+			}
+		});
+		yes.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				cacheDialog.dismiss();
+				// This path leaves allowCacheRestore true, so handleResult replaces the fetched
+				// list with the saved one.
+				new LoadTask().execute(policeMsg.getSbusno(), pid);
 			}
 		});
 	}

@@ -541,12 +541,12 @@ public class PoliceServiceAppointmentEditActivity extends BaseActivity {
             super.onPostExecute(result);
             Log.e("postMainContent===", String.valueOf(result));
             if (JsonFieldUtil.isStatusOk(result)) {
-                AppointExceedBean appointExceedBean = JsonParser.fromJson(result.toString(), AppointExceedBean.class);
-                appointList = appointExceedBean.getData();
-
-                if ("1".equals(appointList)) {
+                // A full day comes as the data "1" in place of the list of slots.
+                if ("1".equals(JsonFieldUtil.getStringOrEmpty(result, "data"))) {
                     Toast.makeText(PoliceServiceAppointmentEditActivity.this, "您选择的日期，预约已满，请选择其他日期。", Toast.LENGTH_LONG).show();
                 } else {
+                    AppointExceedBean appointExceedBean = JsonParser.fromJson(result.toString(), AppointExceedBean.class);
+                    appointList = appointExceedBean.getData();
                     // Cleared first so the picker never mixes slots from two days.
                     timeSlots.clear();
                     for (int i = 0; i < appointList.size(); i++) {

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,6 +96,15 @@ public class PoliceApplicationsTest extends AppTest {
         waitFor(() -> "(1张)".equals(text(upload, R.id.tvPhotoNum)));
         right(upload);
         PoliceScreens.returnTo(materials, upload);
+        // The materials are kept: a second visit asks whether to load them, and yes brings them back.
+        AlertDialog none = PoliceScreens.dialog();
+        Activity again = Robolectric.buildActivity(materials.getClass(), materials.getIntent()).setup().get();
+        AlertDialog kept = PoliceScreens.nextDialog(none);
+        assertTrue(PoliceScreens.says(kept).startsWith("检查到您有暂存的业务数据"));
+        kept.findViewById(R.id.btnRight).performClick();
+        waitFor(() -> list(again, R.id.listView).getAdapter().getCount() == 3);
+        right(again);
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
         right(materials);
 
         Activity form = next(materials);
@@ -203,6 +213,14 @@ public class PoliceApplicationsTest extends AppTest {
         String firstDay = PoliceScreens.api().fetchAppointValid("B0102", "430102001").getJSONArray("data").getJSONObject(0)
                 .getString("dayShow");
         waitFor(() -> firstDay.equals(text(appointment, R.id.tv_date1)));
+        // A day with no places left is said to be full.
+        String thirdDay = PoliceScreens.api().fetchAppointValid("B0102", "430102001").getJSONArray("data").getJSONObject(2)
+                .getString("day");
+        while (PoliceScreens.api().fetchAppointExceedByDate("B0102", thirdDay, "430102001").opt("data") instanceof JSONArray) {
+            PoliceScreens.booked("edit-u1", userno, 2);
+        }
+        appointment.findViewById(R.id.ll_date3).performClick();
+        waitFor(() -> "您选择的日期，预约已满，请选择其他日期。".equals(ShadowToast.getTextOfLatestToast()));
 
         content.findViewById(R.id.flBtnSbxx).performClick();
         Activity fields = next(content);
