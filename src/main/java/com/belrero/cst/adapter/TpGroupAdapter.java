@@ -73,6 +73,8 @@ public class TpGroupAdapter extends BaseAdapter {
 
 	if (TextUtils.isEmpty(group.getPhone())) {
 	    holder.phoneButton.setText("");
+	    // A reused row drops the listener that called the group it showed before.
+	    holder.phoneButton.setOnClickListener(null);
 	} else {
 	    holder.phoneButton.setOnClickListener(new OnClickListener() {
 

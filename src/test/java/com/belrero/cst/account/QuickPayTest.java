@@ -1,6 +1,12 @@
 package com.belrero.cst.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Arrays;
+
+import android.app.Activity;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,6 +15,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -16,9 +23,11 @@ import com.belrero.cst.AppTest;
 import com.belrero.cst.BusinessNetPointActivity;
 import com.belrero.cst.GenalMapActivity;
 import com.belrero.cst.R;
+import com.belrero.cst.adapter.TpGroupAdapter;
+import com.belrero.cst.model.TPGroup;
 import com.belrero.stub.StubServer;
 
-/** The quick-claim points, the first tab of the service points. */
+/** The quick-claim points, the first tab of the service points, and the squads' tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
 public class QuickPayTest extends AppTest {
@@ -39,5 +48,18 @@ public class QuickPayTest extends AppTest {
         assertEquals("28.19300", map.getStringExtra("lat"));
         assertEquals("112.98650", map.getStringExtra("lon"));
         assertEquals("芙蓉区快处快赔服务点", map.getStringExtra("name"));
+    }
+
+    /** The squads' tab: a row shown again for a squad without a phone dials nobody. */
+    @Test
+    public void aSquadRowReusedForOneWithoutAPhoneDialsNobody() throws Exception {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        TPGroup first = new TPGroup();
+        first.setPhone("0731-84150001");
+        TpGroupAdapter squads = new TpGroupAdapter(screen, Arrays.asList(first, new TPGroup()));
+        ListView list = new ListView(screen);
+        View row = squads.getView(1, squads.getView(0, null, list), list);
+        row.findViewById(R.id.btnPhone).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
