@@ -16,6 +16,7 @@ public class MatrixImageView extends ImageView {
     private static final float MAX_SCALE = 4f;
 
     private final Matrix matrix = new Matrix();
+    private final Matrix fitted = new Matrix();
     private float scale = 1f;
     private final ScaleGestureDetector scaleDetector;
     private final GestureDetector gestureDetector;
@@ -30,9 +31,15 @@ public class MatrixImageView extends ImageView {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 float factor = Math.max(1f / scale, Math.min(detector.getScaleFactor(), MAX_SCALE / scale));
+                boolean backToFit = factor == 1f / scale;
                 scale *= factor;
                 startMatrix();
                 matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                if (backToFit) {
+                    // Back at 1x the picture sits where the view fitted it, whatever it was dragged.
+                    scale = 1f;
+                    matrix.set(fitted);
+                }
                 setImageMatrix(matrix);
                 return true;
             }
@@ -65,7 +72,8 @@ public class MatrixImageView extends ImageView {
     /** Takes over from the view's own fitting the first time the picture moves. */
     private void startMatrix() {
         if (getScaleType() != ScaleType.MATRIX) {
-            matrix.set(getImageMatrix());
+            fitted.set(getImageMatrix());
+            matrix.set(fitted);
             setScaleType(ScaleType.MATRIX);
         }
     }
