@@ -147,15 +147,14 @@ public class SimpleNaviActivity extends BaseActivity implements
 	public void onPause() {
 		super.onPause();
 		naviView.onPause();
-		// Pausing ends the navigation session. onResume only resumes the view and does not restart
-		// navigation.
-		AMapNavi.getInstance(this).stopNavi();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		naviView.onDestroy();
+		// The navigation session ends with the screen, not when it pauses.
+		AMapNavi.getInstance(this).stopNavi();
 		NaviHelper helper = NaviHelper.getInstance(this);
 		// Pairs with helper.start() in initNaviView.
 		helper.stop();
