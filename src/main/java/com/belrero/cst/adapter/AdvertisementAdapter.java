@@ -20,6 +20,12 @@ public class AdvertisementAdapter extends PagerAdapter{
 	private List<View> pages;
 	private Context context;
 	JSONArray adsArray;
+
+	public AdvertisementAdapter(Context context, List<View> pages, JSONArray adsArray) {
+		this.context = context;
+		this.pages = pages;
+		this.adsArray = adsArray;
+	}
 	
    @Override
    public int getCount() {
