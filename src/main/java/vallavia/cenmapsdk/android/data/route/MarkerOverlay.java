@@ -10,11 +10,11 @@ import vallavia.cenmapsdk.android.map.CNMKMapView;
 import java.util.ArrayList;
 
 public class MarkerOverlay {
-	Point origin;
+	Point origin = new Point();
 	protected ArrayList images;
 	protected ArrayList layouts;
 	protected ArrayList params;
-	private ArrayList points;
+	protected ArrayList points;
 	private boolean hidden;
 
 	/**
