@@ -165,7 +165,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
             }
             myChannels.add(to - myHeaderCount, myChannels.remove(from - myHeaderCount));
             notifyItemMoved(from, to);
-            changed(from - myHeaderCount);
+            // The channels between the two places shift too, so the change starts at the lower one.
+            changed(Math.min(from, to) - myHeaderCount);
             return true;
         }
 
